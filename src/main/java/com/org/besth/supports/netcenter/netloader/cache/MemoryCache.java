@@ -1,0 +1,54 @@
+package com.org.besth.supports.netcenter.netloader.cache;
+
+import android.util.LruCache;
+
+/**
+ * 基于LruCache的内存缓存
+ */
+public class MemoryCache {
+
+    /**
+     * Static, so every MemoryCache instance shares one LruCache.
+     */
+    protected static LruCache<Object, Object> cache;
+
+    static {
+        // Capacity is one eighth of max heap in bytes, but sizeOf is not overridden, so each entry
+        // counts as 1 and this is really an entry count.
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
+        cache = new LruCache<Object, Object>(maxMemory);
+    }
+
+    protected MemoryCache() {
+
+    }
+
+    public boolean isCacheHit(Object key) {
+        return cache.get(key) != null;
+    }
+
+    public <T> T  readCache(Object key) {
+        T t =  (T) cache.get(key);
+
+        return t;
+    }
+
+    public void cacheData(Object key, Object data) {
+        cache.put(key, data);
+    }
+
+    public void clearCacheByTag(Object key) {
+        cache.remove(key);
+    }
+
+    /**
+     * 直接抛弃当前所有的缓存，以避免循环的消耗
+     */
+    public void clearCache() {
+        // Replaces the shared cache instead of evicting entries; readers holding the old reference
+        // still see it.
+        cache = null;
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
+        cache = new LruCache<Object, Object>(maxMemory);
+    }
+}

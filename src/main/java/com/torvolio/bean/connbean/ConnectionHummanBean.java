@@ -1,0 +1,9 @@
+package com.torvolio.bean.connbean;
+
+/**
+ * Wrapper whose content is the page of connections.
+ */
+public class ConnectionHummanBean {
+  public HumanBean content;
+	
+}

@@ -1,0 +1,20 @@
+package com.torvolio.bean.invitebean;
+
+import com.torvolio.bean.jobbean.JobIntro;
+import com.torvolio.bean.userbean.UserBean;
+
+import java.io.Serializable;
+
+/**
+ * The nested Content holds the registered user and the job the invite points at.
+ */
+public class InviteRegisterBean implements Serializable{
+
+	public Content content;
+	
+	public static class Content{
+		public UserBean userinfo;
+		
+		public JobIntro jobdetail;
+	}
+}

@@ -1,0 +1,9 @@
+package com.torvolio.bean.profilebean;
+
+/**
+ * Wrapper so the payload sits under a "content" key.
+ */
+public class ProfileContent
+{
+    public ProfileBean content;
+}

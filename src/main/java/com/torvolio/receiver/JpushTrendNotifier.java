@@ -1,0 +1,8 @@
+package com.torvolio.receiver;
+
+/**
+ * Called for trend likes and trend comments.
+ */
+public interface JpushTrendNotifier {
+	public void onNewTrendMsg();
+}

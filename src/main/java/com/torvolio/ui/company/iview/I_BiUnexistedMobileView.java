@@ -1,0 +1,4 @@
+package com.torvolio.ui.company.iview;
+
+public class I_BiUnexistedMobileView {
+}

@@ -1,0 +1,4 @@
+package com.torvolio.ui.company.presenter;
+
+public class CompBindUnexistedMobilePresenter {
+}

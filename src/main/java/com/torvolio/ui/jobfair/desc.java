@@ -1,0 +1,7 @@
+package com.torvolio.ui.jobfair;
+
+/**
+ * Empty class with no members.
+ */
+public class desc {
+}

@@ -1,0 +1,97 @@
+package com.torvolio.ui.kukimaps.controller;
+
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
+
+import java.util.List;
+
+/**
+ * Wraps one SuggestionSearch with a single callback slot. A search started while another is
+ * pending takes over its result.
+ */
+public class BDMapSuggestionSearcher implements OnGetSuggestionResultListener {
+
+    SuggestionSearch mSuggestionSearch;
+    KSuggestionCallback mSuggestionCallback;
+
+
+    private BDMapSuggestionSearcher() {
+
+        mSuggestionSearch = SuggestionSearch.newInstance();
+        mSuggestionSearch.setOnGetSuggestionResultListener(this);
+    }
+
+    @Override
+    public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+
+        if (mSuggestionCallback == null) {
+            return; // 防止未取消的搜索
+        }
+
+        // The callback is rechecked under the lock because another result may have consumed it
+        // between checks.
+        synchronized (BDMapSuggestionSearcher.class) {
+            try {
+
+                if (mSuggestionCallback == null) {
+                    return; // 防止未取消的搜索
+                }
+
+                if (suggestionResult == null) {
+                    mSuggestionCallback.onGetSuggestionError();
+                    return;
+                }
+
+                // The list is passed as returned and may be null or empty; callers must handle
+                // both.
+                mSuggestionCallback.onGetSuggestionResults(suggestionResult.getAllSuggestions());
+            } finally {
+                mSuggestionCallback = null;
+            }
+        }
+    }
+
+
+    static BDMapSuggestionSearcher mInstance;
+
+    public static BDMapSuggestionSearcher createInstance() {
+        if (mInstance == null) {
+            synchronized (BDMapSuggestionSearcher.class) {
+                if (mInstance == null) {
+                    mInstance = new BDMapSuggestionSearcher();
+                }
+            }
+        }
+
+        return mInstance;
+    }
+
+    /**
+     * After destroy the next createInstance creates a new SuggestionSearch; the old instance must
+     * not be reused.
+     */
+    public void destroy() {
+        mSuggestionSearch.destroy();
+        mInstance = null;
+    }
+
+    public void search(String city, String query, KSuggestionCallback callback) {
+
+        mSuggestionCallback = callback;
+        mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
+            .keyword(query)
+            .city(city));
+    }
+
+    public static interface KSuggestionCallback {
+
+        public void onGetSuggestionResults(List<SuggestionResult.SuggestionInfo> allSuggestions);
+
+        public void onGetSuggestionError();
+
+    }
+
+
+}

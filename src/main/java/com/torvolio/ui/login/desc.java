@@ -1,0 +1,4 @@
+package com.torvolio.ui.login;
+
+public class desc {
+}

@@ -1,0 +1,7 @@
+package com.torvolio.ui.presenter.common;
+
+public interface ViewHolderItemView {
+
+	ViewHolder getItemView();
+	
+}

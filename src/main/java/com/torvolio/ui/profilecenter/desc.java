@@ -1,0 +1,8 @@
+package com.torvolio.ui.profilecenter;
+
+/**
+ * Class with no members.
+ */
+public class desc {
+
+}

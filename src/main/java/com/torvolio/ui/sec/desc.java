@@ -1,0 +1,5 @@
+package com.torvolio.ui.sec;
+
+public class desc
+{
+}
