@@ -1,0 +1,44 @@
+// Stand-in for the Baidu search SDK: a keyword search around a point, one page of results.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiNearbySearchOption {
+
+	String keyword;
+	LatLng location;
+	int radius = 1000;
+	PoiSortType sortType = PoiSortType.distance_from_near_to_far;
+	int pageCapacity = 10;
+	int pageNum;
+
+	public PoiNearbySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiNearbySearchOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+
+	public PoiNearbySearchOption radius(int radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public PoiNearbySearchOption sortType(PoiSortType sortType) {
+		this.sortType = sortType;
+		return this;
+	}
+
+	public PoiNearbySearchOption pageCapacity(int pageCapacity) {
+		this.pageCapacity = pageCapacity;
+		return this;
+	}
+
+	public PoiNearbySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
+		return this;
+	}
+}
