@@ -8,15 +8,11 @@ import com.torvolio.application.PipaApp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.regex.Pattern;
 
 /**
  * 常用工具: 字节长度, 日期/年龄换算, 图片尺寸后缀, 版本号, 手机号/邮箱校验
  */
 public class Common {
-
-	private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
-	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
 	private static Common instance;
 
@@ -109,11 +105,11 @@ public class Common {
 	}
 
 	public static boolean isPhone(String phone) {
-		return phone != null && PHONE.matcher(phone.trim()).matches();
+		return FormatTools.isMobile(phone);
 	}
 
 	public static boolean isEmail(String email) {
-		return email != null && EMAIL.matcher(email.trim()).matches();
+		return FormatTools.isEmail(email);
 	}
 
 	private static long parse(String text, String pattern) {
