@@ -1,4 +1,4 @@
-package com.torvolio.widgets.view;
+package com.torvolio.bean.choicecountry;
 
 import android.widget.TextView;
 
