@@ -27,7 +27,7 @@ import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160
 import com.torvolio.ui.profilecenter.hrprofilecenter.bean.HrInterestedIndustrys;
 import com.torvolio.ui.profilecenter.hrprofilecenter.bean.HrInterestedLocations;
 import com.torvolio.ui.profilecenter.hrprofilecenter.bean.HrInterestedPositions;
-import com.torvolio.ui.profilecenter.hrprofilecenter.uis.HrinfoActivity;
+import com.torvolio.ui.profilecenter.common.ui.HrMyIndexActivity_Version160;
 import com.torvolio.ui.profilecenter.hrprofilecenter.uis.InterestedActivity;
 import com.torvolio.utils.EmptyUtils;
 import com.torvolio.utils.XL;
@@ -306,7 +306,7 @@ public class RecmansPresenter {
 	 * 设置HR的个人信息
 	 */
 	public void jumpToProfile() {
-		Intent intent = new Intent(context, HrinfoActivity.class);
+		Intent intent = new Intent(context, HrMyIndexActivity_Version160.class);
 		context.startActivity(intent);
 	}
 
