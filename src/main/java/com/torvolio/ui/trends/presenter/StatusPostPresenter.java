@@ -516,7 +516,7 @@ public class StatusPostPresenter {
      * asking for the signature.
      */
     private void uploadToUcloud(final File file, final String fileKey, String signature) {
-        String url = "https://" + NetenvCenter.currentEnvType().value() + ".ufile.ucloud.cn";
+        String url = System.getProperty("ucloud.server", "https://" + NetenvCenter.currentEnvType().value() + ".ufile.ucloud.cn");
 
         HashMap<String, String> params = new HashMap<>();
         params.put("FileName", fileKey);
