@@ -43,8 +43,7 @@ public class NetenvCenter {
 	}
 
 	private static void configExternal() {
-		String server = System.getProperty("jobsite.server", "https://www.jobsite.example");
-		Constant.URL.BaseUrl = server + "/index.php/apps/mobile/";
+		Constant.URL.BaseUrl = System.getProperty("jobsite.server", "https://www.jobsite.example") + "/index.php/apps/mobile/";
 		Constant.URL.ImageBaseUrl = System.getProperty("jobsite.server", "http://www.jobsite.example");
 	}
 
