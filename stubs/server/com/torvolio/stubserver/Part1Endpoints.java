@@ -8,5 +8,8 @@ public class Part1Endpoints implements Endpoints {
 
 	@Override
 	public void register(Map<String, Handler> routes, Store store) {
+		new AccountEndpoints().register(routes, store);
+		new ProfileEndpoints().register(routes, store);
+		new JobEndpoints().register(routes, store);
 	}
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,8 +50,8 @@ public class Store {
 		public String token, date;
 		public int statusId = 1;
 		public String statusTitle = "已投递", statusTime;
-		public boolean interviewDone;
-		public boolean seenByUser;
+		public boolean interviewDone, seenByHr;
+		public JsonObject answers;
 	}
 
 	public final Map<Long, User> users = new LinkedHashMap<>();
@@ -65,8 +64,8 @@ public class Store {
 	public final JsonObject seed;
 	/** Seeded positions by id (JobIntro/JobDetail fields; `company_id` = the company account's id). */
 	public final Map<Long, JsonObject> jobs = new LinkedHashMap<>();
-	/** job id → ids of the users who saved it, in order. */
-	public final Map<Long, LinkedHashSet<Long>> savedBy = new HashMap<>();
+	/** job id → (id of a user who saved it → save time), in order. */
+	public final Map<Long, LinkedHashMap<Long, String>> savedBy = new HashMap<>();
 	/** user id → job ids hidden from their recommendations. */
 	public final Map<Long, Set<Long>> disliked = new HashMap<>();
 	public final List<Application> applications = new ArrayList<>();
@@ -74,6 +73,13 @@ public class Store {
 	public final Map<Long, LinkedHashMap<Long, String>> visitors = new HashMap<>();
 	/** Notices (getmessage rows) for all users; see notify(). */
 	public final List<JsonObject> notices = new ArrayList<>();
+
+	/** Adds what other endpoint groups own (relation flags, tags…) to a profile bean that getprofile/getuserprofile send. */
+	public interface ProfileExtra {
+		void add(JsonObject profileBean, User owner, User viewer);
+	}
+
+	public final List<ProfileExtra> profileExtras = new ArrayList<>();
 
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 100000;
@@ -287,6 +293,25 @@ public class Store {
 		o.addProperty("school_name", schoolName);
 		o.addProperty("major_name", major);
 		o.addProperty("degree_level", degree);
+		return o;
+	}
+
+	/** A JsonObject from key, value pairs (values: String, Number, Boolean, Character or JsonElement; null = JSON null). */
+	public static JsonObject obj(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			String k = (String) kv[i];
+			Object v = kv[i + 1];
+			if (v instanceof JsonElement) {
+				o.add(k, (JsonElement) v);
+			} else if (v instanceof Number) {
+				o.addProperty(k, (Number) v);
+			} else if (v instanceof Boolean) {
+				o.addProperty(k, (Boolean) v);
+			} else {
+				o.addProperty(k, v == null ? null : v.toString());
+			}
+		}
 		return o;
 	}
 
