@@ -185,7 +185,7 @@ public final class StubServer {
 
 	/** The trend photo storage upload (UCloud's place): multipart with FileName and a file part, or PUT /<key>. */
 	private void upload(HttpExchange ex, String path) throws IOException {
-		Req r = new Req(ex, store, store.session(null), "");
+		Req r = new Req(ex, store, null, "");
 		Req.Upload u = r.file();
 		byte[] bytes = u != null ? u.bytes : r.body;
 		String key = r.s("FileName").isEmpty() ? path.substring(1) : r.s("FileName");
