@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -206,9 +205,5 @@ public class Req {
 			return i;
 		}
 		return -1;
-	}
-
-	static String first(List<String> l) {
-		return l == null || l.isEmpty() ? null : l.get(0);
 	}
 }
