@@ -1,5 +1,5 @@
 #!/bin/sh
-# Unpacks the AAR and apklib libraries, then has aapt make R and the resource package that
+# Unpacks the AAR and apklib libraries, then has aapt make R (compiled into target/classes) and the resource package that
 # Robolectric reads (target/test-classes/com/android/tools/test_config.properties).
 set -e
 T=target
@@ -12,5 +12,7 @@ mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/classes $T/
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res -S $T/aar/numberpicker/res \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages io.rong.imkit:net.simonvt.numberpicker \
   -J $T/generated-sources/r -F $T/resources.ap_
+# R is compiled here: the first commit's own R tables share its path and stay out of the main compile
+javac -nowarn -d $T/classes $(find $T/generated-sources/r -name '*.java')
 printf 'android_resource_apk=%s/%s/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_merged_assets=%s/src/main/assets\n' \
   "$PWD" $T "$PWD" "$PWD" > $T/test-classes/com/android/tools/test_config.properties
