@@ -90,7 +90,7 @@ public class Store {
 			JsonObject c = e.getAsJsonObject();
 			User u = new User(c.get("user_id").getAsLong());
 			u.hash = randomHex(8);
-			u.rcToken = "rc-" + u.id + "-" + randomHex(8);
+			u.rcToken = u.id + "|" + u.hash;
 			u.usertype = "";
 			u.cbUsertype = "employer";
 			u.account = str(c, "username");
@@ -146,7 +146,7 @@ public class Store {
 	public User newUser(String usertype) {
 		User u = new User(newId());
 		u.hash = randomHex(8);
-		u.rcToken = "rc-" + u.id + "-" + randomHex(8);
+		u.rcToken = u.id + "|" + u.hash;
 		u.usertype = usertype;
 		initProfile(u);
 		users.put(u.id, u);
