@@ -23,6 +23,7 @@ import com.melnofen.rong.customerui.PIRCDefineMessageJob;
 import com.melnofen.rong.customerui.PIRCDefineMessageJobCompany;
 import com.melnofen.rong.customerui.PIRCDefineMessageUser;
 import com.melnofen.rong.customerui.UserCardProvider;
+import com.melnofen.rong.ourapp.PhotoInputProvider;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.torvolio.android.jobseeker.R;
-import com.torvolio.utils.DensityUtils;
 
 /**
  * ImageView clipped to a rectangle whose chosen corners are rounded (roundWidth x roundHeight).
@@ -31,8 +30,8 @@ public class RoundRectLeftImageView extends ImageView {
 	public RoundRectLeftImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-		roundWidth = array.getDimension(R.styleable.RoundAngleImageView_roundWidth, DensityUtils.dp2px(5));
-		roundHeight = array.getDimension(R.styleable.RoundAngleImageView_roundHeight, DensityUtils.dp2px(5));
+		roundWidth = array.getDimension(R.styleable.RoundAngleImageView_roundWidth, dp2px(5));
+		roundHeight = array.getDimension(R.styleable.RoundAngleImageView_roundHeight, dp2px(5));
 		array.recycle();
 	}
 
@@ -59,5 +58,9 @@ public class RoundRectLeftImageView extends ImageView {
 		canvas.clipPath(path);
 		super.onDraw(canvas);
 		canvas.restore();
+	}
+
+	private int dp2px(int dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density);
 	}
 }

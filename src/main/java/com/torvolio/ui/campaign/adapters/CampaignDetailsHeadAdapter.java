@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.torvolio.constants.Constant;
 import com.torvolio.imageloader.ImgLoader;
 import com.torvolio.ui.campaign.bean.CampaignDetailSignUser;
-import com.torvolio.utils.DensityUtils;
 import com.torvolio.widgets.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -51,11 +50,15 @@ public class CampaignDetailsHeadAdapter extends BaseAdapter {
 		CircleImageView head = (CircleImageView) convertView;
 		if (head == null) {
 			head = new CircleImageView(context);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(30), DensityUtils.dp2px(30));
-			params.rightMargin = DensityUtils.dp2px(5);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp2px(30), dp2px(30));
+			params.rightMargin = dp2px(5);
 			head.setLayoutParams(params);
 		}
 		ImgLoader.load(Constant.URL.ImageBaseUrl + users.get(position).avatar, head);
 		return head;
+	}
+
+	private int dp2px(int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density);
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torvolio.ui.activity.jobchoose.bean.CategBean;
-import com.torvolio.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -48,7 +47,7 @@ public class GridViewAdapter extends BaseAdapter {
 		TextView tv = (TextView) convertView;
 		if (tv == null) {
 			tv = new TextView(context);
-			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(36)));
+			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dp2px(36)));
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(14);
 			tv.setTextColor(Color.parseColor("#333333"));
@@ -56,5 +55,9 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		tv.setText(categs.get(position + 1).categ_name);
 		return tv;
+	}
+
+	private int dp2px(int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density);
 	}
 }

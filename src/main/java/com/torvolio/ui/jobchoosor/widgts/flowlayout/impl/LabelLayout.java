@@ -12,7 +12,6 @@ import com.torvolio.android.jobseeker.R;
 import com.torvolio.ui.jobchoosor.widgts.flowlayout.base.FlowBaseAdapter;
 import com.torvolio.ui.jobchoosor.widgts.flowlayout.callback.OnFlowItemClickedListener;
 import com.torvolio.ui.jobchoosor.widgts.flowlayout.mode.FlowChoiceMode;
-import com.torvolio.utils.DensityUtils;
 
 /**
  * Flow layout: children wrap into rows, columnmargin apart, rows linemargin apart, with optional
@@ -44,8 +43,8 @@ public class LabelLayout extends ViewGroup {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.flowLayout);
 		maxLines = array.getInt(R.styleable.flowLayout_maxLines, 0);
 		maxColumns = array.getInt(R.styleable.flowLayout_maxColumns, 0);
-		columnMargin = array.getDimensionPixelSize(R.styleable.flowLayout_columnmargin, DensityUtils.dp2px(8));
-		lineMargin = array.getDimensionPixelSize(R.styleable.flowLayout_linemargin, DensityUtils.dp2px(8));
+		columnMargin = array.getDimensionPixelSize(R.styleable.flowLayout_columnmargin, dp2px(8));
+		lineMargin = array.getDimensionPixelSize(R.styleable.flowLayout_linemargin, dp2px(8));
 		array.recycle();
 	}
 
@@ -171,5 +170,9 @@ public class LabelLayout extends ViewGroup {
 
 	public void setOnFlowItemClickedListener(OnFlowItemClickedListener listener) {
 		onFlowItemClickedListener = listener;
+	}
+
+	private int dp2px(int dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density);
 	}
 }
