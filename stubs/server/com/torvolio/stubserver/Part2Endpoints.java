@@ -21,6 +21,11 @@ public class Part2Endpoints implements Endpoints {
 	@Override
 	public void register(Map<String, Handler> routes, Store store) {
 		new Contacts().register(routes, store);
+		Trends trends = new Trends();
+		trends.register(routes, store);
+		new Notices(trends).register(routes, store);
+		new JobFairs().register(routes, store);
+		new Parties().register(routes, store);
 		String[][] bonus = { { "home", "积分商城" }, { "pointsmall", "积分兑换" }, { "newtask", "新手任务" }, { "dailytask", "每日任务" } };
 		for (String[] b : bonus) {
 			store.putFile("/index.php/apps/bonus/" + b[0], html(b[1], "<p>" + b[1] + "：完成任务赚取积分，积分可兑换礼品。</p>"), "text/html; charset=utf-8");
