@@ -171,6 +171,16 @@ public class Contacts implements Endpoints {
 
 	@Override
 	public void register(Map<String, Handler> routes, Store store) {
+		store.profileExtras.add((bean, owner, viewer) -> {
+			if (viewer == null) {
+				return;
+			}
+			if (viewer != owner) {
+				bean.add("connection", flags(viewer, owner.id, bean.has("connection") ? bean.getAsJsonObject("connection") : new JsonObject()));
+				bean.add("tag_list", tagsOf(viewer, owner.id));
+			}
+			bean.add("all_tags_list", allTags(viewer));
+		});
 		routes.put("getconnectionlist", r -> {
 			User me = r.user();
 			boolean pending = "pending".equals(r.s("type"));
@@ -234,6 +244,8 @@ public class Contacts implements Endpoints {
 					c.state = "removed";
 					c.remover = me.id;
 					c.date = Store.now();
+					tags(me).values().forEach(t -> t.members.remove(other.id));
+					tags(other).values().forEach(t -> t.members.remove(me.id));
 				} else if (c != null && "pending".equals(c.state)) {
 					conns(me).remove(other.id);
 					conns(other).remove(me.id);

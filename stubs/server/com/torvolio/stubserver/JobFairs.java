@@ -73,16 +73,12 @@ public class JobFairs implements Endpoints {
 		return o;
 	}
 
-	/** The company an HR user is bound to (or the company account itself), else -1. */
+	/** The company an HR user is bound to and approved by (or the company account itself), else -1. */
 	static long company(User u) {
 		if (u.isCompany()) {
 			return u.id;
 		}
-		try {
-			return Long.parseLong(u.get("bind_companyid"));
-		} catch (NumberFormatException e) {
-			return -1;
-		}
+		return u.isHr() && u.getInt("bind_approved") == 1 ? u.p.get("bind_companyid").getAsLong() : -1;
 	}
 
 	/** Notice data a job-fair notice routes with. */
@@ -293,11 +289,9 @@ public class JobFairs implements Endpoints {
 			if ("unlike".equals(r.s("action"))) {
 				of(likes, key).remove(me.id);
 			} else if (of(likes, key).putIfAbsent(me.id, Store.now()) == null) {
-				for (User hr : store.users.values()) {
-					if (hr.isHr() && company(hr) == c.id) {
-						Part2Endpoints.notice(store, hr.id, "jobfair_like_company", "jobfairnotice", "招聘会收藏",
-								me.name() + " 在" + Store.str(f, "title") + "收藏了贵公司", noticeData(f, c));
-					}
+				for (User hr : Views.hrs(store, c.id)) {
+					Part2Endpoints.notice(store, hr.id, "jobfair_like_company", "jobfairnotice", "招聘会收藏",
+							me.name() + " 在" + Store.str(f, "title") + "收藏了贵公司", noticeData(f, c));
 				}
 			}
 			return null;

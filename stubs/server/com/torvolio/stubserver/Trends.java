@@ -180,7 +180,7 @@ public class Trends implements Endpoints {
 		u.p.addProperty("num_trend", n);
 	}
 
-	private void notifyOwner(Trend t, User from, long to, String counter, String subject) {
+	private void notifyOwner(Trend t, User from, long to, String counter, String subject, String what) {
 		if (to == from.id || store.user(to) == null) {
 			return;
 		}
@@ -190,7 +190,7 @@ public class Trends implements Endpoints {
 		d.addProperty("hash", from.hash);
 		d.addProperty("name", from.name());
 		d.addProperty("avatar", from.avatar());
-		store.notify(to, counter, counter, subject, from.name() + subject, d);
+		store.notify(to, counter, counter, subject, from.name() + what, d);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class Trends implements Endpoints {
 				t.likes.remove(me.id);
 			} else if (!t.likes.containsKey(me.id)) {
 				t.likes.put(me.id, Store.now());
-				notifyOwner(t, me, t.userId, "trends_like", " 赞了你的动态");
+				notifyOwner(t, me, t.userId, "trends_like", "动态点赞", " 赞了你的动态");
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("like_total", t.likes.size());
@@ -330,9 +330,9 @@ public class Trends implements Endpoints {
 			User to = store.user(r.l("reply_userid", 0));
 			c.replyUserId = to == null || to.id == me.id ? 0 : to.id;
 			t.comments.add(c);
-			notifyOwner(t, me, t.userId, "trends_comment", " 评论了你的动态");
+			notifyOwner(t, me, t.userId, "trends_comment", "动态评论", " 评论了你的动态");
 			if (c.replyUserId != 0 && c.replyUserId != t.userId) {
-				notifyOwner(t, me, c.replyUserId, "trends_comment", " 回复了你的评论");
+				notifyOwner(t, me, c.replyUserId, "trends_comment", "动态评论", " 回复了你的评论");
 			}
 			return Part2Endpoints.content(comment(t, c));
 		});
