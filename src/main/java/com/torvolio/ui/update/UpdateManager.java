@@ -198,7 +198,7 @@ public class UpdateManager {
         if (updateTip == null || updateTip.content == null)
             return isneed;
         try {
-            PipaApp app=PipaApp.getInstance();
+            PipaApp app=(PipaApp) PipaApp.getInstance();
             PackageManager pm = app.getPackageManager();
             String packageName = app.getPackageName();
             PackageInfo pi = pm.getPackageInfo(packageName, 0);

@@ -167,7 +167,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 		noticePopuWindow = new NoticePopuWindow(NoticeSecretaryActivity.this,
 				popuWindowOnClick, recruitment);
 		noticePopuWindow.showAtLocation(
-				this.findViewById(R.id.refresh_notice_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+				(View) this.findViewById(R.id.refresh_notice_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 	private OnClickListener popuWindowOnClick = new OnClickListener() {
