@@ -13,6 +13,7 @@ import com.torvolio.ui.profilecenter.otheirsprofilecenter.uis.OtheirUserinfoActi
 import com.torvolio.utils.EmptyUtils;
 import com.torvolio.widgets.dialog_normal.BiggerImageDialog;
 import com.melnofen.rong.customerui.PIRCDefineMessageJob;
+import com.melnofen.rong.ourapp.MapBaiDu;
 import com.melnofen.rong.customerui.PIRCDefineMessageJobCompany;
 import com.melnofen.rong.customerui.PIRCDefineMessageUser;
 

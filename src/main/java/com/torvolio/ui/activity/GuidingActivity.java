@@ -105,6 +105,8 @@ public class GuidingActivity extends Activity implements View.OnClickListener, G
             }
         }
 
+        flipper.setDisplayedChild(0);
+
         // This detector receives only events that reach the activity's onTouchEvent, meaning
         // events the pages do not consume themselves.
         detector = new GestureDetector(this);

@@ -1,0 +1,144 @@
+package com.torvolio.testing;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torvolio.dao.sp.SP;
+import com.torvolio.stubserver.StubServer;
+import com.torvolio.stubserver.User;
+import com.torvolio.ui.activity.FirstActivity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend stand-in runs for each test class, the app is started as
+ * Android starts it, and the main looper is run while the HTTP client's threads answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	public static final String PASSWORD = "123456";
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	/** Runs the main looper, letting time pass, until the condition holds (at most 15 s). */
+	public static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("condition not reached", condition.getAsBoolean());
+	}
+
+	/** Runs the main looper for the given time, letting requests answer. */
+	public static void idle(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(10);
+		}
+	}
+
+	public static <T extends Activity> T launch(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Waits until `from` starts an activity, and starts it. */
+	@SuppressWarnings("unchecked")
+	public static Activity next(Activity from) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		try {
+			return launch((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()), started[0]);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		assertTrue(v.performClick());
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A new account on the stand-in server, phone and password set; with `complete` its profile passes the completeness gate. */
+	public static User newUser(String usertype, String phone, boolean complete) {
+		User u = StubServer.store().newUser(usertype);
+		u.phone = phone;
+		u.password = PASSWORD;
+		JsonObject p = u.p;
+		p.addProperty("phone", phone);
+		if (complete) {
+			p.addProperty("name", "测试" + phone.substring(phone.length() - 4));
+			p.addProperty("sex", "男");
+			p.addProperty("dateofbirth", "1990-01-01");
+			p.addProperty("city", "北京");
+			p.addProperty("state", "北京");
+			p.addProperty("id_state", 10000);
+			p.addProperty("id_city", 100);
+			p.addProperty("highest_degree_level", 3);
+			p.addProperty("highest_degree_level_name", "本科");
+			p.addProperty("workexp", 24);
+			p.addProperty("workYear", 2);
+			p.addProperty("companyname", "测试公司");
+			p.addProperty("jobtitle", "招聘经理");
+		}
+		return u;
+	}
+
+	/** The app started as a returning user with a stored account and password: FirstActivity logs in and opens the next screen. */
+	public static Activity startAs(User u) {
+		SP sp = SP.create();
+		sp.put("isFirst", "false");
+		sp.put("last_user_account", u.phone);
+		sp.put("password", u.password);
+		sp.put("user_type", u.usertype);
+		return next(launch(FirstActivity.class));
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
