@@ -1,13 +1,17 @@
 package com.torvolio.testing;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +24,7 @@ import com.torvolio.dao.sp.SP;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.ui.activity.FirstActivity;
+import com.torvolio.ui.presenter.noticenter.NotiCenter;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +39,8 @@ public abstract class AppTest {
 
 	public static final String PASSWORD = "123456";
 
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
@@ -42,6 +49,24 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
+	}
+
+	/** Closes what a test left open, as leaving the app does, so that no screen outlives its test. */
+	@After
+	public void closeActivities() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = started.get(i);
+			if (!c.get().isDestroyed()) {
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException e) {
+					// an activity that can't close cleanly doesn't stop the others
+				}
+			}
+		}
+		started.clear();
+		// the main screen's presenters stay registered for the whole process, as the app never restarts in one
+		NotiCenter.clearReaders();
 	}
 
 	/** Runs the main looper, letting time pass, until the condition holds (at most 15 s). */
@@ -66,11 +91,13 @@ public abstract class AppTest {
 	}
 
 	public static <T extends Activity> T launch(Class<T> c) {
-		return Robolectric.buildActivity(c).setup().get();
+		return launch(c, new Intent());
 	}
 
 	public static <T extends Activity> T launch(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(c, intent);
+		started.add(controller);
+		return controller.setup().get();
 	}
 
 	/** Waits until `from` starts an activity, and starts it. */
