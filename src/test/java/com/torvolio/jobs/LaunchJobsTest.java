@@ -1,6 +1,7 @@
 package com.torvolio.jobs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -9,15 +10,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
+import com.torvolio.bean.constdatabean.City;
+import com.torvolio.ui.activity.InviteActivity;
+import com.torvolio.ui.activity.InviteIdentityActivity;
+import com.torvolio.ui.activity.JobDetailActivity;
+import com.torvolio.ui.company.uis.CompanyBindIndexActivity;
+import com.torvolio.ui.company.uis.CompanyBindLoginActivity;
+import net.simonvt.numberpicker.NumberPicker;
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.dao.sp.SP;
 import com.torvolio.service.DownloadService;
@@ -90,7 +101,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j03_logInAsJobseekerAndAsHr() {
+	public void j03_logInAsJobseeker() {
 		User js = newUser("jobseeker", "13800000301", true);
 		assertTrue(logIn(js.phone, PASSWORD) instanceof MainOptimActivity);
 		SP sp = SP.create();
@@ -98,6 +109,10 @@ public class LaunchJobsTest extends AppTest {
 		assertEquals("jobseeker", sp.get("user_type"));
 		assertEquals(js.rcToken, sp.get("rc_token"));
 		assertFalse(sp.get("access_token").isEmpty());
+	}
+
+	@Test
+	public void j03_logInAsHr() {
 		User hr = newUser("hr", "13800000302", true);
 		assertTrue(logIn(hr.phone, PASSWORD) instanceof MainOptimActivity);
 		assertEquals("hr", SP.create().get("user_type"));
@@ -173,9 +188,154 @@ public class LaunchJobsTest extends AppTest {
 		assertTrue(logIn(u.phone, "654321") instanceof MainOptimActivity);
 	}
 
+
+	@Test
+	public void j06_companyAccountBindsAnExistingMobileThenLogsInBound() {
+		User hr = newUser("hr", "13800000601", true);
+		Activity index = logIn("contoso", "123456");
+		assertTrue(index instanceof CompanyBindIndexActivity);
+		assertEquals("康拓网络科技有限公司", text(index, R.id.hr_bind_rtv3));
+		click(index, R.id.hr_bind_ltv1);
+		Activity existed = next(index);
+		type(existed, R.id.register_phone, hr.phone);
+		type(existed, R.id.register_password, PASSWORD);
+		click(existed, R.id.register_submit);
+		assertTrue(next(existed) instanceof MainOptimActivity);
+		assertEquals("" + hr.id, SP.create().get("user_id"));
+		assertEquals("50001", SP.create().get("CompanyId"));
+		Activity bound = logIn("contoso", "123456");
+		assertTrue(bound instanceof CompanyBindLoginActivity);
+		assertEquals(hr.phone, text(bound, R.id.bi_phone));
+		type(bound, R.id.bi_password, PASSWORD);
+		click(bound, R.id.bi_submit);
+		assertTrue(next(bound) instanceof MainOptimActivity);
+	}
+
+	@Test
+	public void j06_companyAccountBindsANewMobile() {
+		Activity index = logIn("fabrikam", "123456");
+		assertTrue(index instanceof CompanyBindIndexActivity);
+		click(index, R.id.hr_bind_ltv2);
+		Activity page = next(index);
+		type(page, R.id.register_phone, "13800000602");
+		StubServer.store().lastSmsCode = null;
+		click(page, R.id.register_timer);
+		waitUntil(() -> StubServer.store().lastSmsCode != null);
+		type(page, R.id.register_phone_code, StubServer.store().lastSmsCode);
+		type(page, R.id.register_password, PASSWORD);
+		click(page, R.id.register_submit);
+		assertTrue(next(page) instanceof HrProfileEditActivity);
+		User hr = StubServer.store().userByLogin("13800000602");
+		assertEquals("hr", hr.usertype);
+		assertEquals(50002, hr.p.get("bind_companyid").getAsLong());
+	}
+
+	@Test
+	public void j07_completeNewJobseekerProfile() {
+		User u = newUser("jobseeker", "13800000701", false);
+		Activity basic = logIn(u.phone, PASSWORD);
+		assertTrue(basic instanceof JsBasiceditEditActivity);
+		waitUntil(() -> basic.findViewById(R.id.ll_root).getVisibility() == View.VISIBLE);
+		click(basic, R.id.name_layer);
+		answer(basic, new Intent().putExtra("Result_Value", "王小明"));
+		click(basic, R.id.sex_layer);
+		ListView sexes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		sexes.performItemClick(null, 0, 0);
+		click(basic, R.id.birth_layer);
+		clickDialogButton("完成");
+		click(basic, R.id.workyears_layer);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		click(basic, R.id.heighest_degree_layer);
+		answer(basic, new Intent().putExtra("ResultValue", "本科").putExtra("ResultKey", "3"));
+		click(basic, R.id.address_layer);
+		City beijing = new City();
+		beijing.city = "北京";
+		beijing.cityid = 100;
+		beijing.provinceid = 10000;
+		beijing.provincename = "北京";
+		answer(basic, new Intent().putExtra("city", new ArrayList<>(Collections.singletonList(beijing))));
+		assertEquals("王小明", text(basic, R.id.tv_name));
+		assertEquals("男", text(basic, R.id.tv_gender));
+		assertEquals("3年", text(basic, R.id.tv_work_years));
+		drainStarted();
+		click(basic, R.id.tv_complete);
+		assertTrue(next(basic) instanceof MainOptimActivity);
+		assertEquals("王小明", u.name());
+		assertEquals(36, u.getInt("workexp"));
+		assertEquals("本科", u.get("highest_degree_level_name"));
+		drainStarted();
+		Activity again = next(launch(FirstActivity.class));
+		assertTrue(again instanceof MainOptimActivity);
+	}
+
+	@Test
+	public void j28_invitationCodeToTheInvitedJob() {
+		Activity invite = launch(InviteActivity.class);
+		type(invite, R.id.et_invite, "NOSUCHCODE");
+		click(invite, R.id.tv_confirm);
+		waitUntil(() -> dialogText().contains("邀请码无效"));
+		type(invite, R.id.et_invite, "INV70002A");
+		click(invite, R.id.tv_confirm);
+		Activity identity = next(invite);
+		assertTrue(identity instanceof InviteIdentityActivity);
+		assertEquals("13900000001", text(identity, R.id.tv_identity));
+		type(identity, R.id.edt_identity, "13900000001");
+		type(identity, R.id.edt_password, PASSWORD);
+		click(identity, R.id.tv_confirm);
+		Activity job = next(identity);
+		assertTrue(job instanceof JobDetailActivity);
+		User u = StubServer.store().userByLogin("13900000001");
+		assertEquals("" + u.id, SP.create().get("user_id"));
+	}
+
+	@Test
+	public void j33_expiredSessionLogsOut() {
+		Activity main = startAs(newUser("jobseeker", "13800003301", true));
+		StubServer.store().tokens.clear();
+		StubServer.store().sessions.clear();
+		// the device reports the app's task, as Android does while the app is in front
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = main.getComponentName();
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		main.findViewById(R.id.rb_four).performClick();
+		waitUntil(() -> dialogText().contains("登录超时"));
+		clickDialogButton("确 认");
+		assertTrue(next(main) instanceof LoginActivity);
+		assertTrue(SP.create().get("access_token") == null || SP.create().get("access_token").isEmpty());
+	}
+
 	// helpers
 
+	/** Forgets the screens earlier steps started, so that next() sees the one started from now on. */
+	private static void drainStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** Answers the screen `a` opened for a result, as the picker it opened does. */
+	private static void answer(Activity a, Intent result) {
+		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, result);
+	}
+
+	private static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v)) {
+			return c.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	private Activity loginScreen() {
+		drainStarted();
 		SP.create().clear();
 		SP.create().put("isFirst", "false");
 		Activity login = next(launch(FirstActivity.class));
