@@ -1,0 +1,328 @@
+package com.torvolio.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvolio.android.jobseeker.R;
+import com.torvolio.stubserver.StubServer;
+import com.torvolio.stubserver.User;
+import com.torvolio.testing.AppTest;
+import com.torvolio.ui.activity.MainOptimActivity;
+import com.torvolio.ui.activity.hr.HRVerifyActivity;
+import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
+import com.torvolio.ui.profilecenter.hrprofilecenter.uis.InterestedActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of an HR user: recommended talents and their conditions (J14), the HR profile and verification (J15). */
+public class HrJobsTest extends AppTest {
+
+	@Test
+	public void j14_recommendedTalentsPageAndOpen() {
+		for (int i = 10; i < 35; i++) {
+			newUser("jobseeker", "139000014" + i, true);
+		}
+		Activity main = startAs(newUser("hr", "13900001400", true));
+		assertTrue(main instanceof MainOptimActivity);
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.recmans_lv_mans);
+		ListView lv = list.getRefreshableView();
+		waitUntil(() -> lv.getAdapter().getCount() == 21);
+		assertEquals("测试1410", rowText(lv, 1, R.id.recmans_tv_name));
+		pull(list, false);
+		waitUntil(() -> lv.getAdapter().getCount() > 21);
+		pull(list, true);
+		waitUntil(() -> lv.getAdapter().getCount() == 21);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		Activity other = next(main);
+		assertTrue(other instanceof OtherUserIndexActivity_Version160);
+	}
+
+	@Test
+	public void j14_setTalentConditions() {
+		User hr = newUser("hr", "13900001450", true);
+		// nobody left to recommend: the empty list offers the conditions
+		StubServer.store().users.values().removeIf(u -> u.id != hr.id && !u.isCompany());
+		Activity main = startAs(hr);
+		waitUntil(() -> main.findViewById(R.id.empty_view_withcompany).getVisibility() == View.VISIBLE);
+		click(main, R.id.empty_tv_change);
+		Activity form = next(main);
+		assertTrue(form instanceof InterestedActivity);
+		click(form, R.id.gender_layer);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+		assertEquals("女", text(form, R.id.gender_text));
+		click(form, R.id.area_layer);
+		Activity cities = next(form);
+		clickRow(cities, R.id.every_city, "上海");
+		click(cities, R.id.sure);
+		returnTo(form, cities);
+		click(form, R.id.industry_layer);
+		Activity industries = next(form);
+		clickRow(industries, R.id.every_industry, "金融/银行");
+		click(industries, R.id.sure);
+		returnTo(form, industries);
+		click(form, R.id.job_layer);
+		Activity menu = next(form);
+		clickRow(menu, R.id.lv_menus, "软件开发");
+		Activity specs = next(menu);
+		clickRow(specs, R.id.lv_datas, "后端开发");
+		clickText(specs.findViewById(R.id.flow_labels), "Java工程师");
+		returnTo(menu, specs);
+		click(menu, R.id.tv_confirm);
+		returnTo(form, menu);
+		click(form, R.id.company_layer);
+		Activity companies = next(form);
+		clickText(companies.findViewById(R.id.interest_company), "+");
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.tv_name)).setText("星河科技");
+		clickText(d.getWindow().getDecorView(), "确定");
+		click(companies, R.id.sure);
+		returnTo(form, companies);
+		assertEquals("上海", text(form, R.id.area_text));
+		assertEquals("金融/银行", text(form, R.id.industry_text));
+		assertEquals("Java工程师", text(form, R.id.job_text));
+		assertEquals("星河科技", text(form, R.id.company_text));
+		click(form, R.id.tv_confirm);
+		waitUntil(form::isFinishing);
+		// shown again: the user centre's "我感兴趣的" opens them from the profile
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		idle(1000);
+		click(centre, R.id.entrance_myintreset);
+		Activity again = next(centre);
+		assertEquals("女", text(again, R.id.gender_text));
+		assertEquals("上海", text(again, R.id.area_text));
+		assertEquals("金融/银行", text(again, R.id.industry_text));
+		assertEquals("Java工程师", text(again, R.id.job_text));
+		assertEquals("星河科技", text(again, R.id.company_text));
+	}
+
+	@Test
+	public void j15_editHrProfile() {
+		Activity main = startAs(newUser("hr", "13900001500", true));
+		Activity edit = openProfileEdit(main);
+		input(edit, R.id.hr_name_layer, "王经理");
+		input(edit, R.id.companyjob_layer, "招聘总监");
+		input(edit, R.id.hr_mail_layer, "hr1500@jobsite.example");
+		input(edit, R.id.companyname_layer, "星河科技");
+		click(edit, R.id.companyaddr_layer2);
+		Activity city = next(edit);
+		clickRow(city, R.id.every_city, "上海");
+		returnTo(edit, city);
+		click(edit, R.id.companyindustry_layer);
+		Activity industry = next(edit);
+		clickRow(industry, R.id.every_industry, "金融/银行");
+		returnTo(edit, industry);
+		option(edit, R.id.companysize_layer, "100-499人");
+		option(edit, R.id.companyproperty_layer, "外资企业");
+		click(edit, R.id.tv_edit);
+		waitUntil(edit::isFinishing);
+		Activity again = openProfileEdit(main);
+		assertEquals("王经理", text(again, R.id.tv_name));
+		assertEquals("招聘总监", text(again, R.id.companyjob_text));
+		assertEquals("星河科技", text(again, R.id.companyname_text));
+		assertTrue(text(again, R.id.companyaddr_text2).contains("上海"));
+		assertEquals("金融/银行", text(again, R.id.companyindustry_text));
+		assertEquals("100-499人", text(again, R.id.companysize_text));
+		assertEquals("外资企业", text(again, R.id.companyproperty_text));
+	}
+
+	@Test
+	public void j15_requiredFieldLeftEmptyIsRefused() {
+		Activity main = startAs(newUser("hr", "13900001510", true));
+		Activity edit = openProfileEdit(main);
+		input(edit, R.id.companyjob_layer, "");
+		click(edit, R.id.tv_edit);
+		idle(500);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请设置职位名称") != null);
+		assertTrue(!edit.isFinishing());
+		assertEquals("招聘经理", StubServer.store().userByLogin("13900001510").get("jobtitle"));
+	}
+
+	@Test
+	public void j15_verifyHr() throws Exception {
+		Activity main = startAs(newUser("hr", "13900001520", true));
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		idle(1000);
+		click(centre, R.id.iv_verify_operation);
+		Activity verify = next(centre);
+		idle(1000);
+		// nothing uploaded yet (180004): no status
+		assertEquals(View.INVISIBLE, verify.findViewById(R.id.hrverify_status_view).getVisibility());
+		click(verify, R.id.hrverify_img);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+		Intent pick = shadowOf(verify).getNextStartedActivityForResult().intent;
+		File photo = new File(verify.getCacheDir(), "licence.png");
+		Bitmap licence = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			licence.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(verify).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(verify).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", licence));
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitUntil(() -> StubServer.store().userByLogin("13900001520").ext.containsKey("hr_verification"));
+		waitUntil(() -> viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功!") != null);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitUntil(verify::isFinishing);
+		Activity again = launch(HRVerifyActivity.class);
+		waitUntil(() -> "审核中".equals(text(again, R.id.hrverify_status_text)));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.hrverify_status_view).getVisibility());
+	}
+
+	/** HR user centre → 个人资料 → the basic info → the editor, loaded. */
+	private static Activity openProfileEdit(Activity main) {
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		idle(1000);
+		click(centre, R.id.rl_profile);
+		Activity profile = next(centre);
+		idle(1500);
+		click(profile, R.id.basicinfo_view);
+		Activity edit = next(profile);
+		idle(1500);
+		return edit;
+	}
+
+	/** Opens a text field's input page, types the value and completes it. */
+	private static void input(Activity from, int row, String value) {
+		click(from, row);
+		Activity page = next(from);
+		for (int id : new int[]{R.id.shortinput_default_edittext, R.id.shortinput_email_edittext, R.id.shortinput_ac_edittext}) {
+			TextView t = (TextView) page.findViewById(id);
+			if (t.getVisibility() == View.VISIBLE) {
+				t.setText(value);
+			}
+		}
+		click(page, R.id.tv_complete);
+		returnTo(from, page);
+	}
+
+	/** Opens an options page and picks one. */
+	private static void option(Activity from, int row, String value) {
+		click(from, row);
+		Activity page = next(from);
+		ListView lv = (ListView) page.findViewById(R.id.options_lv_options);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row2 = lv.getAdapter().getView(i, null, lv);
+			if (viewWithText(row2, value) != null) {
+				lv.performItemClick(row2, i, lv.getAdapter().getItemId(i));
+				returnTo(from, page);
+				return;
+			}
+		}
+		fail("no option " + value);
+	}
+
+	/** Waits until a page started for a result finishes, and hands its result to the page that started it. */
+	private static void returnTo(Activity from, Activity page) {
+		waitUntil(page::isFinishing);
+		ShadowActivity s = shadowOf(page);
+		shadowOf(from).receiveResult(page.getIntent(), s.getResultCode(), s.getResultIntent());
+		idle(300);
+	}
+
+	/** Taps the text of a row of a list, once the list has rows. */
+	private static void clickRow(Activity a, int listId, String text) {
+		ListView lv = (ListView) a.findViewById(listId);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		ListAdapter ad = lv.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++) {
+			View row = ad.getView(i, null, lv);
+			View t = viewWithText(row, text);
+			if (t != null) {
+				if (hasClick(t, row)) {
+					clickText(row, text);
+				} else {
+					lv.performItemClick(row, i, ad.getItemId(i));
+				}
+				idle(300);
+				return;
+			}
+		}
+		fail("no row " + text);
+	}
+
+	private static boolean hasClick(View v, View root) {
+		for (View p = v; p != null; p = p == root ? null : (View) p.getParent()) {
+			if (p.hasOnClickListeners()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Taps the text (or the nearest clickable view holding it). */
+	private static void clickText(View root, String text) {
+		View v = viewWithText(root, text);
+		if (v == null) {
+			fail("no view " + text);
+		}
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle(300);
+	}
+
+	private static View viewWithText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Pulls the list down (refresh) or up at its end (next page), as a finger does. */
+	private static void pull(PullToRefreshBase<?> v, boolean down) {
+		ListView lv = (ListView) v.getRefreshableView();
+		lv.setSelection(down ? 0 : lv.getAdapter().getCount() - 1);
+		idle(400);
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		float step = down ? 40 : -40;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 12; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
+		idle(100);
+	}
+
+	private static String rowText(ListView lv, int position, int id) {
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+}
