@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,11 +18,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvolio.android.jobseeker.R;
+import com.torvolio.stubserver.Store;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.MainOptimActivity;
 import com.torvolio.ui.trends.uis.DiscoverFriendsActivity;
+import com.torvolio.ui.trends.uis.TrendDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +42,62 @@ public class TrendJobsTest extends AppTest {
 		Activity feed = discovery(main, R.id.discovery_friends_community);
 		assertEquals(DiscoverFriendsActivity.class, feed.getClass());
 		waitUntil(() -> shows(feed, "今天面试很顺利"));
+	}
+
+	@Test
+	public void j23c_detailCommentReplyLikeDelete() {
+		User me = newUser("jobseeker", "13917000011", true);
+		User friend = newUser("hr", "13917000012", true);
+		befriend(me, friend);
+		String id = Store.str(api(friend, "posttrend", "type", "trend", "content", "招聘季开始了").getAsJsonObject("content")
+				.getAsJsonArray("list").get(0).getAsJsonObject(), "trend_id");
+		for (int i = 1; i <= 6; i++) {
+			api(friend, "postcomment", "trend_id", id, "trend_userid", String.valueOf(friend.id), "comment", "第" + i + "条评论");
+		}
+		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
+		waitUntil(() -> shows(feed, "查看"));
+		clickView(find(feed.getWindow().getDecorView(), "查看"));
+		Activity detail = next(feed);
+		assertEquals(TrendDetailActivity.class, detail.getClass());
+		waitUntil(() -> shows(detail, "招聘季开始了") && text(detail, R.id.comment_number).equals("评论 6"));
+
+		click(detail, R.id.comment_layer);
+		sendComment(detail, "恭喜");
+		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 7") && shows(detail, "恭喜"));
+		clickView(row(detail, "第6条评论"));
+		sendComment(detail, "请问招什么岗位");
+		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 8"));
+		assertEquals(friend.id, api(me, "getcomments", "trend_id", id, "trend_userid", String.valueOf(friend.id), "type", "all")
+				.getAsJsonObject("content").getAsJsonArray("list").get(0).getAsJsonObject().get("reply_userid").getAsLong());
+
+		View like = detail.findViewById(R.id.menu_bottom).findViewById(R.id.praise_layer);
+		clickView(like);
+		waitUntil(() -> text(detail, R.id.praise_number).equals("赞 1"));
+		clickView(like);
+		waitUntil(() -> text(detail, R.id.praise_number).equals("赞 0"));
+
+		clickView(row(detail, "恭喜"));
+		clickView(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删"));
+		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 7") && !shows(detail, "恭喜"));
+	}
+
+	static void sendComment(Activity a, String text) {
+		waitUntil(() -> a.findViewById(R.id.comment_input_view).getVisibility() == View.VISIBLE);
+		type(a, R.id.edt_input, text);
+		click(a, R.id.tv_send);
+	}
+
+	/** The comment row (a child of the detail's comment list) that shows the text. */
+	static View row(Activity a, String text) {
+		View v = find(a.findViewById(R.id.layer_trend_comment), text);
+		while (((View) v.getParent()).getId() != R.id.layer_trend_comment) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	static void clickView(View v) {
+		assertTrue(v != null && v.performClick());
 	}
 
 	/** The Discovery tab, then one of its entries. */
