@@ -1,14 +1,22 @@
 package com.torvolio.jobs;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvolio.android.jobseeker.R;
+import com.torvolio.application.PipaApp;
+import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.CompanyActivity;
@@ -16,6 +24,10 @@ import com.torvolio.ui.activity.JobDetailActivity;
 import com.torvolio.ui.jobfair.controll.MyJobFairJavaScriptInterface;
 import com.torvolio.ui.jobfair.ui.CommonJobFairActivity;
 import com.torvolio.ui.jobfair.ui.CommonJobFairDetailActivity;
+import com.torvolio.ui.jobfair.ui.HrJobFairDetailNewActivity;
+import com.torvolio.ui.jobfair.ui.HrJobFairEnrollActivity;
+import com.torvolio.ui.jobfair.ui.JobSeekerJobFairAttentionActivity;
+import com.torvolio.ui.jobfair.ui.JobSeekerJobFairDetailNewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +52,45 @@ public class FairCampaignJobsTest extends AppTest {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
+	/** Opens a link of a served page (the fair page's follow / like links) with the app's session, as its WebView would. */
+	static void pageLink(String path) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
+			c.setRequestProperty("Cookie", PipaApp.getHttpClient().getHttpConfig().getCookieString());
+			assertEquals(200, c.getResponseCode());
+			c.getInputStream().close();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** startAs after the app's screens closed (another user may have used it), leaving aside the contacts prompt the main screen opens once per version (a screen no job here goes through). */
+	static Activity login(User u) {
+		new FairCampaignJobsTest().closeActivities();
+		Activity main = startAs(u);
+		idle(200);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// drained
+		}
+		return main;
+	}
+
+	/** The user centre's "my job fairs" entrance. */
+	static Activity myFairs(Activity main) {
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		click(centre, R.id.entrance_myjobfair);
+		return next(centre);
+	}
+
+	static LinearLayout rowsOf(Activity a) {
+		return (LinearLayout) a.findViewById(R.id.infos_vew);
+	}
+
 	@Test
 	public void j21_fairListAndPage() {
 		User u = newUser("jobseeker", "13811210001", true);
-		Activity main = startAs(u);
+		Activity main = login(u);
 		main.findViewById(R.id.rb_sec).performClick();
 		idle(300);
 		click(main, R.id.discovery_jobfair);
@@ -58,5 +105,48 @@ public class FairCampaignJobsTest extends AppTest {
 		assertTrue(next(page) instanceof CompanyActivity);
 		bridge.gotoJobDetailMainPage("{\"job_id\":\"70001\",\"company_id\":\"50001\"}");
 		assertTrue(next(page) instanceof JobDetailActivity);
+	}
+
+	@Test
+	public void j21_followedFairsShowLikedCompanies() {
+		Activity main = login(newUser("jobseeker", "13811210002", true));
+		pageLink(StubServer.API_PATH + "jobfairfollow?jobfair_id=60001");
+		pageLink(StubServer.API_PATH + "jobfairlikecompany?jobfair_id=60001&company_id=50001");
+		Activity mine = myFairs(main);
+		assertTrue(mine instanceof JobSeekerJobFairAttentionActivity);
+		waitUntil(() -> rows(mine, R.id.lv_jobfair) == 1);
+		clickRow(mine, R.id.lv_jobfair, 0);
+		Activity fair = next(mine);
+		assertTrue(fair instanceof JobSeekerJobFairDetailNewActivity);
+		waitUntil(() -> rowsOf(fair).getChildCount() == 1);
+		assertTrue(rowsOf(fair).findViewById(R.id.rl_job_fair).performClick());
+		assertTrue(next(fair) instanceof CompanyActivity);
+	}
+
+	@Test
+	public void j21_hrInvitesFollowerWhoSeesTheInvitation() {
+		User js = newUser("jobseeker", "13811210003", true);
+		login(js);
+		pageLink(StubServer.API_PATH + "jobfairfollow?jobfair_id=60001");
+		User hr = newUser("hr", "13811210004", true);
+		hr.p.addProperty("bind_companyid", 50001);
+		hr.p.addProperty("bind_approved", 1);
+		Activity mine = myFairs(login(hr));
+		assertTrue(mine instanceof HrJobFairEnrollActivity);
+		waitUntil(() -> rows(mine, R.id.lv_jobfair) == 1);
+		clickRow(mine, R.id.lv_jobfair, 0);
+		Activity fair = next(mine);
+		assertTrue(fair instanceof HrJobFairDetailNewActivity);
+		waitUntil(() -> rowsOf(fair).getChildCount() == 1);
+		assertTrue(rowsOf(fair).getChildAt(0).findViewById(R.id.tv_invitor).performClick());
+		waitUntil(() -> rowsOf(fair).getChildAt(0).findViewById(R.id.tv_invitored).getVisibility() == View.VISIBLE);
+
+		Activity jsFairs = myFairs(login(js));
+		waitUntil(() -> rows(jsFairs, R.id.lv_jobfair) == 1);
+		clickRow(jsFairs, R.id.lv_jobfair, 0);
+		Activity jsFair = next(jsFairs);
+		click(jsFair, R.id.tab_invitor);
+		waitUntil(() -> rowsOf(jsFair).getChildCount() == 1);
+		assertEquals("康拓网络科技有限公司", ((TextView) rowsOf(jsFair).getChildAt(0).findViewById(R.id.jobfair_name)).getText().toString());
 	}
 }
