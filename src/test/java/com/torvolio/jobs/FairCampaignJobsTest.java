@@ -3,6 +3,7 @@ package com.torvolio.jobs;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -87,6 +88,18 @@ public class FairCampaignJobsTest extends AppTest {
 		return (LinearLayout) a.findViewById(R.id.infos_vew);
 	}
 
+	/** The row of a list drawn into a LinearLayout that shows the given text. */
+	static View row(LinearLayout rows, String text) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ArrayList<View> found = new ArrayList<>();
+			rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				return rows.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void j21_fairListAndPage() {
 		User u = newUser("jobseeker", "13811210001", true);
@@ -137,9 +150,11 @@ public class FairCampaignJobsTest extends AppTest {
 		clickRow(mine, R.id.lv_jobfair, 0);
 		Activity fair = next(mine);
 		assertTrue(fair instanceof HrJobFairDetailNewActivity);
-		waitUntil(() -> rowsOf(fair).getChildCount() == 1);
-		assertTrue(rowsOf(fair).getChildAt(0).findViewById(R.id.tv_invitor).performClick());
-		waitUntil(() -> rowsOf(fair).getChildAt(0).findViewById(R.id.tv_invitored).getVisibility() == View.VISIBLE);
+		waitUntil(() -> row(rowsOf(fair), js.name()) != null);
+		assertTrue(row(rowsOf(fair), js.name()).findViewById(R.id.tv_invitor).performClick());
+		waitUntil(() -> row(rowsOf(fair), js.name()).findViewById(R.id.tv_invitored).getVisibility() == View.VISIBLE);
+		click(fair, R.id.tab_invitor);
+		waitUntil(() -> row(rowsOf(fair), js.name()) != null);
 
 		Activity jsFairs = myFairs(login(js));
 		waitUntil(() -> rows(jsFairs, R.id.lv_jobfair) == 1);
