@@ -1,0 +1,67 @@
+package com.torvolio.testing;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvolio.stubserver.User;
+import com.torvolio.ui.activity.MainOptimActivity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the settings and notice jobs share. */
+public class AccountSteps {
+
+	/** The main screen of a returning user; the contacts import it opens once per version is passed over. */
+	public static MainOptimActivity main(User u) {
+		Activity main = AppTest.startAs(u);
+		assertTrue(main instanceof MainOptimActivity);
+		AppTest.idle(300);
+		drainStarted();
+		return (MainOptimActivity) main;
+	}
+
+	/** Forgets the activities started so far, so that the next one waited for is the one a step starts. */
+	public static void drainStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** The next activity started anywhere in the app (e.g. from the push receiver), waited for. */
+	public static Intent nextStarted() {
+		Intent[] started = new Intent[1];
+		AppTest.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Whether a shown dialog holds the text. */
+	public static boolean dialogShows(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean holds(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (holds(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
