@@ -238,23 +238,14 @@ public class LaunchJobsTest extends AppTest {
 		waitUntil(() -> basic.findViewById(R.id.ll_root).getVisibility() == View.VISIBLE);
 		click(basic, R.id.name_layer);
 		answer(basic, new Intent().putExtra("Result_Value", "王小明"));
-		click(basic, R.id.sex_layer);
-		ListView sexes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-		sexes.performItemClick(null, 0, 0);
-		click(basic, R.id.birth_layer);
-		clickDialogButton("完成");
+		pickSexAndBirthday(basic, R.id.sex_layer, R.id.birth_layer);
 		click(basic, R.id.workyears_layer);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 		click(basic, R.id.heighest_degree_layer);
 		answer(basic, new Intent().putExtra("ResultValue", "本科").putExtra("ResultKey", "3"));
 		click(basic, R.id.address_layer);
-		City beijing = new City();
-		beijing.city = "北京";
-		beijing.cityid = 100;
-		beijing.provinceid = 10000;
-		beijing.provincename = "北京";
-		answer(basic, new Intent().putExtra("city", new ArrayList<>(Collections.singletonList(beijing))));
+		answer(basic, beijing());
 		assertEquals("王小明", text(basic, R.id.tv_name));
 		assertEquals("男", text(basic, R.id.tv_gender));
 		assertEquals("3年", text(basic, R.id.tv_work_years));
@@ -267,6 +258,30 @@ public class LaunchJobsTest extends AppTest {
 		drainStarted();
 		Activity again = next(launch(FirstActivity.class));
 		assertTrue(again instanceof MainOptimActivity);
+	}
+
+	@Test
+	public void j07_completeNewHrProfile() {
+		User u = newUser("hr", "13800000702", false);
+		Activity edit = logIn(u.phone, PASSWORD);
+		assertTrue(edit instanceof HrProfileEditActivity);
+		waitUntil(() -> edit.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+		click(edit, R.id.hr_name_layer);
+		answer(edit, new Intent().putExtra("Result_Value", "李经理"));
+		pickSexAndBirthday(edit, R.id.hr_sex_layer, R.id.hr_birth_layer);
+		click(edit, R.id.companyaddr_layer2);
+		answer(edit, beijing());
+		click(edit, R.id.companyname_layer);
+		answer(edit, new Intent().putExtra("Result_Value", "新星科技有限公司"));
+		click(edit, R.id.companyjob_layer);
+		answer(edit, new Intent().putExtra("Result_Value", "招聘主管"));
+		drainStarted();
+		click(edit, R.id.tv_edit);
+		assertTrue(next(edit) instanceof MainOptimActivity);
+		assertEquals("李经理", u.name());
+		assertEquals("新星科技有限公司", u.get("companyname"));
+		assertEquals("招聘主管", u.get("jobtitle"));
+		assertEquals("北京", u.get("city"));
 	}
 
 	@Test
@@ -306,6 +321,23 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	// helpers
+
+	private static void pickSexAndBirthday(Activity a, int sexLayer, int birthLayer) {
+		click(a, sexLayer);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+		click(a, birthLayer);
+		clickDialogButton("完成");
+	}
+
+	/** What the city picker returns for Beijing. */
+	private static Intent beijing() {
+		City c = new City();
+		c.city = "北京";
+		c.cityid = 100;
+		c.provinceid = 10000;
+		c.provincename = "北京";
+		return new Intent().putExtra("city", new ArrayList<>(Collections.singletonList(c)));
+	}
 
 	/** Forgets the screens earlier steps started, so that next() sees the one started from now on. */
 	private static void drainStarted() {
