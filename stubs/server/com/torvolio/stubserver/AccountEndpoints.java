@@ -75,7 +75,17 @@ class AccountEndpoints implements Endpoints {
 		routes.put("verifyinvitation", r -> verifyInvitation(r, st));
 		routes.put("getupdate", r -> {
 			JsonElement u = st.seed.get("update");
-			return obj("content", u != null ? u : obj("type", r.s("type"), "latest_version_code", 0));
+			if (u == null) {
+				return obj("content", obj("type", r.s("type"), "latest_version_code", 0));
+			}
+			// the app downloads download_url as it is: a full link to a package this server hands out
+			JsonObject c = u.getAsJsonObject().deepCopy();
+			String path = str(c, "download_url");
+			if (path.startsWith("/")) {
+				st.files.putIfAbsent(path, new Store.StoredFile(("package " + str(c, "latest_version_name")).getBytes(), "application/vnd.android.package-archive"));
+				c.addProperty("download_url", StubServer.baseUrl() + path);
+			}
+			return obj("content", c);
 		});
 		routes.put("bindcomp", r -> {
 			User u = r.user();

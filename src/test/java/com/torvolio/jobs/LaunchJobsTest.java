@@ -1,10 +1,12 @@
 package com.torvolio.jobs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import com.torvolio.ui.activity.hr.HrProfileEditActivity;
 import com.torvolio.ui.activity.jobseeker.JsBasiceditEditActivity;
 import com.torvolio.ui.login.ui.LoginActivity;
 import com.torvolio.ui.update.ErrorDialogActivity;
+import com.torvolio.ui.update.InstallDialogActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +85,12 @@ public class LaunchJobsTest extends AppTest {
 			click(ask, R.id.tv_confirm);
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+			reportTopActivity(guide);
+			Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+			Intent[] install = new Intent[1];
+			waitUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+			assertEquals(InstallDialogActivity.class.getName(), install[0].getComponent().getClassName());
+			assertTrue(new File(install[0].getStringExtra(InstallDialogActivity.APK_PATH)).length() > 0);
 		} finally {
 			update.addProperty("latest_version_code", 1);
 		}
@@ -309,10 +318,7 @@ public class LaunchJobsTest extends AppTest {
 		Activity main = startAs(newUser("jobseeker", "13800003301", true));
 		StubServer.store().tokens.clear();
 		StubServer.store().sessions.clear();
-		// the device reports the app's task, as Android does while the app is in front
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = main.getComponentName();
-		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		reportTopActivity(main);
 		main.findViewById(R.id.rb_four).performClick();
 		waitUntil(() -> dialogText().contains("登录超时"));
 		clickDialogButton("确 认");
@@ -337,6 +343,13 @@ public class LaunchJobsTest extends AppTest {
 		c.provinceid = 10000;
 		c.provincename = "北京";
 		return new Intent().putExtra("city", new ArrayList<>(Collections.singletonList(c)));
+	}
+
+	/** The device reports the app's task with `a` on top, as Android does while the app is in front. */
+	private static void reportTopActivity(Activity a) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = a.getComponentName();
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	/** Forgets the screens earlier steps started, so that next() sees the one started from now on. */
