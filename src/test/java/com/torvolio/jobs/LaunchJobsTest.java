@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.Context;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,14 +24,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
-import com.torvolio.bean.constdatabean.City;
-import com.torvolio.ui.activity.InviteActivity;
-import com.torvolio.ui.activity.InviteIdentityActivity;
-import com.torvolio.ui.activity.JobDetailActivity;
-import com.torvolio.ui.company.uis.CompanyBindIndexActivity;
-import com.torvolio.ui.company.uis.CompanyBindLoginActivity;
-import net.simonvt.numberpicker.NumberPicker;
 import com.torvolio.android.jobseeker.R;
+import com.torvolio.bean.constdatabean.City;
 import com.torvolio.dao.sp.SP;
 import com.torvolio.service.DownloadService;
 import com.torvolio.stubserver.StubServer;
@@ -40,13 +34,20 @@ import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.FirstActivity;
 import com.torvolio.ui.activity.ForgetPasswordActivity;
 import com.torvolio.ui.activity.GuidingActivity;
+import com.torvolio.ui.activity.InviteActivity;
+import com.torvolio.ui.activity.InviteIdentityActivity;
+import com.torvolio.ui.activity.JobDetailActivity;
 import com.torvolio.ui.activity.MainOptimActivity;
 import com.torvolio.ui.activity.RegisterPage;
 import com.torvolio.ui.activity.hr.HrProfileEditActivity;
 import com.torvolio.ui.activity.jobseeker.JsBasiceditEditActivity;
+import com.torvolio.ui.company.uis.CompanyBindIndexActivity;
+import com.torvolio.ui.company.uis.CompanyBindLoginActivity;
 import com.torvolio.ui.login.ui.LoginActivity;
 import com.torvolio.ui.update.ErrorDialogActivity;
 import com.torvolio.ui.update.InstallDialogActivity;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +132,10 @@ public class LaunchJobsTest extends AppTest {
 	public void j03_logInErrors() {
 		User u = newUser("jobseeker", "13800000303", true);
 		Activity login = loginScreen();
+		type(login, R.id.et_mobile, "");
+		type(login, R.id.et_password, PASSWORD);
+		click(login, R.id.tv_login);
+		assertEquals("账号为空，请输入", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.et_mobile, u.phone);
 		type(login, R.id.et_password, "");
 		click(login, R.id.tv_login);
