@@ -144,15 +144,7 @@ public class Trends implements Endpoints {
 		JsonArray likes = new JsonArray();
 		List<Long> likers = new ArrayList<>(t.likes.keySet());
 		for (int i = likers.size() - 1; i >= 0; i--) {
-			User u = store.user(likers.get(i));
-			JsonObject l = new JsonObject();
-			l.addProperty("trend_id", t.id);
-			l.addProperty("user_id", u.id);
-			l.addProperty("hash", u.hash);
-			l.addProperty("userhash", u.hash);
-			l.addProperty("like_time", t.likes.get(u.id));
-			who(l, u, "");
-			likes.add(l);
+			likes.add(like(t, store.user(likers.get(i))));
 		}
 		o.add("trend_likes", list(likes.size(), likes));
 		JsonArray comments = new JsonArray();
@@ -161,6 +153,17 @@ public class Trends implements Endpoints {
 		}
 		o.add("comments", list(t.comments.size(), comments));
 		return o;
+	}
+
+	JsonObject like(Trend t, User u) {
+		JsonObject l = new JsonObject();
+		l.addProperty("trend_id", t.id);
+		l.addProperty("user_id", u.id);
+		l.addProperty("hash", u.hash);
+		l.addProperty("userhash", u.hash);
+		l.addProperty("like_time", t.likes.get(u.id));
+		who(l, u, "");
+		return l;
 	}
 
 	static JsonObject list(int total, JsonArray list) {
@@ -180,16 +183,13 @@ public class Trends implements Endpoints {
 		u.p.addProperty("num_trend", n);
 	}
 
-	private void notifyOwner(Trend t, User from, long to, String counter, String subject, String what) {
+	/** A notice whose data is the trend as `to` sees it, with the `comment` or `like` that made it. */
+	private void notifyOwner(Trend t, User from, long to, String counter, String subject, String what, String key, JsonObject item) {
 		if (to == from.id || store.user(to) == null) {
 			return;
 		}
-		JsonObject d = new JsonObject();
-		d.addProperty("trend_id", String.valueOf(t.id));
-		d.addProperty("userid", String.valueOf(from.id));
-		d.addProperty("hash", from.hash);
-		d.addProperty("name", from.name());
-		d.addProperty("avatar", from.avatar());
+		JsonObject d = json(store.user(to), t);
+		d.add(key, item);
 		store.notify(to, counter, counter, subject, from.name() + what, d);
 	}
 
@@ -311,7 +311,7 @@ public class Trends implements Endpoints {
 				t.likes.remove(me.id);
 			} else if (!t.likes.containsKey(me.id)) {
 				t.likes.put(me.id, Store.now());
-				notifyOwner(t, me, t.userId, "trends_like", "动态点赞", " 赞了你的动态");
+				notifyOwner(t, me, t.userId, "trends_like", "动态点赞", " 赞了你的动态", "like", like(t, me));
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("like_total", t.likes.size());
@@ -330,9 +330,9 @@ public class Trends implements Endpoints {
 			User to = store.user(r.l("reply_userid", 0));
 			c.replyUserId = to == null || to.id == me.id ? 0 : to.id;
 			t.comments.add(c);
-			notifyOwner(t, me, t.userId, "trends_comment", "动态评论", " 评论了你的动态");
+			notifyOwner(t, me, t.userId, "trends_comment", "动态评论", " 评论了你的动态", "comment", comment(t, c));
 			if (c.replyUserId != 0 && c.replyUserId != t.userId) {
-				notifyOwner(t, me, c.replyUserId, "trends_comment", "动态评论", " 回复了你的评论");
+				notifyOwner(t, me, c.replyUserId, "trends_comment", "动态评论", " 回复了你的评论", "comment", comment(t, c));
 			}
 			return Part2Endpoints.content(comment(t, c));
 		});

@@ -24,6 +24,9 @@ import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.MainOptimActivity;
 import com.torvolio.ui.trends.uis.DiscoverFriendsActivity;
+import com.torvolio.ui.trends.uis.MyTrendsActivity;
+import com.torvolio.ui.trends.uis.MyUnReadTrendMsgsActivity;
+import com.torvolio.ui.trends.uis.NearByActivity;
 import com.torvolio.ui.trends.uis.TrendDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +82,62 @@ public class TrendJobsTest extends AppTest {
 		clickView(row(detail, "恭喜"));
 		clickView(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删"));
 		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 7") && !shows(detail, "恭喜"));
+	}
+
+	@Test
+	public void j23c_unreadLikesAndCommentsOpenTheirTrend() {
+		User me = newUser("jobseeker", "13917000021", true);
+		User friend = newUser("jobseeker", "13917000022", true);
+		befriend(me, friend);
+		String id = Store.str(api(me, "posttrend", "type", "trend", "content", "新工作第一天").getAsJsonObject("content")
+				.getAsJsonArray("list").get(0).getAsJsonObject(), "trend_id");
+		api(friend, "liketrend", "trend_id", id, "action", "add");
+		api(friend, "postcomment", "trend_id", id, "trend_userid", String.valueOf(me.id), "comment", "加油");
+		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
+		waitUntil(() -> feed.findViewById(R.id.rl_new_msgs).getVisibility() == View.VISIBLE);
+		assertEquals("2条新消息", text(feed, R.id.tv_unread_num));
+		clickView((View) feed.findViewById(R.id.rl_new_msgs).getParent());
+		Activity msgs = next(feed);
+		assertEquals(MyUnReadTrendMsgsActivity.class, msgs.getClass());
+		waitUntil(() -> shows(msgs, "加油") && shows(msgs, "新工作第一天"));
+		clickView(msgs.findViewById(R.id.trend_content));
+		Activity detail = next(msgs);
+		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 1") && text(detail, R.id.praise_number).equals("赞 1"));
+	}
+
+	@Test
+	public void j23_myTrendsListsAndDeletesOwnTrend() {
+		User me = newUser("hr", "13917000031", true);
+		api(me, "posttrend", "type", "trend", "content", "我们在招Java工程师");
+		Activity main = startAs(me);
+		main.findViewById(R.id.rb_sec).performClick();
+		idle(300);
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		idle(1000);
+		click(centre, R.id.entrance_mytrends);
+		Activity mine = next(centre);
+		assertEquals(MyTrendsActivity.class, mine.getClass());
+		waitUntil(() -> shows(mine, "我们在招Java工程师"));
+		click(mine, R.id.tv_delete);
+		clickView(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确 认"));
+		waitUntil(() -> !shows(mine, "我们在招Java工程师"));
+		assertEquals(0, me.p.get("num_trend").getAsInt());
+	}
+
+	@Test
+	public void j23_nearbyPeopleCompaniesAndTrends() {
+		User me = newUser("jobseeker", "13917000041", true);
+		User hr = newUser("hr", "13917000042", true);
+		api(hr, "posttrend", "type", "trend", "content", "天安门附近招前台", "location", "39.9160,116.4050", "location_name", "天安门");
+		Activity nearby = discovery(startAs(me), R.id.discovery_nearby_community);
+		assertEquals(NearByActivity.class, nearby.getClass());
+		waitUntil(() -> shows(nearby, hr.name()));
+		clickView(nearby.findViewById(R.id.tv_tab_company));
+		waitUntil(() -> shows(nearby, "康拓网络科技有限公司"));
+		assertTrue(!shows(nearby, "法布瑞卡贸易有限公司"));
+		clickView(nearby.findViewById(R.id.tv_tab_trend));
+		waitUntil(() -> shows(nearby, "天安门附近招前台"));
 	}
 
 	static void sendComment(Activity a, String text) {
