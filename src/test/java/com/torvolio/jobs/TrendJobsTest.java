@@ -80,7 +80,7 @@ public class TrendJobsTest extends AppTest {
 		waitUntil(() -> text(detail, R.id.praise_number).equals("赞 0"));
 
 		clickView(row(detail, "恭喜"));
-		clickView(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删"));
+		dialogButton("删 除");
 		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 7") && !shows(detail, "恭喜"));
 	}
 
@@ -120,7 +120,7 @@ public class TrendJobsTest extends AppTest {
 		assertEquals(MyTrendsActivity.class, mine.getClass());
 		waitUntil(() -> shows(mine, "我们在招Java工程师"));
 		click(mine, R.id.tv_delete);
-		clickView(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确 认"));
+		dialogButton("删除");
 		waitUntil(() -> !shows(mine, "我们在招Java工程师"));
 		assertEquals(0, me.p.get("num_trend").getAsInt());
 	}
@@ -153,6 +153,11 @@ public class TrendJobsTest extends AppTest {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** Taps the button of the dialog on top whose word is `word`. */
+	static void dialogButton(String word) {
+		clickView(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word, true));
 	}
 
 	static void clickView(View v) {
@@ -199,15 +204,20 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	static View find(View v, String text) {
+		return find(v, text, false);
+	}
+
+	static View find(View v, String text, boolean whole) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+		String t = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		if (t != null && (whole ? t.equals(text) : t.contains(text))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
+				View f = find(((ViewGroup) v).getChildAt(i), text, whole);
 				if (f != null) {
 					return f;
 				}
