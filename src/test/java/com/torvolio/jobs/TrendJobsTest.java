@@ -9,10 +9,13 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,10 +30,12 @@ import com.torvolio.ui.trends.uis.DiscoverFriendsActivity;
 import com.torvolio.ui.trends.uis.MyTrendsActivity;
 import com.torvolio.ui.trends.uis.MyUnReadTrendMsgsActivity;
 import com.torvolio.ui.trends.uis.NearByActivity;
+import com.torvolio.ui.trends.uis.StatusPostPage;
 import com.torvolio.ui.trends.uis.TrendDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TrendJobsTest extends AppTest {
 
@@ -138,6 +143,57 @@ public class TrendJobsTest extends AppTest {
 		assertTrue(!shows(nearby, "法布瑞卡贸易有限公司"));
 		clickView(nearby.findViewById(R.id.tv_tab_trend));
 		waitUntil(() -> shows(nearby, "天安门附近招前台"));
+	}
+
+	@Test
+	public void j23b_postTextWithAPlaceShowsInTheFeed() {
+		User me = newUser("jobseeker", "13917000051", true);
+		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
+		click(feed, R.id.iv_edit);
+		Activity post = next(feed);
+		assertEquals(StatusPostPage.class, post.getClass());
+		type(post, R.id.statuspost_msg_input, "在找产品经理的工作");
+		click(post, R.id.statuspost_address_view);
+		Activity places = next(post);
+		waitUntil(() -> ((ListView) places.findViewById(R.id.lv_addrs)).getAdapter().getCount() > 3);
+		click(places, R.id.search);
+		Activity search = next(places);
+		type(search, R.id.search_input, "咖啡");
+		click(search, R.id.search);
+		waitUntil(() -> shows(search, "咖啡(2)"));
+		ListView found = search.findViewById(R.id.lv_addrs);
+		found.performItemClick(null, found.getHeaderViewsCount() + 1, 0);
+		giveResult(places, search);
+		giveResult(post, places);
+		assertEquals("咖啡(2)", text(post, R.id.statuspost_my_address));
+		click(post, R.id.tv_post);
+		waitUntil(post::isFinishing);
+		giveResult(feed, post);
+		waitUntil(() -> shows(feed, "在找产品经理的工作") && shows(feed, "咖啡(2)"));
+	}
+
+	@Test
+	public void j23b_emptyPostIsRefused() {
+		User me = newUser("jobseeker", "13917000052", true);
+		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
+		click(feed, R.id.iv_edit);
+		Activity post = next(feed);
+		type(post, R.id.statuspost_msg_input, "");
+		click(post, R.id.tv_post);
+		idle(500);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容为空!") != null);
+		assertTrue(!post.isFinishing());
+		assertEquals(0, me.p.get("num_trend").getAsInt());
+	}
+
+	/** Hands what `to` finished with back to `from`, which started it for a result and now comes back to the front. */
+	static void giveResult(Activity from, Activity to) {
+		waitUntil(to::isFinishing);
+		Instrumentation i = ShadowInstrumentation.getInstrumentation();
+		i.callActivityOnPause(from);
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+		i.callActivityOnResume(from);
+		idle(300);
 	}
 
 	static void sendComment(Activity a, String text) {
