@@ -400,6 +400,7 @@ public class Trends implements Endpoints {
 				JsonObject o = store.person(u);
 				o.addProperty("user_hash", u.hash);
 				o.addProperty("distance", (float) (double) (Double) f[0]);
+				o.add("trend", new JsonObject());
 				for (Trend t : newestFirst()) {
 					if (t.userId == u.id) {
 						o.add("trend", json(me, t));
