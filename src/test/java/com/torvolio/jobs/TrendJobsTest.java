@@ -3,7 +3,20 @@ package com.torvolio.jobs;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.stubserver.Store;
+import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.MainOptimActivity;
@@ -158,6 +172,79 @@ public class TrendJobsTest extends AppTest {
 		waitUntil(post::isFinishing);
 		giveResult(feed, post);
 		waitUntil(() -> shows(feed, "在找产品经理的工作") && shows(feed, "咖啡(2)"));
+	}
+
+	/** The device's gallery: one photo in the album "相机". */
+	public static class Gallery extends ContentProvider {
+		static File photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			if (uri.getPath().contains("media")) {
+				c.addRow(new Object[] { "1", "7", photo.getPath(), "IMG_0001.jpg", "相机" });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void j23b_postAPhotoFromTheAlbum() throws Exception {
+		Gallery.photo = File.createTempFile("IMG_0001", ".jpg");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		User me = newUser("hr", "13917000053", true);
+		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
+		click(feed, R.id.iv_edit);
+		Activity post = next(feed);
+		type(post, R.id.statuspost_msg_input, "公司新办公室");
+		click(post, R.id.statuspost_addview);
+		clickView(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_albums));
+		Activity albums = next(post);
+		waitUntil(() -> shows(albums, "相机"));
+		((GridView) albums.findViewById(R.id.albums)).performItemClick(null, 0, 0);
+		Activity photos = next(albums);
+		GridView grid = photos.findViewById(R.id.albums_detail);
+		grid.performItemClick(null, 0, 0);
+		click(photos, R.id.tv_confirm);
+		giveResult(albums, photos);
+		giveResult(post, albums);
+		click(post, R.id.tv_post);
+		waitUntil(post::isFinishing);
+		giveResult(feed, post);
+		waitUntil(() -> shows(feed, "公司新办公室"));
+		JsonObject media = api(me, "getusertrend", "user_id", String.valueOf(me.id)).getAsJsonObject("content").getAsJsonArray("list")
+				.get(0).getAsJsonObject().getAsJsonObject("medias").getAsJsonArray("list").get(0).getAsJsonObject();
+		String url = Store.str(media, "file_url");
+		assertTrue(url, StubServer.store().files.containsKey(url.substring(StubServer.baseUrl().length())));
 	}
 
 	@Test
