@@ -278,11 +278,12 @@ public class Parties implements Endpoints {
 		routes.put("getpartysignupusers", r -> {
 			r.user();
 			Party p = party(r);
+			// the detail's sign-up list asks with 5: everyone signed up
 			String want = r.s("signup_status");
 			List<JsonObject> rows = new ArrayList<>();
 			for (SignUp s : p.signups.values()) {
 				boolean in = "4".equals(want) ? s.status == REFUSED || s.status == CANCELLED
-						: want.isEmpty() || "0".equals(want) ? s.status == PENDING || s.status == APPROVED : want.equals(String.valueOf(s.status));
+						: want.isEmpty() || "0".equals(want) || "5".equals(want) ? s.status == PENDING || s.status == APPROVED : want.equals(String.valueOf(s.status));
 				if (in) {
 					rows.add(man(p, s));
 				}

@@ -1,10 +1,5 @@
 package com.torvolio.jobs;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-
 import org.junit.Test;
 
 import android.app.Activity;
@@ -12,11 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvolio.android.jobseeker.R;
-import com.torvolio.application.PipaApp;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
@@ -32,54 +24,14 @@ import com.torvolio.ui.jobfair.ui.JobSeekerJobFairDetailNewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.torvolio.testing.FairCampaignSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FairCampaignJobsTest extends AppTest {
 
-	static ListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
-
-	/** Clicks the row at data position i of a list (headers skipped). */
-	static void clickRow(Activity a, int id, int i) {
-		ListView lv = list(a, id);
-		int p = lv.getHeaderViewsCount() + i;
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
-	}
-
-	static int rows(Activity a, int id) {
-		ListView lv = list(a, id);
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** Opens a link of a served page (the fair page's follow / like links) with the app's session, as its WebView would. */
-	static void pageLink(String path) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
-			c.setRequestProperty("Cookie", PipaApp.getHttpClient().getHttpConfig().getCookieString());
-			assertEquals(200, c.getResponseCode());
-			c.getInputStream().close();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** startAs after the app's screens closed (another user may have used it), leaving aside the contacts prompt the main screen opens once per version (a screen no job here goes through). */
-	static Activity login(User u) {
-		new FairCampaignJobsTest().closeActivities();
-		Activity main = startAs(u);
-		idle(200);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// drained
-		}
-		return main;
-	}
-
 	/** The user centre's "my job fairs" entrance. */
 	static Activity myFairs(Activity main) {
-		click(main, R.id.iv_person);
-		Activity centre = next(main);
+		Activity centre = userCentre(main);
 		click(centre, R.id.entrance_myjobfair);
 		return next(centre);
 	}
@@ -88,26 +40,11 @@ public class FairCampaignJobsTest extends AppTest {
 		return (LinearLayout) a.findViewById(R.id.infos_vew);
 	}
 
-	/** The row of a list drawn into a LinearLayout that shows the given text. */
-	static View row(LinearLayout rows, String text) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			ArrayList<View> found = new ArrayList<>();
-			rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) {
-				return rows.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void j21_fairListAndPage() {
 		User u = newUser("jobseeker", "13811210001", true);
 		Activity main = login(u);
-		main.findViewById(R.id.rb_sec).performClick();
-		idle(300);
-		click(main, R.id.discovery_jobfair);
-		Activity fairs = next(main);
+		Activity fairs = discovery(main, R.id.discovery_jobfair);
 		assertTrue(fairs instanceof CommonJobFairActivity);
 		waitUntil(() -> rows(fairs, R.id.lv_jobfair) == 1);
 		clickRow(fairs, R.id.lv_jobfair, 0);
@@ -150,11 +87,11 @@ public class FairCampaignJobsTest extends AppTest {
 		clickRow(mine, R.id.lv_jobfair, 0);
 		Activity fair = next(mine);
 		assertTrue(fair instanceof HrJobFairDetailNewActivity);
-		waitUntil(() -> row(rowsOf(fair), js.name()) != null);
-		assertTrue(row(rowsOf(fair), js.name()).findViewById(R.id.tv_invitor).performClick());
-		waitUntil(() -> row(rowsOf(fair), js.name()).findViewById(R.id.tv_invitored).getVisibility() == View.VISIBLE);
+		waitUntil(() -> child(rowsOf(fair), js.name()) != null);
+		assertTrue(child(rowsOf(fair), js.name()).findViewById(R.id.tv_invitor).performClick());
+		waitUntil(() -> child(rowsOf(fair), js.name()).findViewById(R.id.tv_invitored).getVisibility() == View.VISIBLE);
 		click(fair, R.id.tab_invitor);
-		waitUntil(() -> row(rowsOf(fair), js.name()) != null);
+		waitUntil(() -> child(rowsOf(fair), js.name()) != null);
 
 		Activity jsFairs = myFairs(login(js));
 		waitUntil(() -> rows(jsFairs, R.id.lv_jobfair) == 1);

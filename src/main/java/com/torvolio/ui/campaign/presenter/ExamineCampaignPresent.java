@@ -22,6 +22,7 @@ import com.torvolio.ui.jobfair.controll.JobFairControllCenter;
 import com.torvolio.ui.presenter.common.DataAdapter;
 import com.torvolio.ui.presenter.common.ViewHolder;
 import com.torvolio.ui.presenter.common.ViewHolderItemView;
+import com.torvolio.utils.codehelper.CodeAnaliser;
 import com.torvolio.widgets.scanner.activity.CaptureActivity;
 
 import java.util.ArrayList;
@@ -578,6 +579,13 @@ public class ExamineCampaignPresent {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The scanned code is an approved attendee's own QR code ("id=<user_id>hash=<hash>").
+		CodeAnaliser.CodeModel code = requestCode == 2 && resultCode == Activity.RESULT_OK ? CodeAnaliser.analysis(data.getStringExtra("result")) : null;
+		for (int i = 0; code != null && code.code_type == CodeAnaliser.CodeType.FOR_ADD_FRIEND && i < secondData.size(); i++) {
+			if (code.man_id.equals(secondData.get(i).user_id)) {
+				SignIn(code.man_id, i);
+			}
+		}
 	}
 	
 	View.OnClickListener ocl = new View.OnClickListener() {

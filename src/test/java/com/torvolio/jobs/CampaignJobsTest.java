@@ -1,0 +1,199 @@
+package com.torvolio.jobs;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torvolio.android.jobseeker.R;
+import com.torvolio.stubserver.StubServer;
+import com.torvolio.stubserver.User;
+import com.torvolio.testing.AppTest;
+import com.torvolio.ui.campaign.ui.CampaignDetailsActivity;
+import com.torvolio.ui.campaign.ui.CampaignListActivity;
+import com.torvolio.ui.campaign.ui.EnrollEditActivity;
+import com.torvolio.ui.campaign.ui.EnrollListActivity;
+import com.torvolio.ui.campaign.ui.ExamineCampaignActivity;
+import com.torvolio.ui.campaign.ui.MyCampaignActivity;
+import com.torvolio.widgets.scanner.activity.CaptureActivity;
+
+import static com.torvolio.testing.FairCampaignSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22 campaigns and J35 paying for a ticket (BeeCloud stand-in: always unpaid). */
+public class CampaignJobsTest extends AppTest {
+
+	static final String FREE = "[{\"ticket_name\":\"免费票\",\"ticket_desc\":\"凭票入场\",\"price\":\"0\"}]";
+	static final String PAID = "[{\"ticket_name\":\"普通票\",\"ticket_desc\":\"含茶歇\",\"price\":\"1250\"}]";
+
+	static User organiser(String phone) {
+		return newUser("hr", phone, true);
+	}
+
+	/** From the Discovery tab, the campaign list, waiting for the row with the title; opens its detail. */
+	static Activity detail(Activity main, String title) {
+		Activity list = discovery(main, R.id.discovery_campaign);
+		assertTrue(list instanceof CampaignListActivity);
+		waitUntil(() -> rowWith(list, R.id.lv_campaign_list, title) >= 0);
+		clickRow(list, R.id.lv_campaign_list, rowWith(list, R.id.lv_campaign_list, title));
+		Activity detail = next(list);
+		assertTrue(detail instanceof CampaignDetailsActivity);
+		waitUntil(() -> text(detail, R.id.tv_campaign_title).equals(title));
+		return detail;
+	}
+
+	/** The detail's sign-up button, choosing the first ticket: the sign-up screen. */
+	static Activity signUpScreen(Activity detail) {
+		click(detail, R.id.tv_button);
+		Dialog tickets = ShadowDialog.getLatestDialog();
+		tickets.findViewById(R.id.rl_ticket_layer1).performClick();
+		tickets.findViewById(R.id.tv_submit).performClick();
+		Activity enroll = next(detail);
+		assertTrue(enroll instanceof EnrollEditActivity);
+		return enroll;
+	}
+
+	@Test
+	public void j22_listByCity() {
+		User org = organiser("13811220001");
+		party(org, "北京产品沙龙活动", "100", null);
+		party(org, "上海技术交流活动", "101", null);
+		Activity list = discovery(login(newUser("jobseeker", "13811220002", true)), R.id.discovery_campaign);
+		waitUntil(() -> rowWith(list, R.id.lv_campaign_list, "上海技术交流活动") >= 0 && rowWith(list, R.id.lv_campaign_list, "北京产品沙龙活动") >= 0);
+		click(list, R.id.tv_campaign_title);
+		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitUntil(() -> has(cities.getContentView(), "上海"));
+		child((android.view.ViewGroup) cities.getContentView().findViewById(R.id.ll_city_labels), "上海").performClick();
+		waitUntil(() -> rowWith(list, R.id.lv_campaign_list, "北京产品沙龙活动") < 0);
+		assertTrue(rowWith(list, R.id.lv_campaign_list, "上海技术交流活动") >= 0);
+		assertEquals("上海", text(list, R.id.tv_campaign_title));
+	}
+
+	@Test
+	public void j22_signUpWithFreeTicket() {
+		User org = organiser("13811220003");
+		party(org, "免费票报名活动", "100", FREE);
+		User js = newUser("jobseeker", "13811220004", true);
+		Activity detail = detail(loginWithProfile(js), "免费票报名活动");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.campaign_details_enroll), text(detail, R.id.tv_button));
+		Activity enroll = signUpScreen(detail);
+		click(enroll, R.id.rl_enroll_button);
+		waitUntil(enroll::isFinishing);
+		returnResult(detail, enroll);
+		waitUntil(() -> text(detail, R.id.tv_button).equals(RuntimeEnvironment.getApplication().getString(R.string.campaign_details_wait)));
+		click(detail, R.id.ll_info_mans);
+		Activity signUps = next(detail);
+		assertTrue(signUps instanceof EnrollListActivity);
+		waitUntil(() -> rowWith(signUps, R.id.lv_enroll_list, js.name()) >= 0);
+	}
+
+	@Test
+	public void j35_paidTicketStaysUnpaid() {
+		User org = organiser("13811220005");
+		party(org, "收费票报名活动", "100", PAID);
+		Activity detail = detail(loginWithProfile(newUser("jobseeker", "13811220006", true)), "收费票报名活动");
+		Activity enroll = signUpScreen(detail);
+		for (int way : new int[] { R.id.rb_wechat, R.id.rb_ali }) {
+			ShadowToast.reset();
+			click(enroll, R.id.rl_enroll_button);
+			waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rb_wechat) != null
+					&& ShadowDialog.getLatestDialog().isShowing());
+			Dialog pay = ShadowDialog.getLatestDialog();
+			pay.findViewById(way).performClick();
+			pay.findViewById(R.id.tv_submit).performClick();
+			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+			idle(2000);
+			assertFalse(enroll.isFinishing());
+			pay.dismiss();
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.campaign_details_enroll), text(detail, R.id.tv_button));
+		assertEquals(0, api(StubServer.store().userByLogin("13811220006"), "getpartylist", "type", "mysignup").getAsJsonObject("content").get("total").getAsInt());
+	}
+
+	/** The user centre's "my campaigns". */
+	static Activity myCampaigns(Activity main) {
+		Activity centre = userCentre(main);
+		click(centre, R.id.entrance_myacs);
+		Activity mine = next(centre);
+		assertTrue(mine instanceof MyCampaignActivity);
+		return mine;
+	}
+
+	/** Clicks a button of the list row showing the text. */
+	static void clickInRow(Activity a, int list, String text, int button) {
+		View b = rowView(a, list, rowWith(a, list, text)).findViewById(button);
+		assertEquals(View.VISIBLE, b.getVisibility());
+		assertTrue(b.performClick());
+	}
+
+	@Test
+	public void j22_myCampaignsQuitAndCancel() {
+		String joined = party(organiser("13811220007"), "退出报名的活动", "100", null);
+		User js = newUser("jobseeker", "13811220008", true);
+		api(js, "postpartysignup", "party_id", joined);
+		party(js, "取消发布的活动", "100", null);
+		Activity mine = myCampaigns(login(js));
+		waitUntil(() -> rowWith(mine, R.id.lv_campaign, "退出报名的活动") >= 0);
+		clickInRow(mine, R.id.lv_campaign, "退出报名的活动", R.id.fl_status_four);
+		clickText(ShadowDialog.getLatestDialog(), "确定");
+		waitUntil(() -> rowWith(mine, R.id.lv_campaign, "退出报名的活动") < 0);
+		click(mine, R.id.tv_tab_two);
+		waitUntil(() -> rowWith(mine, R.id.lv_campaign, "取消发布的活动") >= 0);
+		clickInRow(mine, R.id.lv_campaign, "取消发布的活动", R.id.fl_status_five);
+		clickText(ShadowDialog.getLatestDialog(), "确定");
+		waitUntil(() -> rowWith(mine, R.id.lv_campaign, "取消发布的活动") < 0);
+		assertEquals(0, api(js, "getpartylist", "type", "mysignup").getAsJsonObject("content").get("total").getAsInt());
+	}
+
+	@Test
+	public void j22_organiserApprovesRefusesAndChecksIn() {
+		User org = organiser("13811220009");
+		String id = party(org, "审核签到的活动", "100", null);
+		User a = newUser("jobseeker", "13811220010", true), b = newUser("jobseeker", "13811220011", true), c = newUser("jobseeker", "13811220012", true);
+		for (User u : new User[] { a, b, c }) {
+			api(u, "postpartysignup", "party_id", id);
+		}
+		Activity mine = myCampaigns(login(org));
+		click(mine, R.id.tv_tab_two);
+		waitUntil(() -> rowWith(mine, R.id.lv_campaign, "审核签到的活动") >= 0);
+		clickInRow(mine, R.id.lv_campaign, "审核签到的活动", R.id.fl_status_three);
+		Activity review = next(mine);
+		assertTrue(review instanceof ExamineCampaignActivity);
+		waitUntil(() -> rowWith(review, R.id.lv_mans, c.name()) >= 0);
+		clickInRow(review, R.id.lv_mans, a.name(), R.id.ll_pass);
+		waitUntil(() -> rowWith(review, R.id.lv_mans, a.name()) < 0);
+		clickInRow(review, R.id.lv_mans, c.name(), R.id.ll_pass);
+		waitUntil(() -> rowWith(review, R.id.lv_mans, c.name()) < 0);
+		clickInRow(review, R.id.lv_mans, b.name(), R.id.ll_refuse);
+		Dialog refuse = ShadowDialog.getLatestDialog();
+		((TextView) refuse.findViewById(R.id.et_refuse_content)).setText("名额已满");
+		refuse.findViewById(R.id.tv_confirm).performClick();
+		waitUntil(() -> rowWith(review, R.id.lv_mans, b.name()) < 0);
+
+		click(review, R.id.tv_tab_two);
+		waitUntil(() -> rowWith(review, R.id.lv_mans, a.name()) >= 0 && rowWith(review, R.id.lv_mans, c.name()) >= 0);
+		clickInRow(review, R.id.lv_mans, a.name(), R.id.rl_sign_layer);
+		waitUntil(() -> rowView(review, R.id.lv_mans, rowWith(review, R.id.lv_mans, a.name())).findViewById(R.id.tv_has_signin).getVisibility() == View.VISIBLE);
+		// c shows their own QR code; the organiser scans it
+		click(review, R.id.tv_scan);
+		ShadowActivity.IntentForResult scan = shadowOf(review).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		shadowOf(review).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "id=" + c.id + "hash=" + c.hash));
+		waitUntil(() -> rowView(review, R.id.lv_mans, rowWith(review, R.id.lv_mans, c.name())).findViewById(R.id.tv_has_signin).getVisibility() == View.VISIBLE);
+
+		click(review, R.id.tv_tab_three);
+		waitUntil(() -> rowWith(review, R.id.lv_mans, b.name()) >= 0);
+	}
+}
