@@ -214,7 +214,8 @@ public class Parties implements Endpoints {
 			p.addProperty("is_refundable", paid ? r.s("is_refundable") : "1");
 			p.addProperty("refund_notice", paid ? r.s("refund_notice") : "");
 			p.addProperty("is_online", "0");
-			p.addProperty("status", "1");
+			// published at once (no one reviews it here): "2", as the publisher's list shows it with its sign-ups
+			p.addProperty("status", "2");
 			p.addProperty("create_time", Store.now());
 			p.addProperty("update_time", Store.now());
 			p.addProperty("publish_time", Store.now());

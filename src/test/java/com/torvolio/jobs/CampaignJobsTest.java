@@ -1,5 +1,7 @@
 package com.torvolio.jobs;
 
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,6 +31,7 @@ import static com.torvolio.testing.FairCampaignSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22 campaigns and J35 paying for a ticket (BeeCloud stand-in: always unpaid). */
@@ -157,6 +160,17 @@ public class CampaignJobsTest extends AppTest {
 		assertEquals(0, api(js, "getpartylist", "type", "mysignup").getAsJsonObject("content").get("total").getAsInt());
 	}
 
+	/** The organiser's review of their published campaign, from "my campaigns". */
+	static Activity review(User org, String title) {
+		Activity mine = myCampaigns(login(org));
+		click(mine, R.id.tv_tab_two);
+		waitUntil(() -> rowWith(mine, R.id.lv_campaign, title) >= 0);
+		clickInRow(mine, R.id.lv_campaign, title, R.id.fl_status_three);
+		Activity review = next(mine);
+		assertTrue(review instanceof ExamineCampaignActivity);
+		return review;
+	}
+
 	@Test
 	public void j22_organiserApprovesRefusesAndChecksIn() {
 		User org = organiser("13811220009");
@@ -165,12 +179,7 @@ public class CampaignJobsTest extends AppTest {
 		for (User u : new User[] { a, b, c }) {
 			api(u, "postpartysignup", "party_id", id);
 		}
-		Activity mine = myCampaigns(login(org));
-		click(mine, R.id.tv_tab_two);
-		waitUntil(() -> rowWith(mine, R.id.lv_campaign, "审核签到的活动") >= 0);
-		clickInRow(mine, R.id.lv_campaign, "审核签到的活动", R.id.fl_status_three);
-		Activity review = next(mine);
-		assertTrue(review instanceof ExamineCampaignActivity);
+		Activity review = review(org, "审核签到的活动");
 		waitUntil(() -> rowWith(review, R.id.lv_mans, c.name()) >= 0);
 		clickInRow(review, R.id.lv_mans, a.name(), R.id.ll_pass);
 		waitUntil(() -> rowWith(review, R.id.lv_mans, a.name()) < 0);
@@ -186,6 +195,22 @@ public class CampaignJobsTest extends AppTest {
 		waitUntil(() -> rowWith(review, R.id.lv_mans, a.name()) >= 0 && rowWith(review, R.id.lv_mans, c.name()) >= 0);
 		clickInRow(review, R.id.lv_mans, a.name(), R.id.rl_sign_layer);
 		waitUntil(() -> rowView(review, R.id.lv_mans, rowWith(review, R.id.lv_mans, a.name())).findViewById(R.id.tv_has_signin).getVisibility() == View.VISIBLE);
+		click(review, R.id.tv_tab_three);
+		waitUntil(() -> rowWith(review, R.id.lv_mans, b.name()) >= 0);
+	}
+
+	@Test
+	public void j22_checkInByQrCode() throws Exception {
+		// CodeAnaliser logs the scanned code's model with Gson, which reads java.util.regex.Pattern's fields: the JVM must open that package
+		assumeTrue("needs --add-opens java.base/java.util.regex=ALL-UNNAMED", Pattern.class.getDeclaredField("pattern").trySetAccessible());
+		User org = organiser("13811220013");
+		String id = party(org, "扫码签到的活动", "100", null);
+		User c = newUser("jobseeker", "13811220014", true);
+		api(c, "postpartysignup", "party_id", id);
+		api(org, "approvepartysignup", "party_id", id, "member_id", String.valueOf(c.id), "action_type", "approved");
+		Activity review = review(org, "扫码签到的活动");
+		click(review, R.id.tv_tab_two);
+		waitUntil(() -> rowWith(review, R.id.lv_mans, c.name()) >= 0);
 		// c shows their own QR code; the organiser scans it
 		click(review, R.id.tv_scan);
 		ShadowActivity.IntentForResult scan = shadowOf(review).getNextStartedActivityForResult();
@@ -193,7 +218,5 @@ public class CampaignJobsTest extends AppTest {
 		shadowOf(review).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "id=" + c.id + "hash=" + c.hash));
 		waitUntil(() -> rowView(review, R.id.lv_mans, rowWith(review, R.id.lv_mans, c.name())).findViewById(R.id.tv_has_signin).getVisibility() == View.VISIBLE);
 
-		click(review, R.id.tv_tab_three);
-		waitUntil(() -> rowWith(review, R.id.lv_mans, b.name()) >= 0);
 	}
 }
