@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import net.simonvt.numberpicker.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.torvolio.ui.campaign.ui.EnrollEditActivity;
 import com.torvolio.ui.campaign.ui.EnrollListActivity;
 import com.torvolio.ui.campaign.ui.ExamineCampaignActivity;
 import com.torvolio.ui.campaign.ui.MyCampaignActivity;
+import com.torvolio.ui.campaign.ui.SendCampaignActivity;
 import com.torvolio.widgets.scanner.activity.CaptureActivity;
 
 import static com.torvolio.testing.FairCampaignSteps.*;
@@ -218,5 +220,72 @@ public class CampaignJobsTest extends AppTest {
 		shadowOf(review).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "id=" + c.id + "hash=" + c.hash));
 		waitUntil(() -> rowView(review, R.id.lv_mans, rowWith(review, R.id.lv_mans, c.name())).findViewById(R.id.tv_has_signin).getVisibility() == View.VISIBLE);
 
+	}
+
+	/** Sets the send screen's date picker (open on a field) to next year, at the hour, and completes it. */
+	static void pickTime(Activity send, int field, int hour) {
+		click(send, field);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.np_year)).setValue(1);
+		((NumberPicker) picker.findViewById(R.id.np_hours)).setValue(hour);
+		picker.findViewById(R.id.btn_complete).performClick();
+	}
+
+	@Test
+	public void j22_publishCampaign() {
+		Activity main = login(organiser("13811220015"));
+		Activity list = discovery(main, R.id.discovery_campaign);
+		click(list, R.id.iv_edit);
+		Activity send = next(list);
+		assertTrue(send instanceof SendCampaignActivity);
+		// cover: one of the built-in pictures
+		click(send, R.id.iv_party_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_default).performClick();
+		Activity icons = next(send);
+		click(icons, R.id.fm_subject);
+		returnResult(send, icons);
+		type(send, R.id.et_name, "周末创业分享会");
+		click(send, R.id.tv_city);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete).performClick();
+		assertEquals("北京", text(send, R.id.tv_city));
+		click(send, R.id.et_local);
+		Activity map = next(send);
+		waitUntil(() -> map.findViewById(R.id.tv_confirm).performClick() && map.isFinishing());
+		returnResult(send, map);
+		assertFalse(text(send, R.id.et_local).isEmpty());
+		type(send, R.id.et_localdetail, "B座201");
+		pickTime(send, R.id.tv_start_date, 9);
+		pickTime(send, R.id.tv_end_date, 18);
+		assertFalse(text(send, R.id.tv_end_time).isEmpty());
+		type(send, R.id.tv_num, "30");
+		type(send, R.id.et_content, "分享创业经验，交流项目。");
+		click(send, R.id.rl_ticket_setting);
+		Activity tickets = next(send);
+		type(tickets, R.id.tv_ticket_name, "免费票");
+		type(tickets, R.id.tv_ticket_descript, "凭票入场");
+		click(tickets, R.id.iv_detail_share);
+		returnResult(send, tickets);
+		click(send, R.id.tv_sure);
+		clickText(ShadowDialog.getLatestDialog(), "确定");
+		waitUntil(send::isFinishing);
+		// back to the list and in again: it lists the new campaign
+		list.finish();
+		Activity again = discovery(main, R.id.discovery_campaign);
+		waitUntil(() -> rowWith(again, R.id.lv_campaign_list, "周末创业分享会") >= 0);
+	}
+
+	@Test
+	public void j22_requiredFieldLeftEmptyIsRefused() {
+		Activity list = discovery(login(organiser("13811220016")), R.id.discovery_campaign);
+		click(list, R.id.iv_edit);
+		Activity send = next(list);
+		type(send, R.id.et_name, "没有封面的活动");
+		click(send, R.id.tv_sure);
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertTrue(refused.isShowing());
+		assertTrue(has(refused.getWindow().getDecorView(), "请设置活动logo"));
+		idle(500);
+		assertFalse(send.isFinishing());
+		assertTrue(send.findViewById(R.id.tv_sure).isEnabled());
 	}
 }
