@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import net.simonvt.numberpicker.NumberPicker;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,6 +28,8 @@ import com.torvolio.ui.campaign.ui.ExamineCampaignActivity;
 import com.torvolio.ui.campaign.ui.MyCampaignActivity;
 import com.torvolio.ui.campaign.ui.SendCampaignActivity;
 import com.torvolio.widgets.scanner.activity.CaptureActivity;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import static com.torvolio.testing.FairCampaignSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +81,7 @@ public class CampaignJobsTest extends AppTest {
 		click(list, R.id.tv_campaign_title);
 		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		waitUntil(() -> has(cities.getContentView(), "上海"));
-		child((android.view.ViewGroup) cities.getContentView().findViewById(R.id.ll_city_labels), "上海").performClick();
+		child((ViewGroup) cities.getContentView().findViewById(R.id.ll_city_labels), "上海").performClick();
 		waitUntil(() -> rowWith(list, R.id.lv_campaign_list, "北京产品沙龙活动") < 0);
 		assertTrue(rowWith(list, R.id.lv_campaign_list, "上海技术交流活动") >= 0);
 		assertEquals("上海", text(list, R.id.tv_campaign_title));
