@@ -214,7 +214,8 @@ public class Parties implements Endpoints {
 			p.addProperty("is_refundable", paid ? r.s("is_refundable") : "1");
 			p.addProperty("refund_notice", paid ? r.s("refund_notice") : "");
 			p.addProperty("is_online", "0");
-			p.addProperty("status", "1");
+			// published at once (no one reviews it here): "2", as the publisher's list shows it with its sign-ups
+			p.addProperty("status", "2");
 			p.addProperty("create_time", Store.now());
 			p.addProperty("update_time", Store.now());
 			p.addProperty("publish_time", Store.now());
@@ -278,11 +279,12 @@ public class Parties implements Endpoints {
 		routes.put("getpartysignupusers", r -> {
 			r.user();
 			Party p = party(r);
+			// the detail's sign-up list asks with 5: everyone signed up
 			String want = r.s("signup_status");
 			List<JsonObject> rows = new ArrayList<>();
 			for (SignUp s : p.signups.values()) {
 				boolean in = "4".equals(want) ? s.status == REFUSED || s.status == CANCELLED
-						: want.isEmpty() || "0".equals(want) ? s.status == PENDING || s.status == APPROVED : want.equals(String.valueOf(s.status));
+						: want.isEmpty() || "0".equals(want) || "5".equals(want) ? s.status == PENDING || s.status == APPROVED : want.equals(String.valueOf(s.status));
 				if (in) {
 					rows.add(man(p, s));
 				}
