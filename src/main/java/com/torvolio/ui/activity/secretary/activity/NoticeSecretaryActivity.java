@@ -106,6 +106,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 		tv_notice_extended = (TextView) findViewById(R.id.tv_notice_extended);
 		tv_notice_extended.setVisibility(View.GONE);
 		tv_notice_all_back.setOnClickListener(titleOnClick);
+		tv_notice_all_title.setOnClickListener(titleOnClick);
 		lv_list = (MyListView) findViewById(R.id.lv_list);
 		
 		view_cover = findViewById(R.id.view_cover);
