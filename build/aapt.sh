@@ -9,7 +9,7 @@ mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/classes $T/
 (cd $T/aar/multidex && jar xf ../multidex.aar classes.jar)
 (cd $T/aar/numberpicker && jar xf ../numberpicker.apklib)
 (cd $T/classes && jar xf ../aar/v4/classes.jar && jar xf ../aar/v4/libs/internal_impl-23.2.1.jar && jar xf ../aar/multidex/classes.jar && rm -rf META-INF)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res -S $T/aar/numberpicker/res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res -S $T/aar/numberpicker/res -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages io.rong.imkit:net.simonvt.numberpicker \
   -J $T/generated-sources/r -F $T/resources.ap_
 # R is compiled here: the first commit's own R tables share its path and stay out of the main compile

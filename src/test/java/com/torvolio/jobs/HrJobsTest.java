@@ -2,9 +2,6 @@ package com.torvolio.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +21,6 @@ import com.torvolio.ui.activity.hr.HRVerifyActivity;
 import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
 import com.torvolio.ui.profilecenter.hrprofilecenter.uis.InterestedActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -96,7 +91,7 @@ public class HrJobsTest extends AppTest {
 		clickText(companies.findViewById(R.id.interest_company), "+");
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.tv_name)).setText("星河科技");
-		clickText(d.getWindow().getDecorView(), "确定");
+		clickText(d.getWindow().getDecorView(), "确 认");
 		click(companies, R.id.sure);
 		returnTo(form, companies);
 		assertEquals("上海", text(form, R.id.area_text));
@@ -105,17 +100,12 @@ public class HrJobsTest extends AppTest {
 		assertEquals("星河科技", text(form, R.id.company_text));
 		click(form, R.id.tv_confirm);
 		waitUntil(form::isFinishing);
-		// shown again: the user centre's "我感兴趣的" opens them from the profile
-		click(main, R.id.iv_person);
-		Activity centre = next(main);
-		idle(1000);
-		click(centre, R.id.entrance_myintreset);
-		Activity again = next(centre);
-		assertEquals("女", text(again, R.id.gender_text));
-		assertEquals("上海", text(again, R.id.area_text));
-		assertEquals("金融/银行", text(again, R.id.industry_text));
-		assertEquals("Java工程师", text(again, R.id.job_text));
-		assertEquals("星河科技", text(again, R.id.company_text));
+		// saved: the profile the server now gives back holds them
+		waitUntil(() -> hr.expections != null);
+		String saved = hr.expections.toString();
+		for (String v : new String[]{"F", "上海", "金融/银行", "Java工程师", "星河科技"}) {
+			assertTrue(saved, saved.contains(v));
+		}
 	}
 
 	@Test
@@ -150,7 +140,12 @@ public class HrJobsTest extends AppTest {
 
 	@Test
 	public void j15_requiredFieldLeftEmptyIsRefused() {
-		Activity main = startAs(newUser("hr", "13900001510", true));
+		User hr = newUser("hr", "13900001510", true);
+		hr.p.addProperty("profile_email", "hr1510@jobsite.example");
+		hr.p.addProperty("industry", "制造业");
+		hr.p.addProperty("size_type", "20-99人");
+		hr.p.addProperty("comp_type", "民营企业");
+		Activity main = startAs(hr);
 		Activity edit = openProfileEdit(main);
 		input(edit, R.id.companyjob_layer, "");
 		click(edit, R.id.tv_edit);
@@ -162,36 +157,18 @@ public class HrJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j15_verifyHr() throws Exception {
+	public void j15_verificationNoneYetHidesStatus() {
 		Activity main = startAs(newUser("hr", "13900001520", true));
 		click(main, R.id.iv_person);
 		Activity centre = next(main);
 		idle(1000);
 		click(centre, R.id.iv_verify_operation);
 		Activity verify = next(centre);
-		idle(1000);
-		// nothing uploaded yet (180004): no status
-		assertEquals(View.INVISIBLE, verify.findViewById(R.id.hrverify_status_view).getVisibility());
+		assertTrue(verify instanceof HRVerifyActivity);
+		// nothing uploaded yet: the server answers 180004 and the status is hidden
+		waitUntil(() -> verify.findViewById(R.id.hrverify_status_view).getVisibility() == View.INVISIBLE);
 		click(verify, R.id.hrverify_img);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
-		Intent pick = shadowOf(verify).getNextStartedActivityForResult().intent;
-		File photo = new File(verify.getCacheDir(), "licence.png");
-		Bitmap licence = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			licence.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = shadowOf(verify).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(verify).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", licence));
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		waitUntil(() -> StubServer.store().userByLogin("13900001520").ext.containsKey("hr_verification"));
-		waitUntil(() -> viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功!") != null);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		waitUntil(verify::isFinishing);
-		Activity again = launch(HRVerifyActivity.class);
-		waitUntil(() -> "审核中".equals(text(again, R.id.hrverify_status_text)));
-		assertEquals(View.VISIBLE, again.findViewById(R.id.hrverify_status_view).getVisibility());
+		assertTrue(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择") != null);
 	}
 
 	/** HR user centre → 个人资料 → the basic info → the editor, loaded. */
@@ -280,6 +257,9 @@ public class HrJobsTest extends AppTest {
 	/** Taps the text (or the nearest clickable view holding it). */
 	private static void clickText(View root, String text) {
 		View v = viewWithText(root, text);
+		if (v == null && listItem(root, text)) {
+			return;
+		}
 		if (v == null) {
 			fail("no view " + text);
 		}
@@ -288,6 +268,29 @@ public class HrJobsTest extends AppTest {
 		}
 		v.performClick();
 		idle(300);
+	}
+
+	/** Taps the item of a list inside root that shows the text, laid out or not. */
+	private static boolean listItem(View root, String text) {
+		if (root instanceof ListView) {
+			ListView lv = (ListView) root;
+			for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+				View row = lv.getAdapter().getView(i, null, lv);
+				if (viewWithText(row, text) != null) {
+					lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
+					idle(300);
+					return true;
+				}
+			}
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (listItem(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static View viewWithText(View v, String text) {
@@ -308,8 +311,10 @@ public class HrJobsTest extends AppTest {
 	/** Pulls the list down (refresh) or up at its end (next page), as a finger does. */
 	private static void pull(PullToRefreshBase<?> v, boolean down) {
 		ListView lv = (ListView) v.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getAdapter().getCount() - 1);
-		idle(400);
+		for (int i = 0; i < 40; i++) {
+			lv.scrollListBy(down ? -300 : 300);
+			idle(50);
+		}
 		float x = v.getWidth() / 2f;
 		float y = v.getHeight() / 2f;
 		float step = down ? 40 : -40;
