@@ -2,6 +2,9 @@ package com.torvolio.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,8 @@ import com.torvolio.ui.activity.hr.HRVerifyActivity;
 import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
 import com.torvolio.ui.profilecenter.hrprofilecenter.uis.InterestedActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -100,8 +105,7 @@ public class HrJobsTest extends AppTest {
 		assertEquals("星河科技", text(form, R.id.company_text));
 		click(form, R.id.tv_confirm);
 		waitUntil(form::isFinishing);
-		// saved: the profile the server now gives back holds them
-		waitUntil(() -> hr.expections != null);
+		// saved: the profile the server gives back holds them
 		String saved = hr.expections.toString();
 		for (String v : new String[]{"F", "上海", "金融/银行", "Java工程师", "星河科技"}) {
 			assertTrue(saved, saved.contains(v));
@@ -169,6 +173,38 @@ public class HrJobsTest extends AppTest {
 		waitUntil(() -> verify.findViewById(R.id.hrverify_status_view).getVisibility() == View.INVISIBLE);
 		click(verify, R.id.hrverify_img);
 		assertTrue(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择") != null);
+	}
+
+	@Test
+	public void j15_uploadLicence() throws Exception {
+		Activity main = startAs(newUser("hr", "13900001530", true));
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		idle(1000);
+		click(centre, R.id.iv_verify_operation);
+		Activity verify = next(centre);
+		idle(1000);
+		click(verify, R.id.hrverify_img);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		// the gallery and the crop screen answer as they do on a device
+		Intent pick = shadowOf(verify).getNextStartedActivityForResult().intent;
+		File photo = new File(verify.getCacheDir(), "licence.png");
+		Bitmap licence = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			licence.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(verify).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(verify).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", licence));
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确 认");
+		waitUntil(() -> StubServer.store().userByLogin("13900001530").ext.containsKey("hr_verification"));
+		waitUntil(() -> viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功!") != null);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitUntil(verify::isFinishing);
+		Activity again = launch(HRVerifyActivity.class);
+		waitUntil(() -> "审核中".equals(text(again, R.id.hrverify_status_text)));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.hrverify_status_view).getVisibility());
 	}
 
 	/** HR user centre → 个人资料 → the basic info → the editor, loaded. */
