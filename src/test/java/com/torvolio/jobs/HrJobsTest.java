@@ -105,11 +105,16 @@ public class HrJobsTest extends AppTest {
 		assertEquals("星河科技", text(form, R.id.company_text));
 		click(form, R.id.tv_confirm);
 		waitUntil(form::isFinishing);
-		// saved: the profile the server gives back holds them
-		String saved = hr.expections.toString();
-		for (String v : new String[]{"F", "上海", "金融/银行", "Java工程师", "星河科技"}) {
-			assertTrue(saved, saved.contains(v));
-		}
+		// shown again: the user centre's "我感兴趣的" opens them as saved
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		click(centre, R.id.entrance_myintreset);
+		Activity again = next(centre);
+		waitUntil(() -> "女".equals(text(again, R.id.gender_text)));
+		assertEquals("上海", text(again, R.id.area_text));
+		assertEquals("金融/银行", text(again, R.id.industry_text));
+		assertEquals("Java工程师", text(again, R.id.job_text));
+		assertEquals("星河科技", text(again, R.id.company_text));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import com.torvolio.android.jobseeker.R;
 import com.torvolio.bean.constdatabean.City;
 import com.torvolio.bean.localmodel.LocalProfile;
 import com.torvolio.bean.profilebean.Expections;
-import com.torvolio.dao.modeldao.ProfileCacheUtils;
+import com.torvolio.bean.profilebean.ProfileBean;
 import com.torvolio.ui.activity.industrychoose.bean.IndustryBean;
 import com.torvolio.ui.activity.jobchoose.bean.SelectJobBean;
 import com.torvolio.ui.presenter.hr.PresenterInterested;
@@ -20,6 +20,7 @@ import com.torvolio.ui.profilecenter.hrprofilecenter.bean.HrInterestedLocations;
 import com.torvolio.ui.profilecenter.hrprofilecenter.bean.HrInterestedPositions;
 import com.torvolio.utils.EmptyUtils;
 import com.torvolio.utils.ViewFindUtils;
+import com.torvolio.utils.logicenter.ProfileCenter;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,22 @@ public class InterestedActivity extends Activity implements IInterestefView, Vie
 			jobs = (ArrayList<SelectJobBean>) intent.getSerializableExtra("job");
 			industries = (ArrayList<IndustryBean>) intent.getSerializableExtra("industry");
 		} else {
-			fromCachedProfile();
+			fromProfile(null);
+			ProfileCenter.requestProfile(this, new ProfileCenter.Callback() {
+				@Override
+				public void loadSuccess(final LocalProfile profile) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							fromProfile(profile.profileBean);
+							showAll();
+						}
+					});
+				}
+
+				@Override
+				public void loadError(String errMsg) {
+				}
+			});
 		}
 		tv_confirm = (TextView) ViewFindUtils.findViewById(R.id.tv_confirm, this);
 		gender_text = (TextView) ViewFindUtils.findViewById(R.id.gender_text, this);
@@ -66,19 +82,18 @@ public class InterestedActivity extends Activity implements IInterestefView, Vie
 	}
 
 	/**
-	 * Callers that send no extras get the expectations of the cached profile, so saving keeps what
-	 * the user had.
+	 * Callers that send no extras get the expectations of the profile fetched anew, so saving keeps
+	 * what the user had.
 	 */
-	private void fromCachedProfile() {
+	private void fromProfile(ProfileBean bean) {
 		gender = "不限";
 		cities = new ArrayList<City>();
 		companies = new ArrayList<String>();
 		jobs = new ArrayList<SelectJobBean>();
 		industries = new ArrayList<IndustryBean>();
-		LocalProfile profile = ProfileCacheUtils.getLocalProfile();
-		if (profile == null || profile.profileBean == null || profile.profileBean.expections == null)
+		if (bean == null || bean.expections == null)
 			return;
-		Expections exp = profile.profileBean.expections;
+		Expections exp = bean.expections;
 		if (exp.sex != null && !EmptyUtils.isEmpty(exp.sex.value))
 			gender = exp.sex.value.toLowerCase().equals("m") ? "男" : "女";
 		if (exp.locations != null && exp.locations.value != null) {
