@@ -166,8 +166,8 @@ public class HrJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j15_verificationNoneYetHidesStatus() {
-		Activity main = startAs(newUser("hr", "13900001520", true));
+	public void j15_verifyByLicence() throws Exception {
+		Activity main = startAs(newUser("hr", "13900001530", true));
 		click(main, R.id.iv_person);
 		Activity centre = next(main);
 		idle(1000);
@@ -176,19 +176,6 @@ public class HrJobsTest extends AppTest {
 		assertTrue(verify instanceof HRVerifyActivity);
 		// nothing uploaded yet: the server answers 180004 and the status is hidden
 		waitUntil(() -> verify.findViewById(R.id.hrverify_status_view).getVisibility() == View.INVISIBLE);
-		click(verify, R.id.hrverify_img);
-		assertTrue(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择") != null);
-	}
-
-	@Test
-	public void j15_uploadLicence() throws Exception {
-		Activity main = startAs(newUser("hr", "13900001530", true));
-		click(main, R.id.iv_person);
-		Activity centre = next(main);
-		idle(1000);
-		click(centre, R.id.iv_verify_operation);
-		Activity verify = next(centre);
-		idle(1000);
 		click(verify, R.id.hrverify_img);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
 		// the gallery and the crop screen answer as they do on a device
