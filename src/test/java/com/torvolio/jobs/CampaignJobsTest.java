@@ -1,6 +1,5 @@
 package com.torvolio.jobs;
 
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,6 @@ import static com.torvolio.testing.FairCampaignSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22 campaigns and J35 paying for a ticket (BeeCloud stand-in: always unpaid). */
@@ -205,8 +203,6 @@ public class CampaignJobsTest extends AppTest {
 
 	@Test
 	public void j22_checkInByQrCode() throws Exception {
-		// CodeAnaliser logs the scanned code's model with Gson, which reads java.util.regex.Pattern's fields: the JVM must open that package
-		assumeTrue("needs --add-opens java.base/java.util.regex=ALL-UNNAMED", Pattern.class.getDeclaredField("pattern").trySetAccessible());
 		User org = organiser("13811220013");
 		String id = party(org, "扫码签到的活动", "100", null);
 		User c = newUser("jobseeker", "13811220014", true);
