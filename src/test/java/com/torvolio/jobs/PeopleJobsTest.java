@@ -8,7 +8,29 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.inputmethod.EditorInfo;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melnofen.firstload.AddContactsActivity;
+import com.torvolio.stubserver.Contacts;
+import com.torvolio.ui.label.uis.LabelSetActivity;
+import com.melnofen.share.ShareActivity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -146,7 +168,270 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("什么都不是", error.getStringExtra("error_str"));
 	}
 
+
+	@Test
+	public void j17_requestAndAcceptOnAPersonsPage() {
+		User me = newUser("jobseeker", "13900001701", true);
+		User other = newUser("hr", "13900001702", true);
+		User asker = newUser("jobseeker", "13900001703", true);
+		call(asker, "saveconnection", "action", "req", "connectid", String.valueOf(me.id), "message", "");
+		drain(startAs(me));
+		Activity page = personPage(other);
+		assertEquals("加好友", text(page, R.id.tv_edit_profile));
+		click(page, R.id.layer_edit_profile);
+		waitUntil(() -> text(page, R.id.tv_edit_profile).equals("等待接受"));
+		Activity asked = personPage(asker);
+		assertEquals("接 受", text(asked, R.id.tv_edit_profile));
+		click(asked, R.id.layer_edit_profile);
+		waitUntil(() -> asked.findViewById(R.id.layer_edit_profile).getVisibility() == View.GONE);
+		assertTrue(Contacts.isContact(me, asker.id));
+		assertEquals("1010100", flags(me, other));
+	}
+
+	@Test
+	public void j17_chatLabelShareAndRemoveAContact() {
+		User me = newUser("jobseeker", "13900001704", true);
+		User other = newUser("jobseeker", "13900001705", true);
+		befriend(me, other);
+		drain(startAs(me));
+		Activity page = personPage(other);
+		click(page, R.id.layer_chat);
+		Intent chat = nextIntent(page);
+		assertEquals("rong", chat.getData().getScheme());
+		assertTrue(chat.getDataString().contains(other.id + "%7C" + other.hash));
+		assertTrue(StubServer.store().notices.stream().anyMatch(n -> n.get("user_id").getAsString().equals(String.valueOf(other.id))
+				&& "im".equals(n.get("counter").getAsString())));
+		click(page, R.id.iv_delete);
+		clickInDialog("设置标签");
+		assertEquals(LabelSetActivity.class.getName(), nextIntent(page).getComponent().getClassName());
+		click(page, R.id.iv_delete);
+		clickInDialog("分享");
+		assertEquals(ShareActivity.class.getName(), nextIntent(page).getComponent().getClassName());
+		click(page, R.id.iv_delete);
+		clickInDialog("删除好友");
+		clickInDialog(page.getString(R.string.delete));
+		assertEquals(MainOptimActivity.class.getName(), nextIntent(page).getComponent().getClassName());
+		assertTrue(!Contacts.isContact(me, other.id));
+	}
+
+	@Test
+	public void j18_contactListAndANewFriendAccepted() {
+		User me = newUser("jobseeker", "13900001801", true);
+		User friend = newUser("hr", "13900001802", true);
+		User asker = newUser("jobseeker", "13900001803", true);
+		befriend(me, friend);
+		call(asker, "saveconnection", "action", "req", "connectid", String.valueOf(me.id), "message", "");
+		Activity main = startAs(me);
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		waitUntil(() -> find(decor(main), friend.name()) != null);
+		assertNotNull(find(decor(main), "C"));
+		click(main, R.id.mansoptim_newmans);
+		Activity requests = next(main);
+		waitUntil(() -> find(decor(requests), asker.name()) != null);
+		assertTrue(find(decor(requests), "接受").performClick());
+		waitUntil(() -> Contacts.isContact(me, asker.id));
+	}
+
+	@Test
+	public void j18_searchByNameOrPhoneAndAdd() {
+		User me = newUser("jobseeker", "13900001804", true);
+		User found = newUser("hr", "13900001805", true);
+		Activity main = startAs(me);
+		drain(main);
+		click(main, R.id.iv_code);
+		assertTrue(find(decor(ShadowDialog.getLatestDialog()), "添加人脉").performClick());
+		Activity add = next(main);
+		click(add, R.id.tv_search);
+		Dialog search = ShadowDialog.getLatestDialog();
+		TextView box = (TextView) search.findViewById(R.id.et_mobile);
+		box.setText("");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "请输入手机号或用户名") != null);
+		ShadowDialog.getLatestDialog().dismiss();
+		box.setText(found.name());
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> find(decor(search), found.name()) != null);
+		box.setText(found.phone);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> find(decor(search), "添加") != null);
+		assertTrue(find(decor(search), "添加").performClick());
+		waitUntil(() -> "1010100".equals(flags(me, found)));
+	}
+
+	@Test
+	public void j18_peopleYouMayKnow() {
+		User me = newUser("jobseeker", "13900001806", true);
+		User known = newUser("jobseeker", "13900001807", true);
+		for (User u : new User[] { me, known }) {
+			u.p.addProperty("state", "上海");
+			u.p.addProperty("city", "上海");
+		}
+		Activity main = startAs(me);
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		idle(500);
+		click(main, R.id.mansoptim_newmans);
+		Activity requests = next(main);
+		click(requests, R.id.tv_add_human);
+		Activity people = next(requests);
+		((PullToRefreshListView) people.findViewById(R.id.lv_add_human)).setRefreshing();
+		waitUntil(() -> find(decor(people), known.name()) != null);
+		View row = find(decor(people), known.name());
+		while (((View) row.getParent()).findViewById(R.id.tv_accept) == null) {
+			row = (View) row.getParent();
+		}
+		assertTrue(((View) row.getParent()).findViewById(R.id.tv_accept).performClick());
+		waitUntil(() -> "1010100".equals(flags(me, known)));
+	}
+
+	@Test
+	public void j18_phoneBookContactsMatchedAndAdded() {
+		User me = newUser("jobseeker", "13900001808", true);
+		User neighbour = newUser("jobseeker", "13900001809", true);
+		User colleague = newUser("hr", "13900001810", true);
+		PhoneBook.rows = new String[][] { { "1", "老王", "139 0000 1809" }, { "2", "陌生人", "13711112222" }, { "3", "小李", "+8613900001810" } };
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		Activity main = startAs(me);
+		Activity first = next(main);
+		assertTrue(first instanceof AddContactsActivity);
+		waitUntil(() -> find(decor(first), neighbour.name()) != null);
+		assertNotNull(find(decor(first), colleague.name()));
+		assertEquals(null, find(decor(first), "陌生人"));
+		clickRow(find(decor(first), colleague.name()));
+		click(first, R.id.tv_complete);
+		waitUntil(() -> "1010100".equals(flags(me, neighbour)));
+		assertEquals("0000000", flags(me, colleague));
+		call(neighbour, "saveconnection", "action", "accept", "connectid", String.valueOf(me.id), "message", "");
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		idle(500);
+		click(main, R.id.mansoptim_newmans);
+		Activity requests = next(main);
+		click(requests, R.id.tv_addlocal);
+		Activity book = next(requests);
+		waitUntil(() -> find(decor(book), "已添加") != null && find(decor(book), "添加") != null);
+		assertTrue(find(decor(book), "添加").performClick());
+		waitUntil(() -> find(decor(book), "等待接受") != null);
+		assertEquals("1010100", flags(me, colleague));
+	}
+
 	// --- helpers ---
+
+	/** The phone's contacts, as the system's contacts provider gives them: (id, name, number) rows. */
+	public static class PhoneBook extends ContentProvider {
+		static String[][] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			boolean data = uri.toString().startsWith(ContactsContract.Data.CONTENT_URI.toString());
+			MatrixCursor c = new MatrixCursor(data
+					? new String[] { ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DATA1, ContactsContract.Data.MIMETYPE }
+					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI });
+			for (String[] r : rows) {
+				c.addRow(data ? new Object[] { r[0], r[2], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE } : new Object[] { r[0], r[1], null });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** What the other side does from its own phone: a call to the server with its own login. */
+	static String call(User u, String endpoint, String... kv) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + StubServer.API_PATH + endpoint).openConnection();
+			c.setDoOutput(true);
+			StringBuilder b = new StringBuilder("access_token=" + StubServer.store().issueToken(u));
+			for (int i = 0; i < kv.length; i += 2) {
+				b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(body, body.contains("\"error_code\":0"));
+			return body;
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void befriend(User a, User b) {
+		call(a, "saveconnection", "action", "req", "connectid", String.valueOf(b.id), "message", "");
+		call(b, "saveconnection", "action", "accept", "connectid", String.valueOf(a.id), "message", "");
+	}
+
+	/** The relation flags of `other` as `viewer` sees them. */
+	static String flags(User viewer, User other) {
+		JsonObject o = Contacts.flags(viewer, other.id, new JsonObject());
+		StringBuilder b = new StringBuilder();
+		for (String k : new String[] { "requester", "block", "accepted", "approved", "pending", "rejected", "removed" }) {
+			b.append(o.get(k).getAsInt());
+		}
+		return b.toString();
+	}
+
+	static Activity personPage(User u) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherUserIndexActivity_Version160.class);
+		i.putExtra(OtherUserIndexActivity_Version160.USER_ID, String.valueOf(u.id));
+		i.putExtra(OtherUserIndexActivity_Version160.HASH, u.hash);
+		Activity page = launch(OtherUserIndexActivity_Version160.class, i);
+		waitUntil(() -> find(decor(page), u.name()) != null);
+		idle(200);
+		return page;
+	}
+
+	static void dump(View v, String in) {
+		System.out.println("DUMP " + in + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), in + "  ");
+			}
+		}
+	}
+
+	/** A tap on the list row that shows `v`. */
+	static void clickRow(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	static View decor(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static View decor(Dialog d) {
+		return d.getWindow().getDecorView();
+	}
+
+	static void clickInDialog(String label) {
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), label) != null);
+		assertTrue(find(decor(ShadowDialog.getLatestDialog()), label).performClick());
+	}
 
 	private static Activity userCentre(Activity main) {
 		assertTrue(main instanceof MainOptimActivity);
