@@ -1,6 +1,8 @@
 package com.torvolio.jobs;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 
 import org.junit.Test;
@@ -42,6 +44,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -316,7 +319,105 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("1010100", flags(me, colleague));
 	}
 
+
+	@Test
+	public void j19_createALabelWithPeople() {
+		User me = newUser("jobseeker", "13900001901", true);
+		User a = newUser("jobseeker", "13900001902", true);
+		User b = newUser("hr", "13900001903", true);
+		befriend(me, a);
+		befriend(me, b);
+		Activity labels = labels(me);
+		click(labels, R.id.tv_create);
+		Activity pick = next(labels);
+		waitUntil(() -> find(decor(pick), b.name()) != null);
+		clickRow(find(decor(pick), b.name()));
+		click(pick, R.id.tv_sure);
+		Activity create = next(pick);
+		waitUntil(() -> find(decor(create), b.name()) != null);
+		type(create, R.id.et_label_name, "朋友");
+		click(create, R.id.tv_save);
+		waitUntil(create::isFinishing);
+		assertEquals("[{\"tag_id\":\"" + tagId(me, "朋友") + "\",\"tag_name\":\"朋友\",\"hits\":\"1\"}]", Contacts.tagsOf(me, b.id).toString());
+		assertEquals(0, Contacts.tagsOf(me, a.id).size());
+	}
+
+	@Test
+	public void j19_renameRemoveSomeoneAndDeleteALabel() {
+		User me = newUser("jobseeker", "13900001904", true);
+		User a = newUser("jobseeker", "13900001905", true);
+		User b = newUser("jobseeker", "13900001906", true);
+		befriend(me, a);
+		befriend(me, b);
+		call(me, "savemembertag", "action", "create", "tag_id", "", "tag_name", "同事", "member_ids", "[" + a.id + ", " + b.id + "]");
+		Activity labels = labels(me);
+		waitUntil(() -> find(decor(labels), "同事(2)") != null);
+		clickItem(find(decor(labels), "同事(2)"));
+		Activity edit = next(labels);
+		waitUntil(() -> find(decor(edit), b.name()) != null);
+		type(edit, R.id.et_label_name, "老同事");
+		List<View> tiles = new ArrayList<>();
+		collect(decor(edit), R.id.rl_label, tiles);
+		tiles.get(tiles.size() - 1).performClick();
+		idle(300);
+		clickRow(find(decor(edit), b.name()));
+		idle(300);
+		assertEquals(null, find(decor(edit), b.name()));
+		click(edit, R.id.tv_save);
+		waitUntil(edit::isFinishing);
+		assertEquals(1, Contacts.tagsOf(me, a.id).size());
+		assertEquals(0, Contacts.tagsOf(me, b.id).size());
+		assertEquals("老同事", Contacts.tagsOf(me, a.id).get(0).getAsJsonObject().get("tag_name").getAsString());
+		ReflectionHelpers.callInstanceMethod(labels, "onResume");
+		waitUntil(() -> find(decor(labels), "老同事(1)") != null);
+		clickItem(find(decor(labels), "老同事(1)"));
+		Activity again = next(labels);
+		click(again, R.id.tv_delete_label);
+		clickInDialog(again.getString(R.string.delete));
+		waitUntil(() -> Contacts.allTags(me).size() == 0);
+	}
+
 	// --- helpers ---
+
+	/** The contacts tab, then its "标签" entry. */
+	static Activity labels(User me) {
+		Activity main = startAs(me);
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		idle(500);
+		click(main, R.id.mansoptim_biaoqian);
+		return next(main);
+	}
+
+	static String tagId(User u, String name) {
+		for (com.google.gson.JsonElement e : Contacts.allTags(u)) {
+			if (name.equals(e.getAsJsonObject().get("tag_name").getAsString())) {
+				return e.getAsJsonObject().get("tag_id").getAsString();
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the list item that shows `v`. */
+	static void clickItem(View v) {
+		while (!(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		AbsListView list = (AbsListView) v.getParent();
+		int position = list.getPositionForView(v);
+		assertTrue(list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+	}
+
+	static void collect(View v, int id, List<View> out) {
+		if (v.getId() == id) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
+	}
 
 	/** The phone's contacts, as the system's contacts provider gives them: (id, name, number) rows. */
 	public static class PhoneBook extends ContentProvider {
