@@ -33,6 +33,12 @@ import com.melnofen.firstload.AddContactsActivity;
 import com.torvolio.stubserver.Contacts;
 import com.torvolio.ui.label.uis.LabelSetActivity;
 import com.melnofen.share.ShareActivity;
+import com.melnofen.share.ShareMansActivity;
+import com.torvolio.ui.activity.SettingActivity;
+import com.torvolio.ui.activity.integration.activity.IntegralWebViewActivity;
+import com.torvolio.ui.activity.interested.activity.InterestedListActivity;
+import com.torvolio.ui.campaign.ui.MyCampaignActivity;
+import com.torvolio.ui.profilecenter.common.ui.JsProfileActivity_Version160;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -377,6 +383,44 @@ public class PeopleJobsTest extends AppTest {
 		waitUntil(() -> Contacts.allTags(me).size() == 0);
 	}
 
+
+	@Test
+	public void j19_setAContactsLabels() {
+		User me = newUser("jobseeker", "13900001907", true);
+		User a = newUser("jobseeker", "13900001908", true);
+		befriend(me, a);
+		call(me, "savemembertag", "action", "create", "tag_id", "", "tag_name", "同学", "member_ids", "[]");
+		drain(startAs(me));
+		Activity page = personPage(a);
+		click(page, R.id.iv_delete);
+		clickInDialog("设置标签");
+		Activity set = next(page);
+		waitUntil(() -> find(decor(set), "同学") != null);
+		assertTrue(find(decor(set), "同学").performClick());
+		List<View> boxes = new ArrayList<>();
+		collect(decor(set), android.widget.EditText.class, boxes);
+		((TextView) boxes.get(0)).setText("球友");
+		click(set, R.id.tv_save);
+		waitUntil(() -> Contacts.tagsOf(me, a.id).size() == 2);
+		assertEquals(2, Contacts.allTags(me).size());
+	}
+
+	@Test
+	public void j16_entrancesOpenTheirScreens() {
+		User u = newUser("jobseeker", "13900001605", true);
+		Activity centre = userCentre(startAs(u));
+		waitUntil(() -> text(centre, R.id.tv_name).equals(u.name()));
+		int[] ids = { R.id.rl_profile, R.id.rl_integration, R.id.entrance_share, R.id.entrance_myintreset, R.id.entrance_myjobfair, R.id.entrance_myacs, R.id.tv_setting };
+		Class<?>[] screens = { JsProfileActivity_Version160.class, IntegralWebViewActivity.class, ShareMansActivity.class, InterestedListActivity.class, null, MyCampaignActivity.class, SettingActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			click(centre, ids[i]);
+			Intent opened = nextIntent(centre);
+			if (screens[i] != null) {
+				assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			}
+		}
+	}
+
 	// --- helpers ---
 
 	/** The contacts tab, then its "标签" entry. */
@@ -406,6 +450,17 @@ public class PeopleJobsTest extends AppTest {
 		AbsListView list = (AbsListView) v.getParent();
 		int position = list.getPositionForView(v);
 		assertTrue(list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+	}
+
+	static void collect(View v, Class<?> type, List<View> out) {
+		if (type.isInstance(v)) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
 	}
 
 	static void collect(View v, int id, List<View> out) {
