@@ -189,6 +189,10 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("加好友", text(page, R.id.tv_edit_profile));
 		click(page, R.id.layer_edit_profile);
 		waitUntil(() -> text(page, R.id.tv_edit_profile).equals("等待接受"));
+		click(page, R.id.layer_chat);
+		assertEquals("rong", nextIntent(page).getData().getScheme());
+		assertTrue(StubServer.store().notices.stream().anyMatch(n -> n.get("user_id").getAsString().equals(String.valueOf(other.id))
+				&& "im".equals(n.get("counter").getAsString())));
 		Activity asked = personPage(asker);
 		assertEquals("接 受", text(asked, R.id.tv_edit_profile));
 		click(asked, R.id.layer_edit_profile);
@@ -421,6 +425,21 @@ public class PeopleJobsTest extends AppTest {
 		}
 	}
 
+
+	@Test
+	public void j27_jobSeekerCannotBindACompany() {
+		Activity js = startAs(newUser("jobseeker", "13900002705", true));
+		scan(js, "company50001");
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "您是求职者不能与公司进行绑定") != null);
+	}
+
+	@Test
+	public void j27_hrCannotTakeAJobInvitation() {
+		Activity hr = startAs(newUser("hr", "13900002706", true));
+		scan(hr, "https://www.jobsite.example/invite?token=ab12cd");
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "您是HR无法参与职位邀请") != null);
+	}
+
 	// --- helpers ---
 
 	/** The contacts tab, then its "标签" entry. */
@@ -557,15 +576,6 @@ public class PeopleJobsTest extends AppTest {
 		waitUntil(() -> find(decor(page), u.name()) != null);
 		idle(200);
 		return page;
-	}
-
-	static void dump(View v, String in) {
-		System.out.println("DUMP " + in + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), in + "  ");
-			}
-		}
 	}
 
 	/** A tap on the list row that shows `v`. */
