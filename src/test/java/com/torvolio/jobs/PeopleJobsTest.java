@@ -63,6 +63,7 @@ import com.torvolio.ui.activity.ErrorIndex;
 import com.torvolio.ui.activity.MainOptimActivity;
 import com.torvolio.ui.activity.VisitorsActivity;
 import com.torvolio.ui.activity.JobDetailActivity;
+import com.torvolio.bean.jobbean.JobIntro;
 import com.torvolio.ui.profilecenter.common.ui.HrMyIndexActivity_Version160;
 import com.torvolio.ui.profilecenter.common.ui.HrUserCenterActivity;
 import com.torvolio.ui.profilecenter.common.ui.JsMyIndexActivity_Version160;
@@ -135,6 +136,16 @@ public class PeopleJobsTest extends AppTest {
 		scan(main, "https://contoso.jobsite.example/index.php/apps/mobile/?jobid=70001&companyid=50001");
 		Activity job = next(main);
 		assertTrue(job instanceof JobDetailActivity);
+		waitUntil(() -> find(decor(job), "Java开发工程师") != null);
+		click(job, R.id.jobdetail_qrcode);
+		Dialog card = ShadowDialog.getLatestDialog();
+		Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img)).getDrawable()).getBitmap();
+		card.dismiss();
+		Activity capture = openScanner(main);
+		feed(capture, code);
+		deliver(main, capture);
+		Activity again = next(main);
+		assertEquals(70001L, ((JobIntro) again.getIntent().getSerializableExtra("JobIntro")).job_id);
 	}
 
 	@Test
@@ -353,12 +364,14 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j19_renameRemoveSomeoneAndDeleteALabel() {
+	public void j19_renameChangePeopleAndDeleteALabel() {
 		User me = newUser("jobseeker", "13900001904", true);
 		User a = newUser("jobseeker", "13900001905", true);
 		User b = newUser("jobseeker", "13900001906", true);
+		User c = newUser("hr", "13900001909", true);
 		befriend(me, a);
 		befriend(me, b);
+		befriend(me, c);
 		call(me, "savemembertag", "action", "create", "tag_id", "", "tag_name", "同事", "member_ids", "[" + a.id + ", " + b.id + "]");
 		Activity labels = labels(me);
 		waitUntil(() -> find(decor(labels), "同事(2)") != null);
@@ -373,14 +386,24 @@ public class PeopleJobsTest extends AppTest {
 		clickRow(find(decor(edit), b.name()));
 		idle(300);
 		assertEquals(null, find(decor(edit), b.name()));
+		tiles.clear();
+		collect(decor(edit), R.id.rl_label, tiles);
+		tiles.get(tiles.size() - 2).performClick();
+		Activity pick = next(edit);
+		waitUntil(() -> find(decor(pick), c.name()) != null);
+		clickRow(find(decor(pick), c.name()));
+		click(pick, R.id.tv_sure);
+		shadowOf(edit).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		waitUntil(() -> find(decor(edit), c.name()) != null);
 		click(edit, R.id.tv_save);
 		waitUntil(edit::isFinishing);
 		assertEquals(1, Contacts.tagsOf(me, a.id).size());
 		assertEquals(0, Contacts.tagsOf(me, b.id).size());
+		assertEquals(1, Contacts.tagsOf(me, c.id).size());
 		assertEquals("老同事", Contacts.tagsOf(me, a.id).get(0).getAsJsonObject().get("tag_name").getAsString());
 		ReflectionHelpers.callInstanceMethod(labels, "onResume");
-		waitUntil(() -> find(decor(labels), "老同事(1)") != null);
-		clickItem(find(decor(labels), "老同事(1)"));
+		waitUntil(() -> find(decor(labels), "老同事(2)") != null);
+		clickItem(find(decor(labels), "老同事(2)"));
 		Activity again = next(labels);
 		click(again, R.id.tv_delete_label);
 		clickInDialog(again.getString(R.string.delete));

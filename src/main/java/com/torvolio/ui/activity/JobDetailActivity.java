@@ -205,6 +205,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
 		company_info_part.setOnClickListener(this);
 		company_jobspart.setOnClickListener(this);
 		iv_more.setOnClickListener(this);
+		findViewById(R.id.jobdetail_qrcode).setOnClickListener(this);
 
 		jobdetail_hr_default.setOnClickListener(this);
 	}
@@ -219,8 +220,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
 				case R.id.jobdetail_interested :
 					interestedPressed();
 					break;
-				// jobdetail_qrcode and tv_share never get this listener in addListeners. tv_share
-				// is hooked up later in setJobName.
+				// tv_share gets this listener later, in setJobName.
 				case R.id.jobdetail_qrcode :
 					presenter.onQRCodePressed();
 					break;
