@@ -90,7 +90,7 @@ public class PeopleJobsTest extends AppTest {
 		waitUntil(() -> text(centre, R.id.tv_name).equals(u.name()));
 		assertEquals("签到", text(centre, R.id.tv_signin));
 		click(centre, R.id.rl_sign_in);
-		waitUntil(() -> text(centre, R.id.tv_signin_days).equals("1天"));
+		waitUntil(() -> text(centre, R.id.tv_signin_days).equals("1天") && text(centre, R.id.tv_integration).equals("5"));
 		centre.findViewById(R.id.rl_sign_in).performClick();
 		idle(1500);
 		assertEquals("1天", text(centre, R.id.tv_signin_days));
