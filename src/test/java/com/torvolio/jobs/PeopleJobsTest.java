@@ -1,6 +1,8 @@
 package com.torvolio.jobs;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 
 import org.junit.Test;
@@ -8,7 +10,35 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.inputmethod.EditorInfo;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melnofen.firstload.AddContactsActivity;
+import com.torvolio.stubserver.Contacts;
+import com.torvolio.ui.label.uis.LabelSetActivity;
+import com.melnofen.share.ShareActivity;
+import com.melnofen.share.ShareMansActivity;
+import com.torvolio.ui.activity.SettingActivity;
+import com.torvolio.ui.activity.integration.activity.IntegralWebViewActivity;
+import com.torvolio.ui.activity.interested.activity.InterestedListActivity;
+import com.torvolio.ui.campaign.ui.MyCampaignActivity;
+import com.torvolio.ui.profilecenter.common.ui.JsProfileActivity_Version160;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,6 +50,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +63,7 @@ import com.torvolio.ui.activity.ErrorIndex;
 import com.torvolio.ui.activity.MainOptimActivity;
 import com.torvolio.ui.activity.VisitorsActivity;
 import com.torvolio.ui.activity.JobDetailActivity;
+import com.torvolio.bean.jobbean.JobIntro;
 import com.torvolio.ui.profilecenter.common.ui.HrMyIndexActivity_Version160;
 import com.torvolio.ui.profilecenter.common.ui.HrUserCenterActivity;
 import com.torvolio.ui.profilecenter.common.ui.JsMyIndexActivity_Version160;
@@ -58,7 +90,7 @@ public class PeopleJobsTest extends AppTest {
 		waitUntil(() -> text(centre, R.id.tv_name).equals(u.name()));
 		assertEquals("签到", text(centre, R.id.tv_signin));
 		click(centre, R.id.rl_sign_in);
-		waitUntil(() -> text(centre, R.id.tv_signin_days).equals("1天"));
+		waitUntil(() -> text(centre, R.id.tv_signin_days).equals("1天") && text(centre, R.id.tv_integration).equals("5"));
 		centre.findViewById(R.id.rl_sign_in).performClick();
 		idle(1500);
 		assertEquals("1天", text(centre, R.id.tv_signin_days));
@@ -104,6 +136,16 @@ public class PeopleJobsTest extends AppTest {
 		scan(main, "https://contoso.jobsite.example/index.php/apps/mobile/?jobid=70001&companyid=50001");
 		Activity job = next(main);
 		assertTrue(job instanceof JobDetailActivity);
+		waitUntil(() -> find(decor(job), "Java开发工程师") != null);
+		click(job, R.id.jobdetail_qrcode);
+		Dialog card = ShadowDialog.getLatestDialog();
+		Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img)).getDrawable()).getBitmap();
+		card.dismiss();
+		Activity capture = openScanner(main);
+		feed(capture, code);
+		deliver(main, capture);
+		Activity again = next(main);
+		assertEquals(70001L, ((JobIntro) again.getIntent().getSerializableExtra("JobIntro")).job_id);
 	}
 
 	@Test
@@ -146,7 +188,439 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("什么都不是", error.getStringExtra("error_str"));
 	}
 
+
+	@Test
+	public void j17_requestAndAcceptOnAPersonsPage() {
+		User me = newUser("jobseeker", "13900001701", true);
+		User other = newUser("hr", "13900001702", true);
+		User asker = newUser("jobseeker", "13900001703", true);
+		call(asker, "saveconnection", "action", "req", "connectid", String.valueOf(me.id), "message", "");
+		drain(startAs(me));
+		Activity page = personPage(other);
+		assertEquals("加好友", text(page, R.id.tv_edit_profile));
+		click(page, R.id.layer_edit_profile);
+		waitUntil(() -> text(page, R.id.tv_edit_profile).equals("等待接受"));
+		click(page, R.id.layer_chat);
+		assertEquals("rong", nextIntent(page).getData().getScheme());
+		assertTrue(StubServer.store().notices.stream().anyMatch(n -> n.get("user_id").getAsString().equals(String.valueOf(other.id))
+				&& "im".equals(n.get("counter").getAsString())));
+		Activity asked = personPage(asker);
+		assertEquals("接 受", text(asked, R.id.tv_edit_profile));
+		click(asked, R.id.layer_edit_profile);
+		waitUntil(() -> asked.findViewById(R.id.layer_edit_profile).getVisibility() == View.GONE);
+		assertTrue(Contacts.isContact(me, asker.id));
+		assertEquals("1010100", flags(me, other));
+	}
+
+	@Test
+	public void j17_chatLabelShareAndRemoveAContact() {
+		User me = newUser("jobseeker", "13900001704", true);
+		User other = newUser("jobseeker", "13900001705", true);
+		befriend(me, other);
+		drain(startAs(me));
+		Activity page = personPage(other);
+		click(page, R.id.layer_chat);
+		Intent chat = nextIntent(page);
+		assertEquals("rong", chat.getData().getScheme());
+		assertTrue(chat.getDataString().contains(other.id + "%7C" + other.hash));
+		assertTrue(StubServer.store().notices.stream().anyMatch(n -> n.get("user_id").getAsString().equals(String.valueOf(other.id))
+				&& "im".equals(n.get("counter").getAsString())));
+		click(page, R.id.iv_delete);
+		clickInDialog("设置标签");
+		assertEquals(LabelSetActivity.class.getName(), nextIntent(page).getComponent().getClassName());
+		click(page, R.id.iv_delete);
+		clickInDialog("分享");
+		assertEquals(ShareActivity.class.getName(), nextIntent(page).getComponent().getClassName());
+		click(page, R.id.iv_delete);
+		clickInDialog("删除好友");
+		clickInDialog(page.getString(R.string.delete));
+		assertEquals(MainOptimActivity.class.getName(), nextIntent(page).getComponent().getClassName());
+		assertTrue(!Contacts.isContact(me, other.id));
+	}
+
+	@Test
+	public void j18_contactListAndANewFriendAccepted() {
+		User me = newUser("jobseeker", "13900001801", true);
+		User friend = newUser("hr", "13900001802", true);
+		User asker = newUser("jobseeker", "13900001803", true);
+		befriend(me, friend);
+		call(asker, "saveconnection", "action", "req", "connectid", String.valueOf(me.id), "message", "");
+		Activity main = startAs(me);
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		waitUntil(() -> find(decor(main), friend.name()) != null);
+		assertNotNull(find(decor(main), "C"));
+		click(main, R.id.mansoptim_newmans);
+		Activity requests = next(main);
+		waitUntil(() -> find(decor(requests), asker.name()) != null);
+		assertTrue(find(decor(requests), "接受").performClick());
+		waitUntil(() -> Contacts.isContact(me, asker.id));
+	}
+
+	@Test
+	public void j18_searchByNameOrPhoneAndAdd() {
+		User me = newUser("jobseeker", "13900001804", true);
+		User found = newUser("hr", "13900001805", true);
+		Activity main = startAs(me);
+		drain(main);
+		click(main, R.id.iv_code);
+		assertTrue(find(decor(ShadowDialog.getLatestDialog()), "添加人脉").performClick());
+		Activity add = next(main);
+		click(add, R.id.tv_search);
+		Dialog search = ShadowDialog.getLatestDialog();
+		TextView box = (TextView) search.findViewById(R.id.et_mobile);
+		box.setText("");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "请输入手机号或用户名") != null);
+		ShadowDialog.getLatestDialog().dismiss();
+		box.setText(found.name());
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> find(decor(search), found.name()) != null);
+		box.setText(found.phone);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> find(decor(search), "添加") != null);
+		assertTrue(find(decor(search), "添加").performClick());
+		waitUntil(() -> "1010100".equals(flags(me, found)));
+	}
+
+	@Test
+	public void j18_peopleYouMayKnow() {
+		User me = newUser("jobseeker", "13900001806", true);
+		User known = newUser("jobseeker", "13900001807", true);
+		for (User u : new User[] { me, known }) {
+			u.p.addProperty("state", "上海");
+			u.p.addProperty("city", "上海");
+		}
+		Activity main = startAs(me);
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		idle(500);
+		click(main, R.id.mansoptim_newmans);
+		Activity requests = next(main);
+		click(requests, R.id.tv_add_human);
+		Activity people = next(requests);
+		((PullToRefreshListView) people.findViewById(R.id.lv_add_human)).setRefreshing();
+		waitUntil(() -> find(decor(people), known.name()) != null);
+		View row = find(decor(people), known.name());
+		while (((View) row.getParent()).findViewById(R.id.tv_accept) == null) {
+			row = (View) row.getParent();
+		}
+		assertTrue(((View) row.getParent()).findViewById(R.id.tv_accept).performClick());
+		waitUntil(() -> "1010100".equals(flags(me, known)));
+	}
+
+	@Test
+	public void j18_phoneBookContactsMatchedAndAdded() {
+		User me = newUser("jobseeker", "13900001808", true);
+		User neighbour = newUser("jobseeker", "13900001809", true);
+		User colleague = newUser("hr", "13900001810", true);
+		PhoneBook.rows = new String[][] { { "1", "老王", "139 0000 1809" }, { "2", "陌生人", "13711112222" }, { "3", "小李", "+8613900001810" } };
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		Activity main = startAs(me);
+		Activity first = next(main);
+		assertTrue(first instanceof AddContactsActivity);
+		waitUntil(() -> find(decor(first), neighbour.name()) != null);
+		assertNotNull(find(decor(first), colleague.name()));
+		assertEquals(null, find(decor(first), "陌生人"));
+		clickRow(find(decor(first), colleague.name()));
+		click(first, R.id.tv_complete);
+		waitUntil(() -> "1010100".equals(flags(me, neighbour)));
+		assertEquals("0000000", flags(me, colleague));
+		call(neighbour, "saveconnection", "action", "accept", "connectid", String.valueOf(me.id), "message", "");
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		idle(500);
+		click(main, R.id.mansoptim_newmans);
+		Activity requests = next(main);
+		click(requests, R.id.tv_addlocal);
+		Activity book = next(requests);
+		waitUntil(() -> find(decor(book), "已添加") != null && find(decor(book), "添加") != null);
+		assertTrue(find(decor(book), "添加").performClick());
+		waitUntil(() -> find(decor(book), "等待接受") != null);
+		assertEquals("1010100", flags(me, colleague));
+	}
+
+
+	@Test
+	public void j19_createALabelWithPeople() {
+		User me = newUser("jobseeker", "13900001901", true);
+		User a = newUser("jobseeker", "13900001902", true);
+		User b = newUser("hr", "13900001903", true);
+		befriend(me, a);
+		befriend(me, b);
+		Activity labels = labels(me);
+		click(labels, R.id.tv_create);
+		Activity pick = next(labels);
+		waitUntil(() -> find(decor(pick), b.name()) != null);
+		clickRow(find(decor(pick), b.name()));
+		click(pick, R.id.tv_sure);
+		Activity create = next(pick);
+		waitUntil(() -> find(decor(create), b.name()) != null);
+		type(create, R.id.et_label_name, "朋友");
+		click(create, R.id.tv_save);
+		waitUntil(create::isFinishing);
+		assertEquals("[{\"tag_id\":\"" + tagId(me, "朋友") + "\",\"tag_name\":\"朋友\",\"hits\":\"1\"}]", Contacts.tagsOf(me, b.id).toString());
+		assertEquals(0, Contacts.tagsOf(me, a.id).size());
+	}
+
+	@Test
+	public void j19_renameChangePeopleAndDeleteALabel() {
+		User me = newUser("jobseeker", "13900001904", true);
+		User a = newUser("jobseeker", "13900001905", true);
+		User b = newUser("jobseeker", "13900001906", true);
+		User c = newUser("hr", "13900001909", true);
+		befriend(me, a);
+		befriend(me, b);
+		befriend(me, c);
+		call(me, "savemembertag", "action", "create", "tag_id", "", "tag_name", "同事", "member_ids", "[" + a.id + ", " + b.id + "]");
+		Activity labels = labels(me);
+		waitUntil(() -> find(decor(labels), "同事(2)") != null);
+		clickItem(find(decor(labels), "同事(2)"));
+		Activity edit = next(labels);
+		waitUntil(() -> find(decor(edit), b.name()) != null);
+		type(edit, R.id.et_label_name, "老同事");
+		List<View> tiles = new ArrayList<>();
+		collect(decor(edit), R.id.rl_label, tiles);
+		tiles.get(tiles.size() - 1).performClick();
+		idle(300);
+		clickRow(find(decor(edit), b.name()));
+		idle(300);
+		assertEquals(null, find(decor(edit), b.name()));
+		tiles.clear();
+		collect(decor(edit), R.id.rl_label, tiles);
+		tiles.get(tiles.size() - 2).performClick();
+		Activity pick = next(edit);
+		waitUntil(() -> find(decor(pick), c.name()) != null);
+		clickRow(find(decor(pick), c.name()));
+		click(pick, R.id.tv_sure);
+		shadowOf(edit).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		waitUntil(() -> find(decor(edit), c.name()) != null);
+		click(edit, R.id.tv_save);
+		waitUntil(edit::isFinishing);
+		assertEquals(1, Contacts.tagsOf(me, a.id).size());
+		assertEquals(0, Contacts.tagsOf(me, b.id).size());
+		assertEquals(1, Contacts.tagsOf(me, c.id).size());
+		assertEquals("老同事", Contacts.tagsOf(me, a.id).get(0).getAsJsonObject().get("tag_name").getAsString());
+		ReflectionHelpers.callInstanceMethod(labels, "onResume");
+		waitUntil(() -> find(decor(labels), "老同事(2)") != null);
+		clickItem(find(decor(labels), "老同事(2)"));
+		Activity again = next(labels);
+		click(again, R.id.tv_delete_label);
+		clickInDialog(again.getString(R.string.delete));
+		waitUntil(() -> Contacts.allTags(me).size() == 0);
+	}
+
+
+	@Test
+	public void j19_setAContactsLabels() {
+		User me = newUser("jobseeker", "13900001907", true);
+		User a = newUser("jobseeker", "13900001908", true);
+		befriend(me, a);
+		call(me, "savemembertag", "action", "create", "tag_id", "", "tag_name", "同学", "member_ids", "[]");
+		drain(startAs(me));
+		Activity page = personPage(a);
+		click(page, R.id.iv_delete);
+		clickInDialog("设置标签");
+		Activity set = next(page);
+		waitUntil(() -> find(decor(set), "同学") != null);
+		assertTrue(find(decor(set), "同学").performClick());
+		List<View> boxes = new ArrayList<>();
+		collect(decor(set), android.widget.EditText.class, boxes);
+		((TextView) boxes.get(0)).setText("球友");
+		click(set, R.id.tv_save);
+		waitUntil(() -> Contacts.tagsOf(me, a.id).size() == 2);
+		assertEquals(2, Contacts.allTags(me).size());
+	}
+
+	@Test
+	public void j16_entrancesOpenTheirScreens() {
+		User u = newUser("jobseeker", "13900001605", true);
+		Activity centre = userCentre(startAs(u));
+		waitUntil(() -> text(centre, R.id.tv_name).equals(u.name()));
+		int[] ids = { R.id.rl_profile, R.id.rl_integration, R.id.entrance_share, R.id.entrance_myintreset, R.id.entrance_myjobfair, R.id.entrance_myacs, R.id.tv_setting };
+		Class<?>[] screens = { JsProfileActivity_Version160.class, IntegralWebViewActivity.class, ShareMansActivity.class, InterestedListActivity.class, null, MyCampaignActivity.class, SettingActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			click(centre, ids[i]);
+			Intent opened = nextIntent(centre);
+			if (screens[i] != null) {
+				assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			}
+		}
+	}
+
+
+	@Test
+	public void j27_jobSeekerCannotBindACompany() {
+		Activity js = startAs(newUser("jobseeker", "13900002705", true));
+		scan(js, "company50001");
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "您是求职者不能与公司进行绑定") != null);
+	}
+
+	@Test
+	public void j27_hrCannotTakeAJobInvitation() {
+		Activity hr = startAs(newUser("hr", "13900002706", true));
+		scan(hr, "https://www.jobsite.example/invite?token=ab12cd");
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "您是HR无法参与职位邀请") != null);
+	}
+
 	// --- helpers ---
+
+	/** The contacts tab, then its "标签" entry. */
+	static Activity labels(User me) {
+		Activity main = startAs(me);
+		drain(main);
+		main.findViewById(R.id.rb_thir).performClick();
+		idle(500);
+		click(main, R.id.mansoptim_biaoqian);
+		return next(main);
+	}
+
+	static String tagId(User u, String name) {
+		for (com.google.gson.JsonElement e : Contacts.allTags(u)) {
+			if (name.equals(e.getAsJsonObject().get("tag_name").getAsString())) {
+				return e.getAsJsonObject().get("tag_id").getAsString();
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the list item that shows `v`. */
+	static void clickItem(View v) {
+		while (!(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		AbsListView list = (AbsListView) v.getParent();
+		int position = list.getPositionForView(v);
+		assertTrue(list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+	}
+
+	static void collect(View v, Class<?> type, List<View> out) {
+		if (type.isInstance(v)) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
+	}
+
+	static void collect(View v, int id, List<View> out) {
+		if (v.getId() == id) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
+	}
+
+	/** The phone's contacts, as the system's contacts provider gives them: (id, name, number) rows. */
+	public static class PhoneBook extends ContentProvider {
+		static String[][] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			boolean data = uri.toString().startsWith(ContactsContract.Data.CONTENT_URI.toString());
+			MatrixCursor c = new MatrixCursor(data
+					? new String[] { ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DATA1, ContactsContract.Data.MIMETYPE }
+					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI });
+			for (String[] r : rows) {
+				c.addRow(data ? new Object[] { r[0], r[2], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE } : new Object[] { r[0], r[1], null });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** What the other side does from its own phone: a call to the server with its own login. */
+	static String call(User u, String endpoint, String... kv) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + StubServer.API_PATH + endpoint).openConnection();
+			c.setDoOutput(true);
+			StringBuilder b = new StringBuilder("access_token=" + StubServer.store().issueToken(u));
+			for (int i = 0; i < kv.length; i += 2) {
+				b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(body, body.contains("\"error_code\":0"));
+			return body;
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void befriend(User a, User b) {
+		call(a, "saveconnection", "action", "req", "connectid", String.valueOf(b.id), "message", "");
+		call(b, "saveconnection", "action", "accept", "connectid", String.valueOf(a.id), "message", "");
+	}
+
+	/** The relation flags of `other` as `viewer` sees them. */
+	static String flags(User viewer, User other) {
+		JsonObject o = Contacts.flags(viewer, other.id, new JsonObject());
+		StringBuilder b = new StringBuilder();
+		for (String k : new String[] { "requester", "block", "accepted", "approved", "pending", "rejected", "removed" }) {
+			b.append(o.get(k).getAsInt());
+		}
+		return b.toString();
+	}
+
+	static Activity personPage(User u) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherUserIndexActivity_Version160.class);
+		i.putExtra(OtherUserIndexActivity_Version160.USER_ID, String.valueOf(u.id));
+		i.putExtra(OtherUserIndexActivity_Version160.HASH, u.hash);
+		Activity page = launch(OtherUserIndexActivity_Version160.class, i);
+		waitUntil(() -> find(decor(page), u.name()) != null);
+		idle(200);
+		return page;
+	}
+
+	/** A tap on the list row that shows `v`. */
+	static void clickRow(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	static View decor(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static View decor(Dialog d) {
+		return d.getWindow().getDecorView();
+	}
+
+	static void clickInDialog(String label) {
+		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), label) != null);
+		assertTrue(find(decor(ShadowDialog.getLatestDialog()), label).performClick());
+	}
 
 	private static Activity userCentre(Activity main) {
 		assertTrue(main instanceof MainOptimActivity);
