@@ -195,7 +195,7 @@ public class CodeAnaliser
     public String invite_token;
     public String man_id;
     public String hash;
-    private transient Pattern pattern;
+    private Pattern pattern;
     private CodeModel() {}
   }
 }
