@@ -34,6 +34,20 @@ import com.torvolio.ui.campaign.ui.CampaignDetailsActivity;
 import com.torvolio.widgets.RongLogoutDialog;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import android.widget.GridView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.torvolio.constants.Constant;
+import com.torvolio.bean.jobbean.JobIntro;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
@@ -136,6 +150,46 @@ public class ChatShareJobsTest extends AppTest {
 		assertEquals(null, SP.create().get("user_id"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_finaish).performClick();
 		assertTrue(!login.isFinishing());
+	}
+
+	@Test
+	public void j24_shareJobToWeChat() {
+		signIn(newUser("jobseeker", "13900001606", true));
+		Activity sheet = shareJob(70001);
+		assertEquals(Arrays.asList("枇杷派好友", "枇杷派动态", "微信好友", "朋友圈", "新浪微博", "QQ好友"), platforms(sheet));
+		pick(sheet, 2);
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(sheet, Wechat.NAME).getShared();
+		waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		Platform.ShareParams p = shared.get(shared.size() - 1);
+		String link = StubServer.baseUrl() + "/index.php/apps/mobile/mbposdetail?jobid=70001&companyid=50001";
+		assertEquals(link, p.get("url"));
+		assertEquals("职位分享", p.get("title"));
+		assertEquals("#枇杷派#【康拓网络科技有限公司】诚聘【Java开发工程师】坐标：北京, 薪资：15K-25K。" + link, p.get("text"));
+		assertTrue(((String) p.get("imageUrl")).startsWith(Constant.URL.ImageBaseUrl));
+	}
+
+	/** The job's page, its share button tapped: the share sheet. */
+	private static Activity shareJob(long jobId) {
+		JobIntro intro = new JobIntro();
+		intro.job_id = jobId;
+		Activity detail = launch(JobDetailActivity.class, new Intent().putExtra("JobIntro", intro));
+		waitUntil(() -> detail.findViewById(R.id.tv_share).hasOnClickListeners());
+		click(detail, R.id.tv_share);
+		return next(detail);
+	}
+
+	private static List<String> platforms(Activity sheet) {
+		GridView grid = (GridView) find(sheet.getWindow().getDecorView(), GridView.class, null);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_name)).getText().toString());
+		}
+		return names;
+	}
+
+	private static void pick(Activity sheet, int position) {
+		GridView grid = (GridView) find(sheet.getWindow().getDecorView(), GridView.class, null);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
 	}
 
 	/** The main screen of the user, the contacts screen that it opens once a version put aside. */
