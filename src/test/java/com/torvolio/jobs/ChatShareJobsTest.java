@@ -36,6 +36,9 @@ import com.torvolio.widgets.RongLogoutDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +50,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.torvolio.constants.Constant;
+import com.melnofen.share.ShareMansActivity;
+import com.torvolio.ui.trends.uis.StatusPostPage;
 import com.torvolio.bean.jobbean.JobIntro;
 
 import io.rong.imlib.model.Conversation;
@@ -166,6 +171,55 @@ public class ChatShareJobsTest extends AppTest {
 		assertEquals("职位分享", p.get("title"));
 		assertEquals("#枇杷派#【康拓网络科技有限公司】诚聘【Java开发工程师】坐标：北京, 薪资：15K-25K。" + link, p.get("text"));
 		assertTrue(((String) p.get("imageUrl")).startsWith(Constant.URL.ImageBaseUrl));
+	}
+
+	@Test
+	public void j24_shareJobToContactAndTrends() {
+		User a = newUser("jobseeker", "13900001607", true);
+		User b = newUser("hr", "13900001608", true);
+		api(a, "saveconnection", "connectid=" + b.id + "&action=req");
+		api(b, "saveconnection", "connectid=" + a.id + "&action=req");
+		signIn(a);
+		waitUntil(() -> rongId(a).equals(RongIMClientWrapper.getCurrentUserId()));
+		Activity sheet = shareJob(70001);
+		pick(sheet, 0);
+		Activity mans = next(sheet);
+		assertTrue(mans instanceof ShareMansActivity);
+		ListView list = (ListView) mans.findViewById(R.id.mansoptim_lv_mans);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (find(list.getAdapter().getView(i, null, list), TextView.class, b.name()) != null) {
+				row = i;
+			}
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+		Activity chat = nextResolved(mans);
+		assertEquals(b.name(), text(chat, R.id.tv_title));
+		View root = chat.findViewById(R.id.conversation);
+		waitUntil(() -> find(root, TextView.class, "Java开发工程师") != null);
+
+		Activity sheet2 = shareJob(70001);
+		pick(sheet2, 1);
+		Activity post = next(sheet2);
+		assertTrue(post instanceof StatusPostPage);
+		assertEquals(70001, ((JobIntro) post.getIntent().getSerializableExtra("shareJob")).job_id);
+		assertEquals("shareOther", post.getIntent().getStringExtra("type"));
+	}
+
+	/** Another client's call to the server's API as the user. */
+	private static void api(User u, String endpoint, String query) {
+		try {
+			String token = StubServer.store().issueToken(u);
+			URL url = new URL(StubServer.baseUrl() + StubServer.API_PATH + endpoint + "?access_token=" + token + "&" + query);
+			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c.setRequestMethod("POST");
+			assertEquals(200, c.getResponseCode());
+			c.getInputStream().close();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The job's page, its share button tapped: the share sheet. */
