@@ -11,7 +11,7 @@ mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/classes $T/
 (cd $T/classes && jar xf ../aar/v4/classes.jar && jar xf ../aar/v4/libs/internal_impl-23.2.1.jar && jar xf ../aar/multidex/classes.jar && rm -rf META-INF)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res -S $T/aar/numberpicker/res \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages io.rong.imkit:net.simonvt.numberpicker \
-  -J $T/generated-sources/r -F $T/resources.ap_
+  -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_
 # R is compiled here: the first commit's own R tables share its path and stay out of the main compile
 javac -nowarn -d $T/classes $(find $T/generated-sources/r -name '*.java')
 printf 'android_resource_apk=%s/%s/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_merged_assets=%s/src/main/assets\n' \

@@ -44,10 +44,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.widget.GridView;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.torvolio.ui.activity.integration.activity.IntegralWebViewActivity;
+import com.torvolio.ui.activity.integration.activity.ShareAppActivity;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import java.io.File;
 
 import com.torvolio.constants.Constant;
 import com.melnofen.share.ShareMansActivity;
@@ -206,6 +213,30 @@ public class ChatShareJobsTest extends AppTest {
 		assertTrue(post instanceof StatusPostPage);
 		assertEquals(70001, ((JobIntro) post.getIntent().getSerializableExtra("shareJob")).job_id);
 		assertEquals("shareOther", post.getIntent().getStringExtra("type"));
+	}
+
+	@Test
+	public void j25_pointsPageSharesTheApp() throws Exception {
+		User a = newUser("jobseeker", "13900001609", true);
+		signIn(a);
+		Activity points = launch(IntegralWebViewActivity.class);
+		WebView web = (WebView) points.findViewById(R.id.web_view);
+		String home = StubServer.baseUrl() + "/index.php/apps/bonus/home?fromtype=app";
+		assertEquals(home, shadowOf(web).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(home).contains("PHPSESSID"));
+		Object bridge = shadowOf(web).getJavascriptInterface("PPP_WEB_BRIDGE");
+		bridge.getClass().getMethod("shareMelnofenApp", String.class).invoke(bridge, "{\"finish_num\":0,\"total_num\":1}");
+		Activity shareApp = next(points);
+		assertTrue(shareApp instanceof ShareAppActivity);
+		click(shareApp, R.id.tv_share);
+		Activity sheet = next(shareApp);
+		assertEquals(Arrays.asList("微信好友", "朋友圈", "新浪微博", "QQ好友"), platforms(sheet));
+		pick(sheet, 1);
+		waitUntil(() -> Integer.valueOf(10).equals(a.ext.get("points")));
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(sheet, WechatMoments.NAME).getShared();
+		Platform.ShareParams p = shared.get(shared.size() - 1);
+		assertEquals("不论你是求职者还是招聘方，只需一步，求职招聘从此轻松从容!https://www.jobapp.example/mobile/app.php", p.get("title"));
+		assertTrue(new File((String) p.get("imagePath")).length() > 0);
 	}
 
 	/** Another client's call to the server's API as the user. */

@@ -204,7 +204,7 @@ public class IntegralWebViewActivity extends Activity implements JumpActivity
 
 	public void setUrl()
 	{
-		RecordData.INTEGRAL_WEB_VIEW = "https://www.recruit.example";
+		RecordData.INTEGRAL_WEB_VIEW = com.torvolio.constants.Constant.getNetTYpe();
 		url = RecordData.INTEGRAL_WEB_VIEW + "/index.php/apps/bonus/home?fromtype=app";
 	}
 

@@ -90,7 +90,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 		webvie_content.setWebViewClient(new MyWebViewClient());
 		tv_share = findViewById(R.id.tv_share);
 		tv_back = findViewById(R.id.tv_back);
-		String url = "https://www.jobapp.example/mobile/app.php?fromtype=app";
+		String url = Constant.getNetTYpe() + "/mobile/app.php?fromtype=app";
 		webvie_content.loadUrl(url);
 
 	}

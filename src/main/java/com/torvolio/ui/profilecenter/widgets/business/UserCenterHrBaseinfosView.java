@@ -294,7 +294,7 @@ public class UserCenterHrBaseinfosView extends LinearLayout
     public String integralUrl(){
         // This overwrites the shared RecordData.INTEGRAL_WEB_VIEW field every time it is called,
         // so other readers see this value afterwards.
-        RecordData.INTEGRAL_WEB_VIEW="https://www.jobsite.example";
+        RecordData.INTEGRAL_WEB_VIEW=Constant.getNetTYpe();
         String url=RecordData.INTEGRAL_WEB_VIEW+"/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
         return url;
     }

@@ -239,7 +239,7 @@ public class UserCenterJsBaseinfosView extends LinearLayout implements View.OnCl
     public String integralUrl() {
         // This overwrites the shared static RecordData.INTEGRAL_WEB_VIEW every time, so other
         // readers of that field see this base after the first call.
-        RecordData.INTEGRAL_WEB_VIEW="https://www.bonusmall.example";
+        RecordData.INTEGRAL_WEB_VIEW=Constant.getNetTYpe();
         String url = RecordData.INTEGRAL_WEB_VIEW + "/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
         return url;
     }
