@@ -49,6 +49,11 @@ import android.webkit.WebView;
 
 import com.torvolio.ui.activity.integration.activity.IntegralWebViewActivity;
 import com.torvolio.ui.activity.integration.activity.ShareAppActivity;
+import com.torvolio.ui.activity.AddMansActivity;
+import com.torvolio.ui.activity.jobseeker.JsBasiceditEditActivity;
+import com.torvolio.ui.activity.jobseeker.JsExpectioneditEditActivity;
+import com.torvolio.ui.profilecenter.common.ui.JsProfileActivity_Version160;
+import com.torvolio.ui.profilecenter.common.ui.JsUserCenterActivity;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -216,18 +221,41 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j25_pointsPageSharesTheApp() throws Exception {
+	public void j25_pointsPagesOpenTheirScreens() throws Exception {
 		User a = newUser("jobseeker", "13900001609", true);
+		User b = newUser("hr", "13900001610", true);
 		signIn(a);
-		Activity points = launch(IntegralWebViewActivity.class);
+		Activity center = launch(JsUserCenterActivity.class);
+		click(center, R.id.rl_integration);
+		Activity points = next(center);
+		assertTrue(points instanceof IntegralWebViewActivity);
 		WebView web = (WebView) points.findViewById(R.id.web_view);
-		String home = StubServer.baseUrl() + "/index.php/apps/bonus/home?fromtype=app";
-		assertEquals(home, shadowOf(web).getLastLoadedUrl());
-		assertTrue(CookieManager.getInstance().getCookie(home).contains("PHPSESSID"));
+		String mall = StubServer.baseUrl() + "/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
+		assertEquals(mall, shadowOf(web).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(mall).contains("PHPSESSID"));
 		Object bridge = shadowOf(web).getJavascriptInterface("PPP_WEB_BRIDGE");
-		bridge.getClass().getMethod("shareMelnofenApp", String.class).invoke(bridge, "{\"finish_num\":0,\"total_num\":1}");
-		Activity shareApp = next(points);
-		assertTrue(shareApp instanceof ShareAppActivity);
+		String task = "{\"finish_num\":0,\"total_num\":1}";
+		String[][] calls = { { "addNewFriend", task }, { "shareMelnofenApp", task }, { "editUserAvatar" }, { "editJobIntention" },
+				{ "editJobOrEduExperience" }, { "goNativeUserMainPage", "{\"id\":" + b.id + ",\"hash\":\"" + b.hash + "\"}" } };
+		Class<?>[] screens = { AddMansActivity.class, ShareAppActivity.class, JsBasiceditEditActivity.class,
+				JsExpectioneditEditActivity.class, JsProfileActivity_Version160.class, OtherUserIndexActivity_Version160.class };
+		for (int i = 0; i < calls.length; i++) {
+			if (calls[i].length == 1) {
+				bridge.getClass().getMethod(calls[i][0]).invoke(bridge);
+			} else {
+				bridge.getClass().getMethod(calls[i][0], String.class).invoke(bridge, calls[i][1]);
+			}
+			assertEquals(calls[i][0], screens[i].getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void j25_sharingTheAppCompletesTheTask() {
+		User a = newUser("jobseeker", "13900001611", true);
+		signIn(a);
+		Activity shareApp = launch(ShareAppActivity.class, new Intent().putExtra("SHARE_APP_ACTIVITY", 1007));
+		assertEquals(StubServer.baseUrl() + "/mobile/app.php?fromtype=app",
+				shadowOf((WebView) shareApp.findViewById(R.id.webvie_content)).getLastLoadedUrl());
 		click(shareApp, R.id.tv_share);
 		Activity sheet = next(shareApp);
 		assertEquals(Arrays.asList("微信好友", "朋友圈", "新浪微博", "QQ好友"), platforms(sheet));
