@@ -60,6 +60,11 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import java.io.File;
+import java.util.Scanner;
+import android.os.Bundle;
+import com.google.gson.JsonParser;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import com.torvolio.ui.campaign.controll.CampaignControllCenter;
 
 import com.torvolio.constants.Constant;
 import com.melnofen.share.ShareMansActivity;
@@ -221,6 +226,48 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j24_platformsOfCompanyPersonAndCampaign() {
+		User a = newUser("jobseeker", "13900001612", true);
+		User b = newUser("hr", "13900001613", true);
+		String party = JsonParser.parseString(api(b, "publishparty", "title=%E5%91%A8%E6%9C%AB%E5%BE%92%E6%AD%A5&id_city=100"
+				+ "&start_date=2030-05-01&start_time=09:00&end_date=2030-05-01&end_time=17:00&people_num=20")).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonObject("content").get("id").getAsString();
+		signIn(a);
+		List<String> others = Arrays.asList("枇杷派好友", "微信好友", "朋友圈", "新浪微博", "QQ好友");
+
+		Activity company = launch(CompanyActivity.class, new Intent().putExtra("company_id", "50001"));
+		idle(1000);
+		click(company, R.id.iv_code);
+		Activity sheet = next(company);
+		assertEquals(others, platforms(sheet));
+		pick(sheet, 3);
+		List<Platform.ShareParams> sina = ShareSDK.getPlatform(sheet, SinaWeibo.NAME).getShared();
+		assertTrue((String) sina.get(sina.size() - 1).get("text"), ((String) sina.get(sina.size() - 1).get("text"))
+				.endsWith(StubServer.baseUrl() + "/index.php/apps/mobile/mbposlist?user_id=50001"));
+
+		Activity page = openPage(b);
+		click(page, R.id.iv_delete);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "分享").performClick();
+		sheet = next(page);
+		assertEquals(others, platforms(sheet));
+		pick(sheet, 0);
+		Activity mans = next(sheet);
+		assertEquals(1003, mans.getIntent().getIntExtra("type", 0));
+
+		Bundle extras = new Bundle();
+		extras.putString(CampaignControllCenter.partyIdKey, party);
+		Activity campaign = launch(CampaignDetailsActivity.class, new Intent().putExtras(extras));
+		waitUntil(() -> find(campaign.getWindow().getDecorView(), TextView.class, "周末徒步") != null
+				&& campaign.findViewById(R.id.iv_detail_share).getVisibility() == View.VISIBLE);
+		click(campaign, R.id.iv_detail_share);
+		sheet = next(campaign);
+		assertEquals(others, platforms(sheet));
+		pick(sheet, 1);
+		List<Platform.ShareParams> wechat = ShareSDK.getPlatform(sheet, Wechat.NAME).getShared();
+		assertEquals(StubServer.baseUrl() + "/index.php/apps/mobile/mbpartydetail?party_id=" + party, wechat.get(wechat.size() - 1).get("url"));
+	}
+
+	@Test
 	public void j25_pointsPagesOpenTheirScreens() throws Exception {
 		User a = newUser("jobseeker", "13900001609", true);
 		User b = newUser("hr", "13900001610", true);
@@ -268,14 +315,16 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	/** Another client's call to the server's API as the user. */
-	private static void api(User u, String endpoint, String query) {
+	private static String api(User u, String endpoint, String query) {
 		try {
 			String token = StubServer.store().issueToken(u);
 			URL url = new URL(StubServer.baseUrl() + StubServer.API_PATH + endpoint + "?access_token=" + token + "&" + query);
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("POST");
 			assertEquals(200, c.getResponseCode());
-			c.getInputStream().close();
+			try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+				return in.useDelimiter("\\A").next();
+			}
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
