@@ -297,6 +297,16 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j25_pointsPageAskingToLogInOpensTheLoginScreen() {
+		signIn(newUser("jobseeker", "13900001614", true));
+		Activity points = launch(IntegralWebViewActivity.class);
+		WebView web = (WebView) points.findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StubServer.baseUrl() + "/index.php/apps/jobseeker/login");
+		assertTrue(points.isFinishing());
+		assertTrue(next(points) instanceof LoginActivity);
+	}
+
+	@Test
 	public void j25_sharingTheAppCompletesTheTask() {
 		User a = newUser("jobseeker", "13900001611", true);
 		signIn(a);
