@@ -74,7 +74,6 @@ import com.torvolio.bean.jobbean.JobIntro;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
-import io.rong.message.LocationMessage;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.MainOptimActivity;
@@ -132,8 +131,7 @@ public class ChatShareJobsTest extends AppTest {
 		PIRCDefineMessageCampaign campaign = new PIRCDefineMessageCampaign();
 		campaign.activityTitle = "周末徒步";
 		campaign.activityid = "1";
-		MessageContent[] sent = { job, company, user, campaign, LocationMessage.obtain(39.9, 116.4, "北京市朝阳区", null),
-				ImageMessage.obtain(null, Uri.parse(StubServer.baseUrl() + "/upload/a.png")) };
+		MessageContent[] sent = { job, company, user, campaign, ImageMessage.obtain(null, Uri.parse(StubServer.baseUrl() + "/upload/a.png")) };
 		for (MessageContent c : sent) {
 			RongIMClientWrapper.deliver(rongId(a), Conversation.ConversationType.PRIVATE, rongId(b), c);
 		}
@@ -145,12 +143,21 @@ public class ChatShareJobsTest extends AppTest {
 		conversations.performItemClick(conversations.getChildAt(0), 0, 0);
 		Activity chat = nextResolved(main);
 		ListView messages = (ListView) find(chat.findViewById(R.id.conversation), ListView.class, null);
-		waitUntil(() -> messages.getCount() == sent.length);
+		View bar = chat.findViewById(R.id.conversation);
+		find(bar, TextView.class, "+").performClick();
+		find(bar, TextView.class, "我的名片").performClick();
+		find(bar, TextView.class, "位置").performClick();
+		waitUntil(() -> messages.getCount() == sent.length + 2);
+		View card = ((ViewGroup) messages.getAdapter().getView(sent.length, null, messages)).getChildAt(0);
+		assertNotNull(find(card, TextView.class, b.name()));
 		Class<?>[] screens = { JobDetailActivity.class, CompanyActivity.class, OtherUserIndexActivity_Version160.class,
-				CampaignDetailsActivity.class, MapBaiDu.class, ImageKnifeActivity.class };
+				CampaignDetailsActivity.class, ImageKnifeActivity.class, null, MapBaiDu.class };
 		String[] shown = { "Java开发工程师", "康拓网络科技有限公司", a.name(), "周末徒步" };
 		for (int i = 0; i < screens.length; i++) {
-			View bubble = ((ViewGroup) messages.getAdapter().getView(i, null, messages)).getChildAt(1);
+			if (screens[i] == null) {
+				continue;
+			}
+			View bubble = ((ViewGroup) messages.getAdapter().getView(i, null, messages)).getChildAt(i < sent.length ? 1 : 0);
 			if (i < shown.length) {
 				assertNotNull(shown[i], find(bubble, TextView.class, shown[i]));
 			}
