@@ -1,87 +1,84 @@
 package com.torvolio.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.net.Uri;
-import android.widget.ListView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import org.junit.Test;
-
-import com.melnofen.rong.ourapp.ConversationActivity;
-import com.torvolio.android.jobseeker.R;
-import com.torvolio.ui.login.ui.LoginActivity;
-import com.common.imgs.look_bigger_imgs.ImageKnifeActivity;
-import com.melnofen.rong.customerui.PIRCDefineMessageCampaign;
-import com.melnofen.rong.customerui.PIRCDefineMessageJob;
-import com.melnofen.rong.customerui.PIRCDefineMessageJobCompany;
-import com.melnofen.rong.customerui.PIRCDefineMessageUser;
-import com.melnofen.rong.ourapp.MapBaiDu;
-import com.torvolio.dao.sp.SP;
-import com.torvolio.stubserver.StubServer;
-import com.torvolio.ui.activity.CompanyActivity;
-import com.torvolio.ui.activity.JobDetailActivity;
-import com.torvolio.ui.campaign.ui.CampaignDetailsActivity;
-import com.torvolio.widgets.RongLogoutDialog;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
-import android.widget.GridView;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.common.imgs.look_bigger_imgs.ImageKnifeActivity;
+import com.google.gson.JsonParser;
+import com.melnofen.rong.customerui.PIRCDefineMessageCampaign;
+import com.melnofen.rong.customerui.PIRCDefineMessageJob;
+import com.melnofen.rong.customerui.PIRCDefineMessageJobCompany;
+import com.melnofen.rong.customerui.PIRCDefineMessageUser;
+import com.melnofen.rong.ourapp.ConversationActivity;
+import com.melnofen.rong.ourapp.MapBaiDu;
+import com.melnofen.share.ShareMansActivity;
+import com.torvolio.android.jobseeker.R;
+import com.torvolio.bean.jobbean.JobIntro;
+import com.torvolio.constants.Constant;
+import com.torvolio.dao.sp.SP;
+import com.torvolio.stubserver.StubServer;
+import com.torvolio.stubserver.User;
+import com.torvolio.testing.AppTest;
+import com.torvolio.ui.activity.AddMansActivity;
+import com.torvolio.ui.activity.CompanyActivity;
+import com.torvolio.ui.activity.JobDetailActivity;
+import com.torvolio.ui.activity.MainOptimActivity;
 import com.torvolio.ui.activity.integration.activity.IntegralWebViewActivity;
 import com.torvolio.ui.activity.integration.activity.ShareAppActivity;
-import com.torvolio.ui.activity.AddMansActivity;
 import com.torvolio.ui.activity.jobseeker.JsBasiceditEditActivity;
 import com.torvolio.ui.activity.jobseeker.JsExpectioneditEditActivity;
+import com.torvolio.ui.campaign.controll.CampaignControllCenter;
+import com.torvolio.ui.campaign.ui.CampaignDetailsActivity;
+import com.torvolio.ui.login.ui.LoginActivity;
 import com.torvolio.ui.profilecenter.common.ui.JsProfileActivity_Version160;
 import com.torvolio.ui.profilecenter.common.ui.JsUserCenterActivity;
+import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
+import com.torvolio.ui.trends.uis.StatusPostPage;
+import com.torvolio.widgets.RongLogoutDialog;
+import com.torvolio.widgets.view.RadioBadger;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
-import java.io.File;
-import java.util.Scanner;
-import android.os.Bundle;
-import com.google.gson.JsonParser;
-import cn.sharesdk.sina.weibo.SinaWeibo;
-import com.torvolio.ui.campaign.controll.CampaignControllCenter;
 
-import com.torvolio.constants.Constant;
-import com.melnofen.share.ShareMansActivity;
-import com.torvolio.ui.trends.uis.StatusPostPage;
-import com.torvolio.bean.jobbean.JobIntro;
-
+import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
-import com.torvolio.stubserver.User;
-import com.torvolio.testing.AppTest;
-import com.torvolio.ui.activity.MainOptimActivity;
-import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
-import com.torvolio.widgets.view.RadioBadger;
 
-import io.rong.imkit.RongIMClientWrapper;
-
+/** J20 chat, J24 share, J25 points and tasks. */
 public class ChatShareJobsTest extends AppTest {
 
 	@Test
@@ -178,7 +175,7 @@ public class ChatShareJobsTest extends AppTest {
 		assertEquals(null, RongIMClientWrapper.getCurrentUserId());
 		assertEquals(null, SP.create().get("user_id"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_finaish).performClick();
-		assertTrue(!login.isFinishing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
@@ -243,7 +240,7 @@ public class ChatShareJobsTest extends AppTest {
 		List<String> others = Arrays.asList("枇杷派好友", "微信好友", "朋友圈", "新浪微博", "QQ好友");
 
 		Activity company = launch(CompanyActivity.class, new Intent().putExtra("company_id", "50001"));
-		idle(1000);
+		waitUntil(() -> find(company.getWindow().getDecorView(), TextView.class, "康拓网络科技有限公司") != null);
 		click(company, R.id.iv_code);
 		Activity sheet = next(company);
 		assertEquals(others, platforms(sheet));
