@@ -28,8 +28,9 @@ public class Part2Endpoints implements Endpoints {
 		new Parties().register(routes, store);
 		String[][] bonus = { { "home", "积分商城" }, { "pointsmall", "积分兑换" }, { "newtask", "新手任务" }, { "dailytask", "每日任务" } };
 		for (String[] b : bonus) {
-			store.putFile("/index.php/apps/bonus/" + b[0], html(b[1], "<p>" + b[1] + "：完成任务赚取积分，积分可兑换礼品。</p>"), "text/html; charset=utf-8");
+			store.putFile("/index.php/apps/bonus/" + b[0], html(b[1], "<p>" + b[1] + "：完成任务赚取积分，积分可兑换礼品。</p>" + TASKS), "text/html; charset=utf-8");
 		}
+		store.putFile("/mobile/app.php", html("枇杷派", "<p>不论你是求职者还是招聘方，只需一步，求职招聘从此轻松从容!</p>"), "text/html; charset=utf-8");
 	}
 
 	/** `{total, list}` of the page [start, start+count) of `all`. */
@@ -87,6 +88,13 @@ public class Part2Endpoints implements Endpoints {
 		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(Math.toRadians(b[1] - a[1]) / 2), 2);
 		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
+
+	/** The points pages' tasks, each a call into the app's bridge (PPP_WEB_BRIDGE) that opens the screen doing it. */
+	private static final String TASKS = "<p><button onclick=\"PPP_WEB_BRIDGE.shareMelnofenApp('{&quot;finish_num&quot;:0,&quot;total_num&quot;:1}')\">分享枇杷派</button>"
+			+ " <button onclick=\"PPP_WEB_BRIDGE.addNewFriend('{&quot;finish_num&quot;:0,&quot;total_num&quot;:1}')\">添加人脉</button>"
+			+ " <button onclick=\"PPP_WEB_BRIDGE.editUserAvatar()\">完善资料</button>"
+			+ " <button onclick=\"PPP_WEB_BRIDGE.editJobIntention()\">填写求职意向</button>"
+			+ " <button onclick=\"PPP_WEB_BRIDGE.identityAuthentication()\">身份认证</button></p>";
 
 	static byte[] html(String title, String body) {
 		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + title

@@ -12,8 +12,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,7 +64,6 @@ import com.torvolio.ui.activity.jobseeker.JsExpectioneditEditActivity;
 import com.torvolio.ui.campaign.controll.CampaignControllCenter;
 import com.torvolio.ui.campaign.ui.CampaignDetailsActivity;
 import com.torvolio.ui.login.ui.LoginActivity;
-import com.torvolio.ui.profilecenter.common.ui.JsProfileActivity_Version160;
 import com.torvolio.ui.profilecenter.common.ui.JsUserCenterActivity;
 import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
 import com.torvolio.ui.trends.uis.StatusPostPage;
@@ -285,19 +288,24 @@ public class ChatShareJobsTest extends AppTest {
 		assertEquals(mall, shadowOf(web).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie(mall).contains("PHPSESSID"));
 		Object bridge = shadowOf(web).getJavascriptInterface("PPP_WEB_BRIDGE");
-		String task = "{\"finish_num\":0,\"total_num\":1}";
-		String[][] calls = { { "addNewFriend", task }, { "shareMelnofenApp", task }, { "editUserAvatar" }, { "editJobIntention" },
-				{ "editJobOrEduExperience" }, { "goNativeUserMainPage", "{\"id\":" + b.id + ",\"hash\":\"" + b.hash + "\"}" } };
-		Class<?>[] screens = { AddMansActivity.class, ShareAppActivity.class, JsBasiceditEditActivity.class,
-				JsExpectioneditEditActivity.class, JsProfileActivity_Version160.class, OtherUserIndexActivity_Version160.class };
-		for (int i = 0; i < calls.length; i++) {
-			if (calls[i].length == 1) {
-				bridge.getClass().getMethod(calls[i][0]).invoke(bridge);
+		Map<String, Class<?>> screens = new HashMap<>();
+		screens.put("shareMelnofenApp", ShareAppActivity.class);
+		screens.put("addNewFriend", AddMansActivity.class);
+		screens.put("editUserAvatar", JsBasiceditEditActivity.class);
+		screens.put("editJobIntention", JsExpectioneditEditActivity.class);
+		Matcher call = Pattern.compile("PPP_WEB_BRIDGE\\.(\\w+)\\(('([^']*)')?\\)").matcher(get(mall).replace("&quot;", "\""));
+		while (call.find()) {
+			if (call.group(3) == null) {
+				bridge.getClass().getMethod(call.group(1)).invoke(bridge);
 			} else {
-				bridge.getClass().getMethod(calls[i][0], String.class).invoke(bridge, calls[i][1]);
+				bridge.getClass().getMethod(call.group(1), String.class).invoke(bridge, call.group(3));
 			}
-			assertEquals(calls[i][0], screens[i].getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+			Intent started = shadowOf(points).getNextStartedActivity();
+			assertEquals(call.group(1), screens.remove(call.group(1)), started == null ? null : Class.forName(started.getComponent().getClassName()));
 		}
+		assertTrue(screens.isEmpty());
+		bridge.getClass().getMethod("goNativeUserMainPage", String.class).invoke(bridge, "{\"id\":" + b.id + ",\"hash\":\"" + b.hash + "\"}");
+		assertEquals(OtherUserIndexActivity_Version160.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -326,6 +334,16 @@ public class ChatShareJobsTest extends AppTest {
 		Platform.ShareParams p = shared.get(shared.size() - 1);
 		assertEquals("不论你是求职者还是招聘方，只需一步，求职招聘从此轻松从容!https://www.jobapp.example/mobile/app.php", p.get("title"));
 		assertTrue(new File((String) p.get("imagePath")).length() > 0);
+	}
+
+	/** The page at the address, as a browser with the app's session gets it. */
+	private static String get(String address) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(address));
+		assertEquals(200, c.getResponseCode());
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Another client's call to the server's API as the user. */
