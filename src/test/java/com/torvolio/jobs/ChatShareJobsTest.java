@@ -1,52 +1,87 @@
 package com.torvolio.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.widget.ListView;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import com.melnofen.rong.ourapp.ConversationActivity;
-import com.torvolio.android.jobseeker.R;
-import com.torvolio.ui.login.ui.LoginActivity;
 import com.common.imgs.look_bigger_imgs.ImageKnifeActivity;
+import com.google.gson.JsonParser;
 import com.melnofen.rong.customerui.PIRCDefineMessageCampaign;
 import com.melnofen.rong.customerui.PIRCDefineMessageJob;
 import com.melnofen.rong.customerui.PIRCDefineMessageJobCompany;
 import com.melnofen.rong.customerui.PIRCDefineMessageUser;
+import com.melnofen.rong.ourapp.ConversationActivity;
 import com.melnofen.rong.ourapp.MapBaiDu;
+import com.melnofen.share.ShareMansActivity;
+import com.torvolio.android.jobseeker.R;
+import com.torvolio.bean.jobbean.JobIntro;
+import com.torvolio.constants.Constant;
 import com.torvolio.dao.sp.SP;
 import com.torvolio.stubserver.StubServer;
+import com.torvolio.stubserver.User;
+import com.torvolio.testing.AppTest;
+import com.torvolio.ui.activity.AddMansActivity;
 import com.torvolio.ui.activity.CompanyActivity;
 import com.torvolio.ui.activity.JobDetailActivity;
+import com.torvolio.ui.activity.MainOptimActivity;
+import com.torvolio.ui.activity.integration.activity.IntegralWebViewActivity;
+import com.torvolio.ui.activity.integration.activity.ShareAppActivity;
+import com.torvolio.ui.activity.jobseeker.JsBasiceditEditActivity;
+import com.torvolio.ui.activity.jobseeker.JsExpectioneditEditActivity;
+import com.torvolio.ui.campaign.controll.CampaignControllCenter;
 import com.torvolio.ui.campaign.ui.CampaignDetailsActivity;
+import com.torvolio.ui.login.ui.LoginActivity;
+import com.torvolio.ui.profilecenter.common.ui.JsUserCenterActivity;
+import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
+import com.torvolio.ui.trends.uis.StatusPostPage;
 import com.torvolio.widgets.RongLogoutDialog;
+import com.torvolio.widgets.view.RadioBadger;
 
-import org.robolectric.shadows.ShadowDialog;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
+import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
-import io.rong.message.LocationMessage;
-import com.torvolio.stubserver.User;
-import com.torvolio.testing.AppTest;
-import com.torvolio.ui.activity.MainOptimActivity;
-import com.torvolio.ui.profilecenter.common.ui.OtherUserIndexActivity_Version160;
-import com.torvolio.widgets.view.RadioBadger;
 
-import io.rong.imkit.RongIMClientWrapper;
-
+/** J20 chat, J24 share, J25 points and tasks. */
 public class ChatShareJobsTest extends AppTest {
 
 	@Test
@@ -96,8 +131,7 @@ public class ChatShareJobsTest extends AppTest {
 		PIRCDefineMessageCampaign campaign = new PIRCDefineMessageCampaign();
 		campaign.activityTitle = "周末徒步";
 		campaign.activityid = "1";
-		MessageContent[] sent = { job, company, user, campaign, LocationMessage.obtain(39.9, 116.4, "北京市朝阳区", null),
-				ImageMessage.obtain(null, Uri.parse(StubServer.baseUrl() + "/upload/a.png")) };
+		MessageContent[] sent = { job, company, user, campaign, ImageMessage.obtain(null, Uri.parse(StubServer.baseUrl() + "/upload/a.png")) };
 		for (MessageContent c : sent) {
 			RongIMClientWrapper.deliver(rongId(a), Conversation.ConversationType.PRIVATE, rongId(b), c);
 		}
@@ -109,12 +143,21 @@ public class ChatShareJobsTest extends AppTest {
 		conversations.performItemClick(conversations.getChildAt(0), 0, 0);
 		Activity chat = nextResolved(main);
 		ListView messages = (ListView) find(chat.findViewById(R.id.conversation), ListView.class, null);
-		waitUntil(() -> messages.getCount() == sent.length);
+		View bar = chat.findViewById(R.id.conversation);
+		find(bar, TextView.class, "+").performClick();
+		find(bar, TextView.class, "我的名片").performClick();
+		find(bar, TextView.class, "位置").performClick();
+		waitUntil(() -> messages.getCount() == sent.length + 2);
+		View card = ((ViewGroup) messages.getAdapter().getView(sent.length, null, messages)).getChildAt(0);
+		assertNotNull(find(card, TextView.class, b.name()));
 		Class<?>[] screens = { JobDetailActivity.class, CompanyActivity.class, OtherUserIndexActivity_Version160.class,
-				CampaignDetailsActivity.class, MapBaiDu.class, ImageKnifeActivity.class };
+				CampaignDetailsActivity.class, ImageKnifeActivity.class, null, MapBaiDu.class };
 		String[] shown = { "Java开发工程师", "康拓网络科技有限公司", a.name(), "周末徒步" };
 		for (int i = 0; i < screens.length; i++) {
-			View bubble = ((ViewGroup) messages.getAdapter().getView(i, null, messages)).getChildAt(1);
+			if (screens[i] == null) {
+				continue;
+			}
+			View bubble = ((ViewGroup) messages.getAdapter().getView(i, null, messages)).getChildAt(i < sent.length ? 1 : 0);
 			if (i < shown.length) {
 				assertNotNull(shown[i], find(bubble, TextView.class, shown[i]));
 			}
@@ -135,7 +178,212 @@ public class ChatShareJobsTest extends AppTest {
 		assertEquals(null, RongIMClientWrapper.getCurrentUserId());
 		assertEquals(null, SP.create().get("user_id"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_finaish).performClick();
-		assertTrue(!login.isFinishing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void j24_shareJobToWeChat() {
+		signIn(newUser("jobseeker", "13900001606", true));
+		Activity sheet = shareJob(70001);
+		assertEquals(Arrays.asList("枇杷派好友", "枇杷派动态", "微信好友", "朋友圈", "新浪微博", "QQ好友"), platforms(sheet));
+		pick(sheet, 2);
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(sheet, Wechat.NAME).getShared();
+		waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		Platform.ShareParams p = shared.get(shared.size() - 1);
+		String link = StubServer.baseUrl() + "/index.php/apps/mobile/mbposdetail?jobid=70001&companyid=50001";
+		assertEquals(link, p.get("url"));
+		assertEquals("职位分享", p.get("title"));
+		assertEquals("#枇杷派#【康拓网络科技有限公司】诚聘【Java开发工程师】坐标：北京, 薪资：15K-25K。" + link, p.get("text"));
+		assertTrue(((String) p.get("imageUrl")).startsWith(Constant.URL.ImageBaseUrl));
+	}
+
+	@Test
+	public void j24_shareJobToContactAndTrends() {
+		User a = newUser("jobseeker", "13900001607", true);
+		User b = newUser("hr", "13900001608", true);
+		api(a, "saveconnection", "connectid=" + b.id + "&action=req");
+		api(b, "saveconnection", "connectid=" + a.id + "&action=req");
+		signIn(a);
+		waitUntil(() -> rongId(a).equals(RongIMClientWrapper.getCurrentUserId()));
+		Activity sheet = shareJob(70001);
+		pick(sheet, 0);
+		Activity mans = next(sheet);
+		assertTrue(mans instanceof ShareMansActivity);
+		ListView list = (ListView) mans.findViewById(R.id.mansoptim_lv_mans);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (find(list.getAdapter().getView(i, null, list), TextView.class, b.name()) != null) {
+				row = i;
+			}
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+		Activity chat = nextResolved(mans);
+		assertEquals(b.name(), text(chat, R.id.tv_title));
+		View root = chat.findViewById(R.id.conversation);
+		waitUntil(() -> find(root, TextView.class, "Java开发工程师") != null);
+
+		Activity sheet2 = shareJob(70001);
+		pick(sheet2, 1);
+		Activity post = next(sheet2);
+		assertTrue(post instanceof StatusPostPage);
+		assertEquals(70001, ((JobIntro) post.getIntent().getSerializableExtra("shareJob")).job_id);
+		assertEquals("shareOther", post.getIntent().getStringExtra("type"));
+	}
+
+	@Test
+	public void j24_platformsOfCompanyPersonAndCampaign() {
+		User a = newUser("jobseeker", "13900001612", true);
+		User b = newUser("hr", "13900001613", true);
+		String party = JsonParser.parseString(api(b, "publishparty", "title=%E5%91%A8%E6%9C%AB%E5%BE%92%E6%AD%A5&id_city=100"
+				+ "&start_date=2030-05-01&start_time=09:00&end_date=2030-05-01&end_time=17:00&people_num=20")).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonObject("content").get("id").getAsString();
+		signIn(a);
+		List<String> others = Arrays.asList("枇杷派好友", "微信好友", "朋友圈", "新浪微博", "QQ好友");
+
+		Activity company = launch(CompanyActivity.class, new Intent().putExtra("company_id", "50001"));
+		waitUntil(() -> find(company.getWindow().getDecorView(), TextView.class, "康拓网络科技有限公司") != null);
+		click(company, R.id.iv_code);
+		Activity sheet = next(company);
+		assertEquals(others, platforms(sheet));
+		pick(sheet, 3);
+		List<Platform.ShareParams> sina = ShareSDK.getPlatform(sheet, SinaWeibo.NAME).getShared();
+		assertTrue((String) sina.get(sina.size() - 1).get("text"), ((String) sina.get(sina.size() - 1).get("text"))
+				.endsWith(StubServer.baseUrl() + "/index.php/apps/mobile/mbposlist?user_id=50001"));
+
+		Activity page = openPage(b);
+		click(page, R.id.iv_delete);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "分享").performClick();
+		sheet = next(page);
+		assertEquals(others, platforms(sheet));
+		pick(sheet, 0);
+		Activity mans = next(sheet);
+		assertEquals(1003, mans.getIntent().getIntExtra("type", 0));
+
+		Bundle extras = new Bundle();
+		extras.putString(CampaignControllCenter.partyIdKey, party);
+		Activity campaign = launch(CampaignDetailsActivity.class, new Intent().putExtras(extras));
+		waitUntil(() -> find(campaign.getWindow().getDecorView(), TextView.class, "周末徒步") != null
+				&& campaign.findViewById(R.id.iv_detail_share).getVisibility() == View.VISIBLE);
+		click(campaign, R.id.iv_detail_share);
+		sheet = next(campaign);
+		assertEquals(others, platforms(sheet));
+		pick(sheet, 1);
+		List<Platform.ShareParams> wechat = ShareSDK.getPlatform(sheet, Wechat.NAME).getShared();
+		assertEquals(StubServer.baseUrl() + "/index.php/apps/mobile/mbpartydetail?party_id=" + party, wechat.get(wechat.size() - 1).get("url"));
+	}
+
+	@Test
+	public void j25_pointsPagesOpenTheirScreens() throws Exception {
+		User a = newUser("jobseeker", "13900001609", true);
+		User b = newUser("hr", "13900001610", true);
+		signIn(a);
+		Activity center = launch(JsUserCenterActivity.class);
+		click(center, R.id.rl_integration);
+		Activity points = next(center);
+		assertTrue(points instanceof IntegralWebViewActivity);
+		WebView web = (WebView) points.findViewById(R.id.web_view);
+		String mall = StubServer.baseUrl() + "/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
+		assertEquals(mall, shadowOf(web).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(mall).contains("PHPSESSID"));
+		Object bridge = shadowOf(web).getJavascriptInterface("PPP_WEB_BRIDGE");
+		Map<String, Class<?>> screens = new HashMap<>();
+		screens.put("shareMelnofenApp", ShareAppActivity.class);
+		screens.put("addNewFriend", AddMansActivity.class);
+		screens.put("editUserAvatar", JsBasiceditEditActivity.class);
+		screens.put("editJobIntention", JsExpectioneditEditActivity.class);
+		Matcher call = Pattern.compile("PPP_WEB_BRIDGE\\.(\\w+)\\(('([^']*)')?\\)").matcher(get(mall).replace("&quot;", "\""));
+		while (call.find()) {
+			if (call.group(3) == null) {
+				bridge.getClass().getMethod(call.group(1)).invoke(bridge);
+			} else {
+				bridge.getClass().getMethod(call.group(1), String.class).invoke(bridge, call.group(3));
+			}
+			Intent started = shadowOf(points).getNextStartedActivity();
+			assertEquals(call.group(1), screens.remove(call.group(1)), started == null ? null : Class.forName(started.getComponent().getClassName()));
+		}
+		assertTrue(screens.isEmpty());
+		bridge.getClass().getMethod("goNativeUserMainPage", String.class).invoke(bridge, "{\"id\":" + b.id + ",\"hash\":\"" + b.hash + "\"}");
+		assertEquals(OtherUserIndexActivity_Version160.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j25_pointsPageAskingToLogInOpensTheLoginScreen() {
+		signIn(newUser("jobseeker", "13900001614", true));
+		Activity points = launch(IntegralWebViewActivity.class);
+		WebView web = (WebView) points.findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StubServer.baseUrl() + "/index.php/apps/jobseeker/login");
+		assertTrue(points.isFinishing());
+		assertTrue(next(points) instanceof LoginActivity);
+	}
+
+	@Test
+	public void j25_sharingTheAppCompletesTheTask() {
+		User a = newUser("jobseeker", "13900001611", true);
+		signIn(a);
+		Activity shareApp = launch(ShareAppActivity.class, new Intent().putExtra("SHARE_APP_ACTIVITY", 1007));
+		assertEquals(StubServer.baseUrl() + "/mobile/app.php?fromtype=app",
+				shadowOf((WebView) shareApp.findViewById(R.id.webvie_content)).getLastLoadedUrl());
+		click(shareApp, R.id.tv_share);
+		Activity sheet = next(shareApp);
+		assertEquals(Arrays.asList("微信好友", "朋友圈", "新浪微博", "QQ好友"), platforms(sheet));
+		pick(sheet, 1);
+		waitUntil(() -> Integer.valueOf(10).equals(a.ext.get("points")));
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(sheet, WechatMoments.NAME).getShared();
+		Platform.ShareParams p = shared.get(shared.size() - 1);
+		assertEquals("不论你是求职者还是招聘方，只需一步，求职招聘从此轻松从容!https://www.jobapp.example/mobile/app.php", p.get("title"));
+		assertTrue(new File((String) p.get("imagePath")).length() > 0);
+	}
+
+	/** The page at the address, as a browser with the app's session gets it. */
+	private static String get(String address) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(address));
+		assertEquals(200, c.getResponseCode());
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	/** Another client's call to the server's API as the user. */
+	private static String api(User u, String endpoint, String query) {
+		try {
+			String token = StubServer.store().issueToken(u);
+			URL url = new URL(StubServer.baseUrl() + StubServer.API_PATH + endpoint + "?access_token=" + token + "&" + query);
+			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c.setRequestMethod("POST");
+			assertEquals(200, c.getResponseCode());
+			try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+				return in.useDelimiter("\\A").next();
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The job's page, its share button tapped: the share sheet. */
+	private static Activity shareJob(long jobId) {
+		JobIntro intro = new JobIntro();
+		intro.job_id = jobId;
+		Activity detail = launch(JobDetailActivity.class, new Intent().putExtra("JobIntro", intro));
+		waitUntil(() -> detail.findViewById(R.id.tv_share).hasOnClickListeners());
+		click(detail, R.id.tv_share);
+		return next(detail);
+	}
+
+	private static List<String> platforms(Activity sheet) {
+		GridView grid = (GridView) find(sheet.getWindow().getDecorView(), GridView.class, null);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_name)).getText().toString());
+		}
+		return names;
+	}
+
+	private static void pick(Activity sheet, int position) {
+		GridView grid = (GridView) find(sheet.getWindow().getDecorView(), GridView.class, null);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
 	}
 
 	/** The main screen of the user, the contacts screen that it opens once a version put aside. */
