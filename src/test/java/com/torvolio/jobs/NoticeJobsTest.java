@@ -160,8 +160,8 @@ public class NoticeJobsTest extends AppTest {
 		waitUntil(() -> knife.findViewById(R.id.fail_view).getVisibility() == View.VISIBLE);
 		StubServer.store().putFile("/upload/avatar/1913.png", png(), "image/png");
 		click(knife, R.id.tv_reload);
-		waitUntil(() -> ((ImageView) knife.findViewById(R.id.iv_src)).getDrawable() instanceof BitmapDrawable);
-		assertEquals(View.GONE, knife.findViewById(R.id.fail_view).getVisibility());
+		waitUntil(() -> ((ImageView) knife.findViewById(R.id.iv_src)).getDrawable() instanceof BitmapDrawable
+				&& knife.findViewById(R.id.fail_view).getVisibility() == View.GONE);
 	}
 
 	@Test
