@@ -1,6 +1,7 @@
 package com.torvolio.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +28,12 @@ import com.torvolio.stubserver.Store;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
+import com.torvolio.bean.jobbean.JobIntro;
+import com.torvolio.dao.sp.SP;
+import com.torvolio.ui.activity.FirstActivity;
+import com.torvolio.ui.activity.HRsActivity;
+import com.torvolio.ui.activity.JobDetailActivity;
+import com.torvolio.ui.profilecenter.common.ui.JsProfileActivity_Version160;
 import com.torvolio.ui.activity.MainOptimActivity;
 import com.torvolio.ui.activity.jobseeker.JsExpectioneditEditActivity;
 
@@ -74,6 +85,75 @@ public class JobSeekerJobsTest extends AppTest {
 			});
 		}
 		return titles.toString();
+	}
+
+	/** Taps the recommended job titled `title` and opens its detail screen once it has loaded. */
+	static Activity openRecommended(Activity main, String title) {
+		ListView lv = list(main, R.id.lv_jobs);
+		waitUntil(() -> items(lv) > 0);
+		for (int i = 0; i < items(lv); i++) {
+			if (rowText(lv, i, R.id.jobintros_tv_jobname).equals(title)) {
+				View row = row(lv, i);
+				lv.performItemClick(row, i + lv.getHeaderViewsCount(), i);
+				Activity detail = next(main);
+				waitUntil(() -> text(detail, R.id.jobdetail_jobname_text).equals(title) && !text(detail, R.id.jobdetail_status_text).isEmpty());
+				return detail;
+			}
+		}
+		throw new AssertionError("no job " + title);
+	}
+
+	/** The view showing `text` in the dialog shown last. */
+	static View inDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		return find(d.getWindow().getDecorView(), text);
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** An approved HR of the company. */
+	static User hrOf(long companyId, String phone) {
+		User hr = newUser("hr", phone, true);
+		hr.p.addProperty("bind_companyid", companyId);
+		hr.p.addProperty("bind_approved", 1);
+		return hr;
+	}
+
+	/** The app started as `u`, who is logged in once the start screen moves on (the next screen is not opened). */
+	static void logIn(User u) {
+		SP sp = SP.create();
+		sp.put("isFirst", "false");
+		sp.put("last_user_account", u.phone);
+		sp.put("password", u.password);
+		sp.put("user_type", u.usertype);
+		Activity first = launch(FirstActivity.class);
+		waitUntil(() -> shadowOf(first).getNextStartedActivity() != null);
+	}
+
+	static JobIntro jobIntro(long id, String companyId) {
+		JobIntro j = new JobIntro();
+		j.id = id;
+		j.job_id = id;
+		j.company_id = companyId;
+		return j;
+	}
+
+	static void type(View v, String text) {
+		((TextView) v).setText(text);
 	}
 
 	static int items(ListView lv) {
@@ -132,5 +212,69 @@ public class JobSeekerJobsTest extends AppTest {
 		waitUntil(() -> main.findViewById(R.id.empty_view_changeexpections).getVisibility() == View.VISIBLE);
 		click(main, R.id.empty_tv_change);
 		assertEquals(JsExpectioneditEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j09_jobDetailAndApply() {
+		Store st = StubServer.store();
+		User hr1 = hrOf(50001, "13800000911"), hr2 = hrOf(50001, "13800000912");
+		User u = newUser("jobseeker", "13800000901", true);
+		Activity main = startAs(u);
+		Activity detail = openRecommended(main, "Java开发工程师");
+		assertEquals("康拓网络科技有限公司", text(detail, R.id.companyintros_tv_name));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.jobdetail_hr).getVisibility());
+
+		// save and unsave
+		click(detail, R.id.jobdetail_interested);
+		waitUntil(() -> savedTitles(u).equals("[Java开发工程师]"));
+		click(detail, R.id.jobdetail_interested);
+		waitUntil(() -> savedTitles(u).equals("[]"));
+
+		// the job's QR code
+		click(detail, R.id.jobdetail_qrcode);
+		assertTrue(inDialog("扫一扫二维码，分享职位") != null);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// the HR list
+		click(detail, R.id.jobdetail_hr);
+		assertEquals(HRsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		// apply
+		click(detail, R.id.jobdetail_status_text);
+		waitUntil(() -> !text(detail, R.id.jobdetail_status_text).equals("立即申请"));
+		assertEquals("已申请", text(detail, R.id.jobdetail_status_text));
+		assertEquals(1, st.applications.stream().filter(a -> a.userId == u.id && a.jobId == 70001).count());
+
+		// a company without HRs: a message to the company
+		Activity other = openRecommended(main, "外贸业务员");
+		click(other, R.id.jobdetail_hr_default);
+		type(ShadowDialog.getLatestDialog().getWindow().getDecorView().getRootView().findViewById(R.id.edt_message), "您好，想了解这个职位");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		waitUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送成功") != null);
+	}
+
+	@Test
+	public void j09_applyWithIncompleteProfile_hrCannotApply() {
+		User u = newUser("jobseeker", "13800000921", false);
+		Activity main = startAs(u);
+		Activity detail = openRecommended(main, "Java开发工程师");
+		click(detail, R.id.jobdetail_status_text);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的简历还不完整，请先完善简历再申请") != null);
+		inDialog("确认").performClick();
+		Intent profile = shadowOf(detail).getNextStartedActivity();
+		assertEquals(JsProfileActivity_Version160.class.getName(), profile.getComponent().getClassName());
+		assertEquals(1, profile.getIntExtra("mode", 0));
+
+		// an HR views the job: apply and save are inactive
+		User hr = newUser("hr", "13800000922", true);
+		logIn(hr);
+		Intent open = new Intent().putExtra("JobIntro", jobIntro(70001, "50001"));
+		Activity hrDetail = launch(JobDetailActivity.class, open);
+		waitUntil(() -> text(hrDetail, R.id.jobdetail_jobname_text).equals("Java开发工程师"));
+		assertFalse(hrDetail.findViewById(R.id.jobdetail_status_text).isClickable());
+		assertFalse(hrDetail.findViewById(R.id.jobdetail_interested).isClickable());
+		click(hrDetail, R.id.jobdetail_status_text);
+		idle(500);
+		assertTrue(StubServer.store().applications.stream().noneMatch(a -> a.userId == hr.id));
 	}
 }
