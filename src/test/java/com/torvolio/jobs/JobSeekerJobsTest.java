@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -276,5 +277,29 @@ public class JobSeekerJobsTest extends AppTest {
 		click(hrDetail, R.id.jobdetail_status_text);
 		idle(500);
 		assertTrue(StubServer.store().applications.stream().noneMatch(a -> a.userId == hr.id));
+	}
+
+	@Test
+	public void j11_savedJobs() {
+		Store st = StubServer.store();
+		User u = newUser("jobseeker", "13800001101", true);
+		st.savedBy.computeIfAbsent(70001L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-01 10:00:00");
+		st.savedBy.computeIfAbsent(70003L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-02 10:00:00");
+		Activity main = startAs(u);
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		click(centre, R.id.entrance_myintreset);
+		Activity saved = next(centre);
+		ListView lv = list(saved, R.id.lv_interested_jobs);
+		waitUntil(() -> items(lv) == 2);
+		assertEquals("外贸业务员", rowText(lv, 0, R.id.jobintros_tv_jobname));
+
+		row(lv, 0).findViewById(R.id.iv_interested).performClick();
+		waitUntil(() -> savedTitles(u).equals("[Java开发工程师]"));
+		assertEquals(1, items(lv));
+
+		lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+		Activity detail = next(saved);
+		waitUntil(() -> text(detail, R.id.jobdetail_jobname_text).equals("Java开发工程师"));
 	}
 }
