@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -126,6 +128,19 @@ public class JobSeekerJobsTest extends AppTest {
 		return null;
 	}
 
+	static String jobTitle(ViewGroup rows, int i) {
+		return ((TextView) rows.getChildAt(i).findViewById(R.id.companyjobs_tv_jobname)).getText().toString();
+	}
+
+	/** Six approved HRs of the first seeded company (made once for the class). */
+	static void companyHrs() {
+		if (StubServer.store().userByLogin("13800000911") == null) {
+			for (int i = 1; i <= 6; i++) {
+				hrOf(50001, "1380000091" + i);
+			}
+		}
+	}
+
 	/** An approved HR of the company. */
 	static User hrOf(long companyId, String phone) {
 		User hr = newUser("hr", phone, true);
@@ -218,7 +233,7 @@ public class JobSeekerJobsTest extends AppTest {
 	@Test
 	public void j09_jobDetailAndApply() {
 		Store st = StubServer.store();
-		User hr1 = hrOf(50001, "13800000911"), hr2 = hrOf(50001, "13800000912");
+		companyHrs();
 		User u = newUser("jobseeker", "13800000901", true);
 		Activity main = startAs(u);
 		Activity detail = openRecommended(main, "Java开发工程师");
@@ -301,5 +316,35 @@ public class JobSeekerJobsTest extends AppTest {
 		lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
 		Activity detail = next(saved);
 		waitUntil(() -> text(detail, R.id.jobdetail_jobname_text).equals("Java开发工程师"));
+	}
+
+	@Test
+	public void j12_company() {
+		companyHrs();
+		User u = newUser("jobseeker", "13800001201", true);
+		Activity detail = openRecommended(startAs(u), "Java开发工程师");
+		click(detail, R.id.company_info_part);
+		Activity company = next(detail);
+		waitUntil(() -> text(company, R.id.companyintros_tv_name).equals("康拓网络科技有限公司"));
+
+		// its positions
+		ViewGroup jobs = (ViewGroup) company.findViewById(R.id.infos_vew);
+		waitUntil(() -> jobs.getChildCount() == 2);
+		assertTrue(jobTitle(jobs, 0).startsWith("Java开发工程师") && jobTitle(jobs, 1).startsWith("Android开发工程师"));
+
+		// its job-fair positions
+		click(company, R.id.tv_selected);
+		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		filter.getContentView().findViewById(R.id.tv_jobfair_job).performClick();
+		waitUntil(() -> jobs.getChildCount() == 1);
+		assertTrue(jobTitle(jobs, 0).startsWith("Java开发工程师"));
+
+		// its HRs
+		assertEquals(View.VISIBLE, company.findViewById(R.id.company_hr_5).getVisibility());
+		click(company, R.id.company_hr_more);
+		Activity hrs = next(company);
+		ListView lv = list(hrs, R.id.lv_hrlist);
+		waitUntil(() -> items(lv) == 6);
+		assertTrue(rowText(lv, 0, R.id.hrlist_tv_name).startsWith("测试091"));
 	}
 }
