@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -170,6 +171,22 @@ public class JobSeekerJobsTest extends AppTest {
 
 	static void type(View v, String text) {
 		((TextView) v).setText(text);
+	}
+
+	/** The view with this id that is on screen (several fragments may hold one). */
+	static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = shown(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	static int items(ListView lv) {
@@ -346,5 +363,116 @@ public class JobSeekerJobsTest extends AppTest {
 		ListView lv = list(hrs, R.id.lv_hrlist);
 		waitUntil(() -> items(lv) == 6);
 		assertTrue(rowText(lv, 0, R.id.hrlist_tv_name).startsWith("测试091"));
+	}
+
+	@Test
+	public void j10_appliedJobsAndHrQuestions() {
+		User u = newUser("jobseeker", "13800001001", true);
+		Activity main = startAs(u);
+		for (String title : new String[] { "Java开发工程师", "外贸业务员" }) {
+			Activity detail = openRecommended(main, title);
+			click(detail, R.id.jobdetail_status_text);
+			waitUntil(() -> text(detail, R.id.jobdetail_status_text).equals("已申请"));
+			detail.finish();
+		}
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.func_options);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		idle(300);
+		ListView lv = ((PullToRefreshListView) shown(main.getWindow().getDecorView(), R.id.lv_jobs)).getRefreshableView();
+		waitUntil(() -> items(lv) == 2);
+		assertEquals("外贸业务员", rowText(lv, 0, R.id.jobintros_tv_jobname));
+		assertTrue(rowText(lv, 0, R.id.jobintros_operation).startsWith("投递成功"));
+
+		TextView banner = (TextView) main.findViewById(R.id.tv_notic);
+		waitUntil(() -> banner.isShown());
+		assertTrue(banner.getText().toString().endsWith("个职位收到HR提问 , 您需要回答"));
+		banner.performClick();
+		Activity questions = next(main);
+		ListView qlv = list(questions, R.id.lv_jobs);
+		waitUntil(() -> items(qlv) > 0);
+		assertEquals("Java开发工程师", rowText(qlv, 1, R.id.jobintros_tv_jobname));
+		row(qlv, 1).findViewById(R.id.btn_hr_question).performClick();
+		Activity form = next(questions);
+		answer(form);
+		click(form, R.id.tv_complete);
+		waitUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交成功！") != null);
+		Store.Application a = StubServer.store().applications.stream().filter(x -> x.userId == u.id && x.jobId == 70001).findFirst().get();
+		assertTrue(a.interviewDone);
+		assertEquals("15000", a.answers.get("SALARY").getAsString());
+		waitUntil(() -> form.isFinishing());
+
+		// answered twice: the server's "already done" (40002) closes the form as completed
+		row(qlv, 1).findViewById(R.id.btn_hr_question).performClick();
+		Activity again = next(questions);
+		answer(again);
+		click(again, R.id.tv_complete);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已申请过该职位") != null);
+		inDialog("确定").performClick();
+		assertTrue(again.isFinishing());
+		assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("completed", false));
+	}
+
+	/** Answers the form's two questions: the expected salary typed in, the start date picked. */
+	static void answer(Activity form) {
+		ListView fields = (ListView) form.findViewById(R.id.lv_normal_questions_first);
+		waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			View field = fields.getAdapter().getView(i, null, fields);
+			clickable(field).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			EditText salary = editText(d.getWindow().getDecorView());
+			if (salary != null) {
+				salary.setText("15000");
+				find(d.getWindow().getDecorView(), "确认").performClick();
+			} else {
+				ListView options = list(d.getWindow().getDecorView());
+				options.performItemClick(options, 0, 0);
+			}
+		}
+	}
+
+	static View clickable(View v) {
+		if (v.hasOnClickListeners()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = clickable(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static EditText editText(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText f = editText(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static ListView list(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView f = list(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -982,6 +982,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 								}
 							}
 						});
+						errorDialog.show();
 					};
 				});
 	}
