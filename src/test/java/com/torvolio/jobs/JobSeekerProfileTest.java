@@ -1,0 +1,70 @@
+package com.torvolio.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torvolio.android.jobseeker.R;
+import com.torvolio.stubserver.StubServer;
+import com.torvolio.stubserver.User;
+import com.torvolio.testing.AppTest;
+import com.torvolio.dao.sp.SP;
+import com.torvolio.ui.activity.FirstActivity;
+import com.torvolio.ui.login.ui.LoginActivity;
+
+/** A logged-in job seeker edits the profile and changes the phone number. */
+public class JobSeekerProfileTest extends AppTest {
+
+	/** The profile overview, from the user centre. */
+	static Activity openProfile(Activity main) {
+		click(main, R.id.iv_person);
+		Activity centre = next(main);
+		click(centre, R.id.rl_profile);
+		Activity profile = next(centre);
+		waitUntil(() -> profile.findViewById(R.id.view_baseinfo) != null && profile.findViewById(R.id.view_baseinfo).isShown());
+		return profile;
+	}
+
+	@Test
+	public void j31_changePhone() {
+		User u = newUser("jobseeker", "13800003101", true);
+		Activity profile = openProfile(startAs(u));
+		click(profile, R.id.view_baseinfo);
+		Activity basic = next(profile);
+		waitUntil(() -> text(basic, R.id.tv_mobile).equals("13800003101"));
+		click(basic, R.id.phone_layer);
+		Activity edit = next(basic);
+		type(edit, R.id.edt_mobile, "13900003101");
+		click(edit, R.id.tv_timer);
+		waitUntil(() -> StubServer.lastSmsCode() != null);
+		type(edit, R.id.edt_mobile_code, StubServer.lastSmsCode());
+		click(edit, R.id.tv_submit);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && JobSeekerJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机号修改成功!") != null);
+		JobSeekerJobsTest.inDialog("确定").performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals("13900003101", u.phone);
+		shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		assertEquals("13900003101", text(basic, R.id.tv_mobile));
+
+		// the next launch logs in with the new phone
+		closeActivities();
+		assertEquals("13900003101", SP.create().get("last_user_account"));
+		SP.create().put("access_token", "");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// what earlier screens opened is not this launch's
+		}
+		Activity first = launch(FirstActivity.class);
+		Intent[] opened = new Intent[1];
+		waitUntil(() -> (opened[0] = shadowOf(first).getNextStartedActivity()) != null);
+		assertNotEquals(LoginActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(u, StubServer.store().userByToken(SP.create().get("access_token")));
+	}
+}
