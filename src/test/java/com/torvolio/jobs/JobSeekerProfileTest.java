@@ -67,4 +67,41 @@ public class JobSeekerProfileTest extends AppTest {
 		assertNotEquals(LoginActivity.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals(u, StubServer.store().userByToken(SP.create().get("access_token")));
 	}
+
+	/** Opens an editor from `from` by tapping `row`, types `value` into the editor's field `field`, confirms, and hands the result back. */
+	static void edit(Activity from, int row, int field, String value) {
+		click(from, row);
+		Activity page = next(from);
+		type(page, field, value);
+		click(page, R.id.tv_complete);
+		assertTrue(page.isFinishing());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+	}
+
+	@Test
+	public void j13_basicInfo_requiredFieldRefused() {
+		User u = newUser("jobseeker", "13800001301", true);
+		Activity profile = openProfile(startAs(u));
+		click(profile, R.id.view_baseinfo);
+		Activity basic = next(profile);
+		waitUntil(() -> text(basic, R.id.tv_name).equals("测试1301"));
+
+		// the e-mail is required: saving without one is refused with the form's message
+		click(basic, R.id.tv_complete);
+		assertTrue(JobSeekerJobsTest.inDialog("请设置邮箱") != null);
+		JobSeekerJobsTest.inDialog("确 认").performClick();
+
+		edit(basic, R.id.name_layer, R.id.shortinput_default_edittext, "王小明");
+		edit(basic, R.id.mail_layer, R.id.shortinput_email_edittext, "xiaoming@example.com");
+		assertEquals("王小明", text(basic, R.id.tv_name));
+		click(basic, R.id.tv_complete);
+		waitUntil(() -> "王小明".equals(u.get("name")));
+		assertEquals("xiaoming@example.com", u.get("profile_email"));
+
+		// shown again after a reload
+		basic.finish();
+		click(profile, R.id.view_baseinfo);
+		Activity again = next(profile);
+		waitUntil(() -> text(again, R.id.tv_name).equals("王小明") && text(again, R.id.tv_email).equals("xiaoming@example.com"));
+	}
 }
