@@ -288,9 +288,11 @@ public class JobSeekerJobsTest extends AppTest {
 
 	@Test
 	public void j09_applyWithIncompleteProfile_hrCannotApply() {
-		User u = newUser("jobseeker", "13800000921", false);
+		User u = newUser("jobseeker", "13800000921", true);
 		Activity main = startAs(u);
 		Activity detail = openRecommended(main, "Java开发工程师");
+		// the work experience cleared since the app started (on the web, say): the server finds the profile incomplete
+		u.p.addProperty("workexp", 0);
 		click(detail, R.id.jobdetail_status_text);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的简历还不完整，请先完善简历再申请") != null);
 		inDialog("确认").performClick();
