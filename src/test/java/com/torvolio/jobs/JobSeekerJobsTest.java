@@ -299,6 +299,11 @@ public class JobSeekerJobsTest extends AppTest {
 		Intent profile = shadowOf(detail).getNextStartedActivity();
 		assertEquals(JsProfileActivity_Version160.class.getName(), profile.getComponent().getClassName());
 		assertEquals(1, profile.getIntExtra("mode", 0));
+		// the profile screen in apply mode: sending with empty sections is refused
+		Activity apply = launch(JsProfileActivity_Version160.class, profile);
+		waitUntil(() -> apply.findViewById(R.id.tv_submit).isShown());
+		click(apply, R.id.tv_submit);
+		assertTrue(inDialog("资料尚未填写完整，无法提交") != null);
 
 		// an HR views the job: apply and save are inactive
 		User hr = newUser("hr", "13800000922", true);
