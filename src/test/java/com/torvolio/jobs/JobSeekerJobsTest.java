@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,9 @@ import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.bean.jobbean.JobIntro;
+import com.torvolio.application.PipaApp;
+import com.torvolio.bean.profilebean.ProfileBean;
+import com.torvolio.dao.db.Dao;
 import com.torvolio.dao.sp.SP;
 import com.torvolio.ui.activity.FirstActivity;
 import com.torvolio.ui.activity.HRsActivity;
@@ -43,6 +47,13 @@ import com.torvolio.ui.activity.jobseeker.JsExpectioneditEditActivity;
 
 /** A logged-in job seeker's jobs: recommendations, detail and apply, applications, saved jobs, companies. */
 public class JobSeekerJobsTest extends AppTest {
+
+	/** Each test starts on a device with no account or profile stored (both outlive one test in this JVM). */
+	@Before
+	public void freshDevice() {
+		SP.create().clear();
+		Dao.create(PipaApp.getInstance()).deleteTable(ProfileBean.class.getSimpleName());
+	}
 
 	static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
@@ -325,7 +336,8 @@ public class JobSeekerJobsTest extends AppTest {
 		st.savedBy.computeIfAbsent(70001L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-01 10:00:00");
 		st.savedBy.computeIfAbsent(70003L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-02 10:00:00");
 		Activity main = startAs(u);
-		click(main, R.id.iv_person);
+		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.iv_person) != null);
+		assertTrue(shown(main.getWindow().getDecorView(), R.id.iv_person).performClick());
 		Activity centre = next(main);
 		click(centre, R.id.entrance_myintreset);
 		Activity saved = next(centre);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +17,9 @@ import com.torvolio.android.jobseeker.R;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
+import com.torvolio.application.PipaApp;
+import com.torvolio.bean.profilebean.ProfileBean;
+import com.torvolio.dao.db.Dao;
 import com.torvolio.dao.sp.SP;
 import com.torvolio.ui.activity.FirstActivity;
 import com.torvolio.ui.login.ui.LoginActivity;
@@ -23,9 +27,15 @@ import com.torvolio.ui.login.ui.LoginActivity;
 /** A logged-in job seeker edits the profile and changes the phone number. */
 public class JobSeekerProfileTest extends AppTest {
 
+	@Before
+	public void freshDevice() {
+		SP.create().clear();
+		Dao.create(PipaApp.getInstance()).deleteTable(ProfileBean.class.getSimpleName());
+	}
+
 	/** The profile overview, from the user centre. */
 	static Activity openProfile(Activity main) {
-		click(main, R.id.iv_person);
+		assertTrue(JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.iv_person).performClick());
 		Activity centre = next(main);
 		click(centre, R.id.rl_profile);
 		Activity profile = next(centre);
