@@ -53,6 +53,7 @@ public class JobSeekerJobsTest extends AppTest {
 	public void freshDevice() {
 		SP.create().clear();
 		Dao.create(PipaApp.getInstance()).deleteTable(ProfileBean.class.getSimpleName());
+		MainOptimActivity.NUM_HR_REQUEST = 0;
 	}
 
 	static ListView list(Activity a, int id) {
@@ -402,9 +403,11 @@ public class JobSeekerJobsTest extends AppTest {
 		assertEquals("外贸业务员", rowText(lv, 0, R.id.jobintros_tv_jobname));
 		assertTrue(rowText(lv, 0, R.id.jobintros_operation).startsWith("投递成功"));
 
+		// pulled down again, the list recounts the jobs whose HR questions wait
+		pull((PullToRefreshListView) shown(main.getWindow().getDecorView(), R.id.lv_jobs), 600);
 		TextView banner = (TextView) main.findViewById(R.id.tv_notic);
 		waitUntil(() -> banner.isShown());
-		assertTrue(banner.getText().toString().endsWith("个职位收到HR提问 , 您需要回答"));
+		assertEquals("有1个职位收到HR提问 , 您需要回答", banner.getText().toString());
 		banner.performClick();
 		Activity questions = next(main);
 		ListView qlv = list(questions, R.id.lv_jobs);
