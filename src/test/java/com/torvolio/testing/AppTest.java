@@ -135,7 +135,7 @@ public abstract class AppTest {
 		p.addProperty("phone", phone);
 		if (complete) {
 			p.addProperty("name", "测试" + phone.substring(phone.length() - 4));
-			p.addProperty("sex", "男");
+			p.addProperty("sex", "M");
 			p.addProperty("dateofbirth", "1990-01-01");
 			p.addProperty("city", "北京");
 			p.addProperty("state", "北京");
