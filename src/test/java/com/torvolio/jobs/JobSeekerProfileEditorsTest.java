@@ -1,0 +1,196 @@
+package com.torvolio.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvolio.android.jobseeker.R;
+import com.torvolio.application.PipaApp;
+import com.torvolio.bean.profilebean.ProfileBean;
+import com.torvolio.dao.db.Dao;
+import com.torvolio.dao.sp.SP;
+import com.torvolio.stubserver.User;
+import com.torvolio.testing.AppTest;
+
+/** A logged-in job seeker edits the other sections of the profile: expectations, work, education, skills. */
+public class JobSeekerProfileEditorsTest extends AppTest {
+
+	@Before
+	public void freshDevice() {
+		SP.create().clear();
+		Dao.create(PipaApp.getInstance()).deleteTable(ProfileBean.class.getSimpleName());
+	}
+
+	@Test
+	public void j13_expectations() {
+		User u = newUser("jobseeker", "13800001320", true);
+		Activity main = startAs(u);
+		Activity profile = openProfile(main);
+		click(profile, R.id.jobexpec_view);
+		Activity edit = next(profile);
+		click(edit, R.id.expect_pos_layer);
+		Activity menu = next(edit);
+		clickRow(menu, R.id.lv_menus, "软件开发");
+		Activity specs = next(menu);
+		clickRow(specs, R.id.lv_datas, "后端开发");
+		clickText(specs.findViewById(R.id.flow_labels), "Java工程师");
+		returnTo(menu, specs);
+		click(menu, R.id.tv_confirm);
+		returnTo(edit, menu);
+		click(edit, R.id.expect_workaddr_layer);
+		Activity cities = next(edit);
+		clickRow(cities, R.id.every_city, "上海");
+		click(cities, R.id.sure);
+		returnTo(edit, cities);
+		click(edit, R.id.expect_industry_layer);
+		Activity industries = next(edit);
+		clickRow(industries, R.id.every_industry, "金融/银行");
+		click(industries, R.id.sure);
+		returnTo(edit, industries);
+		input(edit, R.id.expect_salary_layer, "15000");
+		option(edit, R.id.expect_worktype_layer, "全职");
+		option(edit, R.id.expect_deadline_layer, "一个月内");
+		click(edit, R.id.tv_complete);
+		waitUntil(edit::isFinishing);
+
+		Activity again = openProfile(main);
+		click(again, R.id.jobexpec_view);
+		Activity shown = next(again);
+		waitUntil(() -> "Java工程师".equals(text(shown, R.id.expect_tv_pos)));
+		assertTrue(text(shown, R.id.expect_tv_workaddr).contains("上海"));
+		assertEquals("金融/银行", text(shown, R.id.expect_tv_industry));
+		assertTrue(text(shown, R.id.expect_tv_salary).contains("15000"));
+		assertEquals("全职", text(shown, R.id.expect_tv_worktype));
+		assertEquals("一个月内", text(shown, R.id.expect_tv_deadline));
+	}
+
+	// helpers, as JobSeekerProfileTest and HrJobsTest drive the same screens
+
+	private static Activity openProfile(Activity main) {
+		assertTrue(shown(main.getWindow().getDecorView(), R.id.iv_person).performClick());
+		Activity centre = next(main);
+		click(centre, R.id.rl_profile);
+		Activity profile = next(centre);
+		waitUntil(() -> profile.findViewById(R.id.view_baseinfo) != null && profile.findViewById(R.id.view_baseinfo).isShown());
+		return profile;
+	}
+
+	private static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = shown(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void input(Activity from, int row, String value) {
+		click(from, row);
+		Activity page = next(from);
+		for (int id : new int[]{R.id.shortinput_default_edittext, R.id.shortinput_email_edittext, R.id.shortinput_ac_edittext}) {
+			TextView t = (TextView) page.findViewById(id);
+			if (t.getVisibility() == View.VISIBLE) {
+				t.setText(value);
+			}
+		}
+		click(page, R.id.tv_complete);
+		returnTo(from, page);
+	}
+
+	private static void option(Activity from, int row, String value) {
+		click(from, row);
+		Activity page = next(from);
+		ListView lv = (ListView) page.findViewById(R.id.options_lv_options);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View item = lv.getAdapter().getView(i, null, lv);
+			if (viewWithText(item, value) != null) {
+				lv.performItemClick(item, i, lv.getAdapter().getItemId(i));
+				returnTo(from, page);
+				return;
+			}
+		}
+		fail("no option " + value);
+	}
+
+	private static void returnTo(Activity from, Activity page) {
+		waitUntil(page::isFinishing);
+		ShadowActivity s = shadowOf(page);
+		shadowOf(from).receiveResult(page.getIntent(), s.getResultCode(), s.getResultIntent());
+		idle(300);
+	}
+
+	private static void clickRow(Activity a, int listId, String text) {
+		ListView lv = (ListView) a.findViewById(listId);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		ListAdapter ad = lv.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++) {
+			View row = ad.getView(i, null, lv);
+			View t = viewWithText(row, text);
+			if (t != null) {
+				if (hasClick(t, row)) {
+					clickText(row, text);
+				} else {
+					lv.performItemClick(row, i, ad.getItemId(i));
+				}
+				idle(300);
+				return;
+			}
+		}
+		fail("no row " + text);
+	}
+
+	private static boolean hasClick(View v, View root) {
+		for (View p = v; p != null; p = p == root ? null : (View) p.getParent()) {
+			if (p.hasOnClickListeners()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void clickText(View root, String text) {
+		View v = viewWithText(root, text);
+		if (v == null) {
+			fail("no view " + text);
+		}
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle(300);
+	}
+
+	private static View viewWithText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
