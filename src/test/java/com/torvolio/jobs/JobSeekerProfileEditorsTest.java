@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,14 +43,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		click(profile, R.id.jobexpec_view);
 		Activity edit = next(profile);
 		click(edit, R.id.expect_pos_layer);
-		Activity menu = next(edit);
-		clickRow(menu, R.id.lv_menus, "软件开发");
-		Activity specs = next(menu);
-		clickRow(specs, R.id.lv_datas, "后端开发");
-		clickText(specs.findViewById(R.id.flow_labels), "Java工程师");
-		returnTo(menu, specs);
-		click(menu, R.id.tv_confirm);
-		returnTo(edit, menu);
+		pickJob(edit);
 		click(edit, R.id.expect_workaddr_layer);
 		Activity cities = next(edit);
 		clickRow(cities, R.id.every_city, "上海");
@@ -76,7 +71,76 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		assertEquals("一个月内", text(shown, R.id.expect_tv_deadline));
 	}
 
+	@Test
+	public void j13_workExperience() {
+		Activity main = startAs(newUser("jobseeker", "13800001321", true));
+		Activity profile = openProfile(main);
+		click(profile, R.id.tv_work_add);
+		Activity edit = next(profile);
+		click(edit, R.id.workexp_layer_time);
+		clickText(dialog(), "确定");
+		click(edit, R.id.workexp_end_time);
+		clickText(dialog(), "至今");
+		click(edit, R.id.workexp_layer_companyname);
+		write("星河科技");
+		click(edit, R.id.workexp_layer_pos);
+		pickJob(edit);
+		click(edit, R.id.workexp_layer_companytype);
+		ListView types = find(dialog(), ListView.class);
+		types.performItemClick(null, 0, 0);
+		click(edit, R.id.workexp_layer_industry);
+		Activity industries = next(edit);
+		clickRow(industries, R.id.every_industry, "金融/银行");
+		click(industries, R.id.sure);
+		returnTo(edit, industries);
+		click(edit, R.id.workexp_layer_desc);
+		write("负责后端服务开发");
+		click(edit, R.id.tv_complete);
+		waitUntil(edit::isFinishing);
+
+		Activity again = openProfile(main);
+		waitUntil(() -> viewWithText(again.findViewById(R.id.workinfos_view), "星河科技") != null);
+		assertTrue(viewWithText(again.findViewById(R.id.workinfos_view), "Java工程师") != null);
+	}
+
 	// helpers, as JobSeekerProfileTest and HrJobsTest drive the same screens
+
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Types into the latest text dialog and confirms it. */
+	private static void write(String value) {
+		find(dialog(), EditText.class).setText(value);
+		clickText(dialog(), "确认");
+	}
+
+	/** The job-menu picker, as a user picks Java工程师. */
+	private static void pickJob(Activity from) {
+		Activity menu = next(from);
+		clickRow(menu, R.id.lv_menus, "软件开发");
+		Activity specs = next(menu);
+		clickRow(specs, R.id.lv_datas, "后端开发");
+		clickText(specs.findViewById(R.id.flow_labels), "Java工程师");
+		returnTo(menu, specs);
+		click(menu, R.id.tv_confirm);
+		returnTo(from, menu);
+	}
+
+	private static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v)) {
+			return c.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
 
 	private static Activity openProfile(Activity main) {
 		assertTrue(shown(main.getWindow().getDecorView(), R.id.iv_person).performClick());
