@@ -103,6 +103,30 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		assertTrue(viewWithText(again.findViewById(R.id.workinfos_view), "Java工程师") != null);
 	}
 
+	@Test
+	public void j13_education() {
+		Activity main = startAs(newUser("jobseeker", "13800001322", true));
+		Activity profile = openProfile(main);
+		click(profile, R.id.tv_edu_add);
+		Activity edit = next(profile);
+		click(edit, R.id.eduexp_layer_time);
+		clickText(dialog(), "确定");
+		click(edit, R.id.eduexp_end_time);
+		clickText(dialog(), "确定");
+		click(edit, R.id.eduexp_layer_schoolname);
+		write("北京大学");
+		click(edit, R.id.eduexp_layer_degree);
+		assertTrue(listItem(dialog(), "本科"));
+		click(edit, R.id.eduexp_layer_major);
+		write("计算机科学");
+		click(edit, R.id.tv_save);
+		waitUntil(edit::isFinishing);
+
+		Activity again = openProfile(main);
+		waitUntil(() -> viewWithText(again.findViewById(R.id.eduinfos_view), "北京大学 (本科)") != null);
+		assertTrue(viewWithText(again.findViewById(R.id.eduinfos_view), "计算机科学") != null);
+	}
+
 	// helpers, as JobSeekerProfileTest and HrJobsTest drive the same screens
 
 	private static View dialog() {
@@ -125,6 +149,19 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		returnTo(menu, specs);
 		click(menu, R.id.tv_confirm);
 		returnTo(from, menu);
+	}
+
+	private static boolean listItem(View root, String text) {
+		ListView lv = find(root, ListView.class);
+		for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (viewWithText(row, text) != null) {
+				lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
+				idle(300);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static <T extends View> T find(View v, Class<T> c) {
