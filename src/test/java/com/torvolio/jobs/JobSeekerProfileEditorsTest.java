@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import net.simonvt.numberpicker.NumberPicker;
 import android.widget.TextView;
 
 import com.torvolio.android.jobseeker.R;
@@ -125,6 +126,36 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		Activity again = openProfile(main);
 		waitUntil(() -> viewWithText(again.findViewById(R.id.eduinfos_view), "北京大学 (本科)") != null);
 		assertTrue(viewWithText(again.findViewById(R.id.eduinfos_view), "计算机科学") != null);
+	}
+
+	@Test
+	public void j13_skillWithProficiency() {
+		User u = newUser("jobseeker", "13800001323", true);
+		Activity main = startAs(u);
+		Activity profile = openProfile(main);
+		click(profile, R.id.skillinfos_view);
+		Activity edit = next(profile);
+		ViewGroup features = (ViewGroup) edit.findViewById(R.id.features);
+		waitUntil(() -> features.getChildCount() > 0);
+		assertTrue(features.getChildAt(features.getChildCount() - 1).performClick());
+		Activity page = next(edit);
+		type(page, R.id.et_skill_name, "Kotlin");
+		((NumberPicker) page.findViewById(R.id.np_year)).setValue(2);
+		click(page, R.id.tv_complete);
+		returnTo(edit, page);
+		click(edit, R.id.tv_complete);
+		waitUntil(() -> u.skills != null && u.skills.toString().contains("Kotlin"));
+		assertEquals(24, u.skills.get(0).getAsJsonObject().get("month").getAsInt());
+
+		Activity again = openProfile(main);
+		waitUntil(() -> viewWithText(again.findViewById(R.id.skillinfos_view), "Kotlin") != null);
+		click(again, R.id.skillinfos_view);
+		Activity edit2 = next(again);
+		waitUntil(() -> viewWithText(edit2.findViewById(R.id.features), "Kotlin") != null);
+		clickText(edit2.findViewById(R.id.features), "Kotlin");
+		Activity shown = next(edit2);
+		assertEquals("Kotlin", text(shown, R.id.et_skill_name));
+		assertEquals(2, ((NumberPicker) shown.findViewById(R.id.np_year)).getValue());
 	}
 
 	// helpers, as JobSeekerProfileTest and HrJobsTest drive the same screens
