@@ -9,25 +9,32 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import net.simonvt.numberpicker.NumberPicker;
 import android.widget.TextView;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.application.PipaApp;
+import com.torvolio.bean.jobbean.JobIntro;
 import com.torvolio.bean.profilebean.ProfileBean;
 import com.torvolio.dao.db.Dao;
 import com.torvolio.dao.sp.SP;
+import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
+import com.torvolio.ui.activity.JobDetailActivity;
 
-/** A logged-in job seeker edits the other sections of the profile: expectations, work, education, skills. */
+/** A logged-in job seeker edits the other sections of the profile (expectations, work, education, skills) and applies once it is complete. */
 public class JobSeekerProfileEditorsTest extends AppTest {
 
 	@Before
@@ -38,29 +45,8 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 
 	@Test
 	public void j13_expectations() {
-		User u = newUser("jobseeker", "13800001320", true);
-		Activity main = startAs(u);
-		Activity profile = openProfile(main);
-		click(profile, R.id.jobexpec_view);
-		Activity edit = next(profile);
-		click(edit, R.id.expect_pos_layer);
-		pickJob(edit);
-		click(edit, R.id.expect_workaddr_layer);
-		Activity cities = next(edit);
-		clickRow(cities, R.id.every_city, "上海");
-		click(cities, R.id.sure);
-		returnTo(edit, cities);
-		click(edit, R.id.expect_industry_layer);
-		Activity industries = next(edit);
-		clickRow(industries, R.id.every_industry, "金融/银行");
-		click(industries, R.id.sure);
-		returnTo(edit, industries);
-		input(edit, R.id.expect_salary_layer, "15000");
-		option(edit, R.id.expect_worktype_layer, "全职");
-		option(edit, R.id.expect_deadline_layer, "一个月内");
-		click(edit, R.id.tv_complete);
-		waitUntil(edit::isFinishing);
-
+		Activity main = startAs(newUser("jobseeker", "13800001320", true));
+		fillExpectations(openProfile(main));
 		Activity again = openProfile(main);
 		click(again, R.id.jobexpec_view);
 		Activity shown = next(again);
@@ -75,30 +61,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	@Test
 	public void j13_workExperience() {
 		Activity main = startAs(newUser("jobseeker", "13800001321", true));
-		Activity profile = openProfile(main);
-		click(profile, R.id.tv_work_add);
-		Activity edit = next(profile);
-		click(edit, R.id.workexp_layer_time);
-		clickText(dialog(), "确定");
-		click(edit, R.id.workexp_end_time);
-		clickText(dialog(), "至今");
-		click(edit, R.id.workexp_layer_companyname);
-		write("星河科技");
-		click(edit, R.id.workexp_layer_pos);
-		pickJob(edit);
-		click(edit, R.id.workexp_layer_companytype);
-		ListView types = find(dialog(), ListView.class);
-		types.performItemClick(null, 0, 0);
-		click(edit, R.id.workexp_layer_industry);
-		Activity industries = next(edit);
-		clickRow(industries, R.id.every_industry, "金融/银行");
-		click(industries, R.id.sure);
-		returnTo(edit, industries);
-		click(edit, R.id.workexp_layer_desc);
-		write("负责后端服务开发");
-		click(edit, R.id.tv_complete);
-		waitUntil(edit::isFinishing);
-
+		addWork(openProfile(main));
 		Activity again = openProfile(main);
 		waitUntil(() -> viewWithText(again.findViewById(R.id.workinfos_view), "星河科技") != null);
 		assertTrue(viewWithText(again.findViewById(R.id.workinfos_view), "Java工程师") != null);
@@ -107,22 +70,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	@Test
 	public void j13_education() {
 		Activity main = startAs(newUser("jobseeker", "13800001322", true));
-		Activity profile = openProfile(main);
-		click(profile, R.id.tv_edu_add);
-		Activity edit = next(profile);
-		click(edit, R.id.eduexp_layer_time);
-		clickText(dialog(), "确定");
-		click(edit, R.id.eduexp_end_time);
-		clickText(dialog(), "确定");
-		click(edit, R.id.eduexp_layer_schoolname);
-		write("北京大学");
-		click(edit, R.id.eduexp_layer_degree);
-		assertTrue(listItem(dialog(), "本科"));
-		click(edit, R.id.eduexp_layer_major);
-		write("计算机科学");
-		click(edit, R.id.tv_save);
-		waitUntil(edit::isFinishing);
-
+		addEducation(openProfile(main));
 		Activity again = openProfile(main);
 		waitUntil(() -> viewWithText(again.findViewById(R.id.eduinfos_view), "北京大学 (本科)") != null);
 		assertTrue(viewWithText(again.findViewById(R.id.eduinfos_view), "计算机科学") != null);
@@ -158,7 +106,108 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		assertEquals(2, ((NumberPicker) shown.findViewById(R.id.np_year)).getValue());
 	}
 
+	@Test
+	public void j09_incompleteProfileCompletedThenApplied() {
+		User u = newUser("jobseeker", "13800000931", true);
+		u.p.addProperty("profile_email", "js0931@example.com");
+		startAs(u);
+		JobIntro job = new JobIntro();
+		job.id = job.job_id = 70001;
+		job.company_id = "50001";
+		Activity detail = launch(JobDetailActivity.class, new Intent().putExtra("JobIntro", job));
+		waitUntil(() -> text(detail, R.id.jobdetail_jobname_text).equals("Java开发工程师") && !text(detail, R.id.jobdetail_status_text).isEmpty());
+		// the work experience cleared since the app started: the server finds the profile incomplete
+		u.p.addProperty("workexp", 0);
+		click(detail, R.id.jobdetail_status_text);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && viewWithText(dialog(), "您的简历还不完整，请先完善简历再申请") != null);
+		clickText(dialog(), "确认");
+		Activity apply = next(detail);
+		waitUntil(() -> apply.findViewById(R.id.tv_submit).isShown());
+
+		click(apply, R.id.view_baseinfo);
+		Activity basic = next(apply);
+		waitUntil(() -> text(basic, R.id.tv_name).equals("测试0931"));
+		click(basic, R.id.workyears_layer);
+		((NumberPicker) dialog().findViewById(R.id.np_year)).setValue(2);
+		assertTrue(dialog().findViewById(R.id.btn_yes).performClick());
+		click(basic, R.id.tv_complete);
+		waitUntil(() -> u.getInt("workexp") > 0);
+		basic.finish();
+		returnTo(apply, basic);
+		fillExpectations(apply);
+		addWork(apply);
+		addEducation(apply);
+		waitUntil(() -> viewWithText(apply.findViewById(R.id.eduinfos_view), "北京大学 (本科)") != null);
+		click(apply, R.id.tv_submit);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && viewWithText(dialog(), "职位投递成功") != null);
+		assertEquals(1, StubServer.store().applications.stream().filter(a -> a.userId == u.id && a.jobId == 70001).count());
+	}
+
 	// helpers, as JobSeekerProfileTest and HrJobsTest drive the same screens
+
+	private static void fillExpectations(Activity profile) {
+		click(profile, R.id.jobexpec_view);
+		Activity edit = next(profile);
+		click(edit, R.id.expect_pos_layer);
+		pickJob(edit);
+		click(edit, R.id.expect_workaddr_layer);
+		Activity cities = next(edit);
+		clickRow(cities, R.id.every_city, "上海");
+		click(cities, R.id.sure);
+		returnTo(edit, cities);
+		click(edit, R.id.expect_industry_layer);
+		Activity industries = next(edit);
+		clickRow(industries, R.id.every_industry, "金融/银行");
+		click(industries, R.id.sure);
+		returnTo(edit, industries);
+		input(edit, R.id.expect_salary_layer, "15000");
+		option(edit, R.id.expect_worktype_layer, "全职");
+		option(edit, R.id.expect_deadline_layer, "一个月内");
+		click(edit, R.id.tv_complete);
+		returnTo(profile, edit);
+	}
+
+	private static void addWork(Activity profile) {
+		click(profile, R.id.tv_work_add);
+		Activity edit = next(profile);
+		click(edit, R.id.workexp_layer_time);
+		clickText(dialog(), "确定");
+		click(edit, R.id.workexp_end_time);
+		clickText(dialog(), "至今");
+		click(edit, R.id.workexp_layer_companyname);
+		write("星河科技");
+		click(edit, R.id.workexp_layer_pos);
+		pickJob(edit);
+		click(edit, R.id.workexp_layer_companytype);
+		ListView types = find(dialog(), ListView.class);
+		types.performItemClick(null, 0, 0);
+		click(edit, R.id.workexp_layer_industry);
+		Activity industries = next(edit);
+		clickRow(industries, R.id.every_industry, "金融/银行");
+		click(industries, R.id.sure);
+		returnTo(edit, industries);
+		click(edit, R.id.workexp_layer_desc);
+		write("负责后端服务开发");
+		click(edit, R.id.tv_complete);
+		returnTo(profile, edit);
+	}
+
+	private static void addEducation(Activity profile) {
+		click(profile, R.id.tv_edu_add);
+		Activity edit = next(profile);
+		click(edit, R.id.eduexp_layer_time);
+		clickText(dialog(), "确定");
+		click(edit, R.id.eduexp_end_time);
+		clickText(dialog(), "确定");
+		click(edit, R.id.eduexp_layer_schoolname);
+		write("北京大学");
+		click(edit, R.id.eduexp_layer_degree);
+		assertTrue(listItem(dialog(), "本科"));
+		click(edit, R.id.eduexp_layer_major);
+		write("计算机科学");
+		click(edit, R.id.tv_save);
+		returnTo(profile, edit);
+	}
 
 	private static View dialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -266,7 +315,10 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	private static void returnTo(Activity from, Activity page) {
 		waitUntil(page::isFinishing);
 		ShadowActivity s = shadowOf(page);
+		Instrumentation i = ShadowInstrumentation.getInstrumentation();
+		i.callActivityOnPause(from);
 		shadowOf(from).receiveResult(page.getIntent(), s.getResultCode(), s.getResultIntent());
+		i.callActivityOnResume(from);
 		idle(300);
 	}
 
