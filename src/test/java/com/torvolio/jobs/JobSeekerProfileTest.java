@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -68,9 +67,7 @@ public class JobSeekerProfileTest extends AppTest {
 		closeActivities();
 		assertEquals("13900003101", SP.create().get("last_user_account"));
 		SP.create().put("access_token", "");
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// what earlier screens opened is not this launch's
-		}
+		drainStarted();
 		Activity first = launch(FirstActivity.class);
 		Intent[] opened = new Intent[1];
 		waitUntil(() -> (opened[0] = shadowOf(first).getNextStartedActivity()) != null);

@@ -357,12 +357,6 @@ public class LaunchJobsTest extends AppTest {
 		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
-	/** Forgets the screens earlier steps started, so that next() sees the one started from now on. */
-	private static void drainStarted() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-	}
-
 	/** Answers the screen `a` opened for a result, as the picker it opened does. */
 	private static void answer(Activity a, Intent result) {
 		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;

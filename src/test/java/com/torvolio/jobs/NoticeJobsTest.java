@@ -43,7 +43,6 @@ import com.torvolio.widgets.view.RadioBadger;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.torvolio.testing.AccountSteps.drainStarted;
 import static com.torvolio.testing.AccountSteps.main;
 import static com.torvolio.testing.AccountSteps.nextStarted;
 import static org.junit.Assert.assertEquals;

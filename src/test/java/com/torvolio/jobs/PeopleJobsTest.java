@@ -651,9 +651,7 @@ public class PeopleJobsTest extends AppTest {
 	/** Lets the main screen settle; what it opened by itself (the once-per-upgrade address-book page) is left aside. */
 	static void drain(Activity main) {
 		idle(1600);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// not this job's screen
-		}
+		drainStarted();
 	}
 
 	static Intent nextIntent(Activity from) {

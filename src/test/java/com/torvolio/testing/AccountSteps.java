@@ -24,14 +24,8 @@ public class AccountSteps {
 		Activity main = AppTest.startAs(u);
 		assertTrue(main instanceof MainOptimActivity);
 		AppTest.idle(300);
-		drainStarted();
+		AppTest.drainStarted();
 		return (MainOptimActivity) main;
-	}
-
-	/** Forgets the activities started so far, so that the next one waited for is the one a step starts. */
-	public static void drainStarted() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
 	}
 
 	/** The next activity started anywhere in the app (e.g. from the push receiver), waited for. */

@@ -41,9 +41,7 @@ public final class FairCampaignSteps {
 		}.closeActivities();
 		Activity main = AppTest.startAs(u);
 		AppTest.idle(200);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// a screen no job here goes through
-		}
+		AppTest.drainStarted();
 		return main;
 	}
 
