@@ -20,6 +20,7 @@ import com.torvolio.application.PipaApp;
 import com.torvolio.bean.profilebean.ProfileBean;
 import com.torvolio.dao.db.Dao;
 import com.torvolio.dao.sp.SP;
+import com.torvolio.utils.Common;
 import com.torvolio.ui.activity.FirstActivity;
 import com.torvolio.ui.login.ui.LoginActivity;
 
@@ -29,6 +30,8 @@ public class JobSeekerProfileTest extends AppTest {
 	@Before
 	public void freshDevice() {
 		SP.create().clear();
+		// this version's contacts prompt was already seen on this device
+		SP.create().put("HOSTRYVERSION", Common.getInstance().getVersionCode());
 		Dao.create(PipaApp.getInstance()).deleteTable(ProfileBean.class.getSimpleName());
 	}
 
