@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import com.torvolio.application.PipaApp;
 import com.torvolio.bean.profilebean.ProfileBean;
 import com.torvolio.dao.db.Dao;
 import com.torvolio.dao.sp.SP;
+import com.torvolio.utils.Common;
 import com.torvolio.ui.activity.FirstActivity;
 import com.torvolio.ui.login.ui.LoginActivity;
 
@@ -30,6 +30,8 @@ public class JobSeekerProfileTest extends AppTest {
 	@Before
 	public void freshDevice() {
 		SP.create().clear();
+		// this version's contacts prompt was already seen on this device
+		SP.create().put("HOSTRYVERSION", Common.getInstance().getVersionCode());
 		Dao.create(PipaApp.getInstance()).deleteTable(ProfileBean.class.getSimpleName());
 	}
 
@@ -68,9 +70,7 @@ public class JobSeekerProfileTest extends AppTest {
 		closeActivities();
 		assertEquals("13900003101", SP.create().get("last_user_account"));
 		SP.create().put("access_token", "");
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// what earlier screens opened is not this launch's
-		}
+		drainStarted();
 		Activity first = launch(FirstActivity.class);
 		Intent[] opened = new Intent[1];
 		waitUntil(() -> (opened[0] = shadowOf(first).getNextStartedActivity()) != null);
