@@ -249,13 +249,15 @@ public class JobSeekerJobsTest extends AppTest {
 		row(lv, 0).findViewById(R.id.iv_interested).performClick();
 		waitUntil(() -> savedTitles(u).equals("[Android开发工程师]"));
 		String second = rowText(lv, 1, R.id.jobintros_tv_jobname);
+		PullToRefreshListView jobs = (PullToRefreshListView) main.findViewById(R.id.lv_jobs);
 		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
-		waitUntil(() -> items(lv) == 2);
+		// each removal reloads the list; the next one waits for that reload, as a user sees it end
+		waitUntil(() -> items(lv) == 2 && !jobs.isRefreshing());
 		assertEquals(second, rowText(lv, 0, R.id.jobintros_tv_jobname));
 
 		// nothing left: the empty state's button opens the expectations editor
 		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
-		waitUntil(() -> items(lv) == 1);
+		waitUntil(() -> items(lv) == 1 && !jobs.isRefreshing());
 		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
 		waitUntil(() -> main.findViewById(R.id.empty_view_changeexpections).getVisibility() == View.VISIBLE);
 		click(main, R.id.empty_tv_change);
