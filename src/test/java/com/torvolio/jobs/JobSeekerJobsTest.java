@@ -215,8 +215,7 @@ public class JobSeekerJobsTest extends AppTest {
 		Activity main = startAs(u);
 		assertTrue(main instanceof MainOptimActivity);
 		ListView lv = list(main, R.id.lv_jobs);
-		waitUntil(() -> items(lv) == 3);
-		assertEquals("为你推荐了3个职位", text(main, R.id.tv_rec_num));
+		waitUntil(() -> items(lv) == 3 && text(main, R.id.tv_rec_num).equals("为你推荐了3个职位"));
 		assertEquals("Android开发工程师", rowText(lv, 0, R.id.jobintros_tv_jobname));
 
 		// 25 more positions: pull to refresh shows the first 20, load more the rest
