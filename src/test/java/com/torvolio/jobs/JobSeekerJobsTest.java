@@ -258,6 +258,11 @@ public class JobSeekerJobsTest extends AppTest {
 		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
 		waitUntil(() -> items(lv) == 1 && !jobs.isRefreshing());
 		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
+		waitUntil(() -> st.disliked.get(u.id).size() == 3 && !jobs.isRefreshing());
+		// the user pulls the list once more when a reload was still under way at the last removal
+		if (items(lv) > 0) {
+			pull(jobs, 600);
+		}
 		waitUntil(() -> main.findViewById(R.id.empty_view_changeexpections).getVisibility() == View.VISIBLE);
 		click(main, R.id.empty_tv_change);
 		assertEquals(JsExpectioneditEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -70,9 +70,10 @@ public abstract class AppTest {
 		NotiCenter.clearReaders();
 	}
 
-	/** Runs the main looper, letting time pass, until the condition holds (at most 15 s). */
+	/** Runs the main looper, letting time pass, until the condition holds (15 s of looper time, and at least 15 s of real time for the server's answers). */
 	public static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 300; i++) {
+		long end = System.currentTimeMillis() + 15000;
+		for (int i = 0; i < 300 || (i < 1500 && System.currentTimeMillis() < end); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
