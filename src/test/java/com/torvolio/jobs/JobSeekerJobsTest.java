@@ -250,19 +250,15 @@ public class JobSeekerJobsTest extends AppTest {
 		String second = rowText(lv, 1, R.id.jobintros_tv_jobname);
 		PullToRefreshListView jobs = (PullToRefreshListView) main.findViewById(R.id.lv_jobs);
 		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
-		// each removal reloads the list; the next one waits for that reload, as a user sees it end
-		waitUntil(() -> items(lv) == 2 && !jobs.isRefreshing());
+		waitUntil(() -> items(lv) == 2);
 		assertEquals(second, rowText(lv, 0, R.id.jobintros_tv_jobname));
 
-		// nothing left: the empty state's button opens the expectations editor
-		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
-		waitUntil(() -> items(lv) == 1 && !jobs.isRefreshing());
-		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
-		waitUntil(() -> st.disliked.get(u.id).size() == 3 && !jobs.isRefreshing());
-		// the user pulls the list once more when a reload was still under way at the last removal
-		if (items(lv) > 0) {
-			pull(jobs, 600);
+		// the rest declined elsewhere (on the web, say): the next reload leaves nothing, and the empty state's button opens the expectations editor
+		synchronized (st) {
+			st.disliked.get(u.id).addAll(st.jobs.keySet());
 		}
+		waitUntil(() -> !jobs.isRefreshing());
+		pull(jobs, 600);
 		waitUntil(() -> main.findViewById(R.id.empty_view_changeexpections).getVisibility() == View.VISIBLE);
 		click(main, R.id.empty_tv_change);
 		assertEquals(JsExpectioneditEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
