@@ -253,7 +253,7 @@ public class HrJobsTest extends AppTest {
 	}
 
 	/** Taps the text of a row of a list, once the list has rows. */
-	private static void clickRow(Activity a, int listId, String text) {
+	static void clickRow(Activity a, int listId, String text) {
 		ListView lv = (ListView) a.findViewById(listId);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		ListAdapter ad = lv.getAdapter();
@@ -273,7 +273,7 @@ public class HrJobsTest extends AppTest {
 		fail("no row " + text);
 	}
 
-	private static boolean hasClick(View v, View root) {
+	static boolean hasClick(View v, View root) {
 		for (View p = v; p != null; p = p == root ? null : (View) p.getParent()) {
 			if (p.hasOnClickListeners()) {
 				return true;
@@ -283,7 +283,7 @@ public class HrJobsTest extends AppTest {
 	}
 
 	/** Taps the text (or the nearest clickable view holding it). */
-	private static void clickText(View root, String text) {
+	static void clickText(View root, String text) {
 		View v = viewWithText(root, text);
 		if (v == null && listItem(root, text)) {
 			return;
@@ -299,7 +299,7 @@ public class HrJobsTest extends AppTest {
 	}
 
 	/** Taps the item of a list inside root that shows the text, laid out or not. */
-	private static boolean listItem(View root, String text) {
+	static boolean listItem(View root, String text) {
 		if (root instanceof ListView) {
 			ListView lv = (ListView) root;
 			for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
@@ -321,7 +321,7 @@ public class HrJobsTest extends AppTest {
 		return false;
 	}
 
-	private static View viewWithText(View v, String text) {
+	static View viewWithText(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
 			return v;
 		}

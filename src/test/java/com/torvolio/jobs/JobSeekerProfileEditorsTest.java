@@ -1,5 +1,8 @@
 package com.torvolio.jobs;
 
+import static com.torvolio.jobs.HrJobsTest.clickRow;
+import static com.torvolio.jobs.HrJobsTest.clickText;
+import static com.torvolio.jobs.HrJobsTest.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -322,59 +325,4 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		idle(300);
 	}
 
-	private static void clickRow(Activity a, int listId, String text) {
-		ListView lv = (ListView) a.findViewById(listId);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
-		ListAdapter ad = lv.getAdapter();
-		for (int i = 0; i < ad.getCount(); i++) {
-			View row = ad.getView(i, null, lv);
-			View t = viewWithText(row, text);
-			if (t != null) {
-				if (hasClick(t, row)) {
-					clickText(row, text);
-				} else {
-					lv.performItemClick(row, i, ad.getItemId(i));
-				}
-				idle(300);
-				return;
-			}
-		}
-		fail("no row " + text);
-	}
-
-	private static boolean hasClick(View v, View root) {
-		for (View p = v; p != null; p = p == root ? null : (View) p.getParent()) {
-			if (p.hasOnClickListeners()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static void clickText(View root, String text) {
-		View v = viewWithText(root, text);
-		if (v == null) {
-			fail("no view " + text);
-		}
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle(300);
-	}
-
-	private static View viewWithText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 }
