@@ -16,6 +16,7 @@ import com.torvolio.android.jobseeker.R;
 import com.torvolio.utils.AppInfoUtil;
 import com.torvolio.utils.ViewFindUtils;
 import com.torvolio.utils.XL;
+import com.torvolio.widgets.kankan.wheel.ArrayWheelAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +31,9 @@ public class SetBeginDateDialog_NumberPicker extends Dialog {
     private Context context;
     private View rootView;
     private NumberPicker yearWheel, monthWheel;
+    private ArrayWheelAdapter<String> yearAdapter;
     private ArrayList<String> years;
+    private ArrayWheelAdapter<String> monthAdapter;
     private ArrayList<String> months;
     private Button btnCancel, btnConfirm;
     private TextView tvTitle;
@@ -95,6 +98,7 @@ public class SetBeginDateDialog_NumberPicker extends Dialog {
         }
         String[] yearDatas = new String[years.size()];
         years.toArray(yearDatas);
+        yearAdapter = new ArrayWheelAdapter<String>(yearDatas);
         yearWheel.setDisplayedValues(yearDatas);
         yearWheel.setMinValue(0);
         yearWheel.setMaxValue(yearDatas.length - 1);

@@ -15,6 +15,7 @@ import com.torvolio.android.jobseeker.R;
 import com.torvolio.utils.AppInfoUtil;
 import com.torvolio.utils.ViewFindUtils;
 import com.torvolio.utils.XL;
+import com.torvolio.widgets.kankan.wheel.ArrayWheelAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,9 +31,11 @@ public class SetEndDateDialog_NumberPicker extends Dialog {
 
     //month res
     private NumberPicker monthWheel;
+    private ArrayWheelAdapter<String> monthAdapter;
 
     //year res
     private NumberPicker yearWheel;
+    private ArrayWheelAdapter<String> yearAdapter;
     private TextView tvTitle;
 
     //buttons

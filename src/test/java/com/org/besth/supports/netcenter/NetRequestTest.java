@@ -35,11 +35,13 @@ import java.nio.file.Files;
 public class NetRequestTest {
 	private HttpServer server;
 	private String base;
+	private int echoes;
 
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/echo", ex -> {
+			echoes++;
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			send(ex, 200, ex.getRequestMethod() + " " + ex.getRequestURI().getQuery() + " " + body);
 		});
@@ -80,6 +82,23 @@ public class NetRequestTest {
 		File file = download.await();
 		assertEquals("cv.txt", file.getName());
 		assertEquals("简历 resume", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void cachedGetAsksWithItsQueryOnceThenAnswersFromCache() throws Exception {
+		Result<String> first = new Result<>();
+		NormalParams params = new NormalParams().put("city", "shanghai");
+		params.setIsCacheSupport(true);
+		NetRequest.get(base + "/echo", params, first);
+		assertEquals("GET city=shanghai ", first.await());
+		assertEquals(base + "/echo?city=shanghai", first.getRequestURL());
+
+		Result<String> second = new Result<>();
+		params = new NormalParams().put("city", "shanghai");
+		params.setIsCacheSupport(true);
+		NetRequest.get(base + "/echo", params, second);
+		assertEquals("GET city=shanghai ", second.await());
+		assertEquals(1, echoes);
 	}
 
 	@Test

@@ -152,9 +152,7 @@ public abstract class AbstractRequest<T> {
             if (mParams != null) {
                 String s = mParams.paramsText();
                 if (s != null) {
-                    // mURL is rewritten in place, so each call on a GET or download request
-                    // appends the query again, for example "u?a=1" then "u?a=1?a=1".
-                    mURL = mURL + "?" + s;
+                    return mURL + "?" + s;
                 }
             }
 
@@ -196,8 +194,7 @@ public abstract class AbstractRequest<T> {
     public File getSpecifyFile() {
         File cacheFile;
         if (KukiConfig.cacheRootDirectory() != null) {
-            // The file name comes from the hash of mURL, which changes once getURL has appended
-            // parameters.
+            // The file name comes from the hash of mURL, the URL as set, without the query.
             String filePath = KukiConfig.cacheRootDirectory() + "/" + mURL.hashCode();
             cacheFile = new File(filePath);
         } else {
