@@ -62,8 +62,8 @@ public class CampaignJobsTest extends AppTest {
 	static Activity signUpScreen(Activity detail) {
 		click(detail, R.id.tv_button);
 		Dialog tickets = ShadowDialog.getLatestDialog();
-		tickets.findViewById(R.id.rl_ticket_layer1).performClick();
-		tickets.findViewById(R.id.tv_submit).performClick();
+		tap(tickets.findViewById(R.id.rl_ticket_layer1));
+		tap(tickets.findViewById(R.id.tv_submit));
 		Activity enroll = next(detail);
 		assertTrue(enroll instanceof EnrollEditActivity);
 		return enroll;
@@ -79,7 +79,7 @@ public class CampaignJobsTest extends AppTest {
 		click(list, R.id.tv_campaign_title);
 		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		waitUntil(() -> has(cities.getContentView(), "上海"));
-		child((ViewGroup) cities.getContentView().findViewById(R.id.ll_city_labels), "上海").performClick();
+		tap(child((ViewGroup) cities.getContentView().findViewById(R.id.ll_city_labels), "上海"));
 		waitUntil(() -> rowWith(list, R.id.lv_campaign_list, "北京产品沙龙活动") < 0);
 		assertTrue(rowWith(list, R.id.lv_campaign_list, "上海技术交流活动") >= 0);
 		assertEquals("上海", text(list, R.id.tv_campaign_title));
@@ -115,8 +115,8 @@ public class CampaignJobsTest extends AppTest {
 			waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rb_wechat) != null
 					&& ShadowDialog.getLatestDialog().isShowing());
 			Dialog pay = ShadowDialog.getLatestDialog();
-			pay.findViewById(way).performClick();
-			pay.findViewById(R.id.tv_submit).performClick();
+			tap(pay.findViewById(way));
+			tap(pay.findViewById(R.id.tv_submit));
 			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
 			idle(2000);
@@ -140,7 +140,7 @@ public class CampaignJobsTest extends AppTest {
 	static void clickInRow(Activity a, int list, String text, int button) {
 		View b = rowView(a, list, rowWith(a, list, text)).findViewById(button);
 		assertEquals(View.VISIBLE, b.getVisibility());
-		assertTrue(b.performClick());
+		tap(b);
 	}
 
 	@Test
@@ -190,7 +190,7 @@ public class CampaignJobsTest extends AppTest {
 		clickInRow(review, R.id.lv_mans, b.name(), R.id.ll_refuse);
 		Dialog refuse = ShadowDialog.getLatestDialog();
 		((TextView) refuse.findViewById(R.id.et_refuse_content)).setText("名额已满");
-		refuse.findViewById(R.id.tv_confirm).performClick();
+		tap(refuse.findViewById(R.id.tv_confirm));
 		waitUntil(() -> rowWith(review, R.id.lv_mans, b.name()) < 0);
 
 		click(review, R.id.tv_tab_two);
@@ -226,7 +226,7 @@ public class CampaignJobsTest extends AppTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((NumberPicker) picker.findViewById(R.id.np_year)).setValue(1);
 		((NumberPicker) picker.findViewById(R.id.np_hours)).setValue(hour);
-		picker.findViewById(R.id.btn_complete).performClick();
+		tap(picker.findViewById(R.id.btn_complete));
 	}
 
 	@Test
@@ -238,17 +238,20 @@ public class CampaignJobsTest extends AppTest {
 		assertTrue(send instanceof SendCampaignActivity);
 		// cover: one of the built-in pictures
 		click(send, R.id.iv_party_icon);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_default).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_default));
 		Activity icons = next(send);
 		click(icons, R.id.fm_subject);
 		returnResult(send, icons);
 		type(send, R.id.et_name, "周末创业分享会");
 		click(send, R.id.tv_city);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete));
 		assertEquals("北京", text(send, R.id.tv_city));
 		click(send, R.id.et_local);
 		Activity map = next(send);
-		waitUntil(() -> map.findViewById(R.id.tv_confirm).performClick() && map.isFinishing());
+		waitUntil(() -> {
+			tap(map.findViewById(R.id.tv_confirm));
+			return map.isFinishing();
+		});
 		returnResult(send, map);
 		assertFalse(text(send, R.id.et_local).isEmpty());
 		type(send, R.id.et_localdetail, "B座201");

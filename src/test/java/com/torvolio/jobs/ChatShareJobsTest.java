@@ -97,13 +97,13 @@ public class ChatShareJobsTest extends AppTest {
 		assertEquals(b.name(), text(chat, R.id.tv_title));
 		View root = chat.findViewById(R.id.conversation);
 		((EditText) find(root, EditText.class, null)).setText("你好，我想了解这个职位");
-		find(root, TextView.class, "发送").performClick();
+		tap(find(root, TextView.class, "发送"));
 		waitUntil(() -> find(root, TextView.class, "你好，我想了解这个职位") != null);
 
 		kickedOffline(mainA);
 		Activity main = signIn(b);
 		waitUntil(() -> rongId(b).equals(RongIMClientWrapper.getCurrentUserId()));
-		main.findViewById(R.id.rb_four).performClick();
+		tap(main.findViewById(R.id.rb_four));
 		waitUntil(() -> ((RadioBadger) main.findViewById(R.id.rb_four)).getBadgerValue() > 0);
 		View list = main.findViewById(R.id.tv_rong);
 		waitUntil(() -> find(list, TextView.class, "你好，我想了解这个职位") != null);
@@ -135,7 +135,7 @@ public class ChatShareJobsTest extends AppTest {
 		for (MessageContent c : sent) {
 			RongIMClientWrapper.deliver(rongId(a), Conversation.ConversationType.PRIVATE, rongId(b), c);
 		}
-		main.findViewById(R.id.rb_four).performClick();
+		tap(main.findViewById(R.id.rb_four));
 		ListView[] list = new ListView[1];
 		waitUntil(() -> (list[0] = (ListView) find(main.findViewById(R.id.tv_rong), ListView.class, null)) != null
 				&& list[0].getCount() == 1);
@@ -144,9 +144,9 @@ public class ChatShareJobsTest extends AppTest {
 		Activity chat = nextResolved(main);
 		ListView messages = (ListView) find(chat.findViewById(R.id.conversation), ListView.class, null);
 		View bar = chat.findViewById(R.id.conversation);
-		find(bar, TextView.class, "+").performClick();
-		find(bar, TextView.class, "我的名片").performClick();
-		find(bar, TextView.class, "位置").performClick();
+		tap(find(bar, TextView.class, "+"));
+		tap(find(bar, TextView.class, "我的名片"));
+		tap(find(bar, TextView.class, "位置"));
 		waitUntil(() -> messages.getCount() == sent.length + 2);
 		View card = ((ViewGroup) messages.getAdapter().getView(sent.length, null, messages)).getChildAt(0);
 		assertNotNull(find(card, TextView.class, b.name()));
@@ -161,7 +161,7 @@ public class ChatShareJobsTest extends AppTest {
 			if (i < shown.length) {
 				assertNotNull(shown[i], find(bubble, TextView.class, shown[i]));
 			}
-			bubble.performClick();
+			tap(bubble);
 			assertEquals(screens[i].getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -177,7 +177,7 @@ public class ChatShareJobsTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, RongIMClientWrapper.getCurrentUserId());
 		assertEquals(null, SP.create().get("user_id"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_finaish).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_finaish));
 		assertFalse(login.isFinishing());
 	}
 
@@ -218,7 +218,7 @@ public class ChatShareJobsTest extends AppTest {
 			}
 		}
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send));
 		Activity chat = nextResolved(mans);
 		assertEquals(b.name(), text(chat, R.id.tv_title));
 		View root = chat.findViewById(R.id.conversation);
@@ -254,7 +254,7 @@ public class ChatShareJobsTest extends AppTest {
 
 		Activity page = openPage(b);
 		click(page, R.id.iv_delete);
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "分享").performClick();
+		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "分享"));
 		sheet = next(page);
 		assertEquals(others, platforms(sheet));
 		pick(sheet, 0);

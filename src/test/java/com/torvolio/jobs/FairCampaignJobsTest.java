@@ -69,7 +69,7 @@ public class FairCampaignJobsTest extends AppTest {
 		Activity fair = next(mine);
 		assertTrue(fair instanceof JobSeekerJobFairDetailNewActivity);
 		waitUntil(() -> rowsOf(fair).getChildCount() == 1);
-		assertTrue(rowsOf(fair).findViewById(R.id.rl_job_fair).performClick());
+		tap(rowsOf(fair).findViewById(R.id.rl_job_fair));
 		assertTrue(next(fair) instanceof CompanyActivity);
 	}
 
@@ -88,7 +88,7 @@ public class FairCampaignJobsTest extends AppTest {
 		Activity fair = next(mine);
 		assertTrue(fair instanceof HrJobFairDetailNewActivity);
 		waitUntil(() -> child(rowsOf(fair), js.name()) != null);
-		assertTrue(child(rowsOf(fair), js.name()).findViewById(R.id.tv_invitor).performClick());
+		tap(child(rowsOf(fair), js.name()).findViewById(R.id.tv_invitor));
 		waitUntil(() -> child(rowsOf(fair), js.name()).findViewById(R.id.tv_invitored).getVisibility() == View.VISIBLE);
 		click(fair, R.id.tab_invitor);
 		waitUntil(() -> child(rowsOf(fair), js.name()) != null);

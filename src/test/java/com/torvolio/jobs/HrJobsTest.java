@@ -294,7 +294,7 @@ public class HrJobsTest extends AppTest {
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		tap(v);
 		idle(300);
 	}
 

@@ -245,11 +245,11 @@ public class JobSeekerJobsTest extends AppTest {
 		waitUntil(() -> items(lv) == 3);
 
 		// "interested" saves the job; "not interested" removes it
-		row(lv, 0).findViewById(R.id.iv_interested).performClick();
+		tap(row(lv, 0).findViewById(R.id.iv_interested));
 		waitUntil(() -> savedTitles(u).equals("[Android开发工程师]"));
 		String second = rowText(lv, 1, R.id.jobintros_tv_jobname);
 		PullToRefreshListView jobs = (PullToRefreshListView) main.findViewById(R.id.lv_jobs);
-		row(lv, 0).findViewById(R.id.tv_delete_button).performClick();
+		tap(row(lv, 0).findViewById(R.id.tv_delete_button));
 		waitUntil(() -> items(lv) == 2);
 		assertEquals(second, rowText(lv, 0, R.id.jobintros_tv_jobname));
 
@@ -299,7 +299,7 @@ public class JobSeekerJobsTest extends AppTest {
 		Activity other = openRecommended(main, "外贸业务员");
 		click(other, R.id.jobdetail_hr_default);
 		type(ShadowDialog.getLatestDialog().getWindow().getDecorView().getRootView().findViewById(R.id.edt_message), "您好，想了解这个职位");
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
 		waitUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送成功") != null);
 	}
 
@@ -312,7 +312,7 @@ public class JobSeekerJobsTest extends AppTest {
 		u.p.addProperty("workexp", 0);
 		click(detail, R.id.jobdetail_status_text);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的简历还不完整，请先完善简历再申请") != null);
-		inDialog("确认").performClick();
+		tap(inDialog("确认"));
 		Intent profile = shadowOf(detail).getNextStartedActivity();
 		assertEquals(JsProfileActivity_Version160.class.getName(), profile.getComponent().getClassName());
 		assertEquals(1, profile.getIntExtra("mode", 0));
@@ -343,7 +343,7 @@ public class JobSeekerJobsTest extends AppTest {
 		st.savedBy.computeIfAbsent(70003L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-02 10:00:00");
 		Activity main = startAs(u);
 		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.iv_person) != null);
-		assertTrue(shown(main.getWindow().getDecorView(), R.id.iv_person).performClick());
+		tap(shown(main.getWindow().getDecorView(), R.id.iv_person));
 		Activity centre = next(main);
 		click(centre, R.id.entrance_myintreset);
 		Activity saved = next(centre);
@@ -351,7 +351,7 @@ public class JobSeekerJobsTest extends AppTest {
 		waitUntil(() -> items(lv) == 2);
 		assertEquals("外贸业务员", rowText(lv, 0, R.id.jobintros_tv_jobname));
 
-		row(lv, 0).findViewById(R.id.iv_interested).performClick();
+		tap(row(lv, 0).findViewById(R.id.iv_interested));
 		waitUntil(() -> savedTitles(u).equals("[Java开发工程师]"));
 		assertEquals(1, items(lv));
 
@@ -377,7 +377,7 @@ public class JobSeekerJobsTest extends AppTest {
 		// its job-fair positions
 		click(company, R.id.tv_selected);
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		filter.getContentView().findViewById(R.id.tv_jobfair_job).performClick();
+		tap(filter.getContentView().findViewById(R.id.tv_jobfair_job));
 		waitUntil(() -> jobs.getChildCount() == 1);
 		assertTrue(jobTitle(jobs, 0).startsWith("Java开发工程师"));
 
@@ -401,7 +401,7 @@ public class JobSeekerJobsTest extends AppTest {
 			detail.finish();
 		}
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.func_options);
-		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		tap(tabs.getChildAt(tabs.getChildCount() - 1));
 		idle(300);
 		ListView lv = ((PullToRefreshListView) shown(main.getWindow().getDecorView(), R.id.lv_jobs)).getRefreshableView();
 		waitUntil(() -> items(lv) == 2);
@@ -413,12 +413,12 @@ public class JobSeekerJobsTest extends AppTest {
 		TextView banner = (TextView) main.findViewById(R.id.tv_notic);
 		waitUntil(() -> banner.isShown());
 		assertEquals("有1个职位收到HR提问 , 您需要回答", banner.getText().toString());
-		banner.performClick();
+		tap(banner);
 		Activity questions = next(main);
 		ListView qlv = list(questions, R.id.lv_jobs);
 		waitUntil(() -> items(qlv) > 0);
 		assertEquals("Java开发工程师", rowText(qlv, 1, R.id.jobintros_tv_jobname));
-		row(qlv, 1).findViewById(R.id.btn_hr_question).performClick();
+		tap(row(qlv, 1).findViewById(R.id.btn_hr_question));
 		Activity form = next(questions);
 		answer(form);
 		click(form, R.id.tv_complete);
@@ -429,12 +429,12 @@ public class JobSeekerJobsTest extends AppTest {
 		waitUntil(() -> form.isFinishing());
 
 		// answered twice: the server's "already done" (40002) closes the form as completed
-		row(qlv, 1).findViewById(R.id.btn_hr_question).performClick();
+		tap(row(qlv, 1).findViewById(R.id.btn_hr_question));
 		Activity again = next(questions);
 		answer(again);
 		click(again, R.id.tv_complete);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已申请过该职位") != null);
-		inDialog("确定").performClick();
+		tap(inDialog("确定"));
 		assertTrue(again.isFinishing());
 		assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("completed", false));
 	}
@@ -445,12 +445,12 @@ public class JobSeekerJobsTest extends AppTest {
 		waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 2);
 		for (int i = 0; i < 2; i++) {
 			View field = fields.getAdapter().getView(i, null, fields);
-			clickable(field).performClick();
+			tap(clickable(field));
 			Dialog d = ShadowDialog.getLatestDialog();
 			EditText salary = editText(d.getWindow().getDecorView());
 			if (salary != null) {
 				salary.setText("15000");
-				find(d.getWindow().getDecorView(), "确认").performClick();
+				tap(find(d.getWindow().getDecorView(), "确认"));
 			} else {
 				ListView options = list(d.getWindow().getDecorView());
 				options.performItemClick(options, 0, 0);

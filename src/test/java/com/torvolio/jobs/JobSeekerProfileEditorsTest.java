@@ -88,7 +88,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		Activity edit = next(profile);
 		ViewGroup features = (ViewGroup) edit.findViewById(R.id.features);
 		waitUntil(() -> features.getChildCount() > 0);
-		assertTrue(features.getChildAt(features.getChildCount() - 1).performClick());
+		tap(features.getChildAt(features.getChildCount() - 1));
 		Activity page = next(edit);
 		type(page, R.id.et_skill_name, "Kotlin");
 		((NumberPicker) page.findViewById(R.id.np_year)).setValue(2);
@@ -132,7 +132,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		waitUntil(() -> text(basic, R.id.tv_name).equals("测试0931"));
 		click(basic, R.id.workyears_layer);
 		((NumberPicker) dialog().findViewById(R.id.np_year)).setValue(2);
-		assertTrue(dialog().findViewById(R.id.btn_yes).performClick());
+		tap(dialog().findViewById(R.id.btn_yes));
 		click(basic, R.id.tv_complete);
 		waitUntil(() -> u.getInt("workexp") > 0);
 		basic.finish();
@@ -263,7 +263,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	}
 
 	private static Activity openProfile(Activity main) {
-		assertTrue(shown(main.getWindow().getDecorView(), R.id.iv_person).performClick());
+		tap(shown(main.getWindow().getDecorView(), R.id.iv_person));
 		Activity centre = next(main);
 		click(centre, R.id.rl_profile);
 		Activity profile = next(centre);

@@ -37,7 +37,7 @@ public class JobSeekerProfileTest extends AppTest {
 
 	/** The profile overview, from the user centre. */
 	static Activity openProfile(Activity main) {
-		assertTrue(JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.iv_person).performClick());
+		tap(JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.iv_person));
 		Activity centre = next(main);
 		click(centre, R.id.rl_profile);
 		Activity profile = next(centre);
@@ -60,7 +60,7 @@ public class JobSeekerProfileTest extends AppTest {
 		type(edit, R.id.edt_mobile_code, StubServer.lastSmsCode());
 		click(edit, R.id.tv_submit);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && JobSeekerJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机号修改成功!") != null);
-		JobSeekerJobsTest.inDialog("确定").performClick();
+		tap(JobSeekerJobsTest.inDialog("确定"));
 		assertTrue(edit.isFinishing());
 		assertEquals("13900003101", u.phone);
 		shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
@@ -99,7 +99,7 @@ public class JobSeekerProfileTest extends AppTest {
 		// the e-mail is required: saving without one is refused with the form's message
 		click(basic, R.id.tv_complete);
 		assertTrue(JobSeekerJobsTest.inDialog("请设置邮箱") != null);
-		JobSeekerJobsTest.inDialog("确 认").performClick();
+		tap(JobSeekerJobsTest.inDialog("确 认"));
 
 		edit(basic, R.id.name_layer, R.id.shortinput_default_edittext, "王小明");
 		edit(basic, R.id.mail_layer, R.id.shortinput_email_edittext, "xiaoming@example.com");

@@ -104,7 +104,7 @@ public class LaunchJobsTest extends AppTest {
 		swipeLeft(guide);
 		swipeLeft(guide);
 		assertEquals(2, flipper.getDisplayedChild());
-		flipper.getCurrentView().performClick();
+		tap(flipper.getCurrentView());
 		assertTrue(next(guide) instanceof LoginActivity);
 		assertEquals("false", SP.create().get("isFirst"));
 		assertTrue(next(launch(FirstActivity.class)) instanceof LoginActivity);
@@ -150,7 +150,7 @@ public class LaunchJobsTest extends AppTest {
 	public void j04_registerJobseeker() {
 		Activity login = loginScreen();
 		click(login, R.id.tv_register);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_jobseeker).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_jobseeker));
 		Activity page = next(login);
 		assertTrue(page instanceof RegisterPage);
 		type(page, R.id.register_phone, "13800000401");
@@ -255,7 +255,7 @@ public class LaunchJobsTest extends AppTest {
 		pickSexAndBirthday(basic, R.id.sex_layer, R.id.birth_layer);
 		click(basic, R.id.workyears_layer);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(3);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
 		click(basic, R.id.heighest_degree_layer);
 		answer(basic, new Intent().putExtra("ResultValue", "本科").putExtra("ResultKey", "3"));
 		click(basic, R.id.address_layer);
@@ -324,7 +324,7 @@ public class LaunchJobsTest extends AppTest {
 		StubServer.store().tokens.clear();
 		StubServer.store().sessions.clear();
 		reportTopActivity(main);
-		main.findViewById(R.id.rb_four).performClick();
+		tap(main.findViewById(R.id.rb_four));
 		waitUntil(() -> dialogText().contains("登录超时"));
 		clickDialogButton("确 认");
 		assertTrue(next(main) instanceof LoginActivity);
@@ -420,7 +420,7 @@ public class LaunchJobsTest extends AppTest {
 		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
 		for (TextView t : views) {
 			if (label.contentEquals(t.getText())) {
-				assertTrue(t.performClick());
+				tap(t);
 				return;
 			}
 		}

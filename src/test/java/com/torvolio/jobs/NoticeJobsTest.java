@@ -62,12 +62,12 @@ public class NoticeJobsTest extends AppTest {
 	/** Taps the routing area of a notice row. */
 	private static void tapRow(Activity notices, int position) {
 		ListView list = notices.findViewById(R.id.lv_list);
-		list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.ll_extend).performClick();
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.ll_extend));
 	}
 
 	private static void filter(Activity notices, int button) {
 		click(notices, R.id.tv_notice_all_title);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button));
 	}
 
 	@Test
@@ -86,8 +86,8 @@ public class NoticeJobsTest extends AppTest {
 		MainOptimActivity main = main(u);
 		waitUntil(() -> badge(main, R.id.rb_four) > 0);
 		assertEquals(2, badge(main, R.id.rb_four));
-		main.findViewById(R.id.rb_four).performClick();
-		((View) main.findViewById(R.id.tv_ps).getParent()).performClick();
+		tap(main.findViewById(R.id.rb_four));
+		tap(((View) main.findViewById(R.id.tv_ps).getParent()));
 		Activity notices = next(main);
 		assertTrue(notices instanceof NoticeSecretaryActivity);
 		waitUntil(() -> rows(notices) == 3);

@@ -91,7 +91,7 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("签到", text(centre, R.id.tv_signin));
 		click(centre, R.id.rl_sign_in);
 		waitUntil(() -> text(centre, R.id.tv_signin_days).equals("1天") && text(centre, R.id.tv_integration).equals("5"));
-		centre.findViewById(R.id.rl_sign_in).performClick();
+		tap(centre.findViewById(R.id.rl_sign_in));
 		idle(1500);
 		assertEquals("1天", text(centre, R.id.tv_signin_days));
 		assertEquals("1", String.valueOf(u.ext.get("signin_num")));
@@ -247,13 +247,13 @@ public class PeopleJobsTest extends AppTest {
 		call(asker, "saveconnection", "action", "req", "connectid", String.valueOf(me.id), "message", "");
 		Activity main = startAs(me);
 		drain(main);
-		main.findViewById(R.id.rb_thir).performClick();
+		tap(main.findViewById(R.id.rb_thir));
 		waitUntil(() -> find(decor(main), friend.name()) != null);
 		assertNotNull(find(decor(main), "C"));
 		click(main, R.id.mansoptim_newmans);
 		Activity requests = next(main);
 		waitUntil(() -> find(decor(requests), asker.name()) != null);
-		assertTrue(find(decor(requests), "接受").performClick());
+		tap(find(decor(requests), "接受"));
 		waitUntil(() -> Contacts.isContact(me, asker.id));
 	}
 
@@ -264,7 +264,7 @@ public class PeopleJobsTest extends AppTest {
 		Activity main = startAs(me);
 		drain(main);
 		click(main, R.id.iv_code);
-		assertTrue(find(decor(ShadowDialog.getLatestDialog()), "添加人脉").performClick());
+		tap(find(decor(ShadowDialog.getLatestDialog()), "添加人脉"));
 		Activity add = next(main);
 		click(add, R.id.tv_search);
 		Dialog search = ShadowDialog.getLatestDialog();
@@ -279,7 +279,7 @@ public class PeopleJobsTest extends AppTest {
 		box.setText(found.phone);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitUntil(() -> find(decor(search), "添加") != null);
-		assertTrue(find(decor(search), "添加").performClick());
+		tap(find(decor(search), "添加"));
 		waitUntil(() -> "1010100".equals(flags(me, found)));
 	}
 
@@ -293,7 +293,7 @@ public class PeopleJobsTest extends AppTest {
 		}
 		Activity main = startAs(me);
 		drain(main);
-		main.findViewById(R.id.rb_thir).performClick();
+		tap(main.findViewById(R.id.rb_thir));
 		idle(500);
 		click(main, R.id.mansoptim_newmans);
 		Activity requests = next(main);
@@ -305,7 +305,7 @@ public class PeopleJobsTest extends AppTest {
 		while (((View) row.getParent()).findViewById(R.id.tv_accept) == null) {
 			row = (View) row.getParent();
 		}
-		assertTrue(((View) row.getParent()).findViewById(R.id.tv_accept).performClick());
+		tap(((View) row.getParent()).findViewById(R.id.tv_accept));
 		waitUntil(() -> "1010100".equals(flags(me, known)));
 	}
 
@@ -328,14 +328,14 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("0000000", flags(me, colleague));
 		call(neighbour, "saveconnection", "action", "accept", "connectid", String.valueOf(me.id), "message", "");
 		drain(main);
-		main.findViewById(R.id.rb_thir).performClick();
+		tap(main.findViewById(R.id.rb_thir));
 		idle(500);
 		click(main, R.id.mansoptim_newmans);
 		Activity requests = next(main);
 		click(requests, R.id.tv_addlocal);
 		Activity book = next(requests);
 		waitUntil(() -> find(decor(book), "已添加") != null && find(decor(book), "添加") != null);
-		assertTrue(find(decor(book), "添加").performClick());
+		tap(find(decor(book), "添加"));
 		waitUntil(() -> find(decor(book), "等待接受") != null);
 		assertEquals("1010100", flags(me, colleague));
 	}
@@ -381,14 +381,14 @@ public class PeopleJobsTest extends AppTest {
 		type(edit, R.id.et_label_name, "老同事");
 		List<View> tiles = new ArrayList<>();
 		collect(decor(edit), R.id.rl_label, tiles);
-		tiles.get(tiles.size() - 1).performClick();
+		tap(tiles.get(tiles.size() - 1));
 		idle(300);
 		clickRow(find(decor(edit), b.name()));
 		idle(300);
 		assertEquals(null, find(decor(edit), b.name()));
 		tiles.clear();
 		collect(decor(edit), R.id.rl_label, tiles);
-		tiles.get(tiles.size() - 2).performClick();
+		tap(tiles.get(tiles.size() - 2));
 		Activity pick = next(edit);
 		waitUntil(() -> find(decor(pick), c.name()) != null);
 		clickRow(find(decor(pick), c.name()));
@@ -423,7 +423,7 @@ public class PeopleJobsTest extends AppTest {
 		clickInDialog("设置标签");
 		Activity set = next(page);
 		waitUntil(() -> find(decor(set), "同学") != null);
-		assertTrue(find(decor(set), "同学").performClick());
+		tap(find(decor(set), "同学"));
 		List<View> boxes = new ArrayList<>();
 		collect(decor(set), android.widget.EditText.class, boxes);
 		((TextView) boxes.get(0)).setText("球友");
@@ -469,7 +469,7 @@ public class PeopleJobsTest extends AppTest {
 	static Activity labels(User me) {
 		Activity main = startAs(me);
 		drain(main);
-		main.findViewById(R.id.rb_thir).performClick();
+		tap(main.findViewById(R.id.rb_thir));
 		idle(500);
 		click(main, R.id.mansoptim_biaoqian);
 		return next(main);
@@ -606,7 +606,7 @@ public class PeopleJobsTest extends AppTest {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		tap(v);
 	}
 
 	static View decor(Activity a) {
@@ -619,7 +619,7 @@ public class PeopleJobsTest extends AppTest {
 
 	static void clickInDialog(String label) {
 		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), label) != null);
-		assertTrue(find(decor(ShadowDialog.getLatestDialog()), label).performClick());
+		tap(find(decor(ShadowDialog.getLatestDialog()), label));
 	}
 
 	private static Activity userCentre(Activity main) {
@@ -666,7 +666,7 @@ public class PeopleJobsTest extends AppTest {
 		click(main, R.id.iv_code);
 		View scan = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫一扫");
 		assertNotNull(scan);
-		assertTrue(scan.performClick());
+		tap(scan);
 		Activity capture = next(main);
 		assertTrue(capture instanceof CaptureActivity);
 		return capture;

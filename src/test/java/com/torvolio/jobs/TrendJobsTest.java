@@ -117,7 +117,7 @@ public class TrendJobsTest extends AppTest {
 		User me = newUser("hr", "13917000031", true);
 		api(me, "posttrend", "type", "trend", "content", "我们在招Java工程师");
 		Activity main = startAs(me);
-		main.findViewById(R.id.rb_sec).performClick();
+		tap(main.findViewById(R.id.rb_sec));
 		idle(300);
 		click(main, R.id.iv_person);
 		Activity centre = next(main);

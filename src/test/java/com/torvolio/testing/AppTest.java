@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -72,6 +73,10 @@ public abstract class AppTest {
 
 	/** Runs the main looper, letting time pass, until the condition holds (15 s of looper time, and at least 15 s of real time for the server's answers). */
 	public static void waitUntil(BooleanSupplier condition) {
+		waitUntil("condition reached", condition);
+	}
+
+	public static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		for (int i = 0; i < 300 || (i < 1500 && System.currentTimeMillis() < end); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -81,7 +86,7 @@ public abstract class AppTest {
 			sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("condition not reached", condition.getAsBoolean());
+		assertTrue(what, condition.getAsBoolean());
 	}
 
 	/** Runs the main looper for the given time, letting requests answer. */
@@ -127,7 +132,21 @@ public abstract class AppTest {
 	public static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertNotNull(v);
-		assertTrue(v.performClick());
+		tap(v);
+	}
+
+	/** Taps the view as a finger can: waits until it is shown, enabled and has a size, scrolls it onto the screen, taps. */
+	public static void tap(View v) {
+		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		shadowOf(Looper.getMainLooper()).idle();
+		BooleanSupplier tappable = () -> v.isShown() && v.isEnabled() && v.getWidth() > 0 && v.getHeight() > 0;
+		if (!tappable.getAsBoolean()) {
+			waitUntil(name + " shown, enabled and with a size", tappable);
+		}
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(name + " off screen", v.getGlobalVisibleRect(new Rect()));
+		v.performClick();
 	}
 
 	public static String text(Activity a, int id) {

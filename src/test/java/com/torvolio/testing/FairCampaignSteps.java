@@ -65,7 +65,7 @@ public final class FairCampaignSteps {
 
 	/** The Discovery tab's entrance with the given id. */
 	public static Activity discovery(Activity main, int entrance) {
-		main.findViewById(R.id.rb_sec).performClick();
+		AppTest.tap(main.findViewById(R.id.rb_sec));
 		AppTest.idle(300);
 		AppTest.click(main, entrance);
 		return AppTest.next(main);
@@ -126,7 +126,7 @@ public final class FairCampaignSteps {
 		ArrayList<View> found = new ArrayList<>();
 		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue("no " + text, !found.isEmpty());
-		found.get(found.size() - 1).performClick();
+		AppTest.tap(found.get(found.size() - 1));
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it for a result. */

@@ -23,10 +23,12 @@ import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 
 import static com.torvolio.testing.AppTest.click;
+import static com.torvolio.testing.AppTest.tap;
 import static com.torvolio.testing.AppTest.idle;
 import static com.torvolio.testing.AppTest.next;
 import static com.torvolio.testing.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +55,13 @@ public final class TrendSteps {
 	}
 
 	public static void clickView(View v) {
-		assertTrue(v != null && v.performClick());
+		assertNotNull(v);
+		tap(v);
 	}
 
 	/** The Discovery tab, then one of its entries. */
 	public static Activity discovery(Activity main, int entry) {
-		main.findViewById(R.id.rb_sec).performClick();
+		tap(main.findViewById(R.id.rb_sec));
 		idle(300);
 		click(main, entry);
 		return next(main);
