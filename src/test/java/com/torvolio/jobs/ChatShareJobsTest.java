@@ -157,7 +157,9 @@ public class ChatShareJobsTest extends AppTest {
 			if (screens[i] == null) {
 				continue;
 			}
-			View bubble = ((ViewGroup) messages.getAdapter().getView(i, null, messages)).getChildAt(i < sent.length ? 1 : 0);
+			messages.setSelection(i);
+			idle(100);
+			View bubble = ((ViewGroup) messages.getChildAt(i - messages.getFirstVisiblePosition())).getChildAt(i < sent.length ? 1 : 0);
 			if (i < shown.length) {
 				assertNotNull(shown[i], find(bubble, TextView.class, shown[i]));
 			}

@@ -28,7 +28,6 @@ import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melnofen.firstload.AddContactsActivity;
 import com.torvolio.stubserver.Contacts;
 import com.torvolio.ui.label.uis.LabelSetActivity;
@@ -299,7 +298,6 @@ public class PeopleJobsTest extends AppTest {
 		Activity requests = next(main);
 		click(requests, R.id.tv_add_human);
 		Activity people = next(requests);
-		((PullToRefreshListView) people.findViewById(R.id.lv_add_human)).setRefreshing();
 		waitUntil(() -> find(decor(people), known.name()) != null);
 		View row = find(decor(people), known.name());
 		while (((View) row.getParent()).findViewById(R.id.tv_accept) == null) {

@@ -58,11 +58,13 @@ public class TrendJobsTest extends AppTest {
 	public void j23c_detailCommentReplyLikeDelete() {
 		User me = newUser("jobseeker", "13917000011", true);
 		User friend = newUser("hr", "13917000012", true);
+		User other = newUser("jobseeker", "13917000013", true);
 		befriend(me, friend);
 		String id = Store.str(api(friend, "posttrend", "type", "trend", "content", "招聘季开始了").getAsJsonObject("content")
 				.getAsJsonArray("list").get(0).getAsJsonObject(), "trend_id");
+		// Mine is the oldest (the last row); the others alternate, so a reply shows whose row it reached.
 		for (int i = 1; i <= 6; i++) {
-			api(friend, "postcomment", "trend_id", id, "trend_userid", String.valueOf(friend.id), "comment", "第" + i + "条评论");
+			api(i == 1 ? me : i % 2 == 0 ? other : friend, "postcomment", "trend_id", id, "trend_userid", String.valueOf(friend.id), "comment", "第" + i + "条评论");
 		}
 		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
 		waitUntil(() -> shows(feed, "查看"));
@@ -77,7 +79,7 @@ public class TrendJobsTest extends AppTest {
 		clickView(row(detail, "第6条评论"));
 		sendComment(detail, "请问招什么岗位");
 		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 8"));
-		assertEquals(friend.id, api(me, "getcomments", "trend_id", id, "trend_userid", String.valueOf(friend.id), "type", "all")
+		assertEquals(other.id, api(me, "getcomments", "trend_id", id, "trend_userid", String.valueOf(friend.id), "type", "all")
 				.getAsJsonObject("content").getAsJsonArray("list").get(0).getAsJsonObject().get("reply_userid").getAsLong());
 
 		View like = detail.findViewById(R.id.menu_bottom).findViewById(R.id.praise_layer);
@@ -86,9 +88,9 @@ public class TrendJobsTest extends AppTest {
 		clickView(like);
 		waitUntil(() -> text(detail, R.id.praise_number).equals("赞 0"));
 
-		clickView(row(detail, "恭喜"));
+		clickView(row(detail, "第1条评论"));
 		dialogButton("删 除");
-		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 7") && !shows(detail, "恭喜"));
+		waitUntil(() -> text(detail, R.id.comment_number).equals("评论 7") && !shows(detail, "第1条评论"));
 	}
 
 	@Test
@@ -117,8 +119,6 @@ public class TrendJobsTest extends AppTest {
 		User me = newUser("hr", "13917000031", true);
 		api(me, "posttrend", "type", "trend", "content", "我们在招Java工程师");
 		Activity main = startAs(me);
-		tap(main.findViewById(R.id.rb_sec));
-		idle(300);
 		click(main, R.id.iv_person);
 		Activity centre = next(main);
 		idle(1000);

@@ -41,6 +41,7 @@ public class AddHumanActivity extends FragmentActivity implements OnClickListene
 		adapter = new AddHumanListViewAdapter(this);
 		initViews();
 		initListeners();
+		addHumanLv.setRefreshing();
 		PipaApp.registerActivity(this);
 	}
 
