@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CampaignJobsTest extends AppTest {
 
 	static final String FREE = "[{\"ticket_name\":\"免费票\",\"ticket_desc\":\"凭票入场\",\"price\":\"0\"}]";
-	static final String PAID = "[{\"ticket_name\":\"普通票\",\"ticket_desc\":\"含茶歇\",\"price\":\"1250\"}]";
+	static final String PAID = "[{\"ticket_name\":\"免费票\",\"ticket_desc\":\"凭票入场\",\"price\":\"0\"},{\"ticket_name\":\"普通票\",\"ticket_desc\":\"含茶歇\",\"price\":\"1250\"}]";
 
 	static User organiser(String phone) {
 		return newUser("hr", phone, true);
@@ -58,11 +58,11 @@ public class CampaignJobsTest extends AppTest {
 		return detail;
 	}
 
-	/** The detail's sign-up button, choosing the first ticket: the sign-up screen. */
-	static Activity signUpScreen(Activity detail) {
+	/** The detail's sign-up button, choosing the ticket's row: the sign-up screen. */
+	static Activity signUpScreen(Activity detail, int ticket) {
 		click(detail, R.id.tv_button);
 		Dialog tickets = ShadowDialog.getLatestDialog();
-		tap(tickets.findViewById(R.id.rl_ticket_layer1));
+		tap(tickets.findViewById(ticket));
 		tap(tickets.findViewById(R.id.tv_submit));
 		Activity enroll = next(detail);
 		assertTrue(enroll instanceof EnrollEditActivity);
@@ -92,7 +92,7 @@ public class CampaignJobsTest extends AppTest {
 		User js = newUser("jobseeker", "13811220004", true);
 		Activity detail = detail(loginWithProfile(js), "免费票报名活动");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.campaign_details_enroll), text(detail, R.id.tv_button));
-		Activity enroll = signUpScreen(detail);
+		Activity enroll = signUpScreen(detail, R.id.rl_ticket_layer1);
 		click(enroll, R.id.rl_enroll_button);
 		waitUntil(enroll::isFinishing);
 		returnResult(detail, enroll);
@@ -108,7 +108,8 @@ public class CampaignJobsTest extends AppTest {
 		User org = organiser("13811220005");
 		party(org, "收费票报名活动", "100", PAID);
 		Activity detail = detail(loginWithProfile(newUser("jobseeker", "13811220006", true)), "收费票报名活动");
-		Activity enroll = signUpScreen(detail);
+		Activity enroll = signUpScreen(detail, R.id.rl_ticket_layer2);
+		assertEquals("普通票", text(enroll, R.id.tv_type));
 		for (int way : new int[] { R.id.rb_wechat, R.id.rb_ali }) {
 			ShadowToast.reset();
 			click(enroll, R.id.rl_enroll_button);
@@ -136,11 +137,14 @@ public class CampaignJobsTest extends AppTest {
 		return mine;
 	}
 
+	/** The view of the list row showing the text. */
+	static View inRow(Activity a, int list, String text, int id) {
+		return rowView(a, list, rowWith(a, list, text)).findViewById(id);
+	}
+
 	/** Clicks a button of the list row showing the text. */
 	static void clickInRow(Activity a, int list, String text, int button) {
-		View b = rowView(a, list, rowWith(a, list, text)).findViewById(button);
-		assertEquals(View.VISIBLE, b.getVisibility());
-		tap(b);
+		tap(inRow(a, list, text, button));
 	}
 
 	@Test
@@ -195,10 +199,12 @@ public class CampaignJobsTest extends AppTest {
 
 		click(review, R.id.tv_tab_two);
 		waitUntil(() -> rowWith(review, R.id.lv_mans, a.name()) >= 0 && rowWith(review, R.id.lv_mans, c.name()) >= 0);
+		assertFalse(inRow(review, R.id.lv_mans, c.name(), R.id.ll_pass).isShown());
 		clickInRow(review, R.id.lv_mans, a.name(), R.id.rl_sign_layer);
-		waitUntil(() -> rowView(review, R.id.lv_mans, rowWith(review, R.id.lv_mans, a.name())).findViewById(R.id.tv_has_signin).getVisibility() == View.VISIBLE);
+		waitUntil(() -> inRow(review, R.id.lv_mans, a.name(), R.id.tv_has_signin).isShown());
 		click(review, R.id.tv_tab_three);
 		waitUntil(() -> rowWith(review, R.id.lv_mans, b.name()) >= 0);
+		assertFalse(inRow(review, R.id.lv_mans, b.name(), R.id.ll_refuse).isShown());
 	}
 
 	@Test
@@ -216,7 +222,7 @@ public class CampaignJobsTest extends AppTest {
 		ShadowActivity.IntentForResult scan = shadowOf(review).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 		shadowOf(review).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "id=" + c.id + "hash=" + c.hash));
-		waitUntil(() -> rowView(review, R.id.lv_mans, rowWith(review, R.id.lv_mans, c.name())).findViewById(R.id.tv_has_signin).getVisibility() == View.VISIBLE);
+		waitUntil(() -> inRow(review, R.id.lv_mans, c.name(), R.id.tv_has_signin).isShown());
 
 	}
 

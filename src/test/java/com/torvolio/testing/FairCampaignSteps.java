@@ -99,10 +99,14 @@ public final class FairCampaignSteps {
 		return -1;
 	}
 
-	/** The row view (drawn as the list draws it) at data position i, for clicking its buttons. */
+	/** The row the list shows for data position i, scrolled into view, for tapping its buttons. */
 	public static View rowView(Activity a, int id, int i) {
 		ListView lv = list(a, id);
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+		int p = lv.getHeaderViewsCount() + i;
+		lv.setSelection(p);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		return lv.getChildAt(p - lv.getFirstVisiblePosition());
 	}
 
 	/** The child of a layout that shows the text, or null. */
