@@ -92,6 +92,21 @@ public class JobSeekerJobsTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
+	/** A finger swipes from right to left across the screen along `line` (a part of a row that takes no tap) and lets go. */
+	static void swipeLeft(View line) {
+		int[] at = new int[2];
+		line.getLocationInWindow(at);
+		float y = at[1] + line.getHeight() / 2f;
+		View window = line.getRootView();
+		int x = window.getWidth() * 9 / 10;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; x > window.getWidth() / 10; i++, x -= 5) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** The titles of the jobs the user has saved, as the server holds them. */
 	static String savedTitles(User u) {
 		List<String> titles = new ArrayList<>();
@@ -249,6 +264,7 @@ public class JobSeekerJobsTest extends AppTest {
 		waitUntil(() -> savedTitles(u).equals("[Android开发工程师]"));
 		String second = rowText(lv, 1, R.id.jobintros_tv_jobname);
 		PullToRefreshListView jobs = (PullToRefreshListView) main.findViewById(R.id.lv_jobs);
+		swipeLeft(row(lv, 0).findViewById(R.id.jobintros_tv_jobedu));
 		tap(row(lv, 0).findViewById(R.id.tv_delete_button));
 		waitUntil(() -> items(lv) == 2);
 		assertEquals(second, rowText(lv, 0, R.id.jobintros_tv_jobname));
@@ -373,6 +389,8 @@ public class JobSeekerJobsTest extends AppTest {
 		ViewGroup jobs = (ViewGroup) company.findViewById(R.id.infos_vew);
 		waitUntil(() -> jobs.getChildCount() == 2);
 		assertTrue(jobTitle(jobs, 0).startsWith("Java开发工程师") && jobTitle(jobs, 1).startsWith("Android开发工程师"));
+		tap(jobs.getChildAt(1).findViewById(R.id.companyjobs_view));
+		assertEquals(JobDetailActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
 
 		// its job-fair positions
 		click(company, R.id.tv_selected);
@@ -442,10 +460,9 @@ public class JobSeekerJobsTest extends AppTest {
 	/** Answers the form's two questions: the expected salary typed in, the start date picked. */
 	static void answer(Activity form) {
 		ListView fields = (ListView) form.findViewById(R.id.lv_normal_questions_first);
-		waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 2);
+		waitUntil(() -> fields.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {
-			View field = fields.getAdapter().getView(i, null, fields);
-			tap(clickable(field));
+			tap(clickable(fields.getChildAt(i)));
 			Dialog d = ShadowDialog.getLatestDialog();
 			EditText salary = editText(d.getWindow().getDecorView());
 			if (salary != null) {

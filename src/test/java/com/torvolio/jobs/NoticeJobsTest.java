@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,6 +47,7 @@ import cn.jpush.android.api.JPushInterface;
 import static com.torvolio.testing.AccountSteps.main;
 import static com.torvolio.testing.AccountSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +89,8 @@ public class NoticeJobsTest extends AppTest {
 		waitUntil(() -> badge(main, R.id.rb_four) > 0);
 		assertEquals(2, badge(main, R.id.rb_four));
 		tap(main.findViewById(R.id.rb_four));
-		tap(((View) main.findViewById(R.id.tv_ps).getParent()));
+		waitUntil(() -> JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.tv_ps) != null);
+		tap((View) JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.tv_ps).getParent());
 		Activity notices = next(main);
 		assertTrue(notices instanceof NoticeSecretaryActivity);
 		waitUntil(() -> rows(notices) == 3);
@@ -159,8 +162,13 @@ public class NoticeJobsTest extends AppTest {
 		waitUntil(() -> knife.findViewById(R.id.fail_view).getVisibility() == View.VISIBLE);
 		StubServer.store().putFile("/upload/avatar/1913.png", png(), "image/png");
 		click(knife, R.id.tv_reload);
-		waitUntil(() -> ((ImageView) knife.findViewById(R.id.iv_src)).getDrawable() instanceof BitmapDrawable
-				&& knife.findViewById(R.id.fail_view).getVisibility() == View.GONE);
+		ImageView picture = knife.findViewById(R.id.iv_src);
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable && knife.findViewById(R.id.fail_view).getVisibility() == View.GONE);
+		assertFalse(knife.findViewById(R.id.tv_reload).isShown());
+		// the whole picture lies on the view
+		RectF shown = new RectF(0, 0, 40, 30);
+		picture.getImageMatrix().mapRect(shown);
+		assertTrue(shown.toString(), new RectF(0, 0, picture.getWidth(), picture.getHeight()).contains(shown));
 	}
 
 	@Test
