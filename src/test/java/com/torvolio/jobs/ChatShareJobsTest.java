@@ -175,6 +175,7 @@ public class ChatShareJobsTest extends AppTest {
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RongLogoutDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "您的账号已在其他设备登录，请重新登录"));
 		assertEquals(null, RongIMClientWrapper.getCurrentUserId());
 		assertEquals(null, SP.create().get("user_id"));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_finaish));

@@ -83,6 +83,7 @@ public class LaunchJobsTest extends AppTest {
 			Activity guide = next(first);
 			assertTrue(guide instanceof GuidingActivity);
 			assertTrue(ask instanceof ErrorDialogActivity);
+			assertTrue(text(ask, R.id.tv_errinfo).contains("流量"));
 			click(ask, R.id.tv_confirm);
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());

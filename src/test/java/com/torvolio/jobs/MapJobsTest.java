@@ -67,6 +67,7 @@ public class MapJobsTest extends AppTest {
 			System.clearProperty("baidu.locType");
 			click(places, R.id.tv_reload);
 			waitUntil(() -> ((ListView) places.findViewById(R.id.lv_addrs)).getAdapter().getCount() > 3);
+			assertTrue(shows(places, "不显示位置"));
 			click(nearby, R.id.tv_reload);
 			waitUntil(() -> located(nearby));
 		} finally {

@@ -90,6 +90,7 @@ public class NoticeJobsTest extends AppTest {
 		tap(((View) main.findViewById(R.id.tv_ps).getParent()));
 		Activity notices = next(main);
 		assertTrue(notices instanceof NoticeSecretaryActivity);
+		assertEquals("全部通知", text(notices, R.id.tv_notice_all_title));
 		waitUntil(() -> rows(notices) == 3);
 		filter(notices, R.id.btn_notice_system_informs);
 		assertEquals(1, rows(notices));

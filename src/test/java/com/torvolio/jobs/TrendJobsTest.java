@@ -52,6 +52,7 @@ public class TrendJobsTest extends AppTest {
 		Activity feed = discovery(main, R.id.discovery_friends_community);
 		assertEquals(DiscoverFriendsActivity.class, feed.getClass());
 		waitUntil(() -> shows(feed, "今天面试很顺利"));
+		assertTrue(!shows(feed, "查看更多评论"));
 	}
 
 	@Test
