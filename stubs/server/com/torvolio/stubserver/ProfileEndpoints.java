@@ -195,6 +195,9 @@ class ProfileEndpoints implements Endpoints {
 			JsonArray skills = new JsonArray();
 			for (JsonElement e : parse(r.s("skills"), new JsonArray()).getAsJsonArray()) {
 				JsonObject s = e.getAsJsonObject();
+				if (str(s, "skill_name").isEmpty()) {
+					continue; // a server skips a skill with no name (the editor posts its "+" entry as one)
+				}
 				long tid = s.has("skill_id") && !str(s, "skill_id").isEmpty() && !"-1".equals(str(s, "skill_id")) ? s.get("skill_id").getAsLong()
 						: st.newId();
 				String exp = str(s, "skill_exp");

@@ -252,15 +252,17 @@ public class HrJobsTest extends AppTest {
 		idle(300);
 	}
 
-	/** Taps the text of a row of a list, once the list has rows. */
+	/** Taps the text of a row of a list, once the list has rows, scrolling the row into the list first. */
 	static void clickRow(Activity a, int listId, String text) {
 		ListView lv = (ListView) a.findViewById(listId);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		ListAdapter ad = lv.getAdapter();
 		for (int i = 0; i < ad.getCount(); i++) {
-			View row = ad.getView(i, null, lv);
-			View t = viewWithText(row, text);
-			if (t != null) {
+			if (viewWithText(ad.getView(i, null, lv), text) != null) {
+				lv.setSelection(i);
+				idle(100);
+				View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+				View t = viewWithText(row, text);
 				if (hasClick(t, row)) {
 					clickText(row, text);
 				} else {

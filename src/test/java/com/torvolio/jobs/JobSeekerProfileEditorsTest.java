@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.JobDetailActivity;
+import com.torvolio.ui.activity.infoedit.SkillEditPage;
 
 /** A logged-in job seeker edits the other sections of the profile (expectations, work, education, skills) and applies once it is complete. */
 public class JobSeekerProfileEditorsTest extends AppTest {
@@ -89,7 +91,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		ViewGroup features = (ViewGroup) edit.findViewById(R.id.features);
 		waitUntil(() -> features.getChildCount() > 0);
 		tap(features.getChildAt(features.getChildCount() - 1));
-		Activity page = next(edit);
+		Activity page = nextWithCopy(edit);
 		type(page, R.id.et_skill_name, "Kotlin");
 		((NumberPicker) page.findViewById(R.id.np_year)).setValue(2);
 		click(page, R.id.tv_complete);
@@ -103,6 +105,8 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		click(again, R.id.skillinfos_view);
 		Activity edit2 = next(again);
 		waitUntil(() -> viewWithText(edit2.findViewById(R.id.features), "Kotlin") != null);
+		// Kotlin and the "+" entry: no nameless chip
+		assertEquals(2, ((ViewGroup) edit2.findViewById(R.id.features)).getChildCount());
 		clickText(edit2.findViewById(R.id.features), "Kotlin");
 		Activity shown = next(edit2);
 		assertEquals("Kotlin", text(shown, R.id.et_skill_name));
@@ -160,8 +164,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		returnTo(edit, cities);
 		click(edit, R.id.expect_industry_layer);
 		Activity industries = next(edit);
-		clickRow(industries, R.id.every_industry, "金融/银行");
-		click(industries, R.id.sure);
+		clickRow(industries, R.id.every_industry, "金融/银行"); // one industry: the tap answers, 确定 is hidden
 		returnTo(edit, industries);
 		input(edit, R.id.expect_salary_layer, "15000");
 		option(edit, R.id.expect_worktype_layer, "全职");
@@ -186,8 +189,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		types.performItemClick(null, 0, 0);
 		click(edit, R.id.workexp_layer_industry);
 		Activity industries = next(edit);
-		clickRow(industries, R.id.every_industry, "金融/银行");
-		click(industries, R.id.sure);
+		clickRow(industries, R.id.every_industry, "金融/银行"); // one industry: the tap answers, 确定 is hidden
 		returnTo(edit, industries);
 		click(edit, R.id.workexp_layer_desc);
 		write("负责后端服务开发");
@@ -212,6 +214,18 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		returnTo(profile, edit);
 	}
 
+	/** next(from), the page given its own copy of the intent's extras, as Android parcels them between screens. */
+	private static Activity nextWithCopy(Activity from) {
+		Intent[] asked = new Intent[1];
+		waitUntil(() -> (asked[0] = shadowOf(from).getNextStartedActivity()) != null);
+		Parcel p = Parcel.obtain();
+		asked[0].writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return launch(SkillEditPage.class, copy);
+	}
+
 	private static View dialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
@@ -229,8 +243,8 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		Activity specs = next(menu);
 		clickRow(specs, R.id.lv_datas, "后端开发");
 		clickText(specs.findViewById(R.id.flow_labels), "Java工程师");
+		// the menu picks one job here: it hides 确定 and answers as soon as the job is picked
 		returnTo(menu, specs);
-		click(menu, R.id.tv_confirm);
 		returnTo(from, menu);
 	}
 

@@ -99,7 +99,7 @@ public class JobSeekerProfileTest extends AppTest {
 		// the e-mail is required: saving without one is refused with the form's message
 		click(basic, R.id.tv_complete);
 		assertTrue(JobSeekerJobsTest.inDialog("请设置邮箱") != null);
-		tap(JobSeekerJobsTest.inDialog("确 认"));
+		tap(JobSeekerJobsTest.inDialog("确定"));
 
 		edit(basic, R.id.name_layer, R.id.shortinput_default_edittext, "王小明");
 		edit(basic, R.id.mail_layer, R.id.shortinput_email_edittext, "xiaoming@example.com");

@@ -193,11 +193,12 @@ public class LaunchJobsTest extends AppTest {
 		StubServer.store().lastSmsCode = null;
 		click(forget, R.id.tv_get_code);
 		waitUntil(() -> StubServer.store().lastSmsCode != null);
+		click(forget, R.id.register_phone_code);
 		type(forget, R.id.register_phone_code, StubServer.store().lastSmsCode);
 		type(forget, R.id.reset_password, "654321");
 		click(forget, R.id.reset_submit);
 		waitUntil(() -> dialogText().contains("成功"));
-		clickDialogButton("确 认");
+		clickDialogButton("确定");
 		assertTrue(forget.isFinishing());
 		assertTrue(logIn(u.phone, "654321") instanceof MainOptimActivity);
 	}
