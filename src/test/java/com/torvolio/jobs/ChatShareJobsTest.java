@@ -157,9 +157,7 @@ public class ChatShareJobsTest extends AppTest {
 			if (screens[i] == null) {
 				continue;
 			}
-			messages.setSelection(i);
-			idle(100);
-			View bubble = ((ViewGroup) messages.getChildAt(i - messages.getFirstVisiblePosition())).getChildAt(i < sent.length ? 1 : 0);
+			View bubble = ((ViewGroup) shownRow(messages, i)).getChildAt(i < sent.length ? 1 : 0);
 			if (i < shown.length) {
 				assertNotNull(shown[i], find(bubble, TextView.class, shown[i]));
 			}

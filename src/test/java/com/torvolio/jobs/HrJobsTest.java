@@ -259,9 +259,7 @@ public class HrJobsTest extends AppTest {
 		ListAdapter ad = lv.getAdapter();
 		for (int i = 0; i < ad.getCount(); i++) {
 			if (viewWithText(ad.getView(i, null, lv), text) != null) {
-				lv.setSelection(i);
-				idle(100);
-				View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+				View row = shownRow(lv, i);
 				View t = viewWithText(row, text);
 				if (hasClick(t, row)) {
 					clickText(row, text);

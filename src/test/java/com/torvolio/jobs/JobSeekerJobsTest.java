@@ -65,10 +65,7 @@ public class JobSeekerJobsTest extends AppTest {
 
 	/** The row shown for the list's item `pos` (the list's header aside). */
 	static View row(ListView lv, int pos) {
-		lv.setSelection(pos + lv.getHeaderViewsCount());
-		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-		return lv.getChildAt(pos + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+		return shownRow(lv, pos + lv.getHeaderViewsCount());
 	}
 
 	static String rowText(ListView lv, int pos, int id) {

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -147,6 +148,14 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(name + " off screen", v.getGlobalVisibleRect(new Rect()));
 		v.performClick();
+	}
+
+	/** The row the list shows at adapter position p (headers counted), scrolled into the list. */
+	public static View shownRow(ListView lv, int p) {
+		lv.setSelection(p);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		return lv.getChildAt(p - lv.getFirstVisiblePosition());
 	}
 
 	public static String text(Activity a, int id) {

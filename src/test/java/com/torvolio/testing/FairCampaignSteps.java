@@ -102,11 +102,7 @@ public final class FairCampaignSteps {
 	/** The row the list shows for data position i, scrolled into view, for tapping its buttons. */
 	public static View rowView(Activity a, int id, int i) {
 		ListView lv = list(a, id);
-		int p = lv.getHeaderViewsCount() + i;
-		lv.setSelection(p);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-		return lv.getChildAt(p - lv.getFirstVisiblePosition());
+		return AppTest.shownRow(lv, lv.getHeaderViewsCount() + i);
 	}
 
 	/** The child of a layout that shows the text, or null. */
