@@ -85,20 +85,18 @@ public class NetRequestTest {
 	}
 
 	@Test
-	public void cachedGetAsksWithItsQueryOnceThenAnswersFromCache() throws Exception {
-		Result<String> first = new Result<>();
-		NormalParams params = new NormalParams().put("city", "shanghai");
-		params.setIsCacheSupport(true);
-		NetRequest.get(base + "/echo", params, first);
-		assertEquals("GET city=shanghai ", first.await());
-		assertEquals(base + "/echo?city=shanghai", first.getRequestURL());
-
-		Result<String> second = new Result<>();
-		params = new NormalParams().put("city", "shanghai");
-		params.setIsCacheSupport(true);
-		NetRequest.get(base + "/echo", params, second);
-		assertEquals("GET city=shanghai ", second.await());
-		assertEquals(1, echoes);
+	public void cachedGetsAskWithTheirQueriesOnceThenAnswerFromCache() throws Exception {
+		for (int round = 0; round < 2; round++) {
+			for (String city : new String[] {"shanghai", "beijing"}) {
+				Result<String> got = new Result<>();
+				NormalParams params = new NormalParams().put("city", city);
+				params.setIsCacheSupport(true);
+				NetRequest.get(base + "/echo", params, got);
+				assertEquals("GET city=" + city + " ", got.await());
+				assertEquals(base + "/echo?city=" + city, got.getRequestURL());
+			}
+		}
+		assertEquals(2, echoes);
 	}
 
 	@Test

@@ -194,8 +194,8 @@ public abstract class AbstractRequest<T> {
     public File getSpecifyFile() {
         File cacheFile;
         if (KukiConfig.cacheRootDirectory() != null) {
-            // The file name comes from the hash of mURL, the URL as set, without the query.
-            String filePath = KukiConfig.cacheRootDirectory() + "/" + mURL.hashCode();
+            // The file name comes from the hash of the URL with its query, as getURL gives it.
+            String filePath = KukiConfig.cacheRootDirectory() + "/" + getURL().hashCode();
             cacheFile = new File(filePath);
         } else {
             cacheFile = null;

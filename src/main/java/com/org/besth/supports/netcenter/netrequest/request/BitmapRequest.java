@@ -62,7 +62,7 @@ public class BitmapRequest extends AbstractRequest<Bitmap> {
         } else {
             // The hash-based name is cached in the field on first use, so later changes to mURL do
             // not rename the file.
-            fileName = fileName == null ? "" + mURL.hashCode() : fileName;
+            fileName = fileName == null ? "" + getURL().hashCode() : fileName;
             // Only the cache root is checked, even for downloads that actually use the download
             // root.
             if (KukiConfig.cacheRootDirectory() != null) {

@@ -55,7 +55,7 @@ public class FileRequest extends AbstractRequest<File> {
             cacheFile = downLoadFile;
         } else {
             // As in BitmapRequest, the default name is fixed to the URL hash on the first call.
-            fileName = fileName == null ? "" + mURL.hashCode() : fileName;
+            fileName = fileName == null ? "" + getURL().hashCode() : fileName;
             if (KukiConfig.cacheRootDirectory() != null) {
                 String filePath;
                 if (method == RequestMethod.Download) {
