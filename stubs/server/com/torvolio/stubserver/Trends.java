@@ -261,7 +261,7 @@ public class Trends implements Endpoints {
 			t.loc = Part2Endpoints.latLng(r.s("location"));
 			t.locationName = t.loc == null ? "" : r.s("location_name");
 			locate(me, t.loc);
-			if ("job".equals(t.type)) {
+			if ("job".equals(t.type) && r.p("jobid") != null) {
 				JsonObject job = store.jobs.get(r.l("jobid", -1));
 				if (job == null) {
 					throw new ApiError(40402, "职位不存在");

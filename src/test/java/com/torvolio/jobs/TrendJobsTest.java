@@ -14,20 +14,25 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.stubserver.Store;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.MainOptimActivity;
+import com.torvolio.ui.adapter.AdapterTrends;
 import com.torvolio.ui.trends.uis.DiscoverFriendsActivity;
 import com.torvolio.ui.trends.uis.MyTrendsActivity;
 import com.torvolio.ui.trends.uis.MyUnReadTrendMsgsActivity;
@@ -242,10 +247,39 @@ public class TrendJobsTest extends AppTest {
 		waitUntil(post::isFinishing);
 		giveResult(feed, post);
 		waitUntil(() -> shows(feed, "公司新办公室"));
-		JsonObject media = api(me, "getusertrend", "user_id", String.valueOf(me.id)).getAsJsonObject("content").getAsJsonArray("list")
-				.get(0).getAsJsonObject().getAsJsonObject("medias").getAsJsonArray("list").get(0).getAsJsonObject();
+		JsonObject mine = api(me, "getusertrend", "user_id", String.valueOf(me.id)).getAsJsonObject("content").getAsJsonArray("list")
+				.get(0).getAsJsonObject();
+		assertEquals("trend", Store.str(mine, "type"));
+		JsonObject media = mine.getAsJsonObject("medias").getAsJsonArray("list").get(0).getAsJsonObject();
 		String url = Store.str(media, "file_url");
 		assertTrue(url, StubServer.store().files.containsKey(url.substring(StubServer.baseUrl().length())));
+	}
+
+	@Test
+	public void j23b_hrPostsAJobTrendWithTheSwitchOn() {
+		User me = newUser("hr", "13917000054", true);
+		User contact = newUser("jobseeker", "13917000055", true);
+		befriend(me, contact);
+		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
+		click(feed, R.id.iv_edit);
+		Activity post = next(feed);
+		type(post, R.id.statuspost_msg_input, "诚聘前端工程师");
+		View toggle = post.findViewById(R.id.statuspost_msgtype_filter);
+		tap(toggle);
+		// the switch places its knob when the screen draws it, which Robolectric leaves out
+		toggle.draw(new Canvas(Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		toggle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 15, 0));
+		toggle.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 15, 0));
+		idle(1000);
+		click(post, R.id.tv_post);
+		waitUntil(post::isFinishing);
+		giveResult(feed, post);
+		waitUntil(() -> shows(feed, "诚聘前端工程师"));
+		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.lv_dynamics)).getRefreshableView();
+		assertEquals(AdapterTrends.JobTrendView, list.getAdapter().getItemViewType(list.getPositionForView(find(list, "诚聘前端工程师"))));
+		JsonObject seen = api(contact, "gettrend", "type", "job").getAsJsonObject("content").getAsJsonArray("list").get(0).getAsJsonObject();
+		assertEquals("诚聘前端工程师", Store.str(seen, "content"));
 	}
 
 	@Test
