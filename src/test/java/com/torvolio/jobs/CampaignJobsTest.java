@@ -69,6 +69,14 @@ public class CampaignJobsTest extends AppTest {
 		return enroll;
 	}
 
+	/** The sign-up button of a paid ticket's sign-up screen: the payment dialog. */
+	static Dialog payment(Activity enroll) {
+		click(enroll, R.id.rl_enroll_button);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rb_wechat) != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void j22_listByCity() {
 		User org = organiser("13811220001");
@@ -112,10 +120,7 @@ public class CampaignJobsTest extends AppTest {
 		assertEquals("普通票", text(enroll, R.id.tv_type));
 		for (int way : new int[] { R.id.rb_wechat, R.id.rb_ali }) {
 			ShadowToast.reset();
-			click(enroll, R.id.rl_enroll_button);
-			waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rb_wechat) != null
-					&& ShadowDialog.getLatestDialog().isShowing());
-			Dialog pay = ShadowDialog.getLatestDialog();
+			Dialog pay = payment(enroll);
 			tap(pay.findViewById(way));
 			tap(pay.findViewById(R.id.tv_submit));
 			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -270,15 +275,28 @@ public class CampaignJobsTest extends AppTest {
 		Activity tickets = next(send);
 		type(tickets, R.id.tv_ticket_name, "免费票");
 		type(tickets, R.id.tv_ticket_descript, "凭票入场");
+		// a second ticket, switched to paid, with its price
+		click(tickets, R.id.bt_add);
+		ViewGroup rows = tickets.findViewById(R.id.ll_ticket_layer);
+		tap(rows.getChildAt(1).findViewById(R.id.ll_type_switch));
+		Dialog type = ShadowDialog.getLatestDialog();
+		tap(type.findViewById(R.id.rb_not_free_type));
+		tap(type.findViewById(R.id.tv_submit));
+		View paid = rows.getChildAt(1);
+		((TextView) paid.findViewById(R.id.tv_ticket_name)).setText("普通票");
+		((TextView) paid.findViewById(R.id.tv_ticket_descript)).setText("含茶歇");
+		tap(paid.findViewById(R.id.tv_ticket_value));
+		((TextView) paid.findViewById(R.id.tv_ticket_value)).setText("12.5");
 		click(tickets, R.id.iv_detail_share);
 		returnResult(send, tickets);
 		click(send, R.id.tv_sure);
 		clickText(ShadowDialog.getLatestDialog(), "确定");
 		waitUntil(send::isFinishing);
-		// back to the list and in again: it lists the new campaign
-		list.finish();
-		Activity again = discovery(main, R.id.discovery_campaign);
-		waitUntil(() -> rowWith(again, R.id.lv_campaign_list, "周末创业分享会") >= 0);
+		// a job seeker finds it listed, chooses the paid ticket and is asked to pay
+		Activity detail = detail(loginWithProfile(newUser("jobseeker", "13811220017", true)), "周末创业分享会");
+		Activity enroll = signUpScreen(detail, R.id.rl_ticket_layer2);
+		assertEquals("普通票", text(enroll, R.id.tv_type));
+		payment(enroll);
 	}
 
 	@Test
