@@ -287,6 +287,14 @@ public class CampaignJobsTest extends AppTest {
 		((TextView) paid.findViewById(R.id.tv_ticket_descript)).setText("含茶歇");
 		tap(paid.findViewById(R.id.tv_ticket_value));
 		((TextView) paid.findViewById(R.id.tv_ticket_value)).setText("12.5");
+		// no refunds, with the reason that then asks for
+		tap(rows.getChildAt(2).findViewById(R.id.ll_type));
+		Dialog refund = ShadowDialog.getLatestDialog();
+		tap(refund.findViewById(R.id.rb_not_refuse_type));
+		tap(refund.findViewById(R.id.tv_submit));
+		assertEquals("不允许退款", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_type)).getText().toString());
+		click(tickets, R.id.tv_ticket_refuse_reason);
+		type(tickets, R.id.tv_ticket_refuse_reason, "场地已付费");
 		click(tickets, R.id.iv_detail_share);
 		returnResult(send, tickets);
 		click(send, R.id.tv_sure);
@@ -294,6 +302,10 @@ public class CampaignJobsTest extends AppTest {
 		waitUntil(send::isFinishing);
 		// a job seeker finds it listed, chooses the paid ticket and is asked to pay
 		Activity detail = detail(loginWithProfile(newUser("jobseeker", "13811220017", true)), "周末创业分享会");
+		click(detail, R.id.tv_refund);
+		Dialog refunds = ShadowDialog.getLatestDialog();
+		assertEquals("主办方设置：不允许退款\n理由：场地已付费", ((TextView) refunds.findViewById(R.id.tv_refund_content)).getText().toString());
+		tap(refunds.findViewById(R.id.tv_confirm));
 		Activity enroll = signUpScreen(detail, R.id.rl_ticket_layer2);
 		assertEquals("普通票", text(enroll, R.id.tv_type));
 		payment(enroll);
