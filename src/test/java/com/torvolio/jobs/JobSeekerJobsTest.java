@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,6 +88,17 @@ public class JobSeekerJobsTest extends AppTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
+	}
+
+	/** A finger touches the window at (x, y), moves slowly by dy (no fling) and lets go; dy = 0 is a tap. */
+	static void finger(View window, float x, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10 && dy != 0; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + (dy == 0 ? 100 : 2000), MotionEvent.ACTION_UP, x, y + dy, 0));
+		idle(300);
 	}
 
 	/** A finger swipes from right to left across the screen along `line` (a part of a row that takes no tap) and lets go. */
@@ -395,6 +407,34 @@ public class JobSeekerJobsTest extends AppTest {
 		tap(filter.getContentView().findViewById(R.id.tv_jobfair_job));
 		waitUntil(() -> jobs.getChildCount() == 1);
 		assertTrue(jobTitle(jobs, 0).startsWith("Java开发工程师"));
+
+		// six more positions, all shown again: scrolled by a finger until the tabs pin, a finger on each row shown opens its job
+		Store st = StubServer.store();
+		for (long id = 72000; id < 72006; id++) {
+			JsonObject j = st.jobs.get(70002L).deepCopy();
+			j.addProperty("id", id);
+			st.jobs.put(id, j);
+		}
+		try {
+			click(company, R.id.tv_selected);
+			tap(filter.getContentView().findViewById(R.id.tv_all_job));
+			waitUntil(() -> jobs.getChildCount() == 8);
+			View window = company.getWindow().getDecorView();
+			finger(window, 100, window.getHeight() - 20, -300);
+			waitUntil(() -> company.findViewById(R.id.rl_fllow2).isShown());
+			Rect r = new Rect();
+			for (int i = 0; i < jobs.getChildCount(); i++) {
+				if (jobs.getChildAt(i).getGlobalVisibleRect(r)) {
+					finger(window, r.centerX(), r.centerY(), 0);
+					Intent started = shadowOf(company).getNextStartedActivity();
+					assertEquals("row " + i, JobDetailActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+				}
+			}
+		} finally {
+			for (long id = 72000; id < 72006; id++) {
+				st.jobs.remove(id);
+			}
+		}
 
 		// its HRs
 		assertEquals(View.VISIBLE, company.findViewById(R.id.company_hr_5).getVisibility());

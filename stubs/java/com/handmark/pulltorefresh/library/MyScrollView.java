@@ -1,5 +1,7 @@
 // Stand-in for the pull-to-refresh widget library (com.handmark.pulltorefresh, the app's fork of it):
-// a ScrollView that reports every scroll offset and keeps a "floating" view pinned at the top.
+// a ScrollView that reports every scroll offset and keeps a "floating" view pinned at the top, unless a
+// scroll listener is set: that caller shows its own pinned copy (CompanyActivity's rl_fllow2,
+// HrJobFairDetailNewActivity's tabs_view2).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -39,7 +41,7 @@ public class MyScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (mFloatingView != null) {
+		if (mFloatingView != null && mListener == null) {
 			if (mFloatingOriginY == -1) {
 				mFloatingOriginY = mFloatingView.getTop();
 			}
