@@ -216,8 +216,21 @@ public class PeopleJobsTest extends AppTest {
 		User me = newUser("jobseeker", "13900001704", true);
 		User other = newUser("jobseeker", "13900001705", true);
 		befriend(me, other);
-		drain(startAs(me));
+		call(other, "posttrend", "content", "今天面试顺利");
+		Activity main = startAs(me);
+		drain(main);
 		Activity page = personPage(other);
+		// the page fades its own title bar, the main screen's keeps its blue
+		assertEquals(255, ((View) main.findViewById(R.id.iv_person).getParent()).getBackground().getAlpha());
+		// once the page has settled: 动态 first and shown, the tab strip above the trends; 资料 shows the details
+		idle(1000);
+		View tabs = page.findViewById(R.id.tabs_view), trends = page.findViewById(R.id.trends_view);
+		int[] tabsAt = new int[2], trendsAt = new int[2];
+		tabs.getLocationInWindow(tabsAt);
+		trends.getLocationInWindow(trendsAt);
+		assertTrue("tab strip over the trends", trends.isShown() && tabsAt[1] + tabs.getHeight() <= trendsAt[1]);
+		tap(page.findViewById(R.id.tab_infos));
+		waitUntil(() -> page.findViewById(R.id.detailinfo_view).isShown() && !trends.isShown());
 		click(page, R.id.layer_chat);
 		Intent chat = nextIntent(page);
 		assertEquals("rong", chat.getData().getScheme());
