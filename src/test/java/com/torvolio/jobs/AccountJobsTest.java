@@ -24,11 +24,7 @@ import static com.torvolio.testing.AccountSteps.main;
 public class AccountJobsTest extends AppTest {
 
 	private static Activity settings(User u) {
-		Activity main = main(u);
-		click(main, R.id.iv_person);
-		Activity center = next(main);
-		click(center, R.id.tv_setting);
-		Activity settings = next(center);
+		Activity settings = userCentreEntrance(main(u), R.id.tv_setting);
 		assertTrue(settings instanceof SettingActivity);
 		return settings;
 	}

@@ -102,8 +102,7 @@ public class CampaignJobsTest extends AppTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.campaign_details_enroll), text(detail, R.id.tv_button));
 		Activity enroll = signUpScreen(detail, R.id.rl_ticket_layer1);
 		click(enroll, R.id.rl_enroll_button);
-		waitUntil(enroll::isFinishing);
-		returnResult(detail, enroll);
+		returnTo(detail, enroll);
 		waitUntil(() -> text(detail, R.id.tv_button).equals(RuntimeEnvironment.getApplication().getString(R.string.campaign_details_wait)));
 		click(detail, R.id.ll_info_mans);
 		Activity signUps = next(detail);
@@ -135,9 +134,7 @@ public class CampaignJobsTest extends AppTest {
 
 	/** The user centre's "my campaigns". */
 	static Activity myCampaigns(Activity main) {
-		Activity centre = userCentre(main);
-		click(centre, R.id.entrance_myacs);
-		Activity mine = next(centre);
+		Activity mine = userCentreEntrance(main, R.id.entrance_myacs);
 		assertTrue(mine instanceof MyCampaignActivity);
 		return mine;
 	}
@@ -252,7 +249,7 @@ public class CampaignJobsTest extends AppTest {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_default));
 		Activity icons = next(send);
 		click(icons, R.id.fm_subject);
-		returnResult(send, icons);
+		returnTo(send, icons);
 		type(send, R.id.et_name, "周末创业分享会");
 		click(send, R.id.tv_city);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete));
@@ -263,7 +260,7 @@ public class CampaignJobsTest extends AppTest {
 			tap(map.findViewById(R.id.tv_confirm));
 			return map.isFinishing();
 		});
-		returnResult(send, map);
+		returnTo(send, map);
 		assertFalse(text(send, R.id.et_local).isEmpty());
 		type(send, R.id.et_localdetail, "B座201");
 		pickTime(send, R.id.tv_start_date, 9);
@@ -296,7 +293,7 @@ public class CampaignJobsTest extends AppTest {
 		click(tickets, R.id.tv_ticket_refuse_reason);
 		type(tickets, R.id.tv_ticket_refuse_reason, "场地已付费");
 		click(tickets, R.id.iv_detail_share);
-		returnResult(send, tickets);
+		returnTo(send, tickets);
 		click(send, R.id.tv_sure);
 		clickText(ShadowDialog.getLatestDialog(), "确定");
 		waitUntil(send::isFinishing);

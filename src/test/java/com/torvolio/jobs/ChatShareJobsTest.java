@@ -429,17 +429,6 @@ public class ChatShareJobsTest extends AppTest {
 
 	/** The first view of the type under root, with the text if one is given. */
 	private static View find(View root, Class<?> type, String text) {
-		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), type, text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+		return find(root, v -> type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString())));
 	}
 }

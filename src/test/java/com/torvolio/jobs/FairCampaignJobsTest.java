@@ -31,9 +31,7 @@ public class FairCampaignJobsTest extends AppTest {
 
 	/** The user centre's "my job fairs" entrance. */
 	static Activity myFairs(Activity main) {
-		Activity centre = userCentre(main);
-		click(centre, R.id.entrance_myjobfair);
-		return next(centre);
+		return userCentreEntrance(main, R.id.entrance_myjobfair);
 	}
 
 	static LinearLayout rowsOf(Activity a) {

@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,12 +26,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.torvolio.testing.ProfileSteps.clickRow;
+import static com.torvolio.testing.ProfileSteps.clickText;
+import static com.torvolio.testing.ProfileSteps.input;
+import static com.torvolio.testing.ProfileSteps.option;
+import static com.torvolio.testing.ProfileSteps.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of an HR user: recommended talents and their conditions (J14), the HR profile and verification (J15). */
@@ -106,10 +107,7 @@ public class HrJobsTest extends AppTest {
 		click(form, R.id.tv_confirm);
 		waitUntil(form::isFinishing);
 		// shown again: the user centre's "我感兴趣的" opens them as saved
-		click(main, R.id.iv_person);
-		Activity centre = next(main);
-		click(centre, R.id.entrance_myintreset);
-		Activity again = next(centre);
+		Activity again = userCentreEntrance(main, R.id.entrance_myintreset);
 		waitUntil(() -> "女".equals(text(again, R.id.gender_text)));
 		assertEquals("上海", text(again, R.id.area_text));
 		assertEquals("金融/银行", text(again, R.id.industry_text));
@@ -201,139 +199,12 @@ public class HrJobsTest extends AppTest {
 
 	/** HR user centre → 个人资料 → the basic info → the editor, loaded. */
 	private static Activity openProfileEdit(Activity main) {
-		click(main, R.id.iv_person);
-		Activity centre = next(main);
-		idle(1000);
-		click(centre, R.id.rl_profile);
-		Activity profile = next(centre);
+		Activity profile = userCentreEntrance(main, R.id.rl_profile);
 		idle(1500);
 		click(profile, R.id.basicinfo_view);
 		Activity edit = next(profile);
 		idle(1500);
 		return edit;
-	}
-
-	/** Opens a text field's input page, types the value and completes it. */
-	private static void input(Activity from, int row, String value) {
-		click(from, row);
-		Activity page = next(from);
-		for (int id : new int[]{R.id.shortinput_default_edittext, R.id.shortinput_email_edittext, R.id.shortinput_ac_edittext}) {
-			TextView t = (TextView) page.findViewById(id);
-			if (t.getVisibility() == View.VISIBLE) {
-				t.setText(value);
-			}
-		}
-		click(page, R.id.tv_complete);
-		returnTo(from, page);
-	}
-
-	/** Opens an options page and picks one. */
-	private static void option(Activity from, int row, String value) {
-		click(from, row);
-		Activity page = next(from);
-		ListView lv = (ListView) page.findViewById(R.id.options_lv_options);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row2 = lv.getAdapter().getView(i, null, lv);
-			if (viewWithText(row2, value) != null) {
-				lv.performItemClick(row2, i, lv.getAdapter().getItemId(i));
-				returnTo(from, page);
-				return;
-			}
-		}
-		fail("no option " + value);
-	}
-
-	/** Waits until a page started for a result finishes, and hands its result to the page that started it. */
-	private static void returnTo(Activity from, Activity page) {
-		waitUntil(page::isFinishing);
-		ShadowActivity s = shadowOf(page);
-		shadowOf(from).receiveResult(page.getIntent(), s.getResultCode(), s.getResultIntent());
-		idle(300);
-	}
-
-	/** Taps the text of a row of a list, once the list has rows, scrolling the row into the list first. */
-	static void clickRow(Activity a, int listId, String text) {
-		ListView lv = (ListView) a.findViewById(listId);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
-		ListAdapter ad = lv.getAdapter();
-		for (int i = 0; i < ad.getCount(); i++) {
-			if (viewWithText(ad.getView(i, null, lv), text) != null) {
-				View row = shownRow(lv, i);
-				View t = viewWithText(row, text);
-				if (hasClick(t, row)) {
-					clickText(row, text);
-				} else {
-					lv.performItemClick(row, i, ad.getItemId(i));
-				}
-				idle(300);
-				return;
-			}
-		}
-		fail("no row " + text);
-	}
-
-	static boolean hasClick(View v, View root) {
-		for (View p = v; p != null; p = p == root ? null : (View) p.getParent()) {
-			if (p.hasOnClickListeners()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Taps the text (or the nearest clickable view holding it). */
-	static void clickText(View root, String text) {
-		View v = viewWithText(root, text);
-		if (v == null && listItem(root, text)) {
-			return;
-		}
-		if (v == null) {
-			fail("no view " + text);
-		}
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		tap(v);
-		idle(300);
-	}
-
-	/** Taps the item of a list inside root that shows the text, laid out or not. */
-	static boolean listItem(View root, String text) {
-		if (root instanceof ListView) {
-			ListView lv = (ListView) root;
-			for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-				View row = lv.getAdapter().getView(i, null, lv);
-				if (viewWithText(row, text) != null) {
-					lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
-					idle(300);
-					return true;
-				}
-			}
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (listItem(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	static View viewWithText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Pulls the list down (refresh) or up at its end (next page), as a finger does. */

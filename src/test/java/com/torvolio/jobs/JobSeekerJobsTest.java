@@ -153,21 +153,6 @@ public class JobSeekerJobsTest extends AppTest {
 		return find(d.getWindow().getDecorView(), text);
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	static String jobTitle(ViewGroup rows, int i) {
 		return ((TextView) rows.getChildAt(i).findViewById(R.id.companyjobs_tv_jobname)).getText().toString();
 	}
@@ -210,22 +195,6 @@ public class JobSeekerJobsTest extends AppTest {
 
 	static void type(View v, String text) {
 		((TextView) v).setText(text);
-	}
-
-	/** The view with this id that is on screen (several fragments may hold one). */
-	static View shown(View v, int id) {
-		if (v.getId() == id && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = shown(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	static int items(ListView lv) {
@@ -367,11 +336,7 @@ public class JobSeekerJobsTest extends AppTest {
 		st.savedBy.computeIfAbsent(70001L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-01 10:00:00");
 		st.savedBy.computeIfAbsent(70003L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-02 10:00:00");
 		Activity main = startAs(u);
-		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.iv_person) != null);
-		tap(shown(main.getWindow().getDecorView(), R.id.iv_person));
-		Activity centre = next(main);
-		click(centre, R.id.entrance_myintreset);
-		Activity saved = next(centre);
+		Activity saved = userCentreEntrance(main, R.id.entrance_myintreset);
 		ListView lv = list(saved, R.id.lv_interested_jobs);
 		waitUntil(() -> items(lv) == 2);
 		assertEquals("外贸业务员", rowText(lv, 0, R.id.jobintros_tv_jobname));
@@ -499,61 +464,16 @@ public class JobSeekerJobsTest extends AppTest {
 		ListView fields = (ListView) form.findViewById(R.id.lv_normal_questions_first);
 		waitUntil(() -> fields.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {
-			tap(clickable(fields.getChildAt(i)));
+			tap(find(fields.getChildAt(i), View::hasOnClickListeners));
 			Dialog d = ShadowDialog.getLatestDialog();
-			EditText salary = editText(d.getWindow().getDecorView());
+			EditText salary = find(d.getWindow().getDecorView(), EditText.class);
 			if (salary != null) {
 				salary.setText("15000");
 				tap(find(d.getWindow().getDecorView(), "确认"));
 			} else {
-				ListView options = list(d.getWindow().getDecorView());
+				ListView options = find(d.getWindow().getDecorView(), ListView.class);
 				options.performItemClick(options, 0, 0);
 			}
 		}
-	}
-
-	static View clickable(View v) {
-		if (v.hasOnClickListeners()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = clickable(((ViewGroup) v).getChildAt(i));
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static EditText editText(View v) {
-		if (v instanceof EditText) {
-			return (EditText) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText f = editText(((ViewGroup) v).getChildAt(i));
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView f = list(((ViewGroup) v).getChildAt(i));
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,29 +1,27 @@
 package com.torvolio.jobs;
 
-import static com.torvolio.jobs.HrJobsTest.clickRow;
-import static com.torvolio.jobs.HrJobsTest.clickText;
-import static com.torvolio.jobs.HrJobsTest.viewWithText;
+import static com.torvolio.testing.ProfileSteps.clickRow;
+import static com.torvolio.testing.ProfileSteps.clickText;
+import static com.torvolio.testing.ProfileSteps.input;
+import static com.torvolio.testing.ProfileSteps.listItem;
+import static com.torvolio.testing.ProfileSteps.openProfile;
+import static com.torvolio.testing.ProfileSteps.option;
+import static com.torvolio.testing.ProfileSteps.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -150,7 +148,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		assertEquals(1, StubServer.store().applications.stream().filter(a -> a.userId == u.id && a.jobId == 70001).count());
 	}
 
-	// helpers, as JobSeekerProfileTest and HrJobsTest drive the same screens
+	// helpers; ProfileSteps holds those the HR's and the job seeker's other editors share
 
 	private static void fillExpectations(Activity profile) {
 		click(profile, R.id.jobexpec_view);
@@ -247,96 +245,4 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		returnTo(menu, specs);
 		returnTo(from, menu);
 	}
-
-	private static boolean listItem(View root, String text) {
-		ListView lv = find(root, ListView.class);
-		for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (viewWithText(row, text) != null) {
-				lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
-				idle(300);
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) {
-			return c.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Activity openProfile(Activity main) {
-		tap(shown(main.getWindow().getDecorView(), R.id.iv_person));
-		Activity centre = next(main);
-		click(centre, R.id.rl_profile);
-		Activity profile = next(centre);
-		waitUntil(() -> profile.findViewById(R.id.view_baseinfo) != null && profile.findViewById(R.id.view_baseinfo).isShown());
-		return profile;
-	}
-
-	private static View shown(View v, int id) {
-		if (v.getId() == id && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = shown(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void input(Activity from, int row, String value) {
-		click(from, row);
-		Activity page = next(from);
-		for (int id : new int[]{R.id.shortinput_default_edittext, R.id.shortinput_email_edittext, R.id.shortinput_ac_edittext}) {
-			TextView t = (TextView) page.findViewById(id);
-			if (t.getVisibility() == View.VISIBLE) {
-				t.setText(value);
-			}
-		}
-		click(page, R.id.tv_complete);
-		returnTo(from, page);
-	}
-
-	private static void option(Activity from, int row, String value) {
-		click(from, row);
-		Activity page = next(from);
-		ListView lv = (ListView) page.findViewById(R.id.options_lv_options);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View item = lv.getAdapter().getView(i, null, lv);
-			if (viewWithText(item, value) != null) {
-				lv.performItemClick(item, i, lv.getAdapter().getItemId(i));
-				returnTo(from, page);
-				return;
-			}
-		}
-		fail("no option " + value);
-	}
-
-	private static void returnTo(Activity from, Activity page) {
-		waitUntil(page::isFinishing);
-		ShadowActivity s = shadowOf(page);
-		Instrumentation i = ShadowInstrumentation.getInstrumentation();
-		i.callActivityOnPause(from);
-		shadowOf(from).receiveResult(page.getIntent(), s.getResultCode(), s.getResultIntent());
-		i.callActivityOnResume(from);
-		idle(300);
-	}
-
 }

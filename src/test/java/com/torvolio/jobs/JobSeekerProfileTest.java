@@ -1,5 +1,6 @@
 package com.torvolio.jobs;
 
+import static com.torvolio.testing.ProfileSteps.openProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,16 +34,6 @@ public class JobSeekerProfileTest extends AppTest {
 		// this version's contacts prompt was already seen on this device
 		SP.create().put("HOSTRYVERSION", Common.getInstance().getVersionCode());
 		Dao.create(PipaApp.getInstance()).deleteTable(ProfileBean.class.getSimpleName());
-	}
-
-	/** The profile overview, from the user centre. */
-	static Activity openProfile(Activity main) {
-		tap(JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.iv_person));
-		Activity centre = next(main);
-		click(centre, R.id.rl_profile);
-		Activity profile = next(centre);
-		waitUntil(() -> profile.findViewById(R.id.view_baseinfo) != null && profile.findViewById(R.id.view_baseinfo).isShown());
-		return profile;
 	}
 
 	@Test
@@ -84,8 +75,7 @@ public class JobSeekerProfileTest extends AppTest {
 		Activity page = next(from);
 		type(page, field, value);
 		click(page, R.id.tv_complete);
-		assertTrue(page.isFinishing());
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+		returnTo(from, page);
 	}
 
 	@Test

@@ -365,21 +365,6 @@ public class LaunchJobsTest extends AppTest {
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, result);
 	}
 
-	private static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) {
-			return c.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	private Activity loginScreen() {
 		drainStarted();
 		SP.create().clear();

@@ -39,10 +39,10 @@ public class MapJobsTest extends AppTest {
 		ListView found = search.findViewById(R.id.lv_poiitems);
 		found.performItemClick(null, 2, 0);
 		LatLng picked = shadowOf(search).getResultIntent().getParcelableExtra("latlng");
-		giveResult(map, search);
+		returnTo(map, search);
 		idle(1000);
 		click(map, R.id.tv_confirm);
-		giveResult(nearby, map);
+		returnTo(nearby, map);
 		waitUntil(() -> {
 			double[] at = (double[]) me.ext.get("loc");
 			return at != null && Math.abs(at[0] - picked.latitude) < 1e-6 && Math.abs(at[1] - picked.longitude) < 1e-6;

@@ -89,8 +89,8 @@ public class NoticeJobsTest extends AppTest {
 		waitUntil(() -> badge(main, R.id.rb_four) > 0);
 		assertEquals(2, badge(main, R.id.rb_four));
 		tap(main.findViewById(R.id.rb_four));
-		waitUntil(() -> JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.tv_ps) != null);
-		tap((View) JobSeekerJobsTest.shown(main.getWindow().getDecorView(), R.id.tv_ps).getParent());
+		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.tv_ps) != null);
+		tap((View) shown(main.getWindow().getDecorView(), R.id.tv_ps).getParent());
 		Activity notices = next(main);
 		assertTrue(notices instanceof NoticeSecretaryActivity);
 		assertEquals("全部通知", text(notices, R.id.tv_notice_all_title));
@@ -152,10 +152,7 @@ public class NoticeJobsTest extends AppTest {
 		User u = newUser("jobseeker", "13800001913", true);
 		u.p.addProperty("avatar", "/upload/avatar/1913.png");
 		Activity main = main(u);
-		click(main, R.id.iv_person);
-		Activity center = next(main);
-		click(center, R.id.iv_header);
-		Activity index = next(center);
+		Activity index = userCentreEntrance(main, R.id.iv_header);
 		idle(1000);
 		click(index, R.id.iv_header);
 		Activity knife = next(index);

@@ -10,17 +10,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -72,6 +65,8 @@ import com.torvolio.ui.trends.uis.MyTrendsActivity;
 import com.torvolio.utils.codehelper.CodeFactory;
 import com.torvolio.widgets.scanner.activity.CaptureActivity;
 
+import static com.torvolio.testing.TrendSteps.api;
+import static com.torvolio.testing.TrendSteps.befriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -528,7 +523,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	/** The phone's contacts, as the system's contacts provider gives them: (id, name, number) rows. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends ReadOnlyProvider {
 		static String[][] rows = {};
 
 		@Override
@@ -542,54 +537,11 @@ public class PeopleJobsTest extends AppTest {
 			}
 			return c;
 		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** What the other side does from its own phone: a call to the server with its own login. */
-	static String call(User u, String endpoint, String... kv) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + StubServer.API_PATH + endpoint).openConnection();
-			c.setDoOutput(true);
-			StringBuilder b = new StringBuilder("access_token=" + StubServer.store().issueToken(u));
-			for (int i = 0; i < kv.length; i += 2) {
-				b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(body, body.contains("\"error_code\":0"));
-			return body;
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static void befriend(User a, User b) {
-		call(a, "saveconnection", "action", "req", "connectid", String.valueOf(b.id), "message", "");
-		call(b, "saveconnection", "action", "accept", "connectid", String.valueOf(a.id), "message", "");
+	static JsonObject call(User u, String endpoint, String... kv) {
+		return api(u, endpoint, kv);
 	}
 
 	/** The relation flags of `other` as `viewer` sees them. */
@@ -642,21 +594,6 @@ public class PeopleJobsTest extends AppTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Lets the main screen settle; what it opened by itself (the once-per-upgrade address-book page) is left aside. */

@@ -9,8 +9,6 @@ import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -74,7 +72,7 @@ public class TrendJobsTest extends AppTest {
 		}
 		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
 		waitUntil(() -> shows(feed, "查看"));
-		clickView(find(feed.getWindow().getDecorView(), "查看"));
+		clickView(findShown(feed.getWindow().getDecorView(), "查看"));
 		Activity detail = next(feed);
 		assertEquals(TrendDetailActivity.class, detail.getClass());
 		waitUntil(() -> shows(detail, "招聘季开始了") && text(detail, R.id.comment_number).equals("评论 6"));
@@ -124,12 +122,7 @@ public class TrendJobsTest extends AppTest {
 	public void j23_myTrendsListsAndDeletesOwnTrend() {
 		User me = newUser("hr", "13917000031", true);
 		api(me, "posttrend", "type", "trend", "content", "我们在招Java工程师");
-		Activity main = startAs(me);
-		click(main, R.id.iv_person);
-		Activity centre = next(main);
-		idle(1000);
-		click(centre, R.id.entrance_mytrends);
-		Activity mine = next(centre);
+		Activity mine = userCentreEntrance(startAs(me), R.id.entrance_mytrends);
 		assertEquals(MyTrendsActivity.class, mine.getClass());
 		waitUntil(() -> shows(mine, "我们在招Java工程师"));
 		click(mine, R.id.tv_delete);
@@ -171,23 +164,18 @@ public class TrendJobsTest extends AppTest {
 		waitUntil(() -> shows(search, "咖啡(2)"));
 		ListView found = search.findViewById(R.id.lv_addrs);
 		found.performItemClick(null, found.getHeaderViewsCount() + 1, 0);
-		giveResult(places, search);
-		giveResult(post, places);
+		returnTo(places, search);
+		returnTo(post, places);
 		assertEquals("咖啡(2)", text(post, R.id.statuspost_my_address));
 		click(post, R.id.tv_post);
 		waitUntil(post::isFinishing);
-		giveResult(feed, post);
+		returnTo(feed, post);
 		waitUntil(() -> shows(feed, "在找产品经理的工作") && shows(feed, "咖啡(2)"));
 	}
 
 	/** The device's gallery: one photo in the album "相机". */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends ReadOnlyProvider {
 		static File photo;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -196,26 +184,6 @@ public class TrendJobsTest extends AppTest {
 				c.addRow(new Object[] { "1", "7", photo.getPath(), "IMG_0001.jpg", "相机" });
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -241,11 +209,11 @@ public class TrendJobsTest extends AppTest {
 		GridView grid = photos.findViewById(R.id.albums_detail);
 		grid.performItemClick(null, 0, 0);
 		click(photos, R.id.tv_confirm);
-		giveResult(albums, photos);
-		giveResult(post, albums);
+		returnTo(albums, photos);
+		returnTo(post, albums);
 		click(post, R.id.tv_post);
 		waitUntil(post::isFinishing);
-		giveResult(feed, post);
+		returnTo(feed, post);
 		waitUntil(() -> shows(feed, "公司新办公室"));
 		JsonObject mine = api(me, "getusertrend", "user_id", String.valueOf(me.id)).getAsJsonObject("content").getAsJsonArray("list")
 				.get(0).getAsJsonObject();
@@ -274,10 +242,10 @@ public class TrendJobsTest extends AppTest {
 		idle(1000);
 		click(post, R.id.tv_post);
 		waitUntil(post::isFinishing);
-		giveResult(feed, post);
+		returnTo(feed, post);
 		waitUntil(() -> shows(feed, "诚聘前端工程师"));
 		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.lv_dynamics)).getRefreshableView();
-		assertEquals(AdapterTrends.JobTrendView, list.getAdapter().getItemViewType(list.getPositionForView(find(list, "诚聘前端工程师"))));
+		assertEquals(AdapterTrends.JobTrendView, list.getAdapter().getItemViewType(list.getPositionForView(findShown(list, "诚聘前端工程师"))));
 		JsonObject seen = api(contact, "gettrend", "type", "job").getAsJsonObject("content").getAsJsonArray("list").get(0).getAsJsonObject();
 		assertEquals("诚聘前端工程师", Store.str(seen, "content"));
 	}
@@ -291,7 +259,7 @@ public class TrendJobsTest extends AppTest {
 		type(post, R.id.statuspost_msg_input, "");
 		click(post, R.id.tv_post);
 		idle(500);
-		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容为空!") != null);
+		assertTrue(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容为空!") != null);
 		assertTrue(!post.isFinishing());
 		assertEquals(0, me.p.get("num_trend").getAsInt());
 	}
@@ -304,7 +272,7 @@ public class TrendJobsTest extends AppTest {
 
 	/** The comment row (a child of the detail's comment list) that shows the text. */
 	static View row(Activity a, String text) {
-		View v = find(a.findViewById(R.id.layer_trend_comment), text);
+		View v = findShown(a.findViewById(R.id.layer_trend_comment), text);
 		while (((View) v.getParent()).getId() != R.id.layer_trend_comment) {
 			v = (View) v.getParent();
 		}

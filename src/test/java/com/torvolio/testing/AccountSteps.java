@@ -6,8 +6,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvolio.stubserver.User;
@@ -38,22 +36,8 @@ public class AccountSteps {
 	/** Whether a shown dialog holds the text. */
 	public static boolean dialogShows(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) {
+			if (d.isShowing() && AppTest.find(d.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null) {
 				return true;
-			}
-		}
-		return false;
-	}
-
-	private static boolean holds(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (holds(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
 			}
 		}
 		return false;

@@ -4,6 +4,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -13,16 +14,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.torvolio.android.jobseeker.R;
 import com.torvolio.dao.sp.SP;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
@@ -126,6 +135,34 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits until a page started for a result finishes, and hands its result to the page that started it, which pauses and comes back to the front. */
+	public static void returnTo(Activity from, Activity page) {
+		waitUntil(page::isFinishing);
+		Instrumentation i = ShadowInstrumentation.getInstrumentation();
+		i.callActivityOnPause(from);
+		shadowOf(from).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		i.callActivityOnResume(from);
+		idle(300);
+	}
+
+	/** The Discovery tab, then one of its entrances. */
+	public static Activity discovery(Activity main, int entrance) {
+		tap(main.findViewById(R.id.rb_sec));
+		idle(300);
+		click(main, entrance);
+		return next(main);
+	}
+
+	/** The user centre, from the person icon the main screen shows, then one of its entrances once the centre has loaded. */
+	public static Activity userCentreEntrance(Activity main, int entrance) {
+		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.iv_person) != null);
+		tap(shown(main.getWindow().getDecorView(), R.id.iv_person));
+		Activity centre = next(main);
+		idle(1000);
+		click(centre, entrance);
+		return next(centre);
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -147,7 +184,14 @@ public abstract class AppTest {
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(name + " off screen", v.getGlobalVisibleRect(new Rect()));
-		v.performClick();
+		if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+			// a row that takes no tap of its own: the list clicks the item under the finger
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int p = list.getPositionForView(v);
+			list.performItemClick(v, p, list.getItemIdAtPosition(p));
+		} else {
+			v.performClick();
+		}
 	}
 
 	/** The row the list shows at adapter position p (headers counted), scrolled into the list. */
@@ -156,6 +200,36 @@ public abstract class AppTest {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
 		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 		return lv.getChildAt(p - lv.getFirstVisiblePosition());
+	}
+
+	/** The first view under root (root included, depth first) that matches. */
+	public static View find(View root, Predicate<View> which) {
+		if (which.test(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View f = find(((ViewGroup) root).getChildAt(i), which);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static <T extends View> T find(View root, Class<T> type) {
+		return type.cast(find(root, type::isInstance));
+	}
+
+	/** The text view under root whose text is exactly `text`. */
+	public static View find(View root, String text) {
+		return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+	}
+
+	/** The view with this id that is on screen (several fragments may hold one). */
+	public static View shown(View root, int id) {
+		return find(root, v -> v.getId() == id && v.isShown());
 	}
 
 	public static String text(Activity a, int id) {
@@ -195,6 +269,35 @@ public abstract class AppTest {
 		sp.put("password", u.password);
 		sp.put("user_type", u.usertype);
 		return next(launch(FirstActivity.class));
+	}
+
+	/** A content provider of the device (the phone's contacts, its photos) that answers queries only. */
+	public abstract static class ReadOnlyProvider extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static void sleep(long ms) {

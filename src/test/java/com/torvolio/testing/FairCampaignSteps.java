@@ -27,7 +27,6 @@ import com.torvolio.ui.profilecenter.datas.ProfileDataLogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by the job-fair and campaign job tests. */
 public final class FairCampaignSteps {
@@ -60,14 +59,6 @@ public final class FairCampaignSteps {
 	/** The user centre of the main screen. */
 	public static Activity userCentre(Activity main) {
 		AppTest.click(main, R.id.iv_person);
-		return AppTest.next(main);
-	}
-
-	/** The Discovery tab's entrance with the given id. */
-	public static Activity discovery(Activity main, int entrance) {
-		AppTest.tap(main.findViewById(R.id.rb_sec));
-		AppTest.idle(300);
-		AppTest.click(main, entrance);
 		return AppTest.next(main);
 	}
 
@@ -127,12 +118,6 @@ public final class FairCampaignSteps {
 		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue("no " + text, !found.isEmpty());
 		AppTest.tap(found.get(found.size() - 1));
-	}
-
-	/** Hands the result a finished screen set back to the screen that started it for a result. */
-	public static void returnResult(Activity from, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Opens a link of a served page (the fair page's follow / like links) with the app's session, as its WebView would. */
