@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
 import com.torvolio.testing.AppTest;
 import com.torvolio.ui.activity.JobDetailActivity;
-import com.torvolio.ui.activity.infoedit.SkillEditPage;
 
 /** A logged-in job seeker edits the other sections of the profile (expectations, work, education, skills) and applies once it is complete. */
 public class JobSeekerProfileEditorsTest extends AppTest {
@@ -89,7 +87,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		ViewGroup features = (ViewGroup) edit.findViewById(R.id.features);
 		waitUntil(() -> features.getChildCount() > 0);
 		tap(features.getChildAt(features.getChildCount() - 1));
-		Activity page = nextWithCopy(edit);
+		Activity page = next(edit);
 		type(page, R.id.et_skill_name, "Kotlin");
 		((NumberPicker) page.findViewById(R.id.np_year)).setValue(2);
 		click(page, R.id.tv_complete);
@@ -210,18 +208,6 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		write("计算机科学");
 		click(edit, R.id.tv_save);
 		returnTo(profile, edit);
-	}
-
-	/** next(from), the page given its own copy of the intent's extras, as Android parcels them between screens. */
-	private static Activity nextWithCopy(Activity from) {
-		Intent[] asked = new Intent[1];
-		waitUntil(() -> (asked[0] = shadowOf(from).getNextStartedActivity()) != null);
-		Parcel p = Parcel.obtain();
-		asked[0].writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return launch(SkillEditPage.class, copy);
 	}
 
 	private static View dialog() {

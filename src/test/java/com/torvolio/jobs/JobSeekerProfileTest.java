@@ -98,8 +98,8 @@ public class JobSeekerProfileTest extends AppTest {
 		waitUntil(() -> "王小明".equals(u.get("name")));
 		assertEquals("xiaoming@example.com", u.get("profile_email"));
 
-		// shown again after a reload
-		basic.finish();
+		// shown again after the profile reloads on coming back
+		returnTo(profile, basic);
 		click(profile, R.id.view_baseinfo);
 		Activity again = next(profile);
 		waitUntil(() -> text(again, R.id.tv_name).equals("王小明") && text(again, R.id.tv_email).equals("xiaoming@example.com"));

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -128,8 +129,14 @@ public abstract class AppTest {
 	public static Activity next(Activity from) {
 		Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		// the started page gets its own copy of the intent, as Android parcels it between screens
+		Parcel p = Parcel.obtain();
+		started[0].writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
 		try {
-			return launch((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()), started[0]);
+			return launch((Class<? extends Activity>) Class.forName(copy.getComponent().getClassName()), copy);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
