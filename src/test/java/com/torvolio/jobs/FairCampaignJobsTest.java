@@ -69,6 +69,8 @@ public class FairCampaignJobsTest extends AppTest {
 		Activity fair = next(mine);
 		assertTrue(fair instanceof JobSeekerJobFairDetailNewActivity);
 		waitUntil(() -> rowsOf(fair).getChildCount() == 1);
+		// the scroll view pins the tab strip over the rows: it hides what passes under it
+		assertTrue(fair.findViewById(R.id.tabs_view).isOpaque());
 		tap(rowsOf(fair).findViewById(R.id.rl_job_fair));
 		assertTrue(next(fair) instanceof CompanyActivity);
 	}

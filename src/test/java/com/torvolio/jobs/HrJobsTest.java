@@ -207,6 +207,7 @@ public class HrJobsTest extends AppTest {
 		click(centre, R.id.rl_profile);
 		Activity profile = next(centre);
 		idle(1500);
+		PeopleJobsTest.scrolled(profile);
 		click(profile, R.id.basicinfo_view);
 		Activity edit = next(profile);
 		idle(1500);

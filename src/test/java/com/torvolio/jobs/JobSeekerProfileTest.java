@@ -92,6 +92,7 @@ public class JobSeekerProfileTest extends AppTest {
 	public void j13_basicInfo_requiredFieldRefused() {
 		User u = newUser("jobseeker", "13800001301", true);
 		Activity profile = openProfile(startAs(u));
+		PeopleJobsTest.scrolled(profile);
 		click(profile, R.id.view_baseinfo);
 		Activity basic = next(profile);
 		waitUntil(() -> text(basic, R.id.tv_name).equals("测试1301"));

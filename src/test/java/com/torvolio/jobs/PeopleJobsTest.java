@@ -101,12 +101,17 @@ public class PeopleJobsTest extends AppTest {
 		User u = newUser("jobseeker", "13900001602", true);
 		User visitor = newUser("hr", "13900001603", true);
 		StubServer.store().visitors.computeIfAbsent(u.id, k -> new LinkedHashMap<>()).put(visitor.id, Store.now());
-		Activity centre = userCentre(startAs(u));
+		Activity main = startAs(u);
+		Activity centre = userCentre(main);
 		waitUntil(() -> text(centre, R.id.tv_name).equals(u.name()));
 		click(centre, R.id.tv_name);
 		Activity index = next(centre);
 		assertTrue(index instanceof JsMyIndexActivity_Version160);
 		waitUntil(() -> u.name().equals(text(index.findViewById(R.id.view_baseinfo), R.id.tv_name)));
+		// the page fades its own title bar, the main screen's keeps its blue; the tab strip sits above the rows
+		idle(1000);
+		assertEquals(255, ((View) main.findViewById(R.id.iv_person).getParent()).getBackground().getAlpha());
+		assertTrue(isAbove(index.findViewById(R.id.tabs_view), index.findViewById(R.id.persontrends_view)));
 		click(centre, R.id.entrance_visitors);
 		Activity visitors = next(centre);
 		assertTrue(visitors instanceof VisitorsActivity);
@@ -126,7 +131,27 @@ public class PeopleJobsTest extends AppTest {
 		click(centre, R.id.rl_sign_in);
 		waitUntil(() -> text(centre, R.id.tv_signin_days).equals("1天"));
 		click(centre, R.id.tv_name);
-		assertTrue(next(centre) instanceof HrMyIndexActivity_Version160);
+		Activity index = next(centre);
+		assertTrue(index instanceof HrMyIndexActivity_Version160);
+		// once loaded: the tab strip between the header and the rows, opaque where it pins; scrolled, the title bar is opaque
+		waitUntil(() -> u.name().equals(text(index.findViewById(R.id.basicinfo_view), R.id.tv_name)));
+		idle(1000);
+		assertTrue(isAbove(index.findViewById(R.id.tabs_view), index.findViewById(R.id.companyinfo_view)) && index.findViewById(R.id.tabs_view).isOpaque());
+		scrolled(index);
+	}
+
+	static boolean isAbove(View tabs, View rows) {
+		int[] tabsAt = new int[2], rowsAt = new int[2];
+		tabs.getLocationInWindow(tabsAt);
+		rows.getLocationInWindow(rowsAt);
+		return rows.isShown() && tabsAt[1] + tabs.getHeight() <= rowsAt[1];
+	}
+
+	/** A finger scrolls the page up; its fading title bar is then opaque. */
+	static void scrolled(Activity page) {
+		View w = decor(page);
+		JobSeekerJobsTest.finger(w, 100, w.getHeight() - 40, -200);
+		assertEquals(255, page.findViewById(R.id.rl_title).getBackground().getAlpha());
 	}
 
 	@Test
@@ -229,6 +254,7 @@ public class PeopleJobsTest extends AppTest {
 		tabs.getLocationInWindow(tabsAt);
 		trends.getLocationInWindow(trendsAt);
 		assertTrue("tab strip over the trends", trends.isShown() && tabsAt[1] + tabs.getHeight() <= trendsAt[1]);
+		assertTrue("pinned tab strip see-through", tabs.isOpaque());
 		tap(page.findViewById(R.id.tab_infos));
 		waitUntil(() -> page.findViewById(R.id.detailinfo_view).isShown() && !trends.isShown());
 		click(page, R.id.layer_chat);
