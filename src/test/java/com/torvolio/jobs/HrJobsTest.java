@@ -201,6 +201,7 @@ public class HrJobsTest extends AppTest {
 	private static Activity openProfileEdit(Activity main) {
 		Activity profile = userCentreEntrance(main, R.id.rl_profile);
 		idle(1500);
+		PeopleJobsTest.scrolled(profile);
 		click(profile, R.id.basicinfo_view);
 		Activity edit = next(profile);
 		idle(1500);
