@@ -150,9 +150,8 @@ public class JobSeekerJobFairDetailPresent {
     }
 
     /**
-     * Loads the list for the tab stored in tabsViewIndex. It does not use the tab that produced
-     * the url. If the user switches tabs before the reply arrives, the result lands in the newer
-     * tab.
+     * Loads the list for the tab stored in tabsViewIndex. The reply is kept for that tab even when
+     * the user has switched tabs before it arrives.
      */
     public void loadFromNet(final String url) {
 
@@ -160,6 +159,7 @@ public class JobSeekerJobFairDetailPresent {
         HttpParams params = new HttpParams();
         params.put("jobfair_id", jobfairdata.jobfair_id);
         final String finalUrl = url;
+        final int tabsViewIndex = this.tabsViewIndex;
         PipaApp.getHttpClient().get(url, params, new TorvolioHttpCallBack<JobFairCompanyModuleBean.DataBean>(mActivity, JobFairCompanyModuleBean.DataBean.class) {
             {
                 setIsNeedLoadView(false);
