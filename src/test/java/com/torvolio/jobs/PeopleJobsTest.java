@@ -142,8 +142,9 @@ public class PeopleJobsTest extends AppTest {
 		return rows.isShown() && tabsAt[1] + tabs.getHeight() <= rowsAt[1];
 	}
 
-	/** A finger scrolls the page up; its fading title bar is then opaque. */
+	/** The title's words stand on an opaque bar at the top; a finger scrolls the page up, and its fading title bar is then opaque. */
 	static void scrolled(Activity page) {
+		assertTrue(page.findViewById(R.id.rl_real_title).isOpaque());
 		View w = decor(page);
 		JobSeekerJobsTest.finger(w, 100, w.getHeight() - 40, -200);
 		assertEquals(255, page.findViewById(R.id.rl_title).getBackground().getAlpha());
