@@ -68,6 +68,7 @@ import com.torvolio.widgets.scanner.activity.CaptureActivity;
 import static com.torvolio.testing.TrendSteps.api;
 import static com.torvolio.testing.TrendSteps.befriend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,9 +129,11 @@ public class PeopleJobsTest extends AppTest {
 		click(centre, R.id.tv_name);
 		Activity index = next(centre);
 		assertTrue(index instanceof HrMyIndexActivity_Version160);
-		// once loaded: the tab strip between the header and the rows, opaque where it pins; scrolled, the title bar is opaque
+		// once loaded: 动态 shows no details; 资料 shows them below the tab strip, opaque where it pins; scrolled, the title bar is opaque
 		waitUntil(() -> u.name().equals(text(index.findViewById(R.id.basicinfo_view), R.id.tv_name)));
 		idle(1000);
+		assertFalse(index.findViewById(R.id.companyinfo_view).isShown());
+		tap(index.findViewById(R.id.tab_infos));
 		assertTrue(isAbove(index.findViewById(R.id.tabs_view), index.findViewById(R.id.companyinfo_view)) && index.findViewById(R.id.tabs_view).isOpaque());
 		scrolled(index);
 	}
