@@ -156,6 +156,8 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		click(edit, R.id.expect_workaddr_layer);
 		Activity cities = next(edit);
 		clickRow(cities, R.id.every_city, "上海");
+		// the letter index runs beside the whole list, so its letters have room to read
+		assertEquals(cities.findViewById(R.id.every_city).getHeight(), cities.findViewById(R.id.mansoptim_keysview).getHeight());
 		click(cities, R.id.sure);
 		returnTo(edit, cities);
 		click(edit, R.id.expect_industry_layer);
@@ -173,8 +175,10 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 		click(profile, R.id.tv_work_add);
 		Activity edit = next(profile);
 		click(edit, R.id.workexp_layer_time);
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		clickText(dialog(), "确定");
 		click(edit, R.id.workexp_end_time);
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		clickText(dialog(), "至今");
 		click(edit, R.id.workexp_layer_companyname);
 		write("星河科技");

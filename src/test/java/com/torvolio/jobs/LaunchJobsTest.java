@@ -16,6 +16,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,9 @@ public class LaunchJobsTest extends AppTest {
 			assertTrue(guide instanceof GuidingActivity);
 			assertTrue(ask instanceof ErrorDialogActivity);
 			assertTrue(text(ask, R.id.tv_errinfo).contains("流量"));
+			// the dialog's white: its words are darker than the translucent theme's pale grey, so they read
+			int words = ((TextView) ask.findViewById(R.id.tv_errinfo)).getCurrentTextColor();
+			assertTrue(Color.red(words) + Color.green(words) + Color.blue(words) < 3 * 0x80);
 			click(ask, R.id.tv_confirm);
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
@@ -151,6 +155,7 @@ public class LaunchJobsTest extends AppTest {
 	public void j04_registerJobseeker() {
 		Activity login = loginScreen();
 		click(login, R.id.tv_register);
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_jobseeker));
 		Activity page = next(login);
 		assertTrue(page instanceof RegisterPage);
@@ -256,6 +261,7 @@ public class LaunchJobsTest extends AppTest {
 		answer(basic, new Intent().putExtra("Result_Value", "王小明"));
 		pickSexAndBirthday(basic, R.id.sex_layer, R.id.birth_layer);
 		click(basic, R.id.workyears_layer);
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(3);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
 		click(basic, R.id.heighest_degree_layer);
@@ -339,6 +345,7 @@ public class LaunchJobsTest extends AppTest {
 		click(a, sexLayer);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
 		click(a, birthLayer);
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		clickDialogButton("完成");
 	}
 

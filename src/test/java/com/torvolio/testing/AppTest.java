@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -207,6 +208,11 @@ public abstract class AppTest {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
 		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 		return lv.getChildAt(p - lv.getFirstVisiblePosition());
+	}
+
+	/** A dialog whose window the code makes see-through shows its words on its layout's own background, not on the dimmed page behind. */
+	public static void assertOwnBackground(Dialog d) {
+		assertNotNull(((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0).getBackground());
 	}
 
 	/** The first view under root (root included, depth first) that matches. */
