@@ -219,6 +219,7 @@ public class ChatShareJobsTest extends AppTest {
 			}
 		}
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		assertTrue(((View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).getParent()).isOpaque());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send));
 		Activity chat = nextResolved(mans);
 		assertEquals(b.name(), text(chat, R.id.tv_title));
@@ -384,6 +385,7 @@ public class ChatShareJobsTest extends AppTest {
 
 	private static void pick(Activity sheet, int position) {
 		GridView grid = (GridView) find(sheet.getWindow().getDecorView(), GridView.class, null);
+		assertTrue(((View) grid.getParent()).isOpaque());
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
 	}
 

@@ -37,6 +37,7 @@ public class MapJobsTest extends AppTest {
 		click(search, R.id.iv_search);
 		waitUntil(() -> shows(search, "大学(3)"));
 		ListView found = search.findViewById(R.id.lv_poiitems);
+		assertTrue(((View) found.getParent()).isOpaque());
 		found.performItemClick(null, 2, 0);
 		LatLng picked = shadowOf(search).getResultIntent().getParcelableExtra("latlng");
 		returnTo(map, search);

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +72,12 @@ public class TrendJobsTest extends AppTest {
 			api(i == 1 ? me : i % 2 == 0 ? other : friend, "postcomment", "trend_id", id, "trend_userid", String.valueOf(friend.id), "comment", "第" + i + "条评论");
 		}
 		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
-		waitUntil(() -> shows(feed, "查看"));
+		View pull = feed.findViewById(R.id.lv_dynamics);
+		// a finger goes to the row once the list has loaded and its refresh indicator is gone
+		waitUntil(() -> shows(feed, "查看") && pull.getScrollY() == 0);
+		// the comments stand one under another
+		ViewGroup talks = (ViewGroup) shown(feed.getWindow().getDecorView(), R.id.talks_layer);
+		assertTrue(talks.getChildAt(1).getTop() >= talks.getChildAt(0).getBottom());
 		clickView(findShown(feed.getWindow().getDecorView(), "查看"));
 		Activity detail = next(feed);
 		assertEquals(TrendDetailActivity.class, detail.getClass());
@@ -201,6 +207,7 @@ public class TrendJobsTest extends AppTest {
 		Activity post = next(feed);
 		type(post, R.id.statuspost_msg_input, "公司新办公室");
 		click(post, R.id.statuspost_addview);
+		assertTrue(((View) ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_albums).getParent()).isOpaque());
 		clickView(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_albums));
 		Activity albums = next(post);
 		waitUntil(() -> shows(albums, "相机"));
