@@ -63,7 +63,7 @@ public class CampaignJobsTest extends AppTest {
 		click(detail, R.id.tv_button);
 		Dialog tickets = ShadowDialog.getLatestDialog();
 		// the bottom dialogs' words stand on their own white, not over the dimmed page
-		assertTrue(((View) tickets.findViewById(R.id.tv_submit).getParent()).isOpaque());
+		assertOwnBackground(tickets);
 		tap(tickets.findViewById(ticket));
 		tap(tickets.findViewById(R.id.tv_submit));
 		Activity enroll = next(detail);
@@ -198,7 +198,7 @@ public class CampaignJobsTest extends AppTest {
 		waitUntil(() -> rowWith(review, R.id.lv_mans, c.name()) < 0);
 		clickInRow(review, R.id.lv_mans, b.name(), R.id.ll_refuse);
 		Dialog refuse = ShadowDialog.getLatestDialog();
-		assertTrue(((View) refuse.findViewById(R.id.tv_confirm).getParent()).isOpaque());
+		assertOwnBackground(refuse);
 		((TextView) refuse.findViewById(R.id.et_refuse_content)).setText("名额已满");
 		tap(refuse.findViewById(R.id.tv_confirm));
 		waitUntil(() -> rowWith(review, R.id.lv_mans, b.name()) < 0);
@@ -236,7 +236,7 @@ public class CampaignJobsTest extends AppTest {
 	static void pickTime(Activity send, int field, int hour) {
 		click(send, field);
 		Dialog picker = ShadowDialog.getLatestDialog();
-		assertTrue(((View) picker.findViewById(R.id.tv_title).getParent()).isOpaque());
+		assertOwnBackground(picker);
 		((NumberPicker) picker.findViewById(R.id.np_year)).setValue(1);
 		((NumberPicker) picker.findViewById(R.id.np_hours)).setValue(hour);
 		tap(picker.findViewById(R.id.btn_complete));
@@ -257,7 +257,7 @@ public class CampaignJobsTest extends AppTest {
 		returnTo(send, icons);
 		type(send, R.id.et_name, "周末创业分享会");
 		click(send, R.id.tv_city);
-		assertTrue(((View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title).getParent()).isOpaque());
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete));
 		assertEquals("北京", text(send, R.id.tv_city));
 		click(send, R.id.et_local);

@@ -219,7 +219,7 @@ public class ChatShareJobsTest extends AppTest {
 			}
 		}
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-		assertTrue(((View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).getParent()).isOpaque());
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send));
 		Activity chat = nextResolved(mans);
 		assertEquals(b.name(), text(chat, R.id.tv_title));

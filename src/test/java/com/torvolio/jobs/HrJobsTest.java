@@ -175,7 +175,7 @@ public class HrJobsTest extends AppTest {
 		// nothing uploaded yet: the server answers 180004 and the status is hidden
 		waitUntil(() -> verify.findViewById(R.id.hrverify_status_view).getVisibility() == View.INVISIBLE);
 		click(verify, R.id.hrverify_img);
-		assertTrue(((View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_album).getParent()).isOpaque());
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
 		// the gallery and the crop screen answer as they do on a device
 		Intent pick = shadowOf(verify).getNextStartedActivityForResult().intent;

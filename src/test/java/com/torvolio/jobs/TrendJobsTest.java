@@ -207,7 +207,7 @@ public class TrendJobsTest extends AppTest {
 		Activity post = next(feed);
 		type(post, R.id.statuspost_msg_input, "公司新办公室");
 		click(post, R.id.statuspost_addview);
-		assertTrue(((View) ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_albums).getParent()).isOpaque());
+		assertOwnBackground(ShadowDialog.getLatestDialog());
 		clickView(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_albums));
 		Activity albums = next(post);
 		waitUntil(() -> shows(albums, "相机"));

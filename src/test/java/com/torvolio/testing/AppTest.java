@@ -212,7 +212,7 @@ public abstract class AppTest {
 
 	/** A dialog whose window the code makes see-through shows its words on its layout's own background, not on the dimmed page behind. */
 	public static void assertOwnBackground(Dialog d) {
-		assertNotNull(((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0).getBackground());
+		assertTrue(((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0).isOpaque());
 	}
 
 	/** The first view under root (root included, depth first) that matches. */
