@@ -641,7 +641,13 @@ public class PeopleJobsTest extends AppTest {
 	/** The header's code menu, "扫一扫": the scanner opens for a result. */
 	static Activity openScanner(Activity main) {
 		drain(main);
-		click(main, R.id.iv_code);
+		// the top bar's two buttons read their words; a finger on 扫码 reaches the code button under it
+		View bar = (View) shown(decor(main), R.id.iv_code).getParent();
+		assertTrue(find(bar, "我的").isShown());
+		View word = find(bar, "扫码");
+		int[] at = new int[2];
+		word.getLocationInWindow(at);
+		JobSeekerJobsTest.finger(word.getRootView(), at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0);
 		View scan = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫一扫");
 		assertNotNull(scan);
 		tap(scan);
