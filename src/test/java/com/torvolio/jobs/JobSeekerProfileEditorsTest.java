@@ -7,6 +7,7 @@ import static com.torvolio.testing.ProfileSteps.listItem;
 import static com.torvolio.testing.ProfileSteps.openProfile;
 import static com.torvolio.testing.ProfileSteps.option;
 import static com.torvolio.testing.ProfileSteps.viewWithText;
+import static com.torvolio.testing.TrendSteps.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +62,18 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 
 	@Test
 	public void j13_workExperience() {
-		Activity main = startAs(newUser("jobseeker", "13800001321", true));
+		User u = newUser("jobseeker", "13800001321", true);
+		// a work and two schools already on the profile
+		api(u, "saveprofile", "section", "workexp", "company_name", "云海网络", "id_pos_type_text", "测试工程师", "job_year_start", "2012-07-01", "job_year_end", "2014-06-01");
+		api(u, "saveprofile", "section", "education", "school_name", "清华大学", "major_name", "软件工程", "degree_level", "4", "school_year_start", "2010-09-01", "school_year_end", "2012-07-01");
+		api(u, "saveprofile", "section", "education", "school_name", "北京大学", "major_name", "计算机科学", "degree_level", "3", "school_year_start", "2006-09-01", "school_year_end", "2010-07-01");
+		Activity main = startAs(u);
 		addWork(openProfile(main));
 		Activity again = openProfile(main);
-		waitUntil(() -> viewWithText(again.findViewById(R.id.workinfos_view), "星河科技") != null);
+		waitUntil(() -> viewWithText(again.findViewById(R.id.workinfos_view), "星河科技") != null && viewWithText(again.findViewById(R.id.eduinfos_view), "北京大学 (本科)") != null);
 		assertTrue(viewWithText(again.findViewById(R.id.workinfos_view), "Java工程师") != null);
+		// the two schools and two works one under another
+		PeopleJobsTest.stacked(again, again.findViewById(R.id.lvEduExp), again.findViewById(R.id.lvWorkExp));
 	}
 
 	@Test

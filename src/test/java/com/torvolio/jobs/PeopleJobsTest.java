@@ -36,6 +36,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -153,6 +154,33 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals(255, page.findViewById(R.id.rl_title).getBackground().getAlpha());
 	}
 
+	/** The rows the code adds to each list, each with its 1 px divider after it: all with a size, each under the one before; a finger scrolls each list's second row on screen. */
+	static void stacked(Activity page, View... lists) {
+		View last = null;
+		int[] lastAt = new int[2], at = new int[2];
+		for (View list : lists) {
+			ViewGroup rows = (ViewGroup) list;
+			assertTrue("two rows or more", rows.getChildCount() >= 4);
+			for (int i = 0; i < rows.getChildCount(); i += 2) {
+				View row = rows.getChildAt(i);
+				row.getLocationInWindow(at);
+				assertTrue("row " + i / 2 + " with a size", row.getWidth() > 0 && row.getHeight() > 0);
+				assertTrue("row " + i / 2 + " under the one before", last == null || at[1] >= lastAt[1] + last.getHeight());
+				last = row;
+				row.getLocationInWindow(lastAt);
+			}
+		}
+		View w = decor(page);
+		for (View list : lists) {
+			View second = ((ViewGroup) list).getChildAt(2);
+			Rect r = new Rect();
+			for (int i = 0; i < 10 && !(second.getGlobalVisibleRect(r) && r.height() == second.getHeight()); i++) {
+				JobSeekerJobsTest.finger(w, 100, w.getHeight() - 40, -200);
+			}
+			assertTrue("second row on screen", second.getGlobalVisibleRect(r) && r.height() == second.getHeight());
+		}
+	}
+
 	@Test
 	public void j27_scanJobCodeOpensTheJob() {
 		Activity main = startAs(newUser("jobseeker", "13900002701", true));
@@ -241,6 +269,7 @@ public class PeopleJobsTest extends AppTest {
 		User other = newUser("jobseeker", "13900001705", true);
 		befriend(me, other);
 		call(other, "posttrend", "content", "今天面试顺利");
+		call(other, "posttrend", "content", "明天二面");
 		Activity main = startAs(me);
 		drain(main);
 		Activity page = personPage(other);
@@ -254,6 +283,7 @@ public class PeopleJobsTest extends AppTest {
 		trends.getLocationInWindow(trendsAt);
 		assertTrue("tab strip over the trends", trends.isShown() && tabsAt[1] + tabs.getHeight() <= trendsAt[1]);
 		assertTrue("pinned tab strip see-through", tabs.isOpaque());
+		stacked(page, trends.findViewById(R.id.lv_trends));
 		tap(page.findViewById(R.id.tab_infos));
 		waitUntil(() -> page.findViewById(R.id.detailinfo_view).isShown() && !trends.isShown());
 		click(page, R.id.layer_chat);
