@@ -103,6 +103,11 @@ public class CampaignJobsTest extends AppTest {
 		User js = newUser("jobseeker", "13811220004", true);
 		Activity detail = detail(loginWithProfile(js), "免费票报名活动");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.campaign_details_enroll), text(detail, R.id.tv_button));
+		// an address of two lines keeps its lower line inside its row (this runtime draws each character a pixel wide: a line break stands for the wrap)
+		TextView address = (TextView) detail.findViewById(R.id.tv_address);
+		address.setText(address.getText() + "\n东门进");
+		idle(300);
+		assertTrue("address cut off", address.getLineCount() == 2 && address.getBottom() <= ((View) address.getParent()).getHeight());
 		Activity enroll = signUpScreen(detail, R.id.rl_ticket_layer1);
 		click(enroll, R.id.rl_enroll_button);
 		returnTo(detail, enroll);
