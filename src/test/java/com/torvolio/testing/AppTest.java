@@ -1,5 +1,6 @@
 package com.torvolio.testing;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,6 +24,8 @@ import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,7 +37,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.torvolio.bean.localmodel.LocalUserData;
 import com.torvolio.android.jobseeker.R;
+import com.torvolio.dao.db.Dao;
+import com.torvolio.dao.modeldao.UserDataCache;
 import com.torvolio.dao.sp.SP;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
@@ -81,6 +88,18 @@ public abstract class AppTest {
 		started.clear();
 		// the main screen's presenters stay registered for the whole process, as the app never restarts in one
 		NotiCenter.clearReaders();
+		// the app's database helper, and the account cache read from it, outlive the test in this process: what a user's session stored goes with the test (the static data, loaded once a process, stays)
+		Dao dao = ReflectionHelpers.getStaticField(Dao.class, "instance");
+		if (dao != null) {
+			SQLiteDatabase db = dao.openDataBase();
+			Cursor tables = db.rawQuery("select name from sqlite_master where type = 'table' and name not in ('android_metadata', 'StaticDataBean')", null);
+			while (tables.moveToNext()) {
+				db.delete(tables.getString(0), null, null);
+			}
+			tables.close();
+			ReflectionHelpers.setStaticField(UserDataCache.class, "userData", new LocalUserData());
+			ReflectionHelpers.setStaticField(UserDataCache.class, "allUsers", new WeakReference<>(null));
+		}
 	}
 
 	/** Runs the main looper, letting time pass, until the condition holds (15 s of looper time, and at least 15 s of real time for the server's answers). */
