@@ -156,8 +156,8 @@ public class PeopleJobsTest extends AppTest {
 
 	/** The rows the code adds to each list, each with its 1 px divider after it: all with a size, each under the one before; a finger scrolls each list's second row on screen. */
 	static void stacked(Activity page, View... lists) {
-		View last = null;
-		int[] lastAt = new int[2], at = new int[2];
+		int lastBottom = Integer.MIN_VALUE;
+		int[] at = new int[2];
 		for (View list : lists) {
 			ViewGroup rows = (ViewGroup) list;
 			assertTrue("two rows or more", rows.getChildCount() >= 4);
@@ -165,9 +165,8 @@ public class PeopleJobsTest extends AppTest {
 				View row = rows.getChildAt(i);
 				row.getLocationInWindow(at);
 				assertTrue("row " + i / 2 + " with a size", row.getWidth() > 0 && row.getHeight() > 0);
-				assertTrue("row " + i / 2 + " under the one before", last == null || at[1] >= lastAt[1] + last.getHeight());
-				last = row;
-				row.getLocationInWindow(lastAt);
+				assertTrue("row " + i / 2 + " under the one before", at[1] >= lastBottom);
+				lastBottom = at[1] + row.getHeight();
 			}
 		}
 		View w = decor(page);
