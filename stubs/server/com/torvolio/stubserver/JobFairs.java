@@ -152,6 +152,12 @@ public class JobFairs implements Endpoints {
 		return a;
 	}
 
+	/** The fair's share title and topic, one script line each, as the app reads them from the page's source. */
+	private static String share(JsonObject f) {
+		return "\n<script>\nvar shareTitle = \"" + Store.str(f, "title") + "\";\nvar topic = \"#招聘会##" + Store.str(f, "city") + "# "
+				+ Store.str(f, "start_date") + " " + Store.str(f, "address") + "\";\n</script>\n";
+	}
+
 	private String page(List<JsonObject> fairs) {
 		StringBuilder b = new StringBuilder();
 		for (JsonObject f : fairs) {
@@ -188,7 +194,7 @@ public class JobFairs implements Endpoints {
 		List<JsonObject> all = fairs();
 		for (JsonObject f : all) {
 			if (Store.str(f, "url").startsWith("/")) {
-				store.putFile(Store.str(f, "url"), Part2Endpoints.html(Store.str(f, "title"), page(List.of(f))), "text/html; charset=utf-8");
+				store.putFile(Store.str(f, "url"), Part2Endpoints.html(Store.str(f, "title"), share(f) + page(List.of(f))), "text/html; charset=utf-8");
 			}
 			Part2Endpoints.placeholder(store, Store.str(f, "logo"), new Color(0x2E7DD7));
 		}

@@ -383,7 +383,7 @@ public class ChatShareJobsTest extends AppTest {
 		return names;
 	}
 
-	private static void pick(Activity sheet, int position) {
+	static void pick(Activity sheet, int position) {
 		GridView grid = (GridView) find(sheet.getWindow().getDecorView(), GridView.class, null);
 		assertTrue(((View) grid.getParent()).isOpaque());
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);

@@ -1,5 +1,7 @@
 package com.torvolio.jobs;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import android.app.Activity;
@@ -21,6 +23,10 @@ import com.torvolio.ui.jobfair.ui.HrJobFairDetailNewActivity;
 import com.torvolio.ui.jobfair.ui.HrJobFairEnrollActivity;
 import com.torvolio.ui.jobfair.ui.JobSeekerJobFairAttentionActivity;
 import com.torvolio.ui.jobfair.ui.JobSeekerJobFairDetailNewActivity;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +53,19 @@ public class FairCampaignJobsTest extends AppTest {
 		waitUntil(() -> rows(fairs, R.id.lv_jobfair) == 1);
 		clickRow(fairs, R.id.lv_jobfair, 0);
 		CommonJobFairDetailActivity page = (CommonJobFairDetailActivity) next(fairs);
+		// the browser's part: the page loads once, and the app reads the fair's share title and topic from its source
+		WebView web = (WebView) page.findViewById(R.id.wv_jobfair_detail);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		waitUntil(() -> page.findViewById(R.id.tv_share).isShown());
+		View word = find((View) page.findViewById(R.id.tv_share).getParent(), "分享");
+		int[] at = new int[2];
+		word.getLocationInWindow(at);
+		JobSeekerJobsTest.finger(word.getRootView(), at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0);
+		Activity sheet = next(page);
+		assertEquals("春季互联网专场招聘会", sheet.getIntent().getStringExtra("sharetitle"));
+		ChatShareJobsTest.pick(sheet, 0);
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(sheet, Wechat.NAME).getShared();
+		assertEquals(StubServer.baseUrl() + "/jobfair/60001.html", shared.get(shared.size() - 1).get("url"));
 		MyJobFairJavaScriptInterface bridge = (MyJobFairJavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.wv_jobfair_detail))
 				.getJavascriptInterface("PPP_WEB_BRIDGE");
 		bridge.gotoJobCompanyMainPage("50001");
