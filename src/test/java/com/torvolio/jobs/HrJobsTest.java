@@ -76,6 +76,13 @@ public class HrJobsTest extends AppTest {
 		click(form, R.id.area_layer);
 		Activity cities = next(form);
 		clickRow(cities, R.id.every_city, "上海");
+		// the chip shows its name beside its 删除 box, not under it
+		View chip = shownRow((ListView) cities.findViewById(R.id.every_city), 0).findViewById(R.id.interest_city);
+		View chipName = chip.findViewById(R.id.tv_name);
+		int[] name = new int[2], box = new int[2];
+		chipName.getLocationInWindow(name);
+		chip.findViewById(R.id.iv_remove).getLocationInWindow(box);
+		assertTrue(chipName.getWidth() > 0 && name[0] + chipName.getWidth() <= box[0]);
 		click(cities, R.id.sure);
 		returnTo(form, cities);
 		click(form, R.id.industry_layer);
