@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +166,11 @@ public class LaunchJobsTest extends AppTest {
 		waitUntil(() -> StubServer.store().lastSmsCode != null && text(page, R.id.register_timer).startsWith("重新获取"));
 		type(page, R.id.register_phone_code, StubServer.store().lastSmsCode);
 		type(page, R.id.register_password, PASSWORD);
+		// the password starts masked, and one finger on 显示密码 shows it
+		TextView password = page.findViewById(R.id.register_password);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		click(page, R.id.register_show_pwd_view);
+		assertEquals(PASSWORD, password.getLayout().getText().toString());
 		click(page, R.id.register_submit);
 		assertTrue(next(page) instanceof JsBasiceditEditActivity);
 		User u = StubServer.store().userByLogin("13800000401");
@@ -228,6 +234,9 @@ public class LaunchJobsTest extends AppTest {
 		assertTrue(bound instanceof CompanyBindLoginActivity);
 		assertEquals(hr.phone, text(bound, R.id.bi_phone));
 		type(bound, R.id.bi_password, PASSWORD);
+		// one finger on the eye shows the password
+		click(bound, R.id.register_show_password);
+		assertEquals(PASSWORD, ((TextView) bound.findViewById(R.id.bi_password)).getLayout().getText().toString());
 		click(bound, R.id.bi_submit);
 		assertTrue(next(bound) instanceof MainOptimActivity);
 	}

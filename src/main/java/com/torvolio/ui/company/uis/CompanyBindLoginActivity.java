@@ -118,7 +118,7 @@ public class CompanyBindLoginActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.register_show_password:
-			if (isPasswordShowed) {
+			if (!isPasswordShowed) {
 				bi_password
 						.setTransformationMethod(HideReturnsTransformationMethod
 								.getInstance());
