@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HSHttp {
 
@@ -36,10 +37,17 @@ public class HSHttp {
 		}
 	});
 
+	/** Requests sent whose answer is not yet handed to the main thread (for tests, which wait for a page to settle). */
+	private static final AtomicInteger OPEN = new AtomicInteger();
+
 	private final HttpConfig config = new HttpConfig();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public HSHttp() {
+	}
+
+	public static int open() {
+		return OPEN.get();
 	}
 
 	public HttpConfig getHttpConfig() {
@@ -266,6 +274,7 @@ public class HSHttp {
 	}
 
 	private void start(final HttpCallBack callback) {
+		OPEN.incrementAndGet();
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			callback.onPreStart();
 		} else {
@@ -307,5 +316,6 @@ public class HSHttp {
 				}
 			}
 		});
+		OPEN.decrementAndGet();
 	}
 }

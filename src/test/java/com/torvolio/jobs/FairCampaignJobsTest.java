@@ -1,6 +1,7 @@
 package com.torvolio.jobs;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hs.hshttplib.HSHttp;
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.stubserver.StubServer;
 import com.torvolio.stubserver.User;
@@ -88,8 +90,12 @@ public class FairCampaignJobsTest extends AppTest {
 		Activity fair = next(mine);
 		assertTrue(fair instanceof HrJobFairDetailNewActivity);
 		waitUntil(() -> child(rowsOf(fair), js.name()) != null);
+		// a finger waits for the page to settle: the loads of its three tabs answered
+		waitUntil(() -> HSHttp.open() == 0);
 		tap(child(rowsOf(fair), js.name()).findViewById(R.id.tv_invitor));
 		waitUntil(() -> child(rowsOf(fair), js.name()).findViewById(R.id.tv_invitored).getVisibility() == View.VISIBLE);
+		// and for 邀请成功 to go, the tabs reloaded after the invitation answered: a tab tap shows what the page holds, reloading nothing
+		waitUntil(() -> HSHttp.open() == 0 && !ShadowDialog.getLatestDialog().isShowing());
 		click(fair, R.id.tab_invitor);
 		waitUntil(() -> child(rowsOf(fair), js.name()) != null);
 
