@@ -60,9 +60,7 @@ public class FairCampaignJobsTest extends AppTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		waitUntil(() -> page.findViewById(R.id.tv_share).isShown());
 		View word = find((View) page.findViewById(R.id.tv_share).getParent(), "分享");
-		int[] at = new int[2];
-		word.getLocationInWindow(at);
-		JobSeekerJobsTest.finger(word.getRootView(), at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0);
+		JobSeekerJobsTest.finger(word);
 		Activity sheet = next(page);
 		assertEquals("春季互联网专场招聘会", sheet.getIntent().getStringExtra("sharetitle"));
 		ChatShareJobsTest.pick(sheet, 0);

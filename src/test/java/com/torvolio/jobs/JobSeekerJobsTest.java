@@ -101,6 +101,13 @@ public class JobSeekerJobsTest extends AppTest {
 		idle(300);
 	}
 
+	/** A finger taps the middle of `v` (which may be a word laid over the control it names). */
+	static void finger(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		finger(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+	}
+
 	/** A finger swipes from right to left across the screen along `line` (a part of a row that takes no tap) and lets go. */
 	static void swipeLeft(View line) {
 		int[] at = new int[2];

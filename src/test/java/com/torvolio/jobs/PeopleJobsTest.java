@@ -674,9 +674,7 @@ public class PeopleJobsTest extends AppTest {
 		View bar = (View) shown(decor(main), R.id.iv_code).getParent();
 		assertTrue(find(bar, "我的").isShown());
 		View word = find(bar, "扫码");
-		int[] at = new int[2];
-		word.getLocationInWindow(at);
-		JobSeekerJobsTest.finger(word.getRootView(), at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0);
+		JobSeekerJobsTest.finger(word);
 		View scan = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫一扫");
 		assertNotNull(scan);
 		tap(scan);
