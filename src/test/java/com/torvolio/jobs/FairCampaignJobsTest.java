@@ -66,8 +66,7 @@ public class FairCampaignJobsTest extends AppTest {
 		ChatShareJobsTest.pick(sheet, 0);
 		List<Platform.ShareParams> shared = ShareSDK.getPlatform(sheet, Wechat.NAME).getShared();
 		assertEquals(StubServer.baseUrl() + "/jobfair/60001.html", shared.get(shared.size() - 1).get("url"));
-		MyJobFairJavaScriptInterface bridge = (MyJobFairJavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.wv_jobfair_detail))
-				.getJavascriptInterface("PPP_WEB_BRIDGE");
+		MyJobFairJavaScriptInterface bridge = (MyJobFairJavaScriptInterface) shadowOf(web).getJavascriptInterface("PPP_WEB_BRIDGE");
 		bridge.gotoJobCompanyMainPage("50001");
 		assertTrue(next(page) instanceof CompanyActivity);
 		bridge.gotoJobDetailMainPage("{\"job_id\":\"70001\",\"company_id\":\"50001\"}");
