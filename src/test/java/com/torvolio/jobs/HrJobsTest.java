@@ -105,6 +105,18 @@ public class HrJobsTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.tv_name)).setText("星河科技");
 		clickText(d.getWindow().getDecorView(), "确 认");
+		// a second company is counted on the title's line, and a finger on its 删除 uncounts it
+		clickText(companies.findViewById(R.id.interest_company), "+");
+		d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.tv_name)).setText("云帆网络");
+		clickText(d.getWindow().getDecorView(), "确 认");
+		waitUntil(() -> "2".equals(text(companies, R.id.tv_num)));
+		companies.findViewById(R.id.tv_title).getLocationInWindow(name);
+		companies.findViewById(R.id.tv_num).getLocationInWindow(box);
+		assertEquals(name[1], box[1]);
+		View second = (View) find(companies.findViewById(R.id.interest_company), "云帆网络").getParent();
+		JobSeekerJobsTest.finger(second.findViewById(R.id.iv_remove));
+		waitUntil(() -> "1".equals(text(companies, R.id.tv_num)));
 		click(companies, R.id.sure);
 		returnTo(form, companies);
 		assertEquals("上海", text(form, R.id.area_text));
@@ -132,6 +144,8 @@ public class HrJobsTest extends AppTest {
 		input(edit, R.id.companyname_layer, "星河科技");
 		click(edit, R.id.companyaddr_layer2);
 		Activity city = next(edit);
+		// a single pick counts "(0/1)"
+		assertEquals("(0/1)", text(city, R.id.tv_num) + text(city, R.id.tv_max));
 		clickRow(city, R.id.every_city, "上海");
 		returnTo(edit, city);
 		click(edit, R.id.companyindustry_layer);

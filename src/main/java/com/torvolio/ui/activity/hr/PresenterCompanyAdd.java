@@ -114,6 +114,7 @@ public class PresenterCompanyAdd {
 				// showAdd, so that is the only one.
 				companies.remove(company);
 				viewActivity.redCompany(viewgroup);
+				viewActivity.setShow(String.valueOf(companies.size()-1));
 			}
 		});
 		viewActivity.addCompany(viewgroup,company);
