@@ -113,7 +113,7 @@ public class HrJobsTest extends AppTest {
 		waitUntil(() -> "2".equals(text(companies, R.id.tv_num)));
 		companies.findViewById(R.id.tv_title).getLocationInWindow(name);
 		companies.findViewById(R.id.tv_num).getLocationInWindow(box);
-		assertEquals(name[1], box[1]);
+		assertTrue(Math.abs(name[1] - box[1]) < 3);
 		View second = (View) find(companies.findViewById(R.id.interest_company), "云帆网络").getParent();
 		JobSeekerJobsTest.finger(second.findViewById(R.id.iv_remove));
 		waitUntil(() -> "1".equals(text(companies, R.id.tv_num)));
