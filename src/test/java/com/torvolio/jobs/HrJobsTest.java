@@ -111,9 +111,10 @@ public class HrJobsTest extends AppTest {
 		((TextView) d.findViewById(R.id.tv_name)).setText("云帆网络");
 		clickText(d.getWindow().getDecorView(), "确 认");
 		waitUntil(() -> "2".equals(text(companies, R.id.tv_num)));
-		companies.findViewById(R.id.tv_title).getLocationInWindow(name);
-		companies.findViewById(R.id.tv_num).getLocationInWindow(box);
-		assertTrue(Math.abs(name[1] - box[1]) < 3);
+		int[] title = new int[2], count = new int[2];
+		companies.findViewById(R.id.tv_title).getLocationInWindow(title);
+		companies.findViewById(R.id.tv_num).getLocationInWindow(count);
+		assertTrue(Math.abs(title[1] - count[1]) < 3);
 		View second = (View) find(companies.findViewById(R.id.interest_company), "云帆网络").getParent();
 		JobSeekerJobsTest.finger(second.findViewById(R.id.iv_remove));
 		waitUntil(() -> "1".equals(text(companies, R.id.tv_num)));
