@@ -170,10 +170,10 @@ public class PinnedScrollView extends ScrollView{
 	}
 	
 	void roolBack(){
-		 // With a header listener, the content parks 49 dp below its resting place and a refresh
-		 // starts. Without one, it returns fully.
-		 if(headerPullStateListener != null && !isRefreshing){
-			 TranslateAnimation innerAnim = new TranslateAnimation(0, 0, mContent.getTop(), mContentRect.top + DensityUtils.dp2px(49));
+		 // With a header listener and a pull past the release threshold, the content parks 49 dp
+		 // below its resting place and a refresh starts. Otherwise, it returns fully.
+		 if(headerPullStateListener != null && !isRefreshing && deltaY * SCROLL_RATIO > 15){
+			 TranslateAnimation innerAnim = new TranslateAnimation(0, 0, mContent.getTop() - mContentRect.top - DensityUtils.dp2px(49), 0);
          	innerAnim.setDuration(200);
          	innerAnim.setFillAfter(true);
          	mContent.startAnimation(innerAnim);
@@ -193,15 +193,16 @@ public class PinnedScrollView extends ScrollView{
 	}
 	
 	public void release(){
-		// Ends either refresh mode. The content is animated back only when the last gesture was a
-		// downward pull.
-		isRefreshing = false;
-		if(mState == State.Down){
-		TranslateAnimation innerAnim = new TranslateAnimation(0, 0, mContent.getTop() + DensityUtils.dp2px(49), 0);
+		// Ends either refresh mode. The content is moved back only when a header refresh parked it
+		// 49 dp low.
+		if(isRefreshing && mState == State.Down){
+		TranslateAnimation innerAnim = new TranslateAnimation(0, 0, DensityUtils.dp2px(49), 0);
     	innerAnim.setDuration(300);
     	innerAnim.setFillAfter(true);
     	mContent.startAnimation(innerAnim);
+    	mContent.layout(mContent.getLeft(), mContent.getTop() - DensityUtils.dp2px(49), mContent.getRight(), mContent.getBottom() - DensityUtils.dp2px(49));
 		}
+		isRefreshing = false;
 	}
 	
 	public void setRefreshHeight(int height){
