@@ -46,9 +46,13 @@ public class RongIMEvent implements RongIM.ConversationBehaviorListener{
 			ImageMessage imageMessage = (ImageMessage) message.getContent();
 			// 大图显示
 			BiggerImageDialog bidb=new BiggerImageDialog(context);
-			// getRemoteUri must be non-null here, or toString throws before the dialog is shown.
+			// Without a remote URI (upload pending or failed) the SDK's default handling is used.
+			if (imageMessage.getRemoteUri() == null) {
+				return false;
+			}
 			bidb.downloadBitmap(imageMessage.getRemoteUri().toString());
 			bidb.show();
+			return true;
 		}else if (message.getContent() instanceof LocationMessage) {
 			LocationMessage lMessage = (LocationMessage) message.getContent();
 			// 打开地理位置
@@ -58,6 +62,7 @@ public class RongIMEvent implements RongIM.ConversationBehaviorListener{
 			intent.putExtra("lat",lMessage.getLat());
 			intent.putExtra("lng", lMessage.getLng());
 			context.startActivity(intent);
+			return true;
 		}else if (message.getContent() instanceof PIRCDefineMessageUser) {
 			PIRCDefineMessageUser mesg=(PIRCDefineMessageUser)message.getContent();
 			// Both id and hash are needed to open a profile; if either is missing, a toast is
@@ -70,6 +75,7 @@ public class RongIMEvent implements RongIM.ConversationBehaviorListener{
 				intent.putExtra("hash", mesg.user_hash);
 				context.startActivity(intent);
 			}
+			return true;
 		}else if (message.getContent() instanceof PIRCDefineMessageJob) {
 			PIRCDefineMessageJob mesg=(PIRCDefineMessageJob)message.getContent();
 			Intent intent = new Intent(context, JobDetailActivity.class);
@@ -80,6 +86,7 @@ public class RongIMEvent implements RongIM.ConversationBehaviorListener{
 			mJobIntro.company_id=mesg.company_id;
 			intent.putExtra("JobIntro",mJobIntro);
 			context.startActivity(intent);
+			return true;
 		}else if (message.getContent() instanceof PIRCDefineMessageJobCompany) {
 			PIRCDefineMessageJobCompany mesg=(PIRCDefineMessageJobCompany)message.getContent();
 			Intent intent = new Intent(context, CompanyActivity.class);
@@ -88,9 +95,9 @@ public class RongIMEvent implements RongIM.ConversationBehaviorListener{
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("company_id",mesg.company_id);
 			context.startActivity(intent);
+			return true;
 		}
-		// The method always returns false, even after starting an activity, so the SDK still runs
-		// its default handling as well.
+		// Types not handled above return false, so the SDK runs its default handling for them.
 		return false;
 	}
 
