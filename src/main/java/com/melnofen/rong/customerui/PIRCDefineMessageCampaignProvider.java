@@ -74,10 +74,12 @@ public class PIRCDefineMessageCampaignProvider extends IContainerItemProvider.Me
 			holder.tv_enroll.setText("报名中");
 		}
 		// head_url is relative and gets the image base URL prefixed. With an empty value the
-		// previous image stays on a recycled view.
+		// image is cleared so a recycled view does not keep the previous one.
 		if(!EmptyUtils.isEmpty(content.head_url)){
 			String imgUrl = Constant.URL.ImageBaseUrl + content.head_url;
 			ImgLoader.load(imgUrl, holder.iv_head);
+		}else{
+			holder.iv_head.setImageResource(R.drawable.icon_jw_portrait);
 		}
 	}
 
