@@ -105,10 +105,10 @@ public class PIRCDefineMessageUserCardProvider extends IContainerItemProvider.Me
         holder.iv_bg.setImageBitmap(defBitmap);
 
         // head_url is appended to the base URL unchecked, so a null value yields a URL ending in
-        // "null" and then fails at endsWith below.
+        // "null"; the background load below is skipped for it.
         String url = Constant.URL.ImageBaseUrl + nameCardMessage.head_url;
         ImgLoader.load(url,holder.iv_head);
-        if(!(nameCardMessage.head_url.endsWith("default_avator_mobile.png"))){
+        if(nameCardMessage.head_url != null && !(nameCardMessage.head_url.endsWith("default_avator_mobile.png"))){
             holder.view_cover.setVisibility(View.GONE);
             // replace changes every "http" in the string, so a URL already starting with "https"
             // becomes "httpss".
