@@ -266,6 +266,13 @@ public class RongIMClientWrapper {
 		return deliver(currentUserId, type, targetId, content, callback);
 	}
 
+	// The SDK uploads the picture and then sends it with its remote URI; with no upload server an
+	// ImageMessage's remote URI is its local one, so it is sent as sendMessage sends it.
+	public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content,
+			String pushContent, String pushData, RongIMClient.SendImageMessageCallback callback) {
+		deliver(currentUserId, type, targetId, content, null);
+	}
+
 	public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
 		List<Message> list = currentUserId == null ? null : messages.get(key(currentUserId, type, targetId));
 		return list == null ? new ArrayList<Message>() : new ArrayList<>(list);

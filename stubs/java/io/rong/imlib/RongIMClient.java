@@ -32,6 +32,10 @@ public class RongIMClient {
 		public abstract void onError(Integer messageId, ErrorCode errorCode);
 	}
 
+	// The app passes none; the type is only named in its call.
+	public static abstract class SendImageMessageCallback {
+	}
+
 	public interface ConnectionStatusListener {
 		enum ConnectionStatus {
 			NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT

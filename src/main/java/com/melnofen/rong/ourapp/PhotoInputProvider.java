@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.InputProvider;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 
@@ -60,8 +61,8 @@ public class PhotoInputProvider extends InputProvider.ExtendProvider {
 		for (ImageTupple t : tupples) {
 			Uri uri = Uri.fromFile(new File(t.imagePath));
 			Uri thumb = t.thumbnailPath != null ? Uri.fromFile(new File(t.thumbnailPath)) : uri;
-			RongIM.getInstance().getRongIMClient().sendMessage(c.getConversationType(), c.getTargetId(),
-					ImageMessage.obtain(thumb, uri), null, null, null);
+			RongIM.getInstance().getRongIMClient().sendImageMessage(c.getConversationType(), c.getTargetId(),
+					ImageMessage.obtain(thumb, uri), null, null, (RongIMClient.SendImageMessageCallback) null);
 		}
 	}
 }
