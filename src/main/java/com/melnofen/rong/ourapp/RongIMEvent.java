@@ -19,12 +19,17 @@ import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 
 /**
- * Routes chat clicks to screens. Each handler returns false, so the kit's default handling runs as
- * well.
+ * Routes chat clicks to screens. Image and location message clicks are reported as consumed; other
+ * handlers return false, so the kit's default handling runs as well.
  */
 public class RongIMEvent  implements RongIM.ConversationBehaviorListener {
     @Override
     public boolean onMessageClick(Context context, View view, Message message) {
+        // An image without a remote URI (upload pending or failed) is left to the kit's default
+        // handling.
+        if(message.getContent() instanceof ImageMessage && ((ImageMessage) message.getContent()).getRemoteUri() == null){
+            return false;
+        }
         // Independent ifs: a content object matching several types would trigger several screens.
         if(message.getContent() instanceof ImageMessage){
             MessageClickEvent.photoMessage(context,view,message);
@@ -44,7 +49,7 @@ public class RongIMEvent  implements RongIM.ConversationBehaviorListener {
         if(message.getContent() instanceof PIRCDefineMessageCampaign){
             MessageClickEvent.campaignMessage(context,view,message);
         }
-        return false;
+        return message.getContent() instanceof ImageMessage || message.getContent() instanceof LocationMessage;
     }
 
     @Override
