@@ -210,15 +210,7 @@ public class ChatShareJobsTest extends AppTest {
 		pick(sheet, 0);
 		Activity mans = next(sheet);
 		assertTrue(mans instanceof ShareMansActivity);
-		ListView list = (ListView) mans.findViewById(R.id.mansoptim_lv_mans);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		int row = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (find(list.getAdapter().getView(i, null, list), TextView.class, b.name()) != null) {
-				row = i;
-			}
-		}
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		pickContact(mans, b.name());
 		assertOwnBackground(ShadowDialog.getLatestDialog());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send));
 		Activity chat = nextResolved(mans);
@@ -234,10 +226,27 @@ public class ChatShareJobsTest extends AppTest {
 		assertEquals("shareOther", post.getIntent().getStringExtra("type"));
 	}
 
+	/** Taps the row of the contact with this name in the share-to-contact list. */
+	private static void pickContact(Activity mans, String name) {
+		ListView list = (ListView) mans.findViewById(R.id.mansoptim_lv_mans);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (find(list.getAdapter().getView(i, null, list), TextView.class, name) != null) {
+				row = i;
+			}
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+	}
+
 	@Test
 	public void j24_platformsOfCompanyPersonAndCampaign() {
 		User a = newUser("jobseeker", "13900001612", true);
 		User b = newUser("hr", "13900001613", true);
+		User c = newUser("jobseeker", "13900001615", true);
+		b.p.addProperty("jobtitle", "");
+		api(a, "saveconnection", "connectid=" + c.id + "&action=req");
+		api(c, "saveconnection", "connectid=" + a.id + "&action=req");
 		String party = JsonParser.parseString(api(b, "publishparty", "title=%E5%91%A8%E6%9C%AB%E5%BE%92%E6%AD%A5&id_city=100"
 				+ "&start_date=2030-05-01&start_time=09:00&end_date=2030-05-01&end_time=17:00&people_num=20")).getAsJsonObject()
 				.getAsJsonObject("data").getAsJsonObject("content").get("id").getAsString();
@@ -262,6 +271,9 @@ public class ChatShareJobsTest extends AppTest {
 		pick(sheet, 0);
 		Activity mans = next(sheet);
 		assertEquals(1003, mans.getIntent().getIntExtra("type", 0));
+		// b has no job title: the card to send to c reads "测试公司-"
+		pickContact(mans, c.name());
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "测试公司-"));
 
 		Bundle extras = new Bundle();
 		extras.putString(CampaignControllCenter.partyIdKey, party);

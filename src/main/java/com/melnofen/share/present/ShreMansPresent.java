@@ -441,7 +441,9 @@ public class ShreMansPresent {
 		// "null-b" gives "b" and "null-null" gives "". In every other case the raw string is kept.
 		if (!EmptyUtils.isEmpty(shareBean.industry) && !shareBean.industry.equals("-")) {
 
-			if (shareBean.industry.split("-")[0].equals("null") && shareBean.industry.split("-")[1].equals("null")) {
+			if (shareBean.industry.split("-").length < 2) {
+				industry = shareBean.industry;
+			} else if (shareBean.industry.split("-")[0].equals("null") && shareBean.industry.split("-")[1].equals("null")) {
 				industry = "";
 			} else if (shareBean.industry.split("-")[0].equals("null")) {
 				industry = shareBean.industry.split("-")[1];
