@@ -14,6 +14,7 @@ import com.org.besth.supports.netcenter.netloader.request.ResourceType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -64,8 +65,10 @@ public abstract class LoaderClient {
 			mLocalExecutor.execute(new Runnable() {
 				public void run() {
 					LoaderException loaderE = null;
+					boolean loaded = false;
 					try {
 						tryToLoadCache(task);
+						loaded = true;
 					} catch (LoaderException e) {
 						loaderE = e;
 
@@ -73,7 +76,7 @@ public abstract class LoaderClient {
 					} finally {
 						// Callbacks run on the executor thread, not the main thread. onSuccess
 						// comes before cacheData, even when the data was just read from the cache.
-						if (loaderE != null) {
+						if (loaderE != null || !loaded) {
 							callback.onFail(task);
 
 						} else {
@@ -92,13 +95,15 @@ public abstract class LoaderClient {
 				mLocalExecutor.execute(new Runnable() {
 					public void run() {
 						LoaderException loaderE = null;
+						boolean loaded = false;
 						try {
 							tryToLoadDiskResouce(task);
+							loaded = true;
 						} catch (LoaderException e) {
 							loaderE = e;
 							Log.w("LoaderClient", " LoaderException " + e.getMessage());
 						} finally {
-							if (loaderE != null) {
+							if (loaderE != null || !loaded) {
 								callback.onFail(task);
 
 							} else {
@@ -117,18 +122,20 @@ public abstract class LoaderClient {
 				LoaderRunnable<T> runnable = new LoaderRunnable<T>(task) {
 					public void run() {
 						LoaderException loaderE = null;
+						boolean loaded = false;
 						try {
 							if (isCacheHit(task)) {
 								tryToLoadCache(task);
 							} else {
 								tryToConnectNetwork(task);
 							}
+							loaded = true;
 
 						} catch (LoaderException e) {
 							loaderE = e;
 							Log.w("LoaderClient", " LoaderException " + e.getMessage());
 						} finally {
-							if (loaderE != null) {
+							if (loaderE != null || !loaded) {
 								callback.onFail(task);
 
 							} else {
@@ -185,7 +192,14 @@ public abstract class LoaderClient {
 				if (path != null) {
 					File file = new File(path);
 					FileInputStream inputStream = new FileInputStream(file);
-					task.getDataParser().readDataFromStream(inputStream);
+					try {
+						task.getDataParser().readDataFromStream(inputStream);
+					} finally {
+						try {
+							inputStream.close();
+						} catch (IOException ignored) {
+						}
+					}
 				} else {
 					throw new LoaderException("tryToLoadDiskResouce File Path Null");
 				}
