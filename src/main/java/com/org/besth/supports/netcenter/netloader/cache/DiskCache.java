@@ -29,8 +29,8 @@ public class DiskCache {
         if (CacheDir == null) {
             // 仅在SD卡已挂载时使用外部缓存目录
             if (Environment.getExternalStorageState().equals(
-                    Environment.MEDIA_MOUNTED)) {
-                // getExternalCacheDir can return null even when mounted, which would throw here.
+                    Environment.MEDIA_MOUNTED) && context.getExternalCacheDir() != null) {
+                // getExternalCacheDir can return null even when mounted, so it is checked above.
                 CacheDir = context.getExternalCacheDir().getPath() + "/kukicache"; // 使用缓存目录
                 File file = new File(CacheDir);
                 file.mkdirs(); // 可能存在待缓存的目录不存在的情况，此处确保创建完整了目录结构
@@ -90,10 +90,14 @@ public class DiskCache {
                     }
                     FileOutputStream fos = new FileOutputStream(cacheFile);
                     // Always JPEG at quality 100, so transparency in the source bitmap is lost.
-                    cache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    boolean written = cache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
+                    if (!written) {
+                        cacheFile.delete();
+                    }
                 } catch (Exception e) {
+                    cacheFile.delete();
                     throw new LoaderException("Create CacheFile " + key + " Exception");
                 }
             }
