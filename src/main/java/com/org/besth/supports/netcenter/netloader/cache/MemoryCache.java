@@ -1,5 +1,7 @@
 package com.org.besth.supports.netcenter.netloader.cache;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.LruCache;
 
 /**
@@ -13,10 +15,25 @@ public class MemoryCache {
     protected static LruCache<Object, Object> cache;
 
     static {
-        // Capacity is one eighth of max heap in bytes, but sizeOf is not overridden, so each entry
-        // counts as 1 and this is really an entry count.
+        // Capacity is one eighth of max heap in bytes; bitmaps (also inside a BitmapDrawable) are
+        // sized by their byte count, any other entry counts as 1.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
-        cache = new LruCache<Object, Object>(maxMemory);
+        cache = createCache(maxMemory);
+    }
+
+    private static LruCache<Object, Object> createCache(int maxSize) {
+        return new LruCache<Object, Object>(maxSize) {
+            @Override
+            protected int sizeOf(Object key, Object value) {
+                if (value instanceof BitmapDrawable) {
+                    value = ((BitmapDrawable) value).getBitmap();
+                }
+                if (value instanceof Bitmap) {
+                    return ((Bitmap) value).getByteCount();
+                }
+                return 1;
+            }
+        };
     }
 
     protected MemoryCache() {
@@ -49,6 +66,6 @@ public class MemoryCache {
         // still see it.
         cache = null;
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
-        cache = new LruCache<Object, Object>(maxMemory);
+        cache = createCache(maxMemory);
     }
 }
