@@ -50,8 +50,8 @@ public class ResourceParser extends AbstractParser<BitmapDrawable>
 			this.mData = db ;
 		} catch (OutOfMemoryError e)
 		{
-			// The exception is created but not thrown, so an out of memory decode returns null.
-			new LoaderException("readDataFromStream OutOfMemoryError") ;
+			// An out of memory decode is reported to the caller as a LoaderException.
+			throw new LoaderException("readDataFromStream OutOfMemoryError") ;
 		}
 		return db;
 	}
