@@ -1,6 +1,7 @@
 package com.org.besth.supports.netcenter.netrequest;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
 import android.util.LruCache;
@@ -33,10 +34,17 @@ public abstract class KukiClient
 	{
 		mExecutor = SmartExecutor.createDefault() ;
 		mExecutor.setSchedulePolicy(SchedulePolicy.FirstInFirstRun) ;
-		// The cache limit is one eighth of the heap, but entries are counted as one each because
-		// sizeOf is not overridden.
+		// The cache limit is one eighth of the heap in bytes; a cached bitmap counts its byte
+		// count, any other entry counts as one.
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8) ;
-		memoryCache = new LruCache<String, CacheData<?>>(maxMemory) ;
+		memoryCache = new LruCache<String, CacheData<?>>(maxMemory)
+		{
+			@Override
+			protected int sizeOf(String key, CacheData<?> value)
+			{
+				return value.data instanceof Bitmap ? ((Bitmap) value.data).getByteCount() : 1 ;
+			}
+		} ;
 	}
 
 	public static void init(Context context)
@@ -91,17 +99,21 @@ public abstract class KukiClient
 		wrappedHttpCallback.setResponse(response) ;
 		request.setHttpCallback(wrappedHttpCallback) ;
 		KukiHttpException ex = null ;
+		boolean cacheHit = false ;
+		boolean done = false ;
 		try
 		{
 			// Cache check must run after setResponse, since it records the hit flag on the
 			// response.
-			if (isCacheHit(request))
+			cacheHit = isCacheHit(request) ;
+			if (cacheHit)
 			{
 				tryToCacheHit(request) ;
 			} else
 			{
 				tryToLoadFromNetwork(request) ;
 			}
+			done = true ;
 		} catch (KukiHttpException e)
 		{
 			ex = e ;
@@ -110,13 +122,14 @@ public abstract class KukiClient
 		{
 			// The finally block reports success or failure exactly once; a non-Kuki exception
 			// skips the callback.
-			if (ex == null)
+			if (done)
 			{
 				wrappedHttpCallback.onSuccess(response.getData()) ;
-				// Successful results are written back to the memory cache, refreshing their stored
-				// time.
-				tryToKeepCache(response) ;
-			} else
+				// Results loaded from the network are written to the memory cache with the
+				// current time.
+				if (!cacheHit)
+					tryToKeepCache(response) ;
+			} else if (ex != null)
 			{
 				wrappedHttpCallback.onFailure(ex.getErrorMsg()) ;
 			}
@@ -201,6 +214,7 @@ public abstract class KukiClient
 
 	protected <T> void tryToCacheHit(AbstractRequest<T> request) throws KukiHttpException
 	{
+		boolean loadedFromDisk = false ;
 		try
 		{
 			String URL = request.getURL() ;
@@ -214,13 +228,14 @@ public abstract class KukiClient
 				if (cacheFile != null && cacheFile.exists())
 				{
 					request.getDataParser().readDataFromDisk(cacheFile) ;
+					loadedFromDisk = true ;
 				}
 			}
 		} finally
 		{
-			// Whatever was loaded is put into memory before the caller stores it again after
-			// success.
-			tryToKeepCache(request.getResponse()) ;
+			// Data read from disk is put into memory; memory hits keep their stored time.
+			if (loadedFromDisk)
+				tryToKeepCache(request.getResponse()) ;
 		}
 	}
 
