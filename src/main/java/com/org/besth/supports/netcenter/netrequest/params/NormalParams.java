@@ -194,9 +194,10 @@ public class NormalParams extends AbstractParams {
 				CharSet = "UTF-8";
 			}
 
-			// mParams and mAttachFiles are created lazily, so an upload without at least one text
-			// param and one file throws NullPointerException here or in the file loop.
-			for (Map.Entry<String, String> param : mParams.entrySet()) {
+			// mParams and mAttachFiles are created lazily, so a map that was never created is
+			// treated as empty here and in the file loop.
+			for (Map.Entry<String, String> param : (mParams != null ? mParams
+					: new HashMap<String, String>()).entrySet()) {
 				String key = param.getKey();
 				String value = param.getValue();
 				// writeBytes keeps only the low byte of each char, so non-ASCII text in keys or
@@ -210,7 +211,8 @@ public class NormalParams extends AbstractParams {
 				os.flush();
 			}
 
-			for (Map.Entry<String, File> attach : mAttachFiles.entrySet()) {
+			for (Map.Entry<String, File> attach : (mAttachFiles != null ? mAttachFiles
+					: new HashMap<String, File>()).entrySet()) {
 				String key = attach.getKey();
 				File value = attach.getValue();
 
