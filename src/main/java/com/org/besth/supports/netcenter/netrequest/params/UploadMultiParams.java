@@ -65,14 +65,18 @@ public class UploadMultiParams extends AbstractParams {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int len;
 		byte[] buffer = new byte[1024];
+		FileInputStream fis = null;
 		try {
-			// The whole file is read into memory, and this stream is never closed.
-			FileInputStream fis = new FileInputStream(file);
+			// The whole file is read into memory.
+			fis = new FileInputStream(file);
 			while ((len = fis.read(buffer)) != -1) {
 				baos.write(buffer, 0, len);
 			}
 
 		} finally {
+			if (fis != null) {
+				fis.close();
+			}
 			baos.close();
 		}
 		return baos.toByteArray();
