@@ -38,10 +38,11 @@ public class BitmapParser extends AbstractParser<Bitmap> {
                     callback.onDownloadProgressUpdate((float) baos.size() / maxSize);
                 }
                 // isConnActived is polled after each chunk; once it is cleared via stopConnAsync,
-                // the loop stops early and the partial bytes are still decoded below.
+                // the loop stops early and null is returned without decoding the partial bytes.
                 if (!getRequest().isConnActived()) {
                     getRequest().getURLConnection().disconnect();
-                    break;
+                    data = null;
+                    return data;
                 }
             }
             baos.flush();
