@@ -28,11 +28,12 @@ public class StringParser extends AbstractParser<String> {
         try {
             while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                 baos.write(buffer, 0, len);
-                // Same cancellation check as the other parsers, so a stopped request returns the
-                // partial text read so far.
+                // Same cancellation check as the other parsers; a stopped request returns null
+                // rather than the partial text read so far.
                 if (!getRequest().isConnActived()) {
                     getRequest().getURLConnection().disconnect();
-                    break;
+                    data = null;
+                    return data;
                 }
             }
             baos.flush();
@@ -93,10 +94,11 @@ public class StringParser extends AbstractParser<String> {
             fr = new FileReader(file);
             BufferedReader bfr = new BufferedReader(fr);
             StringBuffer sb = new StringBuffer();
-            // ready only says whether a read would block, and readLine drops line terminators, so
-            // the text read back has its line breaks removed and can differ from what was cached.
-            while (bfr.ready()) {
-                sb.append(bfr.readLine());
+            // Reads characters until end of file, so line breaks are kept exactly as cached.
+            char[] buf = new char[1024];
+            int n;
+            while ((n = bfr.read(buf, 0, buf.length)) != -1) {
+                sb.append(buf, 0, n);
             }
             fr.close();
             bfr.close();
