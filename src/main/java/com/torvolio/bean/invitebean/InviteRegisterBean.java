@@ -12,7 +12,7 @@ public class InviteRegisterBean implements Serializable{
 
 	public Content content;
 	
-	public static class Content{
+	public static class Content implements Serializable{
 		public UserBean userinfo;
 		
 		public JobIntro jobdetail;
