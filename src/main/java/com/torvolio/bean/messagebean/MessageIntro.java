@@ -30,12 +30,16 @@ public class MessageIntro implements Serializable
     @Override
     public boolean equals(Object o)
     {
-        // The cast throws ClassCastException for a non-MessageIntro argument, and a null type
-        // throws NullPointerException.
+        // A null or non-MessageIntro argument is never equal, and a null type only matches a
+        // null type.
+        if (!(o instanceof MessageIntro))
+        {
+            return false;
+        }
         MessageIntro msg = (MessageIntro) o;
         // hashCode is not overridden, so hash-based collections will not treat equal messages as
         // duplicates.
-        if (id == msg.id && type.equals(msg.type))
+        if (id == msg.id && (type == null ? msg.type == null : type.equals(msg.type)))
         {
             return true;
         } else
