@@ -168,8 +168,8 @@ public class DaoUtils {
 						field.set(target, value);
 					} else if (type.equals("bitmap")) {
 						byte[] bytes = cursor.getBlob(idx);
-						Bitmap value = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-						XL.d(tag, "get db bitmap -> " + name + " -> " + bytes.length);
+						Bitmap value = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+						XL.d(tag, "get db bitmap -> " + name + " -> " + (bytes == null ? 0 : bytes.length));
 						field.set(target, value);
 					}
 				}
@@ -190,7 +190,7 @@ public class DaoUtils {
 	 * @return
 	 */
 	protected static <T> ContentValues convertToCv(Class<T> clazz, T target) {
-		// Exceptions are swallowed, so a failing field leaves only the values gathered before it.
+		// Exceptions are logged and swallowed, so a failing field leaves only the values gathered before it.
 		ContentValues values = new ContentValues();
 
 		Field[] fields;
@@ -223,8 +223,8 @@ public class DaoUtils {
 					values.put(name, value);
 				} else if (type.equals("boolean")) {
 					// Stored as text to match the varchar column created for booleans.
-					Boolean value = field.getBoolean(target);
-					values.put(name, String.valueOf(value));
+					Boolean value = (Boolean) field.get(target);
+					values.put(name, value == null ? null : value.toString());
 				} else if (type.equals("int")) {
 					int value = field.getInt(target);
 					values.put(name, value);
@@ -243,6 +243,10 @@ public class DaoUtils {
 					values.put(name, value);
 				} else if (type.equals("bitmap")) {
 					Bitmap value = (Bitmap) field.get(target);
+					if (value == null) {
+						values.putNull(name);
+						continue;
+					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// The bitmap is re-encoded as JPEG at quality 100, so transparency is not kept
 					// when read back.
@@ -253,6 +257,7 @@ public class DaoUtils {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return values;
