@@ -320,8 +320,8 @@ public class ChatCache
 
 			Long lhsT = Long.parseLong(lhs.datum);
 			Long rhsT = Long.parseLong(rhs.datum);
-			// This never returns 0, so equal timestamps compare as less in both directions.
-			return lhsT > rhsT ? 1 : -1;
+			// Equal timestamps compare as 0.
+			return lhsT.compareTo(rhsT);
 		}
 	}
 
