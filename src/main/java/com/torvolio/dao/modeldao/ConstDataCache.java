@@ -197,6 +197,13 @@ public class ConstDataCache {
 
         try {
 
+            // Waits until the table creation queued in the static block has run.
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+
             String sql = "select count(*) from " + table_name;
 
             SQLiteDatabase op_db = db.openDataBase();
@@ -240,6 +247,9 @@ public class ConstDataCache {
                 // All of them go into one row, which is the only row get() ever reads.
                 for ( Field field : StaticDataBean.class.getDeclaredFields() ){
                     String key = field.getName();
+                    if ( key.contains("$") ){
+                        continue;
+                    }
 
                     byte[] bytes = SerizableHelper.serizalize(field.get(data));
                     values.put(key, bytes);
