@@ -342,7 +342,7 @@ public class MansCacheUtils
 		public int compare(HumanResponceIntro lhs, HumanResponceIntro rhs) {
 			 // 将“#”置后
 			if(String.valueOf(lhs.startsKey.charAt(0)).equals("#")){
-				return 1;
+				return String.valueOf(rhs.startsKey.charAt(0)).equals("#") ? 0 : 1;
 			}else if(String.valueOf(rhs.startsKey.charAt(0)).equals("#")){
 				return -1;
 			}else{
