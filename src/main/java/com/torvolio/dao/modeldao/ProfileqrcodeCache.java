@@ -65,9 +65,9 @@ public class ProfileqrcodeCache
                 
                 List<ProfileQRCode> codes = db.selectDatas(ProfileQRCode.class, new String[]{"id"}, new String[]{user_id}) ;
                 
-                // Only a null result takes the insert path; an empty list takes the update path
-                // instead.
-                if(codes != null)
+                // A null or empty result takes the insert path; an existing row takes the update
+                // path instead.
+                if(codes != null && codes.size() > 0)
                 {
                 	XL.d(tag, "insert a new cache") ;
                 	
