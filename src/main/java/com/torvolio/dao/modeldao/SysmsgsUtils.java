@@ -61,15 +61,14 @@ public class SysmsgsUtils
     }
     
     /**
-     * Orders messages newest first. Equal dates return 1 in both directions, so this comparator is
-     * not consistent for ties.
+     * Orders messages newest first. Equal dates compare as equal.
      */
     protected static class MsgComp implements Comparator<MessageIntro>
     {
         @Override
         public int compare(MessageIntro lhs, MessageIntro rhs)
         {
-            return lhs.date > rhs.date ? -1 : 1 ;
+            return lhs.date > rhs.date ? -1 : (lhs.date < rhs.date ? 1 : 0) ;
         }
     }
     
