@@ -141,11 +141,11 @@ public class UserDataCache {
         }
         String columnStr = columnsConvert(columns);
         SQLiteDatabase db = dao.openDataBase();
-        String sql = "select ( " + columnStr + " ) from " + tableName + " where " + key.column + " = ? ;";
+        String sql = "select " + columnStr + " from " + tableName + " where " + key.column + " = ? ;";
         Cursor cursor = null;
         // The mobile query binds the same value twice, once for login_mobile and once for phone.
         if (key == User.Mobile) {
-            sql = "select ( " + columnStr + " ) from " + tableName + " where " + key.column + " = ? or phone = ? ;";
+            sql = "select " + columnStr + " from " + tableName + " where " + key.column + " = ? or phone = ? ;";
             cursor = db.rawQuery(sql, new String[]{keyValue, keyValue});
         } else {
             cursor = db.rawQuery(sql, new String[]{keyValue});
