@@ -132,7 +132,7 @@ public class SP {
                 obj = (T) value;
             } else if (clazz.equals(Integer.class) || clazz.equals(int.class)) {
                 obj = (T) Integer.valueOf(value);
-            } else if (clazz.equals(Float.class) || clazz.equals(Float.class)) {
+            } else if (clazz.equals(Float.class) || clazz.equals(float.class)) {
                 obj = (T) Float.valueOf(value);
             } else if (clazz.equals(Double.class) || clazz.equals(double.class)) {
                 obj = (T) Double.valueOf(value);
@@ -151,14 +151,17 @@ public class SP {
                         String name = field.getName();
                         Class<?> fieldType = field.getType();
                         String objValue = objMap.get(name);//取出的都是String类型的json值,这里再进行逆转。
+                        if (objValue == null) {
+                            continue;
+                        }
                         T resValue = null;
                         if (fieldType.equals(String.class)) {
                             resValue = (T) objValue;
                         } else if (fieldType.equals(Integer.class) || fieldType.equals(int.class)) {
-                            // Parsing a missing map entry throws, because the numeric valueOf
+                            // A missing map entry is skipped above, because the numeric valueOf
                             // calls do not accept null.
                             resValue = (T) Integer.valueOf(objValue);
-                        } else if (fieldType.equals(Float.class) || fieldType.equals(Float.class)) {
+                        } else if (fieldType.equals(Float.class) || fieldType.equals(float.class)) {
                             resValue = (T) Float.valueOf(objValue);
                         } else if (fieldType.equals(Double.class) || fieldType.equals(double.class)) {
                             resValue = (T) Double.valueOf(objValue);
