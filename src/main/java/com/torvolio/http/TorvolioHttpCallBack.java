@@ -83,9 +83,9 @@ public class TorvolioHttpCallBack<T> extends HttpCallBack {
 	@Override
 	public void onPreStart() {
 		super.onPreStart();
-		// The cast assumes the static context is an Activity; a non-Activity context with the load
-		// view enabled throws ClassCastException here.
-		if (isNeedLoadView && context != null && !((Activity) context).isFinishing()) {
+		// The load view is only shown when the static context is an Activity that is not finishing
+		// and this callback built one.
+		if (isNeedLoadView && context instanceof Activity && zeusLoadView != null && !((Activity) context).isFinishing()) {
 			zeusLoadView.loadingText(mLoadMsg).setLoading();
 		}
 	}
@@ -172,9 +172,9 @@ public class TorvolioHttpCallBack<T> extends HttpCallBack {
 			default:
 				break;
 			}
-			// The cast assumes the static context is an Activity; the guard only skips the dialog
-			// when that Activity is finishing.
-			if (context != null && !((Activity) context).isFinishing()) {
+			// The dialog is only shown when the static context is an Activity that is not
+			// finishing.
+			if (context instanceof Activity && !((Activity) context).isFinishing()) {
 
 				Log.e("sss", "errorCode " + errorCode);
 
@@ -269,11 +269,14 @@ public class TorvolioHttpCallBack<T> extends HttpCallBack {
 			errorMsg1.append("网络异常，请稍后重试");
 			Log.d("TorvolioCallbackError", errorMsg1.toString());
 
-			// mErrorView is static and is only created for an Activity context, so this throws if
-			// no Activity callback has been built.
-			mErrorView.setOnceSelector(null);
-			mErrorView.setErrorMsg(errorMsg1.toString());
-			mErrorView.show();
+			// mErrorView is static and is only created for an Activity context, so it is only
+			// shown when one exists for the current Activity.
+			if (mErrorView != null && context instanceof Activity
+					&& !((Activity) context).isFinishing()) {
+				mErrorView.setOnceSelector(null);
+				mErrorView.setErrorMsg(errorMsg1.toString());
+				mErrorView.show();
+			}
 		}
 	}
 
