@@ -3,7 +3,10 @@ package com.torvolio.imageloader;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -14,6 +17,7 @@ import com.torvolio.utils.AppInfoUtil;
 import com.torvolio.utils.XL;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lazy static wrapper around Universal Image Loader; the first load call configures the singleton.
@@ -74,7 +78,7 @@ public class ImgLoader {
 				PipaApp.getInstance())
 				.diskCacheSize(maxDiskCacheSize)
 				.diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiskCache(cacheFile))
+				.diskCache(createDiskCache(cacheFile))
 				 .threadPoolSize(3) // 线程池内加载的数量
 				 .memoryCacheExtraOptions(screenWidth/3, screenHeight/3)
 				 .diskCacheExtraOptions(screenWidth/3, screenWidth/3, null)
@@ -88,10 +92,24 @@ public class ImgLoader {
 
 	}
 
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiskCache(cacheDir, null,
+					new HashCodeFileNameGenerator(), maxDiskCacheSize, 100);
+		} catch (IOException e) {
+			XL.d(Tag, "lru disk cache failed " + e);
+			return new UnlimitedDiskCache(cacheDir);
+		}
+	}
+
 	/**
-	 * clearCache is null before any load call because it never triggers init.
+	 * clearCache triggers init when no load call has been made yet.
 	 */
 	public static void clearCache() {
+		if (loader == null) {
+			init();
+			XL.d(Tag, "init loader ");
+		}
 		loader.clearDiskCache();
 		loader.clearMemoryCache();
 	}
