@@ -112,9 +112,9 @@ public class NetBaseHelper {
 			errorDialog.dismiss();
 		}
 		
-		// The dialog is only built and shown when the cached dialogs belong to this context.
-		// Otherwise isContexTop has just nulled them and nothing is shown.
-		if (isContexTop(context)) {
+		// Cached dialogs that belong to another context are dropped by isContexTop, and a new
+		// dialog is then built for this context.
+		if (isContexTop(context) || errorDialog == null) {
 			try {
 				// Throws if "error" is absent. The catch below then logs it, and no dialog is
 				// shown for this call.
@@ -193,7 +193,7 @@ public class NetBaseHelper {
 			errorDialog.dismiss();
 		}
 		
-		if (isContexTop(context)) {
+		if (isContexTop(context) || errorDialog == null) {
 			try {
 				if (errorDialog == null) {
 					errorDialog = new CustomErrorDialog(context);
@@ -265,11 +265,16 @@ public class NetBaseHelper {
 			}
 		}
 		
-		if(isContexTop(context)){
+		if(isContexTop(context) || errorDialog == null){
 			// A reused dialog is not reconfigured, so it keeps the settings of whichever call
 			// created it.
 			if(null != errorDialog){
 				errorDialog.setErrorMsg(strError);
+				errorDialog.setOnClickListener(new CustomErrorDialog.OnClickListener() {
+					@Override
+					public void onClick(int position) {
+					}
+				});
 				errorDialog.show();
 			}else{
 				errorDialog = new CustomErrorDialog(context);
