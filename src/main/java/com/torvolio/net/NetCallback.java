@@ -69,7 +69,7 @@ public abstract class NetCallback<T> {
 			try {
 				JSONObject jsonObject = new JSONObject(jsonText);
 				// Both "error_code" and "error" must be present. If either is missing, the
-				// exception is only printed and neither callback runs.
+				// exception is printed and reported through onConnectionError.
 				int errorCode = jsonObject.getInt("error_code");
 				String errorMsg = jsonObject.getString("error");
 				if (errorCode != 0) {
@@ -84,7 +84,7 @@ public abstract class NetCallback<T> {
 					} else {
 						for (String dataKey : dataLayersKey) {
 							// Each key must name a JSON object. A data key that holds an array
-							// throws and is swallowed below.
+							// throws and is reported below through onConnectionError.
 							jsonObject = jsonObject.getJSONObject(dataKey);
 						}
 						String s = jsonObject.toString();
@@ -94,6 +94,7 @@ public abstract class NetCallback<T> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onConnectionError(e.toString());
 			}
 		}
 	}
