@@ -120,10 +120,11 @@ public class JPushReceiver extends BroadcastReceiver {
 				return;
 
 			// After a process restart LatestType is null, so this falls back to the secretary
-			// screen. Unlike the other branches, it adds no FLAG_ACTIVITY_NEW_TASK.
+			// screen. Like the other branches, it adds FLAG_ACTIVITY_NEW_TASK.
 			if (EmptyUtils.isEmpty(contentType)) {
 				intent = new Intent(context, NoticeSecretaryActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} else if (contentType.equals("im")) {
 				// 聊天消息不跳转
