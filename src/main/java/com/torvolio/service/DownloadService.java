@@ -113,7 +113,7 @@ public class DownloadService extends Service {
 				Log.e("Download" , "onFailure "+ statusCode );
 				// 416: requested range not satisfiable, treated as already downloaded
 				if(statusCode == 416){
-					File file = new File(Environment.getExternalStorageDirectory(), fileName);
+					File file = new File(Environment.getExternalStorageDirectory(), fileName+"hsd");
 					onSuccess(file);
 				}
 			}
