@@ -496,9 +496,13 @@ public class CompanyActivity extends Activity implements ICompanyPresentView{
     private void showJobList(){
         // Any type other than ALL is treated as the job-fair list.
         if (type.equals(CompanyActivity.ALL)){
-            setAdapter(adapterAll, type);
+            if (adapterAll != null) {
+                setAdapter(adapterAll, type);
+            }
         } else{
-            setAdapter(adapterJobFair, type);
+            if (adapterJobFair != null) {
+                setAdapter(adapterJobFair, type);
+            }
         }
         setMode(PullToRefreshBase.Mode.BOTH);
     }
