@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ErrorIndex extends Activity implements IErrorindexPresentView{
     private static final String tag = ErrorIndex.class.getSimpleName();
     private Context context;
-    private static ErrorindexPresenter presenter;
+    private ErrorindexPresenter presenter;
 
     private View back;
     public static final String ERROR_STR = "error_str";
