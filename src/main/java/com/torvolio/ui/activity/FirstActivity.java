@@ -1,6 +1,7 @@
 package com.torvolio.ui.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,6 +49,8 @@ public class FirstActivity extends Activity {
 
     private String password = "";      //密码
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         MonitoringAgent.getInstance().initLorvatec("YOUR_LORVATEC_APP_KEY", "melnofen");
@@ -77,13 +80,14 @@ public class FirstActivity extends Activity {
                 isNeedUpdate();
             }
         };
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(intentDelayed, 500);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         JPushInterface.onPause(this);
         MonitoringAgent.getInstance().appCloseTime(this);
         MonitoringAgent.getInstance().upload(this, "Melnofen");
@@ -177,6 +181,9 @@ public class FirstActivity extends Activity {
             public void onSuccess(UserContentBean t) {
                 userBean = t.content;
                 justPlateForm();
+                if (userBean.cb_usertype != null && userBean.cb_usertype.equals("employer")) {
+                    return;
+                }
                 saveSpInfo();
                 UserDataCache.cacheUserData(t.content);
                 requestProfile();
@@ -243,6 +250,12 @@ public class FirstActivity extends Activity {
             CustomErrorDialog errorDialog = new CustomErrorDialog(this);
             errorDialog.setOnceSelector(null);
             errorDialog.setErrorMsg("企业账号仅用于招聘管理平台，请使用个人账号登录");
+            errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    toLoginActivity();
+                }
+            });
             errorDialog.show();
         }
     }
