@@ -142,11 +142,13 @@ public class VisitorsActivity extends Activity {
 			@Override
 			public void onServerError(String errorMsg, int errorCode) {
 				super.onServerError(errorMsg, errorCode);
+				visitors_lv_mans.onRefreshComplete();
 			};
 
 			@Override
 			public void onFailure(Throwable throwable, int statusCode, String responseString) {
 				super.onFailure(throwable, statusCode, responseString);
+				visitors_lv_mans.onRefreshComplete();
 			}
 		});
 
