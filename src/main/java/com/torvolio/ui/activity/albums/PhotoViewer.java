@@ -126,6 +126,11 @@ public class PhotoViewer extends Activity implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                // A tap (no pinch, under 10 px of travel) closes the viewer through the click listener.
+                if (mode == DRAG && Math.abs(event.getX() - prev.x) < 10f
+                        && Math.abs(event.getY() - prev.y) < 10f) {
+                    v.performClick();
+                }
             case MotionEvent.ACTION_POINTER_UP:
                 // Lifting any finger ends the gesture; the remaining finger does not resume
                 // dragging until a new ACTION_DOWN.
