@@ -14,9 +14,11 @@ public class CitySort implements Comparator<City> {
         if (!c2.first.equals("#") && !c1.first.equals("#")) {
             return c1.first.compareTo(c2.first);
         } else {
-            // Any "#" entry compares as less either way, so the order is inconsistent and may make
-            // sorting throw.
-            return -1;
+            // "#" entries sort before all others and compare as equal to each other.
+            if (c1.first.equals(c2.first)) {
+                return 0;
+            }
+            return c1.first.equals("#") ? -1 : 1;
         }
     }
 
