@@ -274,9 +274,11 @@ public class EditMobileActivity extends Activity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				// This makes the timer button clickable again after submitting, even while a
-				// countdown is running.
-				tv_timer.setClickable(true);
+				// This makes the timer button clickable again after submitting, unless a code
+				// request or countdown is running.
+				if (isGetClick) {
+					tv_timer.setClickable(true);
+				}
 			}
 		});
 	}
