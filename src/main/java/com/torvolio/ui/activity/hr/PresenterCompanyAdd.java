@@ -81,9 +81,9 @@ public class PresenterCompanyAdd {
 
 						@Override
 						public void onClick(View view) {
-							// The cap is a fixed 4 entries including the placeholder, which means
-							// 3 companies, whatever num says. The toast still reports num.
-							if (companies.size() >= 4) {
+							// The cap is num companies, not counting the placeholder. The toast
+							// reports num.
+							if (companies.size() - 1 >= num) {
 								T.setText("最多只能添加" + num + "个");
 								T.show();
 							} else {
