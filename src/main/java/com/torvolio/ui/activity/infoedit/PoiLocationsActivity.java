@@ -171,11 +171,11 @@ public class PoiLocationsActivity extends Activity implements OnClickListener {
 				if (checkedItem != ListView.INVALID_POSITION) {
 					lvPois.setItemChecked(checkedItem, false);
 				}
-				resultValue = myLocation;
-				// myLocation itself is returned, with its name replaced by the city name. A
-				// default whose name equals its city is shown as this city row when the screen
-				// opens.
-				resultValue.name = myLocation.city;
+				resultValue = myLocation != null ? myLocation : defaultValue;
+				// myLocation itself (or the default before the first fix) is returned, with its
+				// name replaced by the city name. A default whose name equals its city is shown as
+				// this city row when the screen opens.
+				resultValue.name = resultValue.city;
 				handler.postDelayed(new Runnable() {
 
 					@Override
@@ -563,6 +563,7 @@ public class PoiLocationsActivity extends Activity implements OnClickListener {
 				tv_noaddress.setVisibility(View.GONE);
 			} else {
 				searchLocations.clear();
+				searchAdapter.notifyDataSetChanged();
 				tv_noaddress.setVisibility(View.GONE);
 				String key = searchInput.getText().toString().replace(" ", "");
 				currentSearchKeyWord = key;
