@@ -110,7 +110,7 @@ public class PosSelectActivity extends Activity  {
 				// real group count are ignored, so the padding cell never scrolls.
 				if(sizeOfPos<=firPosList.size()) {
 					int distance = getSmoothDistnce(position);
-					scroll.smoothScrollBy(0, distance);
+					scroll.smoothScrollTo(0, distance);
 				}
 			}
 
