@@ -155,7 +155,9 @@ public class InterestedPresenter {
                     requestFromTop();
                 }
             };
-            jobs.addAll(bean.list);
+            if (bean.list != null) {
+                jobs.addAll(bean.list);
+            }
             interestedJobs.setData(jobs);
             view.setInterestedAdapter(interestedJobs);
             interestedJobs.notifyDataSetChanged();
@@ -169,14 +171,16 @@ public class InterestedPresenter {
                 view.setErrorButtonVisibility(View.GONE);
             }
         } else {
-            jobs.addAll(bean.list);
+            if (bean.list != null) {
+                jobs.addAll(bean.list);
+            }
             interestedJobs.setData(jobs);
             interestedJobs.notifyDataSetChanged();
         }
 
         // start advances by items actually received, e.g. 10 then 20; it is only updated in this
         // success path.
-        start = start + bean.list.size();
+        start = start + (bean.list != null ? bean.list.size() : 0);
 
         total = bean.total;
         view.refreshCompete();
