@@ -217,18 +217,19 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
                 break;
 
             case TYPE_3:
+                String lastText = childPosition < asb.size() ? asb.get(childPosition).specialization : "";
                 if (convertView == null)
                 {
                     convertView = inflater.inflate(R.layout.view_item_content_nothave_line, null);
                     ContentNotHaveHolder contentNotHaveHolder = new ContentNotHaveHolder(convertView);
-                    contentNotHaveHolder.content.setText(asb.get(childPosition).specialization);
+                    contentNotHaveHolder.content.setText(lastText);
 
                     convertView.setTag(contentNotHaveHolder);
                 }
                 else
                 {
                     ContentNotHaveHolder contentNotHaveHolder = (ContentNotHaveHolder) convertView.getTag();
-                    contentNotHaveHolder.content.setText(asb.get(childPosition).specialization);
+                    contentNotHaveHolder.content.setText(lastText);
                 }
 
                 break;
