@@ -130,7 +130,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 		JobIntro jobIntro = (JobIntro) data.getSerializableExtra(JOB_INTRO);
 		jobseekerId = jobIntro.jobseeker_id + "";
 		jobId = jobIntro.job_id + "";
-		if (TextUtils.isEmpty(jobId)) {
+		if (jobIntro.job_id <= 0) {
 			jobId = jobIntro.id + "";
 		}
 		compayId = jobIntro.company_id + "";
@@ -355,7 +355,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 								}
 								// The list is parsed only after the hidden_value rewrites above,
 								// so they are part of the bean. Any exception in this block is
-								// only printed, and the loading dialog stays open.
+								// printed and reported through the error dialog.
 								completeInfoBean = new Gson().fromJson(
 										jsonObject.toString(),
 										new TypeToken<CompleteInfoBean>() {
@@ -365,9 +365,12 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 								XL.d(Tag, "completeInfoBean --> "
 										+ new Gson().toJson(completeInfoBean));
 								requestData();
+							} else {
+								onServerError("加载失败", errorCode);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							onServerError("加载失败", -1);
 						}
 					}
 
@@ -721,7 +724,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 		for (CompleteInfoQuestion question : allQuestions) {
 			if (question.alias.equals("LANG")) {
 				Map<String, String> map = question.hidden_value;
-				if (EmptyUtils.isEmpty(map.get("local_show"))) {
+				if (map == null || EmptyUtils.isEmpty(map.get("local_show"))) {
 					CustomErrorDialog errorDialog = new CustomErrorDialog(
 							context);
 					String errMsg = question.text_jobseeker + " 未填写";
@@ -735,7 +738,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 				moreSkillQuestions.add(question);
 			} else if (question.alias.equals("SKILL")) {
 				Map<String, String> map = question.hidden_value;
-				String oneSkill = map.get("skill_level");
+				String oneSkill = map == null ? null : map.get("skill_level");
 				if (EmptyUtils.isEmpty(oneSkill)) {
 					CustomErrorDialog errorDialog = new CustomErrorDialog(
 							context);
@@ -747,7 +750,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 				}
 				existedSkillQuestions.add(question);
 			} else if (question.alias.equals("EXPECTLOCATION")) {
-				if (question.hidden_value.size() == 0) {
+				if (question.hidden_value == null || question.hidden_value.size() == 0) {
 					CustomErrorDialog errorDialog = new CustomErrorDialog(
 							context);
 					String errMsg = question.text_jobseeker + " 未填写";
@@ -782,7 +785,8 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 					}
 				}
 			} else if (question.alias.equals("WORK_EXP")) {
-				String monthsStr = question.hidden_value.get("local_show");
+				String monthsStr = question.hidden_value == null ? null
+						: question.hidden_value.get("local_show");
 				if (EmptyUtils.isEmpty(monthsStr)) {
 					CustomErrorDialog errorDialog = new CustomErrorDialog(
 							context);
@@ -805,7 +809,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 				answers.put("WORK_EXP", year);
 				answers.put("WORK_EXP_MONTHS", months);
 			} else if (question.alias.equals("LOCATION")) {
-				String key= question.hidden_value.get("local_show");
+				String key= question.hidden_value == null ? null : question.hidden_value.get("local_show");
 				// Location also rejects "0", which is treated as unset.
 				if (!EmptyUtils.isEmpty(key) && !key.equals("0")) {
 					answers.put(question.alias,
@@ -822,7 +826,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 				}
 				
 			} else if (question.alias.equals("CERTIFICATE")) {
-				String answer = question.hidden_value.get("local_show");
+				String answer = question.hidden_value == null ? null : question.hidden_value.get("local_show");
 				if (EmptyUtils.isEmpty(answer)) {
 					CustomErrorDialog errorDialog = new CustomErrorDialog(
 							context);
@@ -963,6 +967,7 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 					public void onServerError(String arg0, int arg1) {
 						Global.RADIO_ID = R.id.applied_jobs;
 						errorCode = arg1;
+						tvComplete.setClickable(true);
 						// 40002 is shown as "already applied". Confirming it closes the screen as
 						// completed, the same as a success.
 						if(errorCode == 40002){
@@ -984,6 +989,13 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 						});
 						errorDialog.show();
 					};
+
+					@Override
+					public void onFailure(Throwable throwable, int code,
+							String message) {
+						super.onFailure(throwable, code, message);
+						tvComplete.setClickable(true);
+					}
 				});
 	}
 
@@ -1076,10 +1088,13 @@ public class CompleteInfoProgressActivity extends FragmentActivity implements
 				} else {
 					ci.city = sbcity.toString();
 				}
-				// Only the first EXPECTLOCATION question is updated. Its hidden_value must already
-				// exist.
+				// Only the first EXPECTLOCATION question is updated. Its hidden_value is created
+				// if missing.
 				for (CompleteInfoQuestion question : normalQuestionsSec) {
 					if (question.alias.equals("EXPECTLOCATION")) {
+						if (question.hidden_value == null) {
+							question.hidden_value = new HashMap<String, String>();
+						}
 						question.hidden_value.put("EXPECTLOCATION_PROVINCE_ID",
 								ci.provinceid + "");
 						question.hidden_value.put("EXPECTLOCATION_PROVINCE",
