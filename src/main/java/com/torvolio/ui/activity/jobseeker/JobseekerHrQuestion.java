@@ -67,6 +67,8 @@ public class JobseekerHrQuestion extends Activity implements View.OnClickListene
 
 	private ArrayList<JobIntro> JobData;
 
+	private ArrayList<JobIntro> allJobs = new ArrayList<JobIntro>();
+
 	private DataAdapter dataadapter;
 
 	// -----------提问HR
@@ -102,8 +104,9 @@ public class JobseekerHrQuestion extends Activity implements View.OnClickListene
 	};
 
 	/**
-	 * start is the offset of the next page, count is the page size used only to test whether a
-	 * single page covers total, and total is the server's total reported by the last response.
+	 * start is the offset of the next page, count is the page size sent with each request and used
+	 * to test whether a single page covers total, and total is the server's total reported by the
+	 * last response.
 	 */
 	private int start = 0;
 	private int count = 20;
@@ -183,9 +186,8 @@ public class JobseekerHrQuestion extends Activity implements View.OnClickListene
 				int i = position - 1;
 				if (i >= 0) {
 					MobclickAgent.onEvent(context,"pipa_seeker_job_details");
-					// JobData holds only the most recently loaded page, so for later pages this
-					// index follows the last response rather than the full list.
-					JobIntro job = JobData.get(i);
+					// allJobs holds every loaded page, so this index follows the full list.
+					JobIntro job = allJobs.get(i);
 					Intent intent = new Intent(context,JobDetailActivity.class);
 					intent.putExtra("JobIntro", job);
 					String title = "已申请";
@@ -285,6 +287,11 @@ public class JobseekerHrQuestion extends Activity implements View.OnClickListene
 	private void handleJobs(JobBean bean) {
 		if (bean != null && bean.list != null) {
 			JobData = bean.list;
+			if (start == 0) {
+				allJobs = new ArrayList<JobIntro>(bean.list);
+			} else {
+				allJobs.addAll(bean.list);
+			}
 			total = bean.total;
 			// When the total fits within one page of 20, loading from the end is disabled.
 			if (count > total) {
@@ -305,8 +312,10 @@ public class JobseekerHrQuestion extends Activity implements View.OnClickListene
 		params.put("type", "applied");
 		params.put("stats", 1);
 		params.put("sort", "time");
+		params.put("start", start);
+		params.put("count", count);
 		String url = Constant.URL.BaseUrl + "getjoblist";
-		// The request carries no start or count, so every call asks the server for the same list.
+		// The request carries start and count, so each call asks the server for the next page.
 		PipaApp.getHttpClient().get(url, params,new TorvolioHttpCallBack<JobBean>(context, JobBean.class) {
 					{
 						setIsNeedLoadView(false);
