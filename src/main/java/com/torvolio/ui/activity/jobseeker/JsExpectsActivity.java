@@ -91,7 +91,7 @@ public class JsExpectsActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null) {
+        if (data != null && expecFrag != null) {
             String value;
             switch (requestCode) {
                 // Here request 10 returns a plain job name and both ids are set to "0", unlike the
