@@ -38,6 +38,8 @@ public class JsExperiencesActivity extends FragmentActivity implements View.OnCl
     private ExperiencesPresenter presenter;
     private Context context;
     private JsExperienceseditFragment experiencesFrag;
+    private EducationExpIntro pendingEduExp;
+    private WorkExpIntro pendingWorkExp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,17 @@ public class JsExperiencesActivity extends FragmentActivity implements View.OnCl
                 experiencesFrag.setPresenter(presenter);
                 FragmentManager fm=getSupportFragmentManager();
                 fm.beginTransaction().replace(io.rong.imkit.R.id.container, experiencesFrag).commit();
+                // A result that came back before the presenter existed is applied once the fragment
+                // has its view.
+                fm.executePendingTransactions();
+                if (pendingEduExp != null) {
+                    presenter.setEditedEduexp(pendingEduExp);
+                    pendingEduExp = null;
+                }
+                if (pendingWorkExp != null) {
+                    presenter.setEditedWorkexp(pendingWorkExp);
+                    pendingWorkExp = null;
+                }
             }
         },50);
 
@@ -114,10 +127,18 @@ public class JsExperiencesActivity extends FragmentActivity implements View.OnCl
             {
                 case 20:
                     EducationExpIntro eduExpIntro = (EducationExpIntro) data.getSerializableExtra("education");
+                    if (presenter == null) {
+                        pendingEduExp = eduExpIntro;
+                        break;
+                    }
                     presenter.setEditedEduexp(eduExpIntro);
                     break;
                 case 21:
                     WorkExpIntro workExpIntro = (WorkExpIntro) data.getSerializableExtra("workexperence");
+                    if (presenter == null) {
+                        pendingWorkExp = workExpIntro;
+                        break;
+                    }
                     presenter.setEditedWorkexp(workExpIntro);
             }
         }
