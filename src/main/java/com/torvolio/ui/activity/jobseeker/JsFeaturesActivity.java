@@ -114,8 +114,21 @@ public class JsFeaturesActivity extends FragmentActivity implements View.OnClick
             switch (requestCode) {
                 // Request code 22 returns a SkillIntro under the "resultValue" extra.
                 case 22: {
-                    SkillIntro skillIntro = (SkillIntro) data.getSerializableExtra("resultValue");
-                    presenter.setSkill(skillIntro);
+                    final SkillIntro skillIntro = (SkillIntro) data.getSerializableExtra("resultValue");
+                    if (presenter != null) {
+                        presenter.setSkill(skillIntro);
+                    } else {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The skill list is built when the fragment resumes; the skill is
+                                // added to it and the list is drawn again.
+                                getSupportFragmentManager().executePendingTransactions();
+                                presenter.setSkill(skillIntro);
+                                presenter.loadSkills();
+                            }
+                        }, 50);
+                    }
                     break;
                 }
                 default:
