@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.common.imgs.look_bigger_imgs.ImageKnifeActivity;
 import com.google.gson.JsonObject;
+import com.hs.hshttplib.HSHttp;
 import com.lorvatec.database.DatabaseDao;
 import com.lorvatec.model.NetworkRecord;
 import com.torvolio.android.jobseeker.R;
@@ -96,6 +97,11 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals("全部通知", text(notices, R.id.tv_notice_all_title));
 		waitUntil(() -> rows(notices) == 3);
 		filter(notices, R.id.btn_notice_system_informs);
+		assertEquals(1, rows(notices));
+		// a push reloads the list from the top; the chosen filter still applies
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "jobstats", "{}");
+		idle(400);
+		waitUntil(() -> HSHttp.open() == 0);
 		assertEquals(1, rows(notices));
 		filter(notices, R.id.btn_notice_recruitment_dynamic);
 		assertEquals(2, rows(notices));

@@ -58,6 +58,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 	private int total = 0;
 	private boolean isMore = true;
 	private String recruitment;
+	private int noticeFilter = R.id.btn_notice_all;
 
 	private View view_cover;
 
@@ -176,6 +177,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.btn_notice_all: {
+					noticeFilter = v.getId();
 					// The shared list itself is handed to the adapter, so later pages appended by
 					// initAllData also show in this view.
 					ArrayList<NoticeContentBeanListBasic> noticeAll = afterTreatment;
@@ -186,6 +188,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 					break;
 				}
 				case R.id.btn_notice_system_informs: {
+					noticeFilter = v.getId();
 					ArrayList<NoticeContentBeanListBasic> systemInforms = choseSystemInforms();
 					// If a filter returns null, the adapter keeps its current list while the title
 					// still changes. choseActivities always returns null.
@@ -198,6 +201,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 					break;
 				}
 				case R.id.btn_notice_recruitment_dynamic: {
+					noticeFilter = v.getId();
 					ArrayList<NoticeContentBeanListBasic> recruitmentDynamic = choseRecruitmentDynamic();
 					if (recruitmentDynamic != null) {
 						noticeListViewAdapter.setNoticeEntities(recruitmentDynamic);
@@ -208,6 +212,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 					break;
 				}
 				case R.id.btn_notice_activities: {
+					noticeFilter = v.getId();
 					ArrayList<NoticeContentBeanListBasic> activities = choseActivities();
 					if (activities != null) {
 						noticeListViewAdapter.setNoticeEntities(activities);
@@ -365,13 +370,24 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 	}
 
 	/**
-	 * Appends the new page to the shared list and then rebinds the adapter to it.
+	 * Appends the new page to the shared list and then rebinds the adapter to it, filtered by
+	 * the current selection.
 	 */
 	private void initAllData(NoticeContentBean noticeContentBean) {
 		for (int i = 0; i < noticeContentBean.content.list.size(); i++) {
 			afterTreatment.add(noticeContentBean.content.list.get(i));
 		}
-		initAdapter(afterTreatment);
+		ArrayList<NoticeContentBeanListBasic> shown = afterTreatment;
+		if (noticeFilter == R.id.btn_notice_system_informs) {
+			shown = choseSystemInforms();
+		} else if (noticeFilter == R.id.btn_notice_recruitment_dynamic) {
+			shown = choseRecruitmentDynamic();
+		} else if (noticeFilter == R.id.btn_notice_activities) {
+			shown = choseActivities();
+		}
+		if (shown != null) {
+			initAdapter(shown);
+		}
 	}
 
 	private void initAdapter(
