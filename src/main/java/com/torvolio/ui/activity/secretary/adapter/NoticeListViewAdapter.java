@@ -229,11 +229,11 @@ public class NoticeListViewAdapter extends BaseAdapter {
                 addModule(jobfair, position, bundle);
                 break;
             // These three types share one path: open the job detail for data.job_id and
-            // data.company_id. Only company_id is checked, so job_id must still parse as a long.
+            // data.company_id. Both ids are checked before job_id is parsed.
             case "jobstats":
             case "offer_notify"://offer通知
             case "offer_notice"://offer通知
-                if (EmptyUtils.isEmpty(afterTreatment.get(position).data.company_id)) {
+                if (EmptyUtils.isEmpty(afterTreatment.get(position).data.job_id) || EmptyUtils.isEmpty(afterTreatment.get(position).data.company_id)) {
                     Toast.makeText(context, "消息异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
