@@ -97,6 +97,9 @@ public class AdapterDetailChats extends BaseAdapter{
 				String imgUrl = Constant.URL.ImageBaseUrl + msg.favatar;
 				ImgLoader.load(imgUrl, toIvHeader);				
 			}				
+			if(EmptyUtils.isEmpty(msg.favatar)){
+				toIvHeader.setImageResource(R.drawable.icon_jw_portrait);
+			}
 			toTvMsg.setText(msg.message);
 			HeadClickAction action1 = new HeadClickAction(position);
 			toIvHeader.setOnClickListener(action1);
@@ -116,6 +119,9 @@ public class AdapterDetailChats extends BaseAdapter{
 				
 				ImgLoader.load(imgUrl, fromIvHeader);					
 			}				
+			if(EmptyUtils.isEmpty(msg.favatar)){
+				fromIvHeader.setImageResource(R.drawable.icon_jw_portrait);
+			}
 			fromTvMsg.setText(msg.message);
 			HeadClickAction action2 = new HeadClickAction(position);
 			fromIvHeader.setOnClickListener(action2);
