@@ -127,11 +127,13 @@ public class AdapterMansoptim extends BaseAdapter{
 			nameTv.setText("");
 		}
 		ImageView photoIv = (ImageView)ViewFindUtils.hold(R.id.iv_photo, convertView);
-		// With no avatar the photo is left unchanged, so a recycled row can still show the
+		// With no avatar the default portrait is shown, so a recycled row does not show the
 		// previous person's picture.
 		if(!EmptyUtils.isEmpty(man.avatar)){
 			String imgUrl = Constant.URL.ImageBaseUrl + man.avatar;
 			ImgLoader.load(imgUrl, photoIv);
+		}else {
+			photoIv.setImageResource(R.drawable.icon_jw_portrait);
 		}
 		String userType = man.mb_usertype;
 		if(EmptyUtils.isEmpty(userType)){
