@@ -120,8 +120,8 @@ public class AdapterProfileWorkExp extends BaseAdapter {
 			divider2.setVisibility(View.GONE);
 		}
 
-		// job_text must be non-null, since replaceAll runs before the empty check below.
-		String msgHtml = workExp.job_text;
+		// A null job_text is bound as an empty summary, since replaceAll runs before the empty check below.
+		String msgHtml = workExp.job_text == null ? "" : workExp.job_text;
 		// Entities are turned back into markup so Html.fromHtml renders the escaped tags as
 		// formatting.
 		tvJobSummery.setText(Html.fromHtml((msgHtml).replaceAll("&amp;", "&")
