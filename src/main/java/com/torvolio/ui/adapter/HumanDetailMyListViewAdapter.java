@@ -73,11 +73,13 @@ public class HumanDetailMyListViewAdapter extends BaseAdapter {
         posTv.setText(map.get(position).skills);
 
         ImageView photoIv = (ImageView) ViewFindUtils.hold(R.id.iv_photo, convertView);
-        // With no avatar nothing is set, so a recycled view keeps the photo of whatever row it
-        // showed before.
+        // With no avatar the default portrait is shown, so a recycled view does not keep the photo of
+        // whatever row it showed before.
         if (!EmptyUtils.isEmpty(map.get(position).avatar)) {
             String imgUrl = Constant.URL.ImageBaseUrl + map.get(position).avatar;
             ImgLoader.load(imgUrl, photoIv);
+        } else {
+            photoIv.setImageResource(R.drawable.icon_jw_portrait);
         }
 
         RelativeLayout relativeRl = (RelativeLayout) ViewFindUtils.hold(R.id.rl_relative, convertView);
