@@ -212,19 +212,22 @@ public class MessageAdapter extends BaseAdapter {
             }
             tvPs.setTextColor(Color.parseColor("#049ff1"));
         }else if(message.type.equals("boardcast")){
-            // Unlike the other types, data is not checked for null here, so a broadcast without
-            // data throws.
-            tvMsg.setText(message.data.data);
+            // A broadcast without data shows an empty body.
+            tvMsg.setText(message.data != null ? message.data.data : "");
             tvPs.setText("");
             ivTitle.setImageResource(R.drawable.messagelogo);
             tvPs.setTextColor(Color.parseColor("#cccccc"));
         }else if(message.type.equals("bindcompany")){
-            // data is dereferenced without a null check, and the footnote color is not set, so it
-            // keeps the recycled row's color.
-            String url = Constant.URL.ImageBaseUrl+message.data.company_logo;
-            ImgLoader.load(url, ivTitle);
-            tvMsg.setText(message.data.company_name);
+            if(message.data!=null){
+                String url = Constant.URL.ImageBaseUrl+message.data.company_logo;
+                ImgLoader.load(url, ivTitle);
+                tvMsg.setText(message.data.company_name);
+            }else{
+                tvMsg.setText("");
+                ivTitle.setImageResource(R.drawable.messagelogo);
+            }
             tvPs.setText(message.message);
+            tvPs.setTextColor(Color.parseColor("#cccccc"));
         }
         return convertView;
     }
