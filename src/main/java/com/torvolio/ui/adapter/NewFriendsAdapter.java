@@ -111,17 +111,23 @@ public class NewFriendsAdapter extends BaseAdapter{
 		TextView messageTv = (TextView) ViewFindUtils.hold(R.id.tv_status, convertView);
 		ImageView ta_verify_status = (ImageView) ViewFindUtils.hold(R.id.ta_verify_status, convertView);
 		setVerify(position, ta_verify_status);
-		// An empty name leaves nameTv unchanged, which on a recycled row can still show the
-		// previous person's name; the same holds for the avatar below.
+		// An empty name clears nameTv, so a recycled row does not keep the previous person's
+		// name; the same holds for the avatar below.
 		if(!EmptyUtils.isEmpty(list.get(position).name))
 		{
 			nameTv.setText(list.get(position).name);
 			nameTv.setVisibility(View.VISIBLE);
+		}else
+		{
+			nameTv.setText("");
 		}
 		if(!EmptyUtils.isEmpty(list.get(position).avatar))
 		{
 			String imgUrl=Constant.URL.ImageBaseUrl+list.get(position).avatar;
 			ImgLoader.load(imgUrl, photoIv);
+		}else
+		{
+			photoIv.setImageResource(R.drawable.icon_jw_portrait);
 		}
 		String company_name;
 		if(list.get(position).company_name == null)
@@ -350,15 +356,15 @@ public class NewFriendsAdapter extends BaseAdapter{
 							// Stores the client's cookie string before the body is parsed, so it
 							// is saved even when error_code is non-zero.
 							SP.create().put("cookie", PipaApp.getHttpClient().getHttpConfig().getCookieString());
-							mZeusLoadView.successDismissDelay(1200).successImageResource(R.drawable.icon_success_finish).successText("添加成功").setSuccessful();
-							// The cache is cleared and the success toast shown before error_code
-							// is checked, so both happen on a server-side error too.
-							MansCacheUtils.cacheFailure();
 							try {
 								JSONObject object=new JSONObject(t);
 								int errorCode=object.getInt("error_code");
 								if(errorCode==0)
 								{
+									// The cache is cleared and the success toast shown only
+									// when error_code is 0.
+									mZeusLoadView.successDismissDelay(1200).successImageResource(R.drawable.icon_success_finish).successText("添加成功").setSuccessful();
+									MansCacheUtils.cacheFailure();
 									long userid  = 0;
 									// An id of 0 falls back to memberid for the chat user key,
 									// formatted as "userid|hash".
