@@ -193,6 +193,8 @@ public class SearchUserAdapter extends BaseAdapter {
 
             String imgUrl = Constant.URL.ImageBaseUrl + map.avatar;
             ImgLoader.load(imgUrl, photoIv);
+        } else {
+            photoIv.setImageResource(R.drawable.icon_jw_portrait);
         }
 
         acceptTv.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +223,7 @@ public class SearchUserAdapter extends BaseAdapter {
                     }else
                         action="req";
                     // isWait is set before the request so the next bind shows "waiting"; addHuman
-                    // clears it again when the target is the current user.
+                    // clears it again when the target is the current user or the request fails.
                     map.isWait = true;
                     addHuman(map.user_id + "", action, position, acceptTv, map);
                     lastMap = map;
@@ -427,6 +429,8 @@ public class SearchUserAdapter extends BaseAdapter {
                             } else
                                 super.onServerError(errorMsg, errorCode);
                             mZeusLoadView.dismiss();
+                            searchBean.isWait = false;
+                            SearchUserAdapter.this.notifyDataSetChanged();
 
                         }
 
@@ -434,6 +438,8 @@ public class SearchUserAdapter extends BaseAdapter {
                         public void onFailure(Throwable throwable, int statusCode, String responseString) {
                             super.onFailure(throwable, statusCode, responseString);
                             mZeusLoadView.dismiss();
+                            searchBean.isWait = false;
+                            SearchUserAdapter.this.notifyDataSetChanged();
                         }
 
                         @Override
