@@ -92,8 +92,9 @@ public class EnrollListAdapter extends BaseAdapter{
     }
 
     /**
-     * Sets each field from the record. When avatar, name or mb_usertype is empty the view is left
-     * untouched, so a recycled row can keep the previous person's photo, name or HR icon.
+     * Sets each field from the record. An empty avatar or name clears the photo or name. When
+     * mb_usertype is empty the view is left untouched, so a recycled row can keep the previous
+     * person's HR icon.
      */
     public void setViewContent(ViewHolder viewHolder,CampaignMans campaignMans){
         String userPhoto = null;
@@ -103,6 +104,8 @@ public class EnrollListAdapter extends BaseAdapter{
             userPhoto = Constant.URL.ImageBaseUrl + campaignMans.avatar;
 
             ImgLoader.load(userPhoto,viewHolder.iv_photo);
+        } else {
+            viewHolder.iv_photo.setImageResource(R.drawable.icon_jw_portrait);
         }
 
 
@@ -113,6 +116,8 @@ public class EnrollListAdapter extends BaseAdapter{
         if (!EmptyUtils.isEmpty(campaignMans.name)) {
             viewHolder.tv_name.setText(campaignMans.name);
 
+        } else {
+            viewHolder.tv_name.setText("");
         }
         //设置性别
         long age;
