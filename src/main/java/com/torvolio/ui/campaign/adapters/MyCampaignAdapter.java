@@ -91,9 +91,9 @@ public class MyCampaignAdapter extends ViewHolder {
 
 
         } else { //判断报名状态signup_status
-            // An empty signup_status returns early, so the title, time, place and count are not
-            // rebound and the recycled row shows the old campaign's text.
-            if (EmptyUtils.isEmpty(campaignBean.signup_status)) return;
+            // An empty signup_status shows no status buttons. The title, time, place and count are
+            // still bound below.
+            if (!EmptyUtils.isEmpty(campaignBean.signup_status))
             switch (campaignBean.signup_status) {
                 case "1":
                     showParent();
@@ -129,18 +129,17 @@ public class MyCampaignAdapter extends ViewHolder {
         // This builds the logo URL from a base, the path and a 60x60 size suffix. The gray border
         // drawable shows until the load finishes.
         ImgLoader.load(Constant.URL.ImageBaseUrl +campaignBean.logo+Common.getJobFairLogo(60, 60),iv_head);
-        // A null start_date, end_date, start_time or end_time throws here, because trim is called
-        // before any empty check.
-        String time = (campaignBean.start_date).trim();
+        // A null start_date, end_date, start_time or end_time is treated as an empty string.
+        String time = trimOrEmpty(campaignBean.start_date);
         if(!EmptyUtils.isEmpty(campaignBean.start_date)){
             time += " ";
         }
         // On the same day the text is "date start-end". Otherwise it is "date start-endDate
         // endTime".
-        if (campaignBean.start_date.trim().equals(campaignBean.end_date.trim())) {
-            time += campaignBean.start_time.trim() + "-" + campaignBean.end_time.trim();
+        if (trimOrEmpty(campaignBean.start_date).equals(trimOrEmpty(campaignBean.end_date))) {
+            time += trimOrEmpty(campaignBean.start_time) + "-" + trimOrEmpty(campaignBean.end_time);
         } else {
-            time += campaignBean.start_time.trim() + "-" + campaignBean.end_date.trim() + " " +campaignBean.end_time.trim();
+            time += trimOrEmpty(campaignBean.start_time) + "-" + trimOrEmpty(campaignBean.end_date) + " " +trimOrEmpty(campaignBean.end_time);
 
         }
         // When either end is missing the dash dangles, so every "-" is removed, including any
@@ -209,6 +208,10 @@ public class MyCampaignAdapter extends ViewHolder {
     private void showParent(){
 
         ll_status.setVisibility(View.VISIBLE);
+    }
+
+    private static String trimOrEmpty(String s) {
+        return s == null ? "" : s.trim();
     }
 
 
