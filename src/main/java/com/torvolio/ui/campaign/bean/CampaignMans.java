@@ -43,7 +43,7 @@ public class CampaignMans implements Serializable {
 	 * A non-static inner class, so an instance can only be created through an enclosing
 	 * CampaignMans.
 	 */
-	public class TicketDetail{
+	public class TicketDetail implements Serializable {
         /*"ticket_id": "30",
     "party_id": "1",
     "ticket_name": "佛山用户1",
