@@ -206,10 +206,11 @@ public class ExamineCampaignPresent {
 
 					switch (mTabIndex) {
 					case 0:
-						// A load from the top replaces both the adapter rows and the list, so a
+						// A load from the top, or one after a failure set the list to null, replaces
+						// both the adapter rows and the list, so a
 						// refresh drops older pages. A load from the bottom appends to both, which
 						// keeps the adapter and the list in step for position lookups.
-						if (fromTop) {
+						if (fromTop || firstData == null) {
 							mFirstAdapter.appendData(data.content.list, true);
 							firstData = data.content.list;
 						} else {
@@ -219,7 +220,7 @@ public class ExamineCampaignPresent {
 						mView.setAdapter(mFirstAdapter, mTabIndex);
 						break;
 					case 1:
-						if (fromTop) {
+						if (fromTop || secondData == null) {
 							mSecondAdapter.appendData(data.content.list, true);
 							secondData = data.content.list;
 						} else {
@@ -230,7 +231,7 @@ public class ExamineCampaignPresent {
 						mView.setAdapter(mSecondAdapter, mTabIndex);
 						break;
 					case 2:
-						if (fromTop) {
+						if (fromTop || thirdData == null) {
 							mThirdAdapter.appendData(data.content.list, true);
 							thirdData = data.content.list;
 						} else {
@@ -284,6 +285,17 @@ public class ExamineCampaignPresent {
 
 	}
 	
+	private ArrayList<CampaignMans> currentData() {
+		switch (mTabIndex) {
+		case 0:
+			return firstData;
+		case 1:
+			return secondData;
+		default:
+			return thirdData;
+		}
+	}
+
 	private void changeDataError(int index){
 		switch (index) {
 		case 0:
@@ -417,6 +429,8 @@ public class ExamineCampaignPresent {
 	public void onItemPress(int position) {
 		String user_id = "";
 		String user_hash = "";
+		if (currentData() == null)
+			return;
 		// The position is read from the list of the current tab. That list must match the rows the
 		// adapter shows, or the wrong user is opened.
 		switch (mTabIndex) {
@@ -448,6 +462,8 @@ public class ExamineCampaignPresent {
 	 */
 	private void handleMans(int pos, final String action, String reason) {
 		String url = Constant.URL.BaseUrl + "approvepartysignup";
+		if (currentData() == null)
+			return;
 		NetBaseHelper.setIsHide(true);
 
 		HttpParams params = new HttpParams();
@@ -581,7 +597,7 @@ public class ExamineCampaignPresent {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The scanned code is an approved attendee's own QR code ("id=<user_id>hash=<hash>").
 		CodeAnaliser.CodeModel code = requestCode == 2 && resultCode == Activity.RESULT_OK ? CodeAnaliser.analysis(data.getStringExtra("result")) : null;
-		for (int i = 0; code != null && code.code_type == CodeAnaliser.CodeType.FOR_ADD_FRIEND && i < secondData.size(); i++) {
+		for (int i = 0; code != null && code.code_type == CodeAnaliser.CodeType.FOR_ADD_FRIEND && secondData != null && i < secondData.size(); i++) {
 			if (code.man_id.equals(secondData.get(i).user_id)) {
 				SignIn(code.man_id, i);
 			}
@@ -601,6 +617,8 @@ public class ExamineCampaignPresent {
 					onItemPress(pos);
 					break;
 				case R.id.rl_tel:
+					if (currentData() == null)
+						break;
 					switch (mTabIndex) {
 						case 0:
 							number = firstData.get(pos).phone;
@@ -630,6 +648,8 @@ public class ExamineCampaignPresent {
 				// Sign-in is offered from the second tab's list, so the member id is read from
 				// secondData.
 				case R.id.rl_sign_layer:
+					if (secondData == null)
+						break;
 					String member_id = secondData.get(pos).user_id;
 					SignIn(member_id,pos);
 					break;
