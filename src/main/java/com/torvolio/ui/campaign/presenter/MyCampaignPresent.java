@@ -191,7 +191,7 @@ public class MyCampaignPresent {
                         case 0:
                             // A first-page load replaces both the adapter data and the cached
                             // list. A later page is appended to both, so the two stay in step.
-                            if (fromTop) {
+                            if (fromTop || firstData == null) {
                                 mFirstAdapter.appendData(data.content.list, true);
                                 firstData = data.content.list;
                             } else {
@@ -201,7 +201,7 @@ public class MyCampaignPresent {
                             mView.setAdapter(mFirstAdapter, mTabIndex);
                             break;
                         case 1:
-                            if (fromTop) {
+                            if (fromTop || secondData == null) {
                                 mSecondAdapter.appendData(data.content.list, true);
                                 secondData = data.content.list;
                             } else {
@@ -467,6 +467,9 @@ public class MyCampaignPresent {
      * @param pos
      */
     private void toExit(final int pos) {
+        if (firstData == null) {
+            return;
+        }
         final CustomErrorDialog errorDialog = new CustomErrorDialog(mActivity, mActivity.getResources().getString(R.string.cancel), mActivity.getResources().getString(R.string.ok));
         errorDialog.setOnClickListener(new CustomErrorDialog.OnClickListener() {
             @Override
@@ -536,7 +539,7 @@ public class MyCampaignPresent {
                         // first entry with that id is changed.
                         String id = firstData.get(pos).id;
                         //处理第二页数据的已报名的人数
-                        for (CampaignBean temp : secondData) {
+                        for (CampaignBean temp : secondData != null ? secondData : new ArrayList<CampaignBean>()) {
                             if (temp.id.equals(id)) {
                                 temp.signup_num--;
                                 break;
