@@ -29,6 +29,7 @@ import com.torvolio.widgets.dialog_numberpicker.SetDateDetailDialog_NumberPicker
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -602,12 +603,26 @@ public class SendEditNewPresent {
 						});
 					} catch (IOException e) {
 						e.printStackTrace();
+						showUploadFailed();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showUploadFailed();
 					}
 				}
 			}).start();
 		}
+	}
+
+	private void showUploadFailed() {
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				mLoadView.dismiss();
+				errorDialog.setErrorMsg("上传失败");
+				errorDialog.show();
+			}
+		});
 	}
 
 	/**
@@ -723,7 +738,7 @@ public class SendEditNewPresent {
 					if (datas.get(i).type_id == 0) {
 						object.put("price", "0");
 					} else {
-						object.put("price", "" + Double.parseDouble(datas.get(i).ticketValue) * 100.0);
+						object.put("price", "" + new BigDecimal(datas.get(i).ticketValue.trim()).movePointRight(2).doubleValue());
 					}
 					array.put(object);
 				}
