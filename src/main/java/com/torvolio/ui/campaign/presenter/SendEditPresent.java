@@ -328,11 +328,11 @@ public class SendEditPresent {
             if (!EmptyUtils.isEmpty(mView.getLocalDetail())) {
                 isEdit = true;
             }
-            // These two set the flag when the value is empty, the opposite of the other fields.
-            if (EmptyUtils.isEmpty(mView.getStartDate())) {
+            // These two set the flag when the value is present, like the other fields.
+            if (!EmptyUtils.isEmpty(mView.getStartDate())) {
                 isEdit = true;
             }
-            if (EmptyUtils.isEmpty(mView.getStartTime())) {
+            if (!EmptyUtils.isEmpty(mView.getStartTime())) {
                 isEdit = true;
             }
             if (!EmptyUtils.isEmpty(mView.getEndDate())) {
@@ -399,10 +399,11 @@ public class SendEditPresent {
     }
 
     /**
-     * unPass must be reset before checkEmpty; this method relies on whatever isEdit last left
-     * there, since checkEmpty only ever sets it to true.
+     * unPass must be reset before checkEmpty; this method clears it first, since checkEmpty only
+     * ever sets it to true.
      */
     public void savePost() {
+        unPass = false;
         checkEmpty();
         // On failure the view is re-enabled so the user can correct the input and try again.
         if (unPass) {
