@@ -79,7 +79,7 @@ public class HrProfilePersionDetailsFragment extends Fragment implements View.On
                 case 10004: // brief
                     // The payload is "type,size"; a comma inside type shifts the fields, e.g.
                     // "A,B,50" shows "A | B".
-                    tvProfileCompanyBrief.setText(msg.obj.toString().split(",")[0] + " | " + msg.obj.toString().split(",")[1]);
+                    tvProfileCompanyBrief.setText(msg.obj.toString().split(",", -1)[0] + " | " + msg.obj.toString().split(",", -1)[1]);
                     break;
                 case 10005: // addr
                     String add = (String) msg.obj;
