@@ -45,7 +45,7 @@ public class JsFeatureseditFragment extends Fragment implements IFeaturejobseeke
         // features is the list of chosen items and select_features holds the recommended ones that
         // the presenter adds or removes.
         features = (CustomLinesView)ViewFindUtils.findViewById(R.id.features, rootView);
-        select_features=(CustomLinesView)ViewFindUtils.findViewById(R.id.select_features,context);
+        select_features=(CustomLinesView)ViewFindUtils.findViewById(R.id.select_features,rootView);
     }
 
     public  void setPresenter(FeatureinfoPresenter presenter){
