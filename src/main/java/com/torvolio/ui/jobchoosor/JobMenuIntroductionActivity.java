@@ -189,6 +189,7 @@ public class JobMenuIntroductionActivity extends Activity {
 						// Checks the first row and loads its labels, so menuLevelThreeItems must
 						// not be empty.
 						lv_datas.setItemChecked(0, true);
+						lastCheckedPosition = -1;
 						flowAdapterInit(0);
 					}
 				}, 80);
@@ -277,14 +278,17 @@ public class JobMenuIntroductionActivity extends Activity {
 	}
 	
 	/**
-	 * Re-checks the labels whose id matches an already selected job. It assumes each id_spec key
-	 * has a list in the map.
+	 * Re-checks the labels whose id matches an already selected job; an id_spec key with no list in
+	 * the map has nothing to check.
 	 */
 	protected void resetCheckedItems(){
 		/**首先拿到lastChecked对应的key */
 		String key = menuLevelThreeItems.get(lastCheckedPosition).id_spec;  //	拿到<key>
 		/**把当前的list拿出来,进行匹对,看看是不是有直接是在这个list,如果在，就check */
 		if(categId.equals("1")){
+			if(computorDataMap.get(key) == null){
+				return;
+			}
 			for(SelectJobBean d:menuAdapter.getSelectedJobs()){
 				for(Pos2Bean ps:computorDataMap.get(key)){
 					if(d.id_pos_id.equals(ps.id_pos2)){
@@ -296,6 +300,9 @@ public class JobMenuIntroductionActivity extends Activity {
 				}
 			}
 		}else{
+			if(commonDataMap.get(key) == null){
+				return;
+			}
 			for(SelectJobBean d:menuAdapter.getSelectedJobs()){
 				for(PosBean ps:commonDataMap.get(key)){
 					if(d.id_pos_id.equals(ps.id_pos)){
