@@ -59,9 +59,8 @@ public class CommonJobFairAdapter extends ViewHolder{
 		
 		jobfair_name.setText(jfm.title);
 		
-		// start_date is dereferenced here, so a null start_date throws before the emptiness check
-		// below.
-		String time = jfm.start_date.trim();
+		// A null start_date is treated as empty, so the emptiness check below adds no space.
+		String time = jfm.start_date == null ? "" : jfm.start_date.trim();
 		
 		if(!EmptyUtils.isEmpty(jfm.start_date)){
 			time = time + " ";
@@ -69,7 +68,7 @@ public class CommonJobFairAdapter extends ViewHolder{
 		
 		// Same-day fairs show "date start-end"; multi-day fairs add the end date before the end
 		// time.
-		if (jfm.start_date.trim().equals(jfm.end_date.trim())) {
+		if ((jfm.start_date == null ? "" : jfm.start_date.trim()).equals(jfm.end_date.trim())) {
 			
 			time = time + jfm.start_time.trim() + "-" + jfm.end_time.trim();
 		}else{
