@@ -184,8 +184,8 @@ public class HrJobFairDetailNewPresent {
                 if (jobFairAllBean != null && jobFairAllBean.content != null && jobFairAllBean.content.list != null) {
                     // The server total is kept for getSizePage, which uses it to decide whether
                     // another page exists.
-                    mLoadIndex[tabsViewIndex][0] = jobFairAllBean.content.total;
-                    switch (tabsViewIndex) {
+                    mLoadIndex[currentTabIndex][0] = jobFairAllBean.content.total;
+                    switch (currentTabIndex) {
                         case 0:
                             if(isLoadFromCache){
                                 mAllAdapter.appendData(jobFairAllBean.content.list, true);
@@ -194,7 +194,7 @@ public class HrJobFairDetailNewPresent {
                                 mAllAdapter.appendData(jobFairAllBean.content.list, false);
                                 dataFirst.content.list.addAll(jobFairAllBean.content.list);
                             }
-                            mView.setAdapter(mAllAdapter, tabsViewIndex);
+                            mView.setAdapter(mAllAdapter, currentTabIndex);
                             break;
                         case 1:
                             if(isLoadFromCache){
@@ -204,20 +204,18 @@ public class HrJobFairDetailNewPresent {
                                 mZanAdapter.appendData(jobFairAllBean.content.list, false);
                                 dataSecond.content.list.addAll(jobFairAllBean.content.list);
                             }
-                            mView.setAdapter(mZanAdapter, tabsViewIndex);
+                            mView.setAdapter(mZanAdapter, currentTabIndex);
                             break;
                         case 2:
                             if(isLoadFromCache){
                                 mInvistorAdapter.appendData(jobFairAllBean.content.list, true);
                                 dataThird = jobFairAllBean;
                             }else{
-                                // Only this tab advances its page counter here. The other tabs
-                                // rely on the increment inside getUrl.
-                                mLoadIndex[tabsViewIndex][2]++;
+                                // All tabs rely on the increment inside getUrl.
                                 mInvistorAdapter.appendData(jobFairAllBean.content.list,false);
                                 dataThird.content.list.addAll(jobFairAllBean.content.list);
                             }
-                            mView.setAdapter(mInvistorAdapter, tabsViewIndex);
+                            mView.setAdapter(mInvistorAdapter, currentTabIndex);
                             break;
                     }
                 } else {
