@@ -91,9 +91,11 @@ public class HrJobFairDetailPresent {
 	}
 
 	public void requestFromBottom(int type,boolean isRefresh){
-		// Advances only this tab's page; with page size 1, page 3 gives start = 1 * (3 - 1) = 2.
+		// Asks for this tab's next page; with page size 1, page 3 gives start = 1 * (3 - 1) = 2.
+		// The page is kept only once the reply arrives.
 		this.mLoadIndex[type][2]++;
 		loadFromNet(type,isRefresh);
+		this.mLoadIndex[type][2]--;
 	}
 
 	/**
@@ -149,6 +151,7 @@ public class HrJobFairDetailPresent {
 			final boolean isRefresh) {
 		this.tabsViewIndex = currenTabIndex;
 		final String url = getUrl(tabsViewIndex);
+		final int requestedPage = this.mLoadIndex[currenTabIndex][2];
 		System.out.println(url);
 		NetBaseHelper.setIsHide(true);
 		HttpParams params = new HttpParams();
@@ -181,14 +184,20 @@ public class HrJobFairDetailPresent {
 					@Override
 					public void onSuccess(JobFairManModuleBean.DataBean data) {
 						super.onSuccess(data);
-						// This replaces the list that onPressItem reads, so after a load-more,
-						// positions are looked up only in the newest page.
-						HrJobFairDetailPresent.this.data = data;
+						// A load-more adds its page to the list that onPressItem reads.
+						if (!isRefresh && HrJobFairDetailPresent.this.data != null
+								&& HrJobFairDetailPresent.this.data.content != null
+								&& HrJobFairDetailPresent.this.data.content.list != null
+								&& data != null && data.content != null && data.content.list != null)
+							HrJobFairDetailPresent.this.data.content.list.addAll(data.content.list);
+						else
+							HrJobFairDetailPresent.this.data = data;
 						if (data != null && data.content != null
 								&& data.content.list != null){
-							// This switches on the field, not on currenTabIndex, so a tab change
-							// before the reply arrives sends the list to the newer tab's adapter.
-							switch (tabsViewIndex) {
+							mLoadIndex[currenTabIndex][0] = data.content.total;
+							mLoadIndex[currenTabIndex][2] = requestedPage;
+							// This switches on the tab the request was made for.
+							switch (currenTabIndex) {
 							case 0:
 								// A refresh replaces the adapter contents; otherwise the page is
 								// appended.
@@ -196,14 +205,14 @@ public class HrJobFairDetailPresent {
 									mZanAdapter.appendData(data.content.list, true);
 								else
 									mZanAdapter.appendData(data.content.list, false);
-								mView.setAdapter(mZanAdapter, tabsViewIndex);
+								mView.setAdapter(mZanAdapter, currenTabIndex);
 								break;
 							case 1:
 								if (isRefresh)
 									mInvistorAdapter.appendData(data.content.list, true);
 								else
 									mInvistorAdapter.appendData(data.content.list, false);
-								mView.setAdapter(mInvistorAdapter, tabsViewIndex);
+								mView.setAdapter(mInvistorAdapter, currenTabIndex);
 								break;
 							default:
 								break;
