@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
+import java.util.ArrayList;
+
 import com.common.commoncache.ContentCacheUtils;
 import com.google.gson.Gson;
 import com.hs.hshttplib.HttpParams;
@@ -115,7 +117,11 @@ public class JobSeekerJobFairAttentionPresent {
 						// Item positions in setOnItemPrese refer to this list, so it is replaced
 						// together with the adapter data.
 						JobSeekerJobFairAttentionPresent.this.data = data;
-						mAdapter.appendData(data.content, true);
+						if (data == null || data.content == null) {
+							mAdapter.appendData(new ArrayList<>(), true);
+						} else {
+							mAdapter.appendData(data.content, true);
+						}
 						mView.setAdapter(mAdapter);
 					}
 
