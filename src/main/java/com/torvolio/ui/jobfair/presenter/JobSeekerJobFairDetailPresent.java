@@ -251,7 +251,10 @@ public class JobSeekerJobFairDetailPresent {
             public void onSuccess(final JobFairCompanyModuleBean.DataBean dataBean) {
                 super.onSuccess(dataBean);
 
-                // dataBean is dereferenced without a null check, so a null body throws here.
+                // A null body or null content is ignored silently, as in loadFromNet.
+                if (dataBean == null || dataBean.content == null) {
+                    return;
+                }
                 switch (current) {
                     case 0:
                         dataFirst = dataBean;
