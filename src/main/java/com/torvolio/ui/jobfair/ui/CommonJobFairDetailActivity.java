@@ -2,7 +2,9 @@ package com.torvolio.ui.jobfair.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -137,6 +139,11 @@ public class CommonJobFairDetailActivity extends Activity implements ICommonJobF
         }
     }
 
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(jobFairBean.url).getHost());
+    }
+
     private class MyWebViewClient extends WebViewClient {
 
         /**
@@ -153,6 +160,12 @@ public class CommonJobFairDetailActivity extends Activity implements ICommonJobF
             if (url.contains("/apps/jobseeker/login")) {
                 goToLogin();
                 isResult = false;
+            } else if (!isSameHost(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 view.loadUrl(url);
                 tempUrl = url;
@@ -265,6 +278,7 @@ public class CommonJobFairDetailActivity extends Activity implements ICommonJobF
             company_id = jsonObject.getString("company_id");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(this, JobDetailActivity.class);
         JobIntro jobInro = new JobIntro();
