@@ -27,14 +27,16 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
-	public void searchInCity(PoiCitySearchOption o) {
+	public boolean searchInCity(PoiCitySearchOption o) {
 		String city = o.city == null ? StandIn.city() : o.city;
 		answer(find(o.keyword, city, city, StandIn.centre(), 5000, o.pageCapacity, o.pageNum));
+		return true;
 	}
 
-	public void searchNearby(PoiNearbySearchOption o) {
+	public boolean searchNearby(PoiNearbySearchOption o) {
 		LatLng centre = o.location == null ? StandIn.centre() : o.location;
 		answer(find(o.keyword, StandIn.city(), StandIn.city() + StandIn.district(), centre, o.radius, o.pageCapacity, o.pageNum));
+		return true;
 	}
 
 	public void searchPoiDetail(PoiDetailSearchOption o) {

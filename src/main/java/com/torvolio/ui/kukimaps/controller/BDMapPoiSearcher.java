@@ -24,6 +24,12 @@ public class BDMapPoiSearcher implements OnGetPoiSearchResultListener {
     KPoiCallback mPoiCallback;
 
     /**
+     * City and nearby searches sent whose result has not come back yet; only the last one is
+     * delivered to the callback.
+     */
+    int mPendingSearches;
+
+    /**
      * Applied to every city and nearby search made after a change via setPageCapacity.
      */
     int pageCapacity = 15; // 每页的大小
@@ -56,6 +62,12 @@ public class BDMapPoiSearcher implements OnGetPoiSearchResultListener {
 
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
+
+        synchronized (BDMapPoiSearcher.class) {
+            if (mPendingSearches > 0 && --mPendingSearches > 0) {
+                return;
+            }
+        }
 
         if (mPoiCallback == null) {
             return;
@@ -121,25 +133,44 @@ public class BDMapPoiSearcher implements OnGetPoiSearchResultListener {
      * page is passed through as the page number of results of pageCapacity items each.
      */
     public final void searchInCity(String city, String keyword, int page, KPoiCallback callback) {
-        this.mPoiCallback = callback;
-        mPoiSearch.searchInCity((new PoiCitySearchOption())
+        searchStarting(callback);
+        if (!mPoiSearch.searchInCity((new PoiCitySearchOption())
                 .city(city)
                 .keyword(keyword)
                 .pageCapacity(pageCapacity)
-                .pageNum(page)); // 分页编号
+                .pageNum(page))) { // 分页编号
+            searchNotStarted();
+        }
+    }
+
+    private void searchStarting(KPoiCallback callback) {
+        synchronized (BDMapPoiSearcher.class) {
+            mPendingSearches++;
+            this.mPoiCallback = callback;
+        }
+    }
+
+    private void searchNotStarted() {
+        synchronized (BDMapPoiSearcher.class) {
+            if (mPendingSearches > 0) {
+                mPendingSearches--;
+            }
+        }
     }
 
     public final void searchNearBy(String keyword, LatLng location, int page, KPoiCallback callback) {
 
-        this.mPoiCallback = callback;
-        mPoiSearch.searchNearby(new PoiNearbySearchOption()
+        searchStarting(callback);
+        if (!mPoiSearch.searchNearby(new PoiNearbySearchOption()
                 .keyword(keyword)
                 .location(location)
                 .radius(10000)
                 .sortType(PoiSortType.distance_from_near_to_far) // 由近及远排序
                 .pageCapacity(pageCapacity)
                 .pageNum(page)
-        );
+        )) {
+            searchNotStarted();
+        }
     }
 
     /**
