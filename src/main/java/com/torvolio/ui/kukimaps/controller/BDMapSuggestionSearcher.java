@@ -9,12 +9,13 @@ import java.util.List;
 
 /**
  * Wraps one SuggestionSearch with a single callback slot. A search started while another is
- * pending takes over its result.
+ * pending replaces its callback, and only the result of the latest search is delivered.
  */
 public class BDMapSuggestionSearcher implements OnGetSuggestionResultListener {
 
     SuggestionSearch mSuggestionSearch;
     KSuggestionCallback mSuggestionCallback;
+    int mPendingSearches;
 
 
     private BDMapSuggestionSearcher() {
@@ -26,6 +27,15 @@ public class BDMapSuggestionSearcher implements OnGetSuggestionResultListener {
     @Override
     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
 
+        synchronized (BDMapSuggestionSearcher.class) {
+            if (mPendingSearches > 0) {
+                mPendingSearches--;
+            }
+            if (mPendingSearches > 0) {
+                return; // a newer search is pending and delivers its own result
+            }
+        }
+
         if (mSuggestionCallback == null) {
             return; // 防止未取消的搜索
         }
@@ -33,6 +43,9 @@ public class BDMapSuggestionSearcher implements OnGetSuggestionResultListener {
         // The callback is rechecked under the lock because another result may have consumed it
         // between checks.
         synchronized (BDMapSuggestionSearcher.class) {
+            if (mPendingSearches > 0) {
+                return; // a newer search is pending and delivers its own result
+            }
             try {
 
                 if (mSuggestionCallback == null) {
@@ -79,7 +92,10 @@ public class BDMapSuggestionSearcher implements OnGetSuggestionResultListener {
 
     public void search(String city, String query, KSuggestionCallback callback) {
 
-        mSuggestionCallback = callback;
+        synchronized (BDMapSuggestionSearcher.class) {
+            mSuggestionCallback = callback;
+            mPendingSearches++;
+        }
         mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
             .keyword(query)
             .city(city));
