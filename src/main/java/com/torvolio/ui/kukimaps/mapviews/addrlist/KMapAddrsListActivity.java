@@ -322,7 +322,7 @@ public class KMapAddrsListActivity extends Activity implements BDMapLocationClie
 		try
 		{
 			// Only the first page clears earlier rows; later pages append.
-			if (poiSearchIndex == 0)
+			if (poiSearchIndex == 0 || poiSearchIndex == -1)
 				mAddrDatas.clear();
 			if (poiResult == null || poiResult.getAllPoi() == null || poiResult.getAllPoi().size() <= 0)
 			{
