@@ -199,6 +199,8 @@ public class LikedWxMapActivity
 
                                         @Override
                                         public void onGeoError() {
+                                            pb_loading.setVisibility(View.GONE);
+                                            ll_reload.setVisibility(View.VISIBLE);
                                         }
                                     });
                 } else {
@@ -429,6 +431,8 @@ public class LikedWxMapActivity
 
                             @Override
                             public void onGeoError() {
+                                pb_loading.setVisibility(View.GONE);
+                                ll_reload.setVisibility(View.VISIBLE);
                             }
                         });
     }
@@ -618,8 +622,11 @@ public class LikedWxMapActivity
         if (resultCode == RESULT_OK) {
             LatLng latlng = data.getParcelableExtra("latlng");
             String address = data.getStringExtra("address");
-            // This assumes currLocData is already set and that an OK result carries "latlng". It
-            // is recentred after 550 ms.
+            // This assumes an OK result carries "latlng". currLocData is created if not yet set,
+            // and the map is recentred after 550 ms.
+            if (currLocData == null) {
+                currLocData = new LocateMapData();
+            }
             currLocData.latitude = latlng.latitude;
             currLocData.longitude = latlng.longitude;
             currLocData.briefAddressName = address;
