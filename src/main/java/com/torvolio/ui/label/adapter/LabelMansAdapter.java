@@ -121,11 +121,13 @@ public class LabelMansAdapter extends BaseAdapter {
 		} else {
 			holder.nameTv.setText("");
 		}
-		// With no avatar nothing is loaded, so a reused row can keep the photo of an earlier
-		// member.
+		// With no avatar the default portrait is shown, so a reused row does not keep an earlier
+		// member's photo.
 		if (!EmptyUtils.isEmpty(man.avatar)) {
 			String imgUrl = Constant.URL.ImageBaseUrl + man.avatar;
 			ImgLoader.load(imgUrl, holder.photoIv);
+		} else {
+			holder.photoIv.setImageResource(R.drawable.icon_jw_portrait);
 		}
 		String userType = man.mb_usertype;
 		if (EmptyUtils.isEmpty(userType))
@@ -140,9 +142,10 @@ public class LabelMansAdapter extends BaseAdapter {
 				company_name = "";
 			if (EmptyUtils.isEmpty(man.job_title))
 				job_title = "";
-			// This is never empty, as it has at least "-", so the school, degree and location
-			// fallbacks below never run; a bare "-" hides the line instead.
-			String companyName = company_name + "-" + job_title;
+			// This is empty when both are empty, so the school, degree and location fallbacks
+			// below run.
+			String companyName = (company_name.length() == 0 && job_title.length() == 0) ? ""
+					: company_name + "-" + job_title;
 			if (EmptyUtils.isEmpty(companyName)) {
 				String school_name = man.school_name;
 				String major_name = man.major_name;
@@ -221,7 +224,8 @@ public class LabelMansAdapter extends BaseAdapter {
 				company_name = "";
 			if (EmptyUtils.isEmpty(man.hr_job_title))
 				job_title = "";
-			String companyName = company_name + "-" + job_title;
+			String companyName = (company_name.length() == 0 && job_title.length() == 0) ? ""
+					: company_name + "-" + job_title;
 			if (EmptyUtils.isEmpty(companyName)) {
 				String state = man.state;
 				String city = man.city;
