@@ -163,6 +163,20 @@ public class LabelListUtils {
                 break;
             }
         }
+        localMans = MansCacheUtils.getLocalMans();
+        if (localMans != null) {
+            for (HumanResponceIntro hri : localMans.mans) {
+                if (hri.tag_list == null) {
+                    continue;
+                }
+                for (int i = hri.tag_list.size() - 1; i >= 0; i--) {
+                    if (hri.tag_list.get(i).tag_id.equals(lbel_id)) {
+                        hri.tag_list.remove(i);
+                    }
+                }
+            }
+            CacheMans();
+        }
         CacheTags(tag_list);
 
     }
