@@ -16,11 +16,13 @@ public class MansSore implements Comparator<HumanResponceIntro> {
 	@Override
 	public int compare(HumanResponceIntro lhs, HumanResponceIntro rhs) {
 		int result = 0;
-		// An empty startsKey makes charAt throw; if both start with '#', the left one is taken as
-		// larger.
-		if (String.valueOf(lhs.startsKey.charAt(0)).equals("#")) {
+		// An empty startsKey makes charAt throw; if both start with '#', their parts are compared
+		// as usual.
+		if (String.valueOf(lhs.startsKey.charAt(0)).equals("#")
+				&& !String.valueOf(rhs.startsKey.charAt(0)).equals("#")) {
 			result = 1;
-		} else if (String.valueOf(rhs.startsKey.charAt(0)).equals("#")) {
+		} else if (String.valueOf(rhs.startsKey.charAt(0)).equals("#")
+				&& !String.valueOf(lhs.startsKey.charAt(0)).equals("#")) {
 			result = -1;
 		} else {
 
