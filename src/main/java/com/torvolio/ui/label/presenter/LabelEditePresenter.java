@@ -67,7 +67,7 @@ public class LabelEditePresenter {
 					changeStatus(true);
 					break;
 				}
-				return false;
+				return true;
 			}
 		}, new View.OnClickListener() {
 			@Override
