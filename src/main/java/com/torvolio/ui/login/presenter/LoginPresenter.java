@@ -113,6 +113,12 @@ public class LoginPresenter {
                 public void onSuccess(UserContentBean t) {
                     userBean = t.content;
                     justPlateForm();
+                    if ("employer".equals(userBean.cb_usertype)) {
+                        LoginPresenter.this.loadView.dismiss();
+                        i_view.dismissLoadingDialog();
+                        i_view.setTvLoginEnable(true);
+                        return;
+                    }
                     saveSpInfo();
                     UserDataCache.cacheUserData(userBean);
                     requestProfile();
