@@ -167,7 +167,7 @@ public class CompanyPresenter {
         String id = SP.create().get("user_id");
         // The current user's own entry opens their own index page, chosen by stored user_type,
         // with missing type treated as jobseeker.
-        if (id.equals("" + hrBean.user_id)) {
+        if (("" + hrBean.user_id).equals(id)) {
             String type0 = SP.create().get(
                     "user_type");
             if (EmptyUtils.isEmpty(type0)) {
@@ -254,12 +254,16 @@ public class CompanyPresenter {
      */
     public void requestFromBottom(String tabsViewIndex) {
         if (type.equals("all")) {
-            if (jobsAll.size() >= tabIndex[0][0]) {
-                XT.show("没有更多的在招职位了");
-                view.refreshCompete();
-                view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            } else {
-                requestJobs("all");
+            // The all list is null until its first response; the pending reply clears the
+            // refresh indicator.
+            if (jobsAll != null) {
+                if (jobsAll.size() >= tabIndex[0][0]) {
+                    XT.show("没有更多的在招职位了");
+                    view.refreshCompete();
+                    view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                } else {
+                    requestJobs("all");
+                }
             }
         } else {
             // The jobfair list is null until its first response, in which case nothing happens and
