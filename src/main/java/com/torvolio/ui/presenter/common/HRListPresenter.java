@@ -47,8 +47,8 @@ public class HRListPresenter {
         String mUserId = SP.create().get(
                 "user_id");
 
-        // Ids are compared as strings; a missing stored user_id makes equals throw.
-        if (mUserId.equals(userId)) {
+        // Ids are compared as strings; a missing stored user_id never matches.
+        if (userId.equals(mUserId)) {
             String type0 = SP.create().get(
                     "user_type");
             // Missing user_type falls back to jobseeker, the same rule as on the company page.
