@@ -191,7 +191,7 @@ public class JobDetailPresenter {
 		backAc = intent.getStringExtra("back_ac");
 
 		// Complete Token
-		completeToken = jobIntro.token;
+		completeToken = jobIntro == null ? null : jobIntro.token;
 
 		view.setRootVisibility(View.VISIBLE);
 		view.setErrorVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class JobDetailPresenter {
 			// When the "apply" extra is 1, the invite path is taken even if both the extra and the
 			// JobIntro token are null; requestInviteJob then falls back to sending jobid and
 			// companyid.
-			inviteToken = inviteToken == null ? jobIntro.token : inviteToken;
+			inviteToken = inviteToken == null ? completeToken : inviteToken;
 		}
 
 		// 网络请求职位详情
@@ -843,10 +843,14 @@ public class JobDetailPresenter {
 								}
 							}
 
-							// Integer.parseInt throws on a null, empty or non-numeric num_saved;
-							// the invite path guards against empty, this path does not.
-							temp_num_saved = Integer
-									.parseInt(jobDetail.num_saved);
+							// A null or empty num_saved counts as 0, as on the invite path;
+							// Integer.parseInt still throws on a non-numeric value.
+							if (EmptyUtils.isEmpty(jobDetail.num_saved)) {
+								temp_num_saved = 0;
+							} else {
+								temp_num_saved = Integer
+										.parseInt(jobDetail.num_saved);
+							}
 
 							num_saved = jobDetail.num_saved;
 							view.setInterested(context.getResources().getString(
