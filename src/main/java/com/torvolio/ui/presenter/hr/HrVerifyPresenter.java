@@ -153,22 +153,26 @@ public class HrVerifyPresenter {
         intent.putExtra("aspectY", v);
         intent.putExtra("outputX", weight);
         intent.putExtra("outputY", height);
-        // return-data makes the crop result arrive as a Bitmap extra, which setUploadPic reads;
-        // request code 33 leads there.
-        intent.putExtra("return-data", true);
+        // The crop result is written to photoFile instead of arriving as a Bitmap extra;
+        // request code 33 leads to setUploadPic.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra("return-data", false);
         ((Activity) context).startActivityForResult(intent, 33);
     }
 
     /**
-     * This stores the cropped bitmap over the file at path, so later uploads send the cropped
-     * image. It marks the photo edited without a size check.
+     * This points path at the cropped file, saving a returned bitmap there if one arrives, so
+     * later uploads send the cropped image. It marks the photo edited without a size check.
      */
     public void setUploadPic(Intent data) {
         if (bmHead != null) {
         }
-        bmHead = (Bitmap) data.getParcelableExtra("data");
-        FileDao fileDao = FileDao.create();
-        fileDao.saveFile(Bitmap.class,bmHead,path);
+        bmHead = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+        path = photoFile.getPath();
+        if (bmHead != null) {
+            FileDao fileDao = FileDao.create();
+            fileDao.saveFile(Bitmap.class,bmHead,path);
+        }
         isEdited = true;
     }
 
