@@ -138,11 +138,14 @@ public class HrprofileEditPresenter{
     }
 
     /**
-     * The intent is used without a null check; a cancelled picker that returns null data would
-     * throw in most branches. Requests 1, 2, 4 and 24–25 read "Result_Value", while 27–29 read
+     * Cancelled results are ignored, since they may carry no data. Requests 1, 2, 4 and 24–25
+     * read "Result_Value", while 27–29 read
      * "ResultValue"/"ResultKey".
      */
     public void onActivityResult(int requestCode,int resultCode,Intent intent){
+        if (resultCode == Activity.RESULT_CANCELED) {
+            return;
+        }
     	String str = "";
         switch (requestCode) {
             case 19:
