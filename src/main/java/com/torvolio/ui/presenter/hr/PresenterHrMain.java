@@ -244,6 +244,7 @@ public class PresenterHrMain implements NotiCenter.MsgReader, MainOptimActivity.
                 fragMsgs = new MsgsHrFragment();
                 fragMsgs.setPresenter(this);
                 transaction3.replace(R.id.container_rongyun, fragMsgs);
+                transaction3.commitAllowingStateLoss();
                 //融云已加载时绑定会话列表
                 if (MainOptimActivity.isLoad)
                     toBind();
