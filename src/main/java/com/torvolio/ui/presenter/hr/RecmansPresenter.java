@@ -148,7 +148,7 @@ public class RecmansPresenter {
 		// This path runs only when there are no recommendations, so there is nothing to page and
 		// bottom pull is turned off.
 		view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		if (EmptyUtils.isEmpty(profileBean.profile.name)) {
+		if (profileBean.profile == null || EmptyUtils.isEmpty(profileBean.profile.name)) {
 			view.setEmptyView_NoCompany();
 		} else {
 			view.setEmptyView_WithCompany();
@@ -263,9 +263,8 @@ public class RecmansPresenter {
 					
 					
 					jb.position = pd.id_pos_type_text;
-					// Positions whose text is empty or the literal "null" are dropped. jb.position
-					// must not be null here, or equals() throws.
-					if (!jb.position.equals("null") && !EmptyUtils.isEmpty(jb.position)) {
+					// Positions whose text is null, empty or the literal "null" are dropped.
+					if (jb.position != null && !jb.position.equals("null") && !EmptyUtils.isEmpty(jb.position)) {
 						job.add(jb);
 					}
 				}
@@ -393,8 +392,8 @@ public class RecmansPresenter {
 				LocalProfile cache_profile = new LocalProfile();
 				cache_profile.profileBean = t.content;
 				profileBean = t.content;
-				// profileBean is assigned before this check, and profileLogic below reads
-				// t.content.profile without one.
+				// profileBean is assigned before this check, and profileLogic below treats a
+				// missing t.content.profile as having no name.
 				if (t != null && t.content != null && t.content.profile != null) {
 					SP.create().put("avatar", t.content.profile.avatar);
 				}
