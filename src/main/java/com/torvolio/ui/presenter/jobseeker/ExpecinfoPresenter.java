@@ -419,9 +419,9 @@ public class ExpecinfoPresenter
                     }
 
                     // Drops the trailing "、" appended after the last city, so two cities come out
-                    // as "A、B". An empty value list leaves the buffer empty, and substring(0, -1)
-                    // then throws.
-                    String address = sb.substring(0, sb.length() - 1);
+                    // as "A、B". An empty value list leaves the buffer empty, which gives an empty
+                    // address.
+                    String address = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
                     expectCitys = address;
 
                     // expectCitys keeps the "、" separator because requestAddress splits on it and
