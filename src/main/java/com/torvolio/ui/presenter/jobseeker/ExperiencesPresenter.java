@@ -149,6 +149,7 @@ public class ExperiencesPresenter {
 				adapterWorkExp.setExps(workExps);
 				view.setWorkAdapter(adapterWorkExp);
 			} else {
+				workExps = null;
 				view.setW_EdividVisible(View.GONE);
 			}
 		
@@ -161,6 +162,7 @@ public class ExperiencesPresenter {
 				adapterEduExp.setExps(eduExps);
 				view.setEduAdapter(adapterEduExp);
 			} else {
+				eduExps = null;
 				view.setE_SdividVisible(View.GONE);
 			}
 	}
@@ -183,6 +185,11 @@ public class ExperiencesPresenter {
 					temp.size_type = workExpIntro.size_type;
 					temp.position = workExpIntro.position;
 					temp.comp_type = workExpIntro.comp_type;
+					temp.id_industry = workExpIntro.id_industry;
+					temp.id_size_type = workExpIntro.id_size_type;
+					temp.id_pos_type = workExpIntro.id_pos_type;
+					temp.id_comp_type = workExpIntro.id_comp_type;
+					temp.id_pos2_type = workExpIntro.id_pos2_type;
 					temp.department = workExpIntro.department;
 					temp.salary = workExpIntro.salary;
 					temp.job_text = workExpIntro.job_text;
