@@ -248,6 +248,8 @@ public class FeatureinfoPresenter {
         recommendFeatures = new ArrayList<SkillIntro>();
         recommendFeaturesMap = new HashMap<Long, TextView>();
         String namestr = "";
+        if (features == null)
+            return;
         // Names are concatenated without a separator into one lowercase string, and each
         // recommendation is hidden when it appears anywhere in it as a substring; with "java" and
         // "script" saved, a recommendation "vascript" is also hidden because "javascript" contains
@@ -258,7 +260,7 @@ public class FeatureinfoPresenter {
         }
         // Runs only after features exists; recommendSkills is started from didonResume after
         // loadSkills, so if loadSkills returned early on a null profileBean, features is still
-        // null here.
+        // null and addView has already returned above.
         for (int i = 0; i < recommendResponse.data.size(); i++) {
             if (!namestr.contains(recommendResponse.data.get(i).toLowerCase())) {
                 SkillIntro si = new SkillIntro();
