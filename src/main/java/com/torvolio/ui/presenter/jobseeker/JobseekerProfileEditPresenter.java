@@ -113,7 +113,7 @@ public class JobseekerProfileEditPresenter {
 						loadProfileSuccess(mLocalProfile);
 					} else {
 						// With no cached profile the screen waits on the network; on loadError the
-						// spinner and hidden view are left as they are.
+						// spinner is dismissed and the error is shown with a retry.
 						ProfileCenter.requestProfile(context, new ProfileCenter.Callback() {
 							@Override
 							public void loadSuccess(LocalProfile localProfile) {
@@ -122,6 +122,16 @@ public class JobseekerProfileEditPresenter {
 
 							@Override
 							public void loadError(String errMsg) {
+								NetBaseHelper.loadingCompete();
+								errorDialog.setErrorMsg(errMsg);
+								errorDialog.setOnClickListener(new CustomErrorDialog.OnClickListener() {
+									@Override
+									public void onClick(int position) {
+										if (position == 2) ((Activity) context).finish();
+										else load();
+									}
+								});
+								errorDialog.show();
 							}
 						});
 					}
@@ -232,10 +242,9 @@ public class JobseekerProfileEditPresenter {
 			return;
 		}
 
-		// every page after the basic one also saves pending expectation edits first
-		if (lastIndex != 0 && expec.isEdit()) {
-			// With empty expectation params nothing is posted and the screen stays open;
-			// finishDone is set before posting.
+		// pending expectation edits are saved first
+		if (expec.isEdit()) {
+			// With empty expectation params nothing is posted; finishDone is set before posting.
 			if (!expec.isParamsEmpty()) {
 				expec.finishDone = true;
 				expec.postData();
@@ -243,7 +252,7 @@ public class JobseekerProfileEditPresenter {
 			return;
 		}
 
-		// Reached on page 0, or on later pages with no pending expectation edits.
+		// Reached with no pending expectation edits.
 		if (basic.isEdit()) {
 			if (!basic.isParamsEmpty()) {
 				basic.finishDone = true;
@@ -292,6 +301,8 @@ public class JobseekerProfileEditPresenter {
 		// Request 18 carries no Intent, since the camera wrote straight to basic.photoFile; every
 		// other code needs data.
 		if (data == null && requestCode != 18)
+			return;
+		if (requestCode == 18 && resultCode != Activity.RESULT_OK)
 			return;
 		String value = null;
 		Uri uri;
