@@ -167,7 +167,8 @@ public class JsBasicinfoPresenter {
                     if (profileBean != null) {
                         basicInfoInit();
                         NetBaseHelper.loadingCompete();
-                        ll_root.setVisibility(View.VISIBLE);
+                        if (ll_root != null)
+                            ll_root.setVisibility(View.VISIBLE);
                     } else {
                         ProfileCenter.requestProfile(context, new ProfileCenter.Callback() {
                             @Override
@@ -175,12 +176,14 @@ public class JsBasicinfoPresenter {
                                 profileBean = localProfile.profileBean;
                                 basicInfoInit();
                                 NetBaseHelper.loadingCompete();
-                                ll_root.setVisibility(View.VISIBLE);
+                                if (ll_root != null)
+                                    ll_root.setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void loadError(String err_msg) {
-
+                                NetBaseHelper.loadingCompete();
+                                XT.show(err_msg);
                             }
                         });
                     }
@@ -826,9 +829,8 @@ public class JsBasicinfoPresenter {
             @Override
             public void onFailure(Throwable arg0, int arg1, String arg2) {
                 NetBaseHelper.loadingCompete();
-                // A failed request clears the edited flag, so leaving the screen will not prompt
-                // about unsaved changes even though nothing was saved.
-                isEdit = false;
+                // A failed request keeps the edited flag, so leaving the screen still prompts
+                // about unsaved changes.
                 final CustomLoadingDialog cld = new CustomLoadingDialog(context);
                 cld.setMessage("保存失败");
                 cld.show();
