@@ -146,6 +146,7 @@ public class PresenterJobseekerMain implements NotiCenter.MsgReader, MainOptimAc
 			transaction.remove(jobsFragment);
 			transaction.remove(fragHumans);
 			transaction.remove(fragMsgs);
+			transaction.commitAllowingStateLoss();
 			// The fragment fields are nulled so that onChecked builds fresh instances if the
 			// jobseeker tabs are shown again.
 			discoveryFragment = null;
