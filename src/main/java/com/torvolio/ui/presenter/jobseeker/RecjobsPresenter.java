@@ -238,7 +238,7 @@ public class RecjobsPresenter
         else if (profileBean.companylist == null || profileBean.companylist.size() == 0)
         {
 
-            if (profileBean.profile.workexp != -1)
+            if (profileBean.profile != null && profileBean.profile.workexp != -1)
             {
 
             }
