@@ -64,7 +64,7 @@ public class NotiCenter
      * Keeps at most one reader per simple class name, so a new instance replaces the old one of
      * the same class.
      */
-    public static void register(MsgReader reader)
+    public synchronized static void register(MsgReader reader)
     {
 
         if (readers == null)
@@ -88,7 +88,7 @@ public class NotiCenter
         readers.add(reader);
     }
 
-    public static void unRegister(MsgReader reader)
+    public synchronized static void unRegister(MsgReader reader)
     {
         if (readers != null)
         {
@@ -96,7 +96,7 @@ public class NotiCenter
         }
     }
 
-    public static void clearReaders()
+    public synchronized static void clearReaders()
     {
         if (readers != null)
         {
@@ -105,14 +105,14 @@ public class NotiCenter
     }
 
     /**
-     * Synchronized only on posting. register and unRegister change the same list without that
-     * lock.
+     * Synchronized on the same lock as register and unRegister; delivery walks a copy of the
+     * list.
      */
     private synchronized static void post(NotiMsg msg)
     {
         if (readers != null)
         {
-            for (MsgReader reader : readers)
+            for (MsgReader reader : new ArrayList<MsgReader>(readers))
             {
                 if (msg.poster != reader)
                 {
