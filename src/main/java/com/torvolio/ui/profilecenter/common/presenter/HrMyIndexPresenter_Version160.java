@@ -83,6 +83,7 @@ public class HrMyIndexPresenter_Version160 {
                 if (profileBean.profile.num_trend > 0) {
                     requestTrendDatas();
                 } else {
+                    userTrendBean = null;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -103,6 +104,9 @@ public class HrMyIndexPresenter_Version160 {
             public void onServerError(String errorMsg, int errorCode) {
                 super.onServerError(errorMsg, errorCode);
                 mView.refreshComplete();
+                mView.setLoadPageVisibility(View.GONE);
+                mView.setContentVisibility(View.GONE);
+                mView.setErrorPageVisibility(View.VISIBLE);
             }
 
             @Override
@@ -136,6 +140,11 @@ public class HrMyIndexPresenter_Version160 {
             public void onServerError(String errorMsg, int errorCode) {
                 super.onServerError(errorMsg, errorCode);
                 mView.refreshComplete();
+                if (trendStart == 0) {
+                    mView.setLoadPageVisibility(View.GONE);
+                    mView.setContentVisibility(View.GONE);
+                    mView.setErrorPageVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -246,7 +255,7 @@ public class HrMyIndexPresenter_Version160 {
                 if (userTrendBean.content != null && userTrendBean.content.list != null)
                     trendStart = userTrendBean.content.list.size();
 
-                if (trendStart >= userTrendBean.content.total) {
+                if (userTrendBean.content != null && trendStart >= userTrendBean.content.total) {
                     mView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }
