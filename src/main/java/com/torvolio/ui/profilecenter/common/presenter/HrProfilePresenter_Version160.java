@@ -82,9 +82,13 @@ public class HrProfilePresenter_Version160
             @Override
             public void onServerError(String errorMsg, int errorCode) {
                 super.onServerError(errorMsg, errorCode);
-                // A server error only ends the refresh spinner; the load, content and error pages
-                // keep whatever state they had.
+                // A server error ends the refresh spinner and shows the error page, as a network
+                // failure does.
                 mView.refreshComplete();
+
+                mView.setLoadPageVisibility( View.GONE);
+                mView.setContentVisibility( View.GONE );
+                mView.setErrorPageVisibility( View.VISIBLE );
             }
 
             @Override
@@ -253,9 +257,8 @@ public class HrProfilePresenter_Version160
                         jb.group_id = String.valueOf(pd.id_pos_type);
                     }
                     jb.position = pd.id_pos_type_text;
-                    // Entries whose text is empty or the literal string "null" are dropped; a null
-                    // position text would throw here.
-                    if (!jb.position.equals("null") &&  !EmptyUtils.isEmpty(jb.position)) {
+                    // Entries whose text is null, empty or the literal string "null" are dropped.
+                    if (jb.position != null && !jb.position.equals("null") &&  !EmptyUtils.isEmpty(jb.position)) {
                         job.add(jb);
                     }
                 }
