@@ -82,6 +82,7 @@ public class JsMyIndexPresenter_Version160 {
                 if(profileBean.profile.num_trend > 0) {
                     requestTrendDatas();
                 } else {
+                    userTrendBean = null;
                     handler.post( new Runnable() {
                         @Override
                         public void run() {
@@ -103,6 +104,9 @@ public class JsMyIndexPresenter_Version160 {
 
                 mView.refreshComplete();
 
+                mView.setLoadPageVisibility( View.GONE);
+                mView.setContentVisibility( View.GONE );
+                mView.setErrorPageVisibility( View.VISIBLE );
             }
 
             @Override
@@ -140,6 +144,12 @@ public class JsMyIndexPresenter_Version160 {
             public void onServerError(String errorMsg, int errorCode) {
                 super.onServerError(errorMsg, errorCode);
                 mView.refreshComplete();
+
+                if (trendStart == 0) {
+                    mView.setLoadPageVisibility( View.GONE);
+                    mView.setContentVisibility( View.GONE );
+                    mView.setErrorPageVisibility( View.VISIBLE );
+                }
             }
 
             @Override
@@ -231,7 +241,7 @@ public class JsMyIndexPresenter_Version160 {
 
                 // Once every trend is loaded, pull-up is turned off and only pull-down refresh
                 // stays.
-                if(trendStart >= userTrendBean.content.total) {
+                if(userTrendBean.content != null && trendStart >= userTrendBean.content.total) {
                     mView.setMode( PullToRefreshBase.Mode.PULL_FROM_START);
                 }
 
