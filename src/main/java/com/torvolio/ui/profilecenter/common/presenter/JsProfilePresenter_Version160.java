@@ -89,14 +89,17 @@ public class JsProfilePresenter_Version160 {
             @Override
             public void onServerError(String errorMsg, int errorCode) {
                 super.onServerError(errorMsg, errorCode);
+
+                mView.setLoadPageVisibility(View.GONE);
+                mView.setContentVisibility(View.GONE);
+                mView.setErrorPageVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFailure(Throwable throwable, int statusCode, String responseString) {
                 super.onFailure(throwable, statusCode, responseString);
 
-                // The server-error path only calls super, so the load page stays visible in that
-                // case. Only a transport failure switches to the error page.
+                // A transport failure, like a server error, switches to the error page.
                 mView.setLoadPageVisibility(View.GONE);
                 mView.setContentVisibility(View.GONE);
                 mView.setErrorPageVisibility(View.VISIBLE);
