@@ -68,10 +68,11 @@ public class JsUserCenterPresenter {
              super.onSuccess(userCenterData);
 
              // Visibility and refresh state are reset before the data is applied, so an empty
-             // response still ends the loading state. The error page is not hidden here, so one
-             // left from a failed load stays visible after a later success.
+             // response still ends the loading state. An error page left from a failed load is
+             // hidden here as well.
              iView.setContentVisibility(View.VISIBLE);
              iView.setLoadPage(View.GONE);
+             iView.setErrorPageVisibility(View.GONE);
 
              iView.refreshComplete();
 
