@@ -154,6 +154,8 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 				{
 					ProfileHttpWorker.requestUserTrends(userId, trendStart, trendCount, userTrendsHttpCallback);
 				} else
+				{
+					userTrendBean = null;
 					handler.post(new Runnable()
 					{
 
@@ -169,6 +171,7 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 							}
 						}
 					});
+				}
 
 			}
 
@@ -328,6 +331,7 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 			public void onSuccess(String t)
 			{
 
+				boolean added = false;
 				try
 				{
 					SP.create().put("cookie", PipaApp.getHttpClient().getHttpConfig().getCookieString());
@@ -337,6 +341,7 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 					if (errorCode == 0)
 					{
 
+						added = true;
 						mZeusLoadView.successImageResource(R.drawable.icon_success_finish).successText("添加成功")
 								.successDismissDelay(1300).setSuccessful();
 
@@ -388,9 +393,9 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 				}
 				Log.d("Magic", "other flag=" + flag);
 
-				// This check runs after the try block, so the page also finishes on a server error
-				// or a parse failure when flag is 1001.
-				if (flag == 1001)
+				// This check runs after the try block, and the page finishes only when the add
+				// succeeded and flag is 1001.
+				if (flag == 1001 && added)
 				{
 					new Handler().postDelayed(new Runnable()
 					{
@@ -831,7 +836,7 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 					trendStart = userTrendBean.content.list.size();
 				}
 				/** 如果获取到的个数不小于总数，就禁掉底部加载 */
-				if (trendStart >= userTrendBean.content.total)
+				if (userTrendBean.content != null && trendStart >= userTrendBean.content.total)
 				{
 					mView.setMode(Mode.PULL_FROM_START);
 				}
