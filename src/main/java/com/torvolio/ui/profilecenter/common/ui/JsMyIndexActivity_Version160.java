@@ -263,7 +263,7 @@ public class JsMyIndexActivity_Version160 extends Activity implements IJsinfoVie
                         view_input_other.setVisibility(View.GONE);
                         // Undoes the scroll made in onCommentVisibilityChanged. Posted so it runs
                         // after the input box and keyboard have gone and the layout has settled.
-                        refresh_content.scrollBy(0, -distance);
+                        refresh_content.scrollBy(0, distance);
                     }
                 });
             }
@@ -275,7 +275,7 @@ public class JsMyIndexActivity_Version160 extends Activity implements IJsinfoVie
                     @Override
                     public void run() {
                         view_input_other.setVisibility(View.GONE);
-                        refresh_content.scrollBy(0, -distance);
+                        refresh_content.scrollBy(0, distance);
                     }
                 });
             }
