@@ -268,14 +268,13 @@ public class HrinfoPresenter
 					 baseInfosInit();
 				 else mView.addPersonalTrends(t.content);
 				 
-				 // trendStart grows by the full accumulated list size, not by the page size.
-				 // Example: pages of 10 then 10 give 10, then 10+20=30, so later offsets skip
-				 // ahead of the items actually loaded.
+				 // trendStart is set to the full accumulated list size, so the next offset
+				 // follows the items actually loaded.
 				 if(userTrendBean.content!=null&&userTrendBean.content.list!=null)
-					 trendStart+=userTrendBean.content.list.size();
+					 trendStart=userTrendBean.content.list.size();
 				 // Once the offset reaches the server total, pulling up is disabled so no further
 				 // page is asked for.
-				 if(trendStart>=userTrendBean.content.total)
+				 if(userTrendBean.content != null && trendStart>=userTrendBean.content.total)
 				 {
 						mView.setMode(Mode.PULL_FROM_START);
 				 }
@@ -366,7 +365,7 @@ public class HrinfoPresenter
 					jb.position = pd.id_pos_type_text;
 					// Positions whose text is empty or the literal "null" are dropped from the
 					// list sent on.
-					if(jb.position.equals("null")||EmptyUtils.isEmpty(jb.position)); else
+					if(EmptyUtils.isEmpty(jb.position)||jb.position.equals("null")); else
 					job.add(jb);
 				}
 			}
