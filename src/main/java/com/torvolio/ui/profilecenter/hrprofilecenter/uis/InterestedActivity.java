@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.bean.constdatabean.City;
@@ -66,7 +67,13 @@ public class InterestedActivity extends Activity implements IInterestefView, Vie
 				}
 
 				@Override
-				public void loadError(String errMsg) {
+				public void loadError(final String errMsg) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(InterestedActivity.this, errMsg, Toast.LENGTH_SHORT).show();
+							finish();
+						}
+					});
 				}
 			});
 		}
