@@ -285,7 +285,7 @@ public class JobSeekerUserInfoPresenter implements I_LoadingState{
                                                 if(state != null && city != null){
                                                         // The first location starts the string, and later
                                                         // ones are appended to it.
-                                                        if (i == 0) {
+                                                        if (address == null) {
                                                                 address = state;
                                                                 if (!state.equals(city))
                                                                         address += city;
