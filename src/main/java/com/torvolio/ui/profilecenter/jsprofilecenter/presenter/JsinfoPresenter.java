@@ -72,12 +72,14 @@ public class JsinfoPresenter {
 			@Override
 			public void onServerError(String errorMsg, int errorCode) {
 				super.onServerError(errorMsg, errorCode);
+				mView.refreshComplete();
 			}
 
 			@Override
 			public void onFailure(Throwable throwable, int statusCode,
 					String responseString) {
 				super.onFailure(throwable, statusCode, responseString);
+				mView.refreshComplete();
 			}
 		};
 
@@ -92,10 +94,11 @@ public class JsinfoPresenter {
 				super.onSuccess(t);
 				visitorBean = t;
 				// Trends are requested only when the profile reports some; otherwise the screen
-				// renders straight away, leaving userTrendBean as whatever an earlier load left.
+				// renders straight away with no trends.
 				if (profileBean.profile.num_trend > 0) {
 					requestTrendDatas();
 				} else {
+					userTrendBean = null;
 					// Rendering is posted to the handler so view updates run on the thread that
 					// created the presenter; the finally ends the refresh spinner even if
 					// rendering throws.
@@ -116,12 +119,14 @@ public class JsinfoPresenter {
 			@Override
 			public void onServerError(String errorMsg, int errorCode) {
 				super.onServerError(errorMsg, errorCode);
+				mView.refreshComplete();
 			}
 
 			@Override
 			public void onFailure(Throwable throwable, int statusCode,
 					String responseString) {
 				super.onFailure(throwable, statusCode, responseString);
+				mView.refreshComplete();
 			}
 		};
 
@@ -216,7 +221,7 @@ public class JsinfoPresenter {
 				}
 				// Once the loaded count reaches the server total, pull-up is disabled so no
 				// further page is requested.
-				if (trendStart >= userTrendBean.content.total) {
+				if (userTrendBean.content != null && trendStart >= userTrendBean.content.total) {
 					mView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			}
