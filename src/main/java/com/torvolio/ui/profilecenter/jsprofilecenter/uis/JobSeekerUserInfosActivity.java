@@ -451,11 +451,13 @@ public class JobSeekerUserInfosActivity extends Activity implements I_Jobseeker_
             tv_expect_position.setVisibility(View.GONE);
         } else {
             tv_expect_position.setText(value.get("jobtype"));
+            tv_expect_position.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void setExpectPosAndSalary(String address, ExpectedSalary expect_salary) {
+        tv_expect_position_and_salary.setVisibility(View.VISIBLE);
         // 都不为空
         if (address != null && expect_salary != null && expect_salary.value != 0) {
             tv_expect_position_and_salary.setText(address + " | " + expect_salary.value + "元");
@@ -498,6 +500,7 @@ public class JobSeekerUserInfosActivity extends Activity implements I_Jobseeker_
     public void setTv_industry(ExpectedIndustry expect_industry) {
         if (expect_industry != null && expect_industry.value != null) {
             tv_expect_industry.setText(String.valueOf(expect_industry.value.get("text")));
+            tv_expect_industry.setVisibility(View.VISIBLE);
         } else {
             tv_expect_industry.setVisibility(View.GONE);
         }
@@ -507,6 +510,7 @@ public class JobSeekerUserInfosActivity extends Activity implements I_Jobseeker_
     public void setDeadlineAndWorktype(EntryDeadline entry_deadline, ExpectedJobtype expect_jobtype) {
         String deadline = null;
         String worktype = null;
+        tv_time_and_property.setVisibility(View.VISIBLE);
         // A missing "text" key leaves deadline null. For the job type, String.valueOf turns a
         // missing key into the text "null" instead.
         if (entry_deadline != null && entry_deadline.value != null && entry_deadline.value.get("text") != null) {
