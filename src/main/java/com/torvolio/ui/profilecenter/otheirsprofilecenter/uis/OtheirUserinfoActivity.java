@@ -312,6 +312,7 @@ public class OtheirUserinfoActivity extends Activity implements IOtheirsView ,On
 		tv_edit_profile.post(new Runnable() {
 			@Override
 			public void run() {
+				layer_edit_profile.setVisibility(View.VISIBLE);
 				switch (connIndex) {
 				case NOT_FRIEND:
 					tv_edit_profile.setText("加好友");
