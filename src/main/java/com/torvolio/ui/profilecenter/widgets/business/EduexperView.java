@@ -125,6 +125,7 @@ public class EduexperView extends LinearLayout {
 	 */
 	public void setTotalInfos(ProfileBean profileBean) {
 		lvEduExp.removeAllViews();
+		handler.removeCallbacksAndMessages(null);
 		if (profileBean.schoollist != null
 				&& profileBean.schoollist.size() != 0) {
 			// Copies the map values so they can be sorted. Map order itself is not relied on.
@@ -132,8 +133,8 @@ public class EduexperView extends LinearLayout {
 					profileBean.schoollist.values());
 			SortUtils.sortEduExps(eduexps);
 			// Rows are added later on the handler, so the list stays empty until that runs.
-			// Calling this twice quickly may add both sets of rows, since removeAllViews runs only
-			// here.
+			// Any row task still pending from an earlier call is dropped above, so only the latest
+			// set of rows is added.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -179,6 +180,7 @@ public class EduexperView extends LinearLayout {
 	 */
 	public void setLastInfos(ProfileBean profileBean) {
 		lvEduExp.removeAllViews();
+		handler.removeCallbacksAndMessages(null);
 		if (profileBean.schoollist != null
 				&& profileBean.schoollist.size() != 0) {
 			eduexps = new ArrayList<EducationExpIntro>(
