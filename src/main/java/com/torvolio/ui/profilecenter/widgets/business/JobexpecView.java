@@ -63,9 +63,9 @@ public class JobexpecView extends LinearLayout{
 					String state = value.state;
 					String city = value.city;
 					if (state != null && city != null) {
-						// The first-entry test uses the list index. When entry 0 is skipped for a
-						// null part, the next valid entry starts with "null、".
-						if (i == 0) {
+						// The first-entry test checks whether any valid entry has been added yet,
+						// so entries skipped for a null part do not affect the separator.
+						if (address == null) {
 							address = state;
 							if (!state.equals(city)) {
 								address = address + city;
