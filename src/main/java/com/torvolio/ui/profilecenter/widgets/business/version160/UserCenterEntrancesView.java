@@ -90,6 +90,7 @@ public class UserCenterEntrancesView extends LinearLayout implements View.OnClic
         entrance_visitors.setEntranceNumber(Integer.parseInt(data.new_visit_total));
         //我的动态角标
         data.trend_total=EmptyUtils.isEmpty(data.trend_total)?"0":data.trend_total;
+        entrance_mytrends.setEntranceNumber(Integer.parseInt(data.trend_total));
     }
 
     public void setInterestedVisibility(int visibility){
