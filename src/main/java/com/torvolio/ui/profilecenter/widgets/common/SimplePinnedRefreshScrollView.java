@@ -145,12 +145,13 @@ public class SimplePinnedRefreshScrollView extends SimpleFloatingScrollView {
 
 	/**
 	 * Without a listener the state falls back to None, so no refresh stays pending. The listener
-	 * receives the start/end state before it is replaced by Refreshing.
+	 * receives the start/end state, which is replaced by Refreshing just before the call.
 	 */
 	void onRefreshing() {
 		if (listener != null) {
-			listener.onRefresh(mState);
+			State state = mState;
 			mState = State.Refreshing;
+			listener.onRefresh(state);
 		} else {
 			mState = State.None;
 		}
