@@ -72,11 +72,13 @@ public class SimpleTabsView extends LinearLayout{
 	protected int currenTabIndex = 0;
 	
 	/**
-	 * This constructor never calls initWidgets, so linear_tabs and cursor_view stay null and most
-	 * methods would throw.
+	 * This constructor is used when the view is created in code, and it builds the same inner
+	 * widgets as the XML constructor.
 	 */
 	public SimpleTabsView(Context context) {
 		super(context);
+		setOrientation(VERTICAL);
+		initWidgets();
 	}
 
 	public SimpleTabsView(Context context, AttributeSet attrs) {
