@@ -57,6 +57,7 @@ public class SimpleTagsFlowView extends ViewGroup{
 
 			int xIndex = 0;
 			int yIndex = 0;
+			int visibleIndex = 0;
 			for (int j = 0; j < childCount; j++) {
 				View childView = getChildAt(j);
 				if (childView.getVisibility() != View.GONE) {
@@ -64,9 +65,10 @@ public class SimpleTagsFlowView extends ViewGroup{
 					int bm = yIndex + childHeight;
 					childView.layout(xIndex, yIndex, rd, bm);
 					xIndex = rd;
-					// Wraps rows using the child index j, which counts GONE children too, so
-					// hidden children can shift where a row breaks.
-					if ((j + 1) % columns == 0) {
+					visibleIndex++;
+					// Wraps rows by counting visible children only, so GONE children do not
+					// shift where a row breaks.
+					if (visibleIndex % columns == 0) {
 						xIndex = 0;
 						yIndex += childHeight;
 					}
