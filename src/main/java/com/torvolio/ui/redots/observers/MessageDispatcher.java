@@ -73,6 +73,9 @@ public class MessageDispatcher
         Class<?> ret = null;
         Type[] genericInters = obj.getClass().getGenericInterfaces();
         for (Type inTp : genericInters) {
+            if (!(inTp instanceof ParameterizedType)) {
+                continue;
+            }
             ParameterizedType parTp = (ParameterizedType) inTp;
             if (parTp.getRawType().equals(MessageObserver.class)) {
                 Type[] genericTypes = parTp.getActualTypeArguments();
