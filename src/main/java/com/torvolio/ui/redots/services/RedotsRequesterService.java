@@ -24,9 +24,10 @@ public class RedotsRequesterService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        if (mScheduler == null) {
-            mScheduler = Executors.newSingleThreadScheduledExecutor();
+        if (mScheduler != null) {
+            return START_STICKY;
         }
+        mScheduler = Executors.newSingleThreadScheduledExecutor();
         mScheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run()
