@@ -266,6 +266,9 @@ public class DFPresenter implements JpushTrendNotifier{
 		
 		TrendBean bean = t.content;
 		
+		if(bean.list == null){
+			bean.list = new ArrayList<TrendData>();
+		}
 		if(start == 0){
 			trends = bean.list;
 			adapter = new AdapterTrends(context);
@@ -406,9 +409,8 @@ public class DFPresenter implements JpushTrendNotifier{
 		if (data.like_by_me == 1) {
 			data.like_by_me = 0;
 
-			// Goes up to like_total rather than the list size, so the two must agree or get() can
-			// go out of bounds.
-			for (int i = 0; i < data.like_total; i++) {
+			// Goes over the returned liker entries, which can be fewer than like_total.
+			for (int i = 0; i < data.trend_likes.list.size(); i++) {
 				if (data.trend_likes.list.get(i).user_id == mUserId) {
 					data.trend_likes.list.remove(i);
 					data.like_total--;
