@@ -296,9 +296,9 @@ public class MyTrendsPresenter {
         long mUserId = Long.parseLong(SP.create().get("user_id"));
         if (data.like_by_me == 1) { // 已赞 取消赞
             data.like_by_me = 0;
-            // Loops up to like_total, so like_total must not exceed the list size; removing the
-            // first matching entry and breaking keeps the indexes valid.
-            for (int i = 0; i < data.like_total; i++) {
+            // Loops over the returned liker entries; removing the first matching entry and
+            // breaking keeps the indexes valid.
+            for (int i = 0; i < data.trend_likes.list.size(); i++) {
                 if (data.trend_likes.list.get(i).user_id == mUserId) {
                     data.trend_likes.list.remove(i);
                     data.like_total--;
