@@ -196,13 +196,13 @@ public class NearByTrendPresenter {
 	        	view.showEmptyView();
 	        	
 	           }
-		} else {
+		} else if (bean.list != null) {
 			trends.addAll(bean.list);
 		}
 		adapter.notifyDataSetChanged();
 		// start advances by the number of items actually returned, not by count. A short last page
 		// therefore still ends exactly at total.
-		start += bean.list.size();
+		start += bean.list == null ? 0 : bean.list.size();
 		view.refreshCompete();
 	 
 	}
@@ -321,9 +321,9 @@ public class NearByTrendPresenter {
 		long mUserId = Long.parseLong(SP.create().get("user_id"));
 		if (data.like_by_me == 1) {
 			data.like_by_me = 0;
-			// The scan is bounded by like_total, not by the list size, and it removes only the
+			// The scan is bounded by the list size, and it removes only the
 			// first entry that matches the current user.
-			for (int i = 0; i < data.like_total; i++) {
+			for (int i = 0; i < data.trend_likes.list.size(); i++) {
 				if (data.trend_likes.list.get(i).user_id == mUserId) {
 					data.trend_likes.list.remove(i);
 					break;
