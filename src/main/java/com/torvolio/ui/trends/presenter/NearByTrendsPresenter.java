@@ -220,7 +220,7 @@ adapter_trends.setOnCommentClickListener(new View.OnClickListener() {
 		long mUserId = Long.parseLong(SP.create().get("user_id"));
 		if (data.like_by_me == 1) {
 			data.like_by_me = 0;
-			for (int i = 0; i < data.like_total; i++) {
+			for (int i = 0; i < data.trend_likes.list.size(); i++) {
 				if (data.trend_likes.list.get(i).user_id == mUserId) {
 					data.trend_likes.list.remove(i);
 					break;
