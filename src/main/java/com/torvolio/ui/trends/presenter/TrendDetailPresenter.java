@@ -168,13 +168,12 @@ public class TrendDetailPresenter implements JpushTrendNotifier{
 			mView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		
-		// Every page replaces the held list and the comment views rather than appending, so after
-		// a bottom pull only the latest page of up to count (20) items stays in comments and on
-		// screen.
+		// The first page replaces the held list and the comment views; later pages from a bottom
+		// pull are appended to them.
 		if(comments==null){
 			Log.d("trend_detail","comments == null");
 			comments = new ArrayList<CommentDataBean>();
-		}else{
+		}else if(start==0){
 			comments.clear();
 			mView.clearCommentContentViews();
 		}
@@ -454,6 +453,14 @@ public class TrendDetailPresenter implements JpushTrendNotifier{
 				mView.setLoadPageVisibility(View.GONE);
 				mView.setErrorPageVisibility(View.GONE);
 				mView.commentEmpty(View.VISIBLE);
+				mView.refreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable arg0, int arg1, String arg2) {
+				super.onFailure(arg0, arg1, arg2);
+				mView.setLoadPageVisibility(View.GONE);
+				mView.setErrorPageVisibility(View.VISIBLE);
 				mView.refreshComplete();
 			}
 
