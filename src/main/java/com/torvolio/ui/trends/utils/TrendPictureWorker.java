@@ -56,6 +56,9 @@ public class TrendPictureWorker {
 		Bitmap bitmap = compressToTarget(file);
 		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		if (bitmap == null) {
+			return stream;
+		}
 
 		// PNG is lossless, so the quality argument 100 has no effect on the output.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
