@@ -20,11 +20,22 @@ import java.util.concurrent.Executors;
 public class LocalBim {
 
 	/**
-	 * Cache budget is an eighth of max heap, but entries are counted as one each, not by byte
+	 * Cache budget is an eighth of max heap, and bitmap entries are counted by their byte
 	 * size.
 	 */
 	protected static LruCache<String, Drawable> mCache = new LruCache<String, Drawable>(
-			(int) (Runtime.getRuntime().maxMemory() / 8));
+			(int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String key, Drawable value) {
+			if (value instanceof BitmapDrawable) {
+				Bitmap bitmap = ((BitmapDrawable) value).getBitmap();
+				if (bitmap != null) {
+					return bitmap.getRowBytes() * bitmap.getHeight();
+				}
+			}
+			return 1;
+		}
+	};
 	/**
 	 * A single worker decodes images one at a time, in request order.
 	 */
