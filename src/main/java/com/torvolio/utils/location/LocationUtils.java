@@ -181,6 +181,10 @@ public class LocationUtils {
 	 * setSearchKey must run first, or nearbyOption is null.
 	 */
 	public static void poiSearch(int index) {
+		if (poiSearchClient == null) {
+			poiSearchClient = PoiSearch.newInstance();
+			poiSearchClient.setOnGetPoiSearchResultListener(poisearchListener);
+		}
 		nearbyOption.pageNum(index);
 		poiSearchClient.searchNearby(nearbyOption);
 
@@ -214,9 +218,11 @@ public class LocationUtils {
 		locationClient.stop();
 	}
 	public static void stopPoi(){
-		// Destroys the shared search client; it is not recreated, so later searches use a
-		// destroyed client.
-		poiSearchClient.destroy();
+		// Destroys the shared search client; the next poiSearch creates a new one.
+		if (poiSearchClient != null) {
+			poiSearchClient.destroy();
+			poiSearchClient = null;
+		}
 	}
 	/**
 	 * Always null here: the static config is never assigned.
