@@ -76,6 +76,10 @@ public class PoiSearchResultListener implements OnGetPoiSearchResultListener {
 
 		}
 
+		if (result.error != SearchResult.ERRORNO.NO_ERROR && feedback != null) {
+			feedback.onPoisearchArchieved(null, result.getTotalPageNum(), result.getCurrentPageNum());
+		}
+
 	}
 
 }
