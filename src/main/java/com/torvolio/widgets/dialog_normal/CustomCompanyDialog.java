@@ -71,8 +71,8 @@ public class CustomCompanyDialog extends Dialog {
     }
 
     /**
-     * The varargs form reads btnText[0] and btnText[1] together, so a single string throws
-     * ArrayIndexOutOfBoundsException; with null or no strings the defaults stay. The first string
+     * The varargs form sets each label only when its string is given, so a single string changes
+     * only the confirm text; with null or no strings the defaults stay. The first string
      * labels the left (confirm) button, the second the right (cancel) button.
      */
     public CustomCompanyDialog(Context context, String...btnText) {
@@ -80,7 +80,9 @@ public class CustomCompanyDialog extends Dialog {
         this.context = context;
         if (btnText!=null && btnText.length>0){
             this.btnLeftStr=btnText[0];
-            this.btnRightStr=btnText[1];
+            if (btnText.length>1){
+                this.btnRightStr=btnText[1];
+            }
         }
         themeInit();
         lazyInit();
