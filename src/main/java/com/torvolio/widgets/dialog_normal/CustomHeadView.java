@@ -144,6 +144,12 @@ public class CustomHeadView extends Dialog{
 			}			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						loadingDialog.dismiss();
+					}
+				});
 			
 			}
 		});
