@@ -285,7 +285,7 @@ public class CustomSetSalary extends Dialog
         if( !EmptyUtils.isEmpty( salary ) )
         {
             edtSalary.setText( salary );
-            edtSalary.setSelection(salary.length());
+            edtSalary.setSelection(edtSalary.getText().length());
         }
     }
 
