@@ -66,9 +66,9 @@ public class CustomSkillDialog extends Dialog {
 		// init months
 		monthsWheel = (CustomWheel) view.findViewById(R.id.np_month);
 		ArrayList<String> months = new ArrayList<String>();
-		// Month entries run from "1月" to "11月". They follow the same one-character suffix rule as
+		// Month entries run from "0月" to "11月". They follow the same one-character suffix rule as
 		// the years.
-		for (int i = 1; i < 12; i++) {
+		for (int i = 0; i < 12; i++) {
 			months.add(String.valueOf(i) + "月");
 		}
 		monthsWheel.setData(months);
