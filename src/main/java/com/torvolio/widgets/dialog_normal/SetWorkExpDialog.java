@@ -57,8 +57,8 @@ public class SetWorkExpDialog extends Dialog {
 		npYear.setMaxValue(50);
 		npYear.setMinValue(0);
 		npYear.setValue(2);
-		npMonth.setMaxValue(12);
-		npMonth.setMinValue(1);
+		npMonth.setMaxValue(11);
+		npMonth.setMinValue(0);
 		npMonth.setValue(6);
 		actionInit();
 	}
