@@ -268,9 +268,9 @@ public class CustomSkillDialog_NumberPicker extends Dialog {
             String exp = null;
             if (!TextUtils.isEmpty(skill_level)) {
                 exp = question.choices.get(skill_level);
-                // The wheel is matched against the choice key text, not the choice label, so it
-                // moves only when a years label equals skill_level.
-                int current = years.indexOf(skill_level);
+                // The wheel is matched against the choice label, so it moves only when a years
+                // label equals that label.
+                int current = years.indexOf(exp);
                 if (current >= 0) {
                     yearsWheel.setValue(current);
                 }
@@ -294,7 +294,7 @@ public class CustomSkillDialog_NumberPicker extends Dialog {
                 String exp = null;
                 if (!TextUtils.isEmpty(skill_level)) {
                     exp = question.choices.get(skill_level);
-                    int current = years.indexOf(skill_level);
+                    int current = years.indexOf(exp);
                     if (current >= 0) {
                         yearsWheel.setValue(current);
                     }
