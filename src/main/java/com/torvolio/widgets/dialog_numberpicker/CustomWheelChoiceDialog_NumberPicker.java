@@ -101,9 +101,10 @@ public class CustomWheelChoiceDialog_NumberPicker extends Dialog {
         // The list is copied, so later changes to the caller's list don't change what is picked.
         // An empty list gives a max of -1, which the picker rejects.
         datas = new ArrayList<>(data);
-        // Value is reset first so the old position can't fall outside the new range, and displayed
-        // values are set last so a larger array fits the new max.
+        // Value is reset first so the old position can't fall outside the new range, old displayed
+        // values are cleared before the new max, and new ones are set last so a larger array fits.
         wheels.setValue(0);
+        wheels.setDisplayedValues(null);
         wheels.setMinValue(0);
         wheels.setMaxValue(datas.size() - 1);
         wheels.setDisplayedValues(datas.toArray(new String[0]));
