@@ -126,9 +126,10 @@ public class SetCityDialog_Picker extends Dialog {
         if (cityName.size() > 0) {
             // The city names are copied into a String array; this throws if any city entry is not
             // a String.
-            np_city.setDisplayedValues(cityName.toArray(new String[0]));
+            np_city.setDisplayedValues(null);
             np_city.setMinValue(0);
             np_city.setMaxValue(cityName.size() - 1);
+            np_city.setDisplayedValues(cityName.toArray(new String[0]));
             np_city.setValue(0);
         }
 
