@@ -448,6 +448,8 @@ public class SetDateDetailDialog_NumberPicker extends Dialog {
             years.add(String.valueOf(i) + "年");
         }
 
+        wheelYears.setDisplayedValues(null);
+        wheelYears.setMaxValue(years.size() - 1);
         wheelYears.setDisplayedValues(years.toArray(new String[0]));
         months = new ArrayList<String>();
         for (int i = 1; i <= 12; i++) {
@@ -465,6 +467,7 @@ public class SetDateDetailDialog_NumberPicker extends Dialog {
         int yearItem = years.indexOf("1985年");
         wheelYears.setValue(yearItem);
         wheelMonths.setValue(0);
+        dayWheelInit();
         wheelDays.setValue(0);
         int hourItem = hours.indexOf("00时");
         wheelHours.setValue(hourItem);
@@ -492,6 +495,7 @@ public class SetDateDetailDialog_NumberPicker extends Dialog {
         if (monthIndex >= 0) {
             wheelMonths.setValue(monthIndex);
         }
+        dayWheelInit();
         if (dayIndex >= 0) {
             wheelDays.setValue(dayIndex);
         }
