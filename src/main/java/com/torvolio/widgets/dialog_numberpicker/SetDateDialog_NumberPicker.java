@@ -168,10 +168,11 @@ public class SetDateDialog_NumberPicker extends Dialog {
         int cMonth = Integer.parseInt(date.split("-")[1]);
         int monthItem = months.indexOf(cMonth + "月");
         wheelMonths.setValue(monthItem);
+        dayWheelInit();
 
         int cDay = Integer.parseInt(date.split("-")[2]);
         // days is rebuilt by dayWheelInit, but setting the wheel values here does not fire the
-        // change listeners. The day is looked up in the list that already exists.
+        // change listeners, so dayWheelInit is called directly before the day is looked up.
         int dayItem = days.indexOf(cDay + "日");
         wheelDays.setValue(dayItem);
 
@@ -305,9 +306,8 @@ public class SetDateDialog_NumberPicker extends Dialog {
     }
 
     /**
-     * This rebuilds years as current year minus distYears up to the current year, but does not
-     * update min or max on the year wheel. The displayed array and the range can disagree in size
-     * until setMinValue and setMaxValue are set to match.
+     * This rebuilds years as current year minus distYears up to the current year, and updates
+     * the year wheel's max value so the displayed array and the range match in size.
      */
     public void setDistYearsToNow(int distYears) {
 
@@ -321,6 +321,8 @@ public class SetDateDialog_NumberPicker extends Dialog {
         for (int i = minYear; i <= maxYear; i++) {
             years.add(String.valueOf(i) + "年");
         }
+        wheelYears.setDisplayedValues(null);
+        wheelYears.setMaxValue(years.size() - 1);
         wheelYears.setDisplayedValues(years.toArray(new String[0]));
 
         months = new ArrayList<String>();
@@ -338,6 +340,7 @@ public class SetDateDialog_NumberPicker extends Dialog {
         int yearItem = years.indexOf("1985年");
         wheelYears.setValue(yearItem);
         wheelMonths.setValue(0);
+        dayWheelInit();
         wheelDays.setValue(0);
         super.dismiss();
     }
@@ -359,6 +362,7 @@ public class SetDateDialog_NumberPicker extends Dialog {
             wheelYears.setValue(yerIndex);
         if (monthIndex >= 0)
             wheelMonths.setValue(monthIndex);
+        dayWheelInit();
         if (dayIndex >= 0)
             wheelDays.setValue(dayIndex);
     }
