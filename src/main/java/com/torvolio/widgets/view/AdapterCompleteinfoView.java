@@ -166,9 +166,9 @@ public class AdapterCompleteinfoView extends LinearLayout
 			}
 		} else if (question.alias.equals("EXPECTLOCATION"))
 		{
-			// hidden_value is not null-checked in this branch, unlike the others.
-			String province=question.hidden_value.get("EXPECTLOCATION_PROVINCE");
-			String city=question.hidden_value.get("EXPECTLOCATION_CITY");
+			// hidden_value may be null before anything is saved; the placeholder is shown then.
+			String province=question.hidden_value==null?null:question.hidden_value.get("EXPECTLOCATION_PROVINCE");
+			String city=question.hidden_value==null?null:question.hidden_value.get("EXPECTLOCATION_CITY");
 			if(!TextUtils.isEmpty(province))
 			{
 				// Same province and city shows one name, e.g. a municipality, instead of repeating
@@ -217,11 +217,11 @@ public class AdapterCompleteinfoView extends LinearLayout
 
 		}else if(question.alias.equals("SKILL")||question.alias.equals("MORESKILL")){
 
-			// hidden_value is not null-checked here either.
-			String skill_name=question.hidden_value.get("skill_name");
+			// hidden_value may be null before anything is saved; the placeholder is shown then.
+			String skill_name=question.hidden_value==null?null:question.hidden_value.get("skill_name");
 			String answer=null;
-			String skill_level=question.hidden_value.get("skill_level");
-			String tim=question.hidden_value.get("skill_exp");
+			String skill_level=question.hidden_value==null?null:question.hidden_value.get("skill_level");
+			String tim=question.hidden_value==null?null:question.hidden_value.get("skill_exp");
 			// The answer is set only when a skill level exists; otherwise the placeholder shows.
 			if(!TextUtils.isEmpty(skill_level))
 			{
@@ -255,7 +255,7 @@ public class AdapterCompleteinfoView extends LinearLayout
 				}
 
 			}
-			String skill_exp=question.hidden_value.get("skill_exp");
+			String skill_exp=question.hidden_value==null?null:question.hidden_value.get("skill_exp");
 			String local_show="";
 			// local_show is always empty here, so this block never runs.
 			if(!TextUtils.isEmpty(local_show))
