@@ -173,10 +173,11 @@ public class CustomLinesView extends ViewGroup implements ViewTreeObserver.OnGlo
 			if(lineX + childWidth > viewWidth) {
 				tempViewHeight += lineMaxheight + linePadding;
 				lineMaxheight = 0;
+				lineX = 0;
 			} 
 			
-			// lineX holds only the last child's width plus gap, not a running sum.
-			lineX = childWidth + columnPadding;
+			// lineX holds the running row width, gaps included.
+			lineX += childWidth + columnPadding;
 			if(childHeight > lineMaxheight) {
 				lineMaxheight = childHeight;
 			}
@@ -280,7 +281,9 @@ public class CustomLinesView extends ViewGroup implements ViewTreeObserver.OnGlo
 			}  else {
 				indexX = 0;
 				indexY += lineMaxheight + linePadding;
+				lineMaxheight = 0;
 				childView.layout(indexX , indexY, indexX + childWidth, indexY + childHeight);
+				indexX += childWidth + columnPadding;
 			}
 			if(childHeight > lineMaxheight) {
 				lineMaxheight = childHeight;
