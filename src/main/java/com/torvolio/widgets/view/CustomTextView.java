@@ -57,9 +57,16 @@ public class CustomTextView extends TextView {
 		Paint paint = getPaint();
 		paint.setTextSize(getTextSize());
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		float totalWidth = paint.measureText(text);
-		int lines = 0;
-		lines += (int) Math.ceil(totalWidth / view_width);
+		int lines = text.length() > 0 ? 1 : 0;
+		float width = 0;
+		for (int i = 0; i < text.length(); i++) {
+			float charWidth = paint.measureText(text, i, i + 1);
+			if (width + charWidth >= view_width) {
+				width = 0;
+				lines++;
+			}
+			width += charWidth;
+		}
 		float real_unit_h = Math.abs(fm.ascent) + Math.abs(fm.descent);
 		float real_h = lines * real_unit_h + getPaddingTop() + getPaddingBottom();
 		return (int) real_h;
