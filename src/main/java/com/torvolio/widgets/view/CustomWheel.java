@@ -206,6 +206,9 @@ public class CustomWheel extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (datas == null || datas.isEmpty()) {
+			return true;
+		}
 		if (velocityTracker == null)
 			velocityTracker = VelocityTracker.obtain();
 		velocityTracker.addMovement(event);
@@ -264,6 +267,9 @@ public class CustomWheel extends View {
 		mDistance = mDistance % maxTextSize;
 		// Only one animation task runs at a time. A new touch down cancels it.
 		if (mTask == null) {
+			if (timer == null) {
+				timer = new Timer();
+			}
 			mTask = new WheelTask(handler);
 			timer.schedule(mTask, 0, 10);
 		}
@@ -300,6 +306,17 @@ public class CustomWheel extends View {
 
 	public void setOnChangeListener(OnChangeListener listener) {
 		this.listener = listener;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mTask = null;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public interface OnChangeListener {
