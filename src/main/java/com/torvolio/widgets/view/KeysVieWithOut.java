@@ -99,9 +99,9 @@ public class KeysVieWithOut extends Button {
 		float x = event.getX();
 		float y = event.getY();
 
-		// Rounds y to a row. With 20px rows, y=45 gives (int)2.75 = 2, which is "B". The result is
+		// Truncates y to a row. With 20px rows, y=45 gives (int)2.25 = 2, which is "B". The result is
 		// clamped so out-of-bounds drags select the first or last key.
-		selectedIndex = (int) ((float) y / textSize + 0.5f);
+		selectedIndex = (int) ((float) y / textSize);
 
 		if (selectedIndex < 0) {
 			selectedIndex = 0;
