@@ -108,10 +108,10 @@ public class KeysView extends Button {
         }
 
         float y = event.getY();
-        // Each key owns a band textSize pixels tall, and adding 0.5 rounds to the nearest band.
-        // With a 580 px view and 29 keys, textSize is 20, so y = 50 gives (int)(2.5 + 0.5) = 3,
-        // which is "B".
-        selectedIndex = (int) ((y / textSize) + 0.5f);
+        // Each key owns a band textSize pixels tall, and truncating picks the band under the finger.
+        // With a 580 px view and 29 keys, textSize is 20, so y = 50 gives (int)(2.5) = 2,
+        // which is "A".
+        selectedIndex = (int) (y / textSize);
         if (selectedIndex < 0) {
             selectedIndex = 0;
         } else if (selectedIndex > keys.size() - 1) {
