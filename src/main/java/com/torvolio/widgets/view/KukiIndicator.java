@@ -77,6 +77,9 @@ public class KukiIndicator extends LinearLayout implements OnPageChangeListener 
      */
     public void setTitles(ArrayList<String> titles) {
         this.titles = titles;
+        if (lastFocusedItem >= titles.size()) {
+            lastFocusedItem = 0;
+        }
         removeAllViews();
         OnClickListener listener = new OnClickListener() {
 
