@@ -13,14 +13,15 @@ import com.torvolio.ui.kukimaps.bean.LocateMapData;
 import java.util.List;
 
 /**
- * Wraps one shared GeoCoder. Only one listener is held at a time, so starting a new search before
- * the previous result arrives makes the earlier result go to the newer listener.
+ * Wraps one shared GeoCoder. Only one listener is held at a time; a search started before the
+ * previous result arrives replaces it, and only the result of the latest search is delivered.
  */
 public class BDMapGeoSearcher {
 
 
     GeoCoder mGeoCoder = GeoCoder.newInstance();
     GeoSearchListener searchListener;
+    int mPendingSearches;
 
 
     private BDMapGeoSearcher() {
@@ -29,6 +30,12 @@ public class BDMapGeoSearcher {
 
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+
+                synchronized (BDMapGeoSearcher.class) {
+                    if (mPendingSearches > 0 && --mPendingSearches > 0) {
+                        return;
+                    }
+                }
 
                 if (searchListener == null) {
                     return;
@@ -68,6 +75,12 @@ public class BDMapGeoSearcher {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+
+                synchronized (BDMapGeoSearcher.class) {
+                    if (mPendingSearches > 0 && --mPendingSearches > 0) {
+                        return;
+                    }
+                }
 
                 if (searchListener == null) {
                     return;
@@ -131,14 +144,20 @@ public class BDMapGeoSearcher {
      * this listener.
      */
     public void reverseGeoCode(LatLng latLng, GeoSearchListener listener) {
-        this.searchListener = listener;
+        synchronized (BDMapGeoSearcher.class) {
+            mPendingSearches++;
+            this.searchListener = listener;
+        }
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(latLng);
         mGeoCoder.reverseGeoCode(reverseGeoCodeOption);
     }
 
     public void geoCode(String keyWord, String city, GeoSearchListener listener) {
-        this.searchListener = listener;
+        synchronized (BDMapGeoSearcher.class) {
+            mPendingSearches++;
+            this.searchListener = listener;
+        }
         GeoCodeOption geocodeOption = new GeoCodeOption();
         geocodeOption.address(keyWord).city(city);
         mGeoCoder.geocode(geocodeOption);
