@@ -92,6 +92,8 @@ public class AddHumanListViewAdapter extends BaseAdapter {
 		if (!EmptyUtils.isEmpty(map.get(position).avatar)) {
 			String url = Constant.URL.ImageBaseUrl + map.get(position).avatar;
 			ImgLoader.load(url, photoIv);
+		} else {
+			photoIv.setImageResource(R.drawable.icon_jw_portrait);
 		}
 		acceptTv.setOnClickListener(new View.OnClickListener() {
 			@Override
