@@ -95,17 +95,17 @@ public class MySendCampaignAdapter extends ViewHolder {
         campaign_name.setText(campaignBean.title);
         iv_head.setImageResource(R.drawable.border_rect_gray);
         ImgLoader.load(Constant.URL.ImageBaseUrl +campaignBean.logo+Common.getJobFairLogo(60, 60),iv_head);
-        // Assumes all four date and time strings are non-null.
-        String time = campaignBean.start_date.trim();
+        // A null start_date, end_date, start_time or end_time is treated as an empty string.
+        String time = trimOrEmpty(campaignBean.start_date);
         if(!EmptyUtils.isEmpty(campaignBean.start_date)){
             time += " ";
         }
         // For example, "2024-05-01 09:00-2024-05-02 18:00" across days. On the same day only the
         // times are joined.
-        if (campaignBean.start_date.trim().equals(campaignBean.end_date.trim())){
-            time += campaignBean.start_time.trim()+"-"+ campaignBean.end_time.trim();
+        if (trimOrEmpty(campaignBean.start_date).equals(trimOrEmpty(campaignBean.end_date))){
+            time += trimOrEmpty(campaignBean.start_time)+"-"+ trimOrEmpty(campaignBean.end_time);
         }else{
-            time += campaignBean.start_time.trim()+"-"+ campaignBean.end_date.trim() + " "+ campaignBean.end_time.trim();
+            time += trimOrEmpty(campaignBean.start_time)+"-"+ trimOrEmpty(campaignBean.end_date) + " "+ trimOrEmpty(campaignBean.end_time);
         }
         // When a time is missing, every dash is removed, dashes in the dates included.
         if(time.trim().endsWith("-") || time.trim().startsWith("-")){
@@ -179,5 +179,9 @@ public class MySendCampaignAdapter extends ViewHolder {
         fl_status_five.setTag(position);
         fl_status_two.setTag(position);
         fl_status_two_f.setTag(position);
+    }
+
+    private static String trimOrEmpty(String s) {
+        return s == null ? "" : s.trim();
     }
 }

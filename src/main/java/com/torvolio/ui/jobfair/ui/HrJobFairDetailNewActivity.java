@@ -127,14 +127,14 @@ public class HrJobFairDetailNewActivity extends Activity implements IHrJobFairDe
     if (null != data) {
       jobfair_name.setText(data.title);
 
-      // Assumes start_date, end_date, start_time and end_time are all non-null. trim() on a null
-      // field throws before any emptiness check.
-      String time = data.start_date.trim();
+      // A null start_date is treated as empty; end_date, start_time and end_time are assumed
+      // non-null.
+      String time = data.start_date == null ? "" : data.start_date.trim();
       if (!EmptyUtils.isEmpty(data.start_date)) {
         time += " ";
       }
       // Same day gives "date start-end". Different days give "date start - enddate end".
-      if (data.start_date.trim().equals(data.end_date.trim())) {
+      if ((data.start_date == null ? "" : data.start_date.trim()).equals(data.end_date.trim())) {
         time += data.start_time.trim() + "-" + data.end_time.trim();
       } else {
         time = time + data.start_time.trim() + " - " + data.end_date.trim() + " " + data.end_time.trim();

@@ -104,11 +104,11 @@ public class JobSeekerJobFairDetailNewActivity extends Activity implements IJobS
                 // four are assumed non-null because trim is called on each. E.g. same day "2",
                 // "9:00", "2", "17:00" gives "2 9:00-17:00"; different days give "start_date
                 // start_time - end_date end_time".
-                String time=data.start_date.trim();
+                String time=data.start_date == null ? "" : data.start_date.trim();
                 if (!EmptyUtils.isEmpty(data.start_date)){
                     time+=" ";
                 }
-                if(data.start_date.trim().equals(data.end_date.trim())){
+                if((data.start_date == null ? "" : data.start_date.trim()).equals(data.end_date.trim())){
                     time+=data.start_time.trim()+"-"+data.end_time.trim();
                 }else{
                     time+=data.start_time.trim()+" - "+data.end_date.trim() + " " + data.end_time.trim();
