@@ -74,10 +74,12 @@ public class JobCardProvider extends IContainerItemProvider.MessageProvider<PIRC
 			holder.tv_degree.setText(content.jobEducation);
 		}
 		// The avatar is loaded only for a non-empty head_url, and the stored value is a path
-		// joined onto ImageBaseUrl; when empty, a recycled iv_head keeps its earlier image.
+		// joined onto ImageBaseUrl; when empty, iv_head shows the default portrait.
 		if(!EmptyUtils.isEmpty(content.head_url)) {
 			String url = Constant.URL.ImageBaseUrl + content.head_url;
 			ImgLoader.load(url,holder.iv_head);
+		}else{
+			holder.iv_head.setImageResource(R.drawable.icon_jw_portrait);
 		}
 	}
 

@@ -51,10 +51,12 @@ public class JobCompanyCardProvider extends IContainerItemProvider.MessageProvid
         holder.tv_num.setText(content.companyNum);
         holder.tv_industry.setText(content.companyIndustry);
         // The avatar loads only for a non-empty head_url, joined onto ImageBaseUrl; otherwise the
-        // reused ImageView keeps whatever image it held.
+        // default portrait is shown.
         if(!EmptyUtils.isEmpty(content.head_url)) {
             String url = Constant.URL.ImageBaseUrl + content.head_url;
             ImgLoader.load(url,holder.iv_head);
+        }else{
+            holder.iv_head.setImageResource(R.drawable.icon_jw_portrait);
         }
     }
 

@@ -97,10 +97,12 @@ public class PIRCDefineMessageJobCardProvider extends IContainerItemProvider.Mes
             holder.tv_degree.setText(nameCardMessage.jobEducation);
         }
         // head_url is treated as a relative path and appended to the image base URL. When it is
-        // empty, no load happens and a recycled row can keep the previous image.
+        // empty, the default portrait is shown, so a recycled row does not keep the previous image.
         if (!EmptyUtils.isEmpty(nameCardMessage.head_url)) {
             String url = Constant.URL.ImageBaseUrl + nameCardMessage.head_url;
             ImgLoader.load(url, holder.iv_head);
+        } else {
+            holder.iv_head.setImageResource(R.drawable.icon_jw_portrait);
         }
     }
 

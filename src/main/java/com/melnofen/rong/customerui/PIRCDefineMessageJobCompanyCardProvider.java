@@ -67,10 +67,13 @@ public class PIRCDefineMessageJobCompanyCardProvider extends IContainerItemProvi
         holder.tv_nature.setText(nameCardMessage.companyNature);
         holder.tv_num.setText(nameCardMessage.companyNum);
         holder.tv_industry.setText( nameCardMessage.companyIndustry);
-        // A row with no head_url skips loading, so a recycled row may still show an earlier image.
+        // A row with no head_url shows the default portrait, so a recycled row does not keep an
+        // earlier image.
         if (!EmptyUtils.isEmpty(nameCardMessage.head_url)) {
             String url = Constant.URL.ImageBaseUrl + nameCardMessage.head_url;
             ImgLoader.load(url, holder.iv_head);
+        } else {
+            holder.iv_head.setImageResource(R.drawable.icon_jw_portrait);
         }
     }
 

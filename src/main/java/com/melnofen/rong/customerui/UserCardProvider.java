@@ -85,12 +85,11 @@ public class UserCardProvider extends IContainerItemProvider.MessageProvider<PIR
         // The placeholder is set before the async load so a recycled row never shows a previous
         // user's background while loading.
         holder.iv_bg.setImageBitmap(defBitmap);
-        // head_url is joined without an empty check, so it must be non-null here and again at the
-        // endsWith test below.
+        // head_url is joined without an empty check; a null one skips the background load below.
         String url = Constant.URL.ImageBaseUrl + content.head_url;
         ImgLoader.load(url,holder.iv_head);
         // the default avatar keeps the placeholder background
-        if(!content.head_url.endsWith("default_avator_mobile.png")){
+        if(content.head_url != null && !content.head_url.endsWith("default_avator_mobile.png")){
             holder.view_cover.setVisibility(View.GONE);
             // The background is loaded from the same avatar URL through the second loader; for the
             // default avatar the placeholder stays.
