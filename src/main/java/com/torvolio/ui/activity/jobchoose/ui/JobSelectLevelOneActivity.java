@@ -274,6 +274,10 @@ public class JobSelectLevelOneActivity extends Activity implements OnClickListen
 				asb.add(s2b);
 			}
 		}
+		// The empty row of a category with no specs leads nowhere.
+		if (childPosition >= asb.size()) {
+			return;
+		}
 
 		sjb.id_spec2 = asb.get(childPosition).id_spec2;
 		sjb.specialization = asb.get(childPosition).specialization;
