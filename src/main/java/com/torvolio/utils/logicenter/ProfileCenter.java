@@ -44,10 +44,22 @@ public class ProfileCenter {
 			public void onSuccess(ProfileContent t) {
 
 				// One shared LocalProfile is filled in and handed out each time, so every caller
-				// holds the same object. Failures never call loadError here.
+				// holds the same object. Failures call loadError below.
 				mLocalProfile.profileBean = t.content;
 				mCallback.loadSuccess(mLocalProfile);
 
+			}
+
+			@Override
+			public void onServerError(String errorMsg, int errorCode) {
+				super.onServerError(errorMsg, errorCode);
+				mCallback.loadError(errorMsg);
+			}
+
+			@Override
+			public void onFailure(Throwable throwable, int errorCode, String message) {
+				super.onFailure(throwable, errorCode, message);
+				mCallback.loadError(message);
 			}
 
 		});
