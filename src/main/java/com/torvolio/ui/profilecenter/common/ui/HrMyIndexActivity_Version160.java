@@ -239,7 +239,7 @@ public class HrMyIndexActivity_Version160 extends Activity implements IHrUserinf
                         view_input_other.setVisibility(View.GONE);
                         // Undoes the scroll applied when the input opened, then zeroes distance so
                         // a second dismiss or send cannot scroll the page again.
-                        refresh_content.scrollBy(0, -distance);
+                        refresh_content.scrollBy(0, distance);
                         distance = 0;
                     }
                 });
@@ -254,7 +254,7 @@ public class HrMyIndexActivity_Version160 extends Activity implements IHrUserinf
                     @Override
                     public void run() {
                         view_input_other.setVisibility(View.GONE);
-                        refresh_content.scrollBy(0, -distance);
+                        refresh_content.scrollBy(0, distance);
                         distance = 0;
                     }
                 });
