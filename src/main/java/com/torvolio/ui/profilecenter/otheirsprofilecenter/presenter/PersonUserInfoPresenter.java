@@ -290,7 +290,7 @@ public class PersonUserInfoPresenter implements I_LoadingState, JpushConnNotifye
 				String state = value.state;
 				String city = value.city;
 				if (state != null && city != null) {
-					if (i == 0) {
+					if (address == null) {
 						address = state;
 						if (!state.equals(city)) {
 							address = state + city;
