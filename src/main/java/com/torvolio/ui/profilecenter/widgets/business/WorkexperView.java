@@ -92,9 +92,10 @@ public class WorkexperView extends LinearLayout {
 	 public void setTotalInfos(ProfileBean profileBean){        
 
 	     // Old rows are cleared right away, but new ones are added in a posted runnable, so the
-	     // list is briefly empty. Two quick calls can add rows twice, because both runnables run
-	     // after both clears.
+	     // list is briefly empty. A runnable still pending from an earlier call is dropped, so two
+	     // quick calls add the rows once.
 	     lvWorkExp.removeAllViews();
+	     handler.removeCallbacksAndMessages(null);
 
 	     if (profileBean.companylist != null && profileBean.companylist.size() != 0) {//存在
 	         // The map values are copied and sorted, so a row's index tag matches its position in
@@ -152,6 +153,7 @@ public class WorkexperView extends LinearLayout {
 	 public void setLastInfos(ProfileBean profileBean){
 
 		     lvWorkExp.removeAllViews();
+		     handler.removeCallbacksAndMessages(null);
 
 		     if (profileBean.companylist != null && profileBean.companylist.size() != 0) {//存在
 		         workexps = new ArrayList<WorkExpIntro>(profileBean.companylist.values());
