@@ -388,9 +388,9 @@ public class PersonTrendsView extends LinearLayout{
 		if (data.like_by_me == 1) {//取消赞
 			data.like_by_me = 0;
 			
-			// Loops up to like_total, so like_total must not be larger than the list size. Only
-			// the first like by this user is removed.
-			for (int i = 0; i < data.like_total; i++) {
+			// Loops over the returned liker entries, which can be fewer than like_total. Only the
+			// first like by this user is removed.
+			for (int i = 0; i < data.trend_likes.list.size(); i++) {
 				if (data.trend_likes.list.get(i).user_id == mUserId) {
 					data.trend_likes.list.remove(i);
 					data.like_total--;
