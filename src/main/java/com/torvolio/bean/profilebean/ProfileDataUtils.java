@@ -66,8 +66,8 @@ public class ProfileDataUtils
             {
                 e.printStackTrace();
             }
-            // Equal dates never return 0, so the order of ties depends on the sort.
-            return rightDate.after(leftDate) ? 1 : -1;
+            // Newest first; equal dates return 0.
+            return rightDate.compareTo(leftDate);
 
         }
 
