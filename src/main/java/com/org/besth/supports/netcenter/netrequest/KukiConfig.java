@@ -29,9 +29,9 @@ public class KukiConfig
 		// null.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
-			if (context.getExternalCacheDir() != null)
+			if (context.getExternalCacheDir() != null && context.getExternalFilesDir("kukiDownload") != null)
 			{
-				// The download directory call may return null, which would throw here.
+				// Both directories are checked above, as either call may return null.
 				DISK_CACHE_DIR = context.getExternalCacheDir().getPath() + "/kukiHttp" ;
 				DISK_DOWNLOAD_DIR = context.getExternalFilesDir("kukiDownload")
 						.getPath() ;
