@@ -59,7 +59,7 @@ public class LabelCreatePresenter {
 							changeStatus(true);
 							break;
 						}
-						return false;
+						return true;
 					}
 				}, new View.OnClickListener() {
 					@Override
