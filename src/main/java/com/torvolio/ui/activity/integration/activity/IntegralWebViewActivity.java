@@ -125,6 +125,17 @@ public class IntegralWebViewActivity extends Activity implements JumpActivity
 					}
 				} );
 			}
+			else if ( !isIntegralSiteUrl( url ) )
+			{
+				// A link away from the points site opens outside, so the page bridge stays with it.
+				try
+				{
+					startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( url ) ) );
+				}
+				catch ( Exception localException )
+				{
+				}
+			}
 			else
 			{
 				view.loadUrl( url );
