@@ -74,7 +74,7 @@ public class PIRCDefineMessageCampaignProvider extends IContainerItemProvider.Me
 			holder.tv_enroll.setText("报名中");
 		}
 		// head_url is relative and gets the image base URL prefixed. With an empty value the
-		// image is cleared so a recycled view does not keep the previous one.
+		// default portrait is shown so a recycled view does not keep the previous image.
 		if(!EmptyUtils.isEmpty(content.head_url)){
 			String imgUrl = Constant.URL.ImageBaseUrl + content.head_url;
 			ImgLoader.load(imgUrl, holder.iv_head);

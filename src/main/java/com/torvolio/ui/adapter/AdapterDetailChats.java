@@ -96,8 +96,7 @@ public class AdapterDetailChats extends BaseAdapter{
 			if(!EmptyUtils.isEmpty(msg.favatar)){
 				String imgUrl = Constant.URL.ImageBaseUrl + msg.favatar;
 				ImgLoader.load(imgUrl, toIvHeader);				
-			}				
-			if(EmptyUtils.isEmpty(msg.favatar)){
+			}else{
 				toIvHeader.setImageResource(R.drawable.icon_jw_portrait);
 			}
 			toTvMsg.setText(msg.message);
@@ -118,8 +117,7 @@ public class AdapterDetailChats extends BaseAdapter{
 				String imgUrl = Constant.URL.ImageBaseUrl + msg.favatar;
 				
 				ImgLoader.load(imgUrl, fromIvHeader);					
-			}				
-			if(EmptyUtils.isEmpty(msg.favatar)){
+			}else{
 				fromIvHeader.setImageResource(R.drawable.icon_jw_portrait);
 			}
 			fromTvMsg.setText(msg.message);

@@ -92,9 +92,9 @@ public class EnrollListAdapter extends BaseAdapter{
     }
 
     /**
-     * Sets each field from the record. An empty avatar or name clears the photo or name. When
-     * mb_usertype is empty the view is left untouched, so a recycled row can keep the previous
-     * person's HR icon.
+     * Sets each field from the record. An empty avatar shows the default portrait and an empty name
+     * clears the name. When mb_usertype is empty the view is left untouched, so a recycled row can
+     * keep the previous person's HR icon.
      */
     public void setViewContent(ViewHolder viewHolder,CampaignMans campaignMans){
         String userPhoto = null;

@@ -210,7 +210,7 @@ public class MyCampaignAdapter extends ViewHolder {
         ll_status.setVisibility(View.VISIBLE);
     }
 
-    private static String trimOrEmpty(String s) {
+    static String trimOrEmpty(String s) {
         return s == null ? "" : s.trim();
     }
 

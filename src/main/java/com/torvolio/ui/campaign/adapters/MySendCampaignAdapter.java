@@ -18,6 +18,8 @@ import com.torvolio.utils.Common;
 import com.torvolio.utils.EmptyUtils;
 import com.torvolio.widgets.view.RoundRectLeftImageView;
 
+import static com.torvolio.ui.campaign.adapters.MyCampaignAdapter.trimOrEmpty;
+
 /**
  * Binds one row in the list of campaigns the user has sent. It has fewer actions than
  * MyCampaignAdapter, and the state is chosen from status alone.
@@ -179,9 +181,5 @@ public class MySendCampaignAdapter extends ViewHolder {
         fl_status_five.setTag(position);
         fl_status_two.setTag(position);
         fl_status_two_f.setTag(position);
-    }
-
-    private static String trimOrEmpty(String s) {
-        return s == null ? "" : s.trim();
     }
 }
