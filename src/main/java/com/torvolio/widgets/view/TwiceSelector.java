@@ -24,8 +24,8 @@ public class TwiceSelector extends LinearLayout{
 	public static final int RIGHT = 0x02;
 	
 	/**
-	 * Static, so every TwiceSelector instance shares one selected tab, and a new instance starts
-	 * on whatever the last one left instead of LEFT.
+	 * Static, so every TwiceSelector instance shares one selected tab; each new instance resets
+	 * it to LEFT.
 	 */
 	private static int currentIndex = TwiceSelector.LEFT;
 	private int COLOR_BG = Color.parseColor("#ffffff");
@@ -119,8 +119,8 @@ public class TwiceSelector extends LinearLayout{
 		
 		this.tvLeft = new CustomBadgerTextView(context);
 		tvLeft.setText(leftName);
-		// Left starts selected to match the LEFT default of currentIndex, even when the shared
-		// static says RIGHT.
+		// Left starts selected, and the shared currentIndex is reset to LEFT to match.
+		currentIndex = TwiceSelector.LEFT;
 		tvLeft.setTextColor(TV_COLOR_SELECTED);
 		tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
 		tvLeft.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
