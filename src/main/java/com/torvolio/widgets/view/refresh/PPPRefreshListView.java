@@ -2,6 +2,7 @@ package com.torvolio.widgets.view.refresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
@@ -24,6 +25,7 @@ public class PPPRefreshListView extends FrameLayout  implements OnScrollListener
 	public PPPRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRefreshView = new PullToRefreshListView(context, attrs);
+		mRefreshView.setId(View.NO_ID);
 		mRefreshView.setMode(Mode.PULL_FROM_START);
 		addView(mRefreshView);
 		
