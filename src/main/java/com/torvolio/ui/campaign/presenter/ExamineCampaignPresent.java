@@ -350,6 +350,9 @@ public class ExamineCampaignPresent {
 						break;
 
 					}
+					// The user may have moved to this tab before its reply came.
+					if (tabIndex == mTabIndex)
+						setAdapter();
 				}else{
 					pageStatus[tabIndex] = 0;
 				}
