@@ -50,7 +50,7 @@ final class Views {
 		return done * 10;
 	}
 
-	/** The completeness gate the app applies after every login (api.md §3.2). */
+	/** The completeness gate the app applies after every login. */
 	static boolean complete(User u) {
 		String dob = u.get("dateofbirth");
 		if (u.get("name").isEmpty() || u.get("sex").isEmpty() || dob.isEmpty() || dob.startsWith("0000") || phone(u).isEmpty()) {

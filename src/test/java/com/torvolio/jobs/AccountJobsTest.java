@@ -37,7 +37,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j30_changePassword() {
+	public void changePassword() {
 		User u = newUser("jobseeker", "13800001901", true);
 		Activity settings = settings(u);
 		click(settings, R.id.rl_change);
@@ -50,7 +50,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j30_checkUpdateAndAbout() {
+	public void checkUpdateAndAbout() {
 		Activity settings = settings(newUser("hr", "13800001902", true));
 		click(settings, R.id.rl_checkupdate);
 		waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -61,7 +61,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j30_logOut() {
+	public void logOut() {
 		User u = newUser("jobseeker", "13800001903", true);
 		Activity settings = settings(u);
 		Activity main = (Activity) MainOptimActivity.getInstance();
@@ -75,7 +75,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j30_passwordRefused() {
+	public void passwordRefused() {
 		User u = newUser("jobseeker", "13800001904", true);
 		Activity settings = settings(u);
 		click(settings, R.id.rl_change);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 campaigns and J35 paying for a ticket (BeeCloud stand-in: always unpaid). */
+/** Campaigns and paying for a ticket (BeeCloud stand-in: always unpaid). */
 public class CampaignJobsTest extends AppTest {
 
 	static final String FREE = "[{\"ticket_name\":\"免费票\",\"ticket_desc\":\"凭票入场\",\"price\":\"0\"}]";
@@ -80,7 +80,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_listByCity() {
+	public void listByCity() {
 		User org = organiser("13811220001");
 		party(org, "北京产品沙龙活动", "100", null);
 		party(org, "上海技术交流活动", "101", null);
@@ -97,7 +97,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_signUpWithFreeTicket() {
+	public void signUpWithFreeTicket() {
 		User org = organiser("13811220003");
 		party(org, "免费票报名活动", "100", FREE);
 		User js = newUser("jobseeker", "13811220004", true);
@@ -119,7 +119,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j35_paidTicketStaysUnpaid() {
+	public void paidTicketStaysUnpaid() {
 		User org = organiser("13811220005");
 		party(org, "收费票报名活动", "100", PAID);
 		Activity detail = detail(loginWithProfile(newUser("jobseeker", "13811220006", true)), "收费票报名活动");
@@ -158,7 +158,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_myCampaignsQuitAndCancel() {
+	public void myCampaignsQuitAndCancel() {
 		String joined = party(organiser("13811220007"), "退出报名的活动", "100", null);
 		User js = newUser("jobseeker", "13811220008", true);
 		api(js, "postpartysignup", "party_id", joined);
@@ -188,7 +188,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_organiserApprovesRefusesAndChecksIn() {
+	public void organiserApprovesRefusesAndChecksIn() {
 		User org = organiser("13811220009");
 		String id = party(org, "审核签到的活动", "100", null);
 		User a = newUser("jobseeker", "13811220010", true), b = newUser("jobseeker", "13811220011", true), c = newUser("jobseeker", "13811220012", true);
@@ -219,7 +219,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_checkInByQrCode() throws Exception {
+	public void checkInByQrCode() throws Exception {
 		User org = organiser("13811220013");
 		String id = party(org, "扫码签到的活动", "100", null);
 		User c = newUser("jobseeker", "13811220014", true);
@@ -248,7 +248,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_publishCampaign() {
+	public void publishCampaign() {
 		Activity main = login(organiser("13811220015"));
 		Activity list = discovery(main, R.id.discovery_campaign);
 		click(list, R.id.iv_edit);
@@ -320,7 +320,7 @@ public class CampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_requiredFieldLeftEmptyIsRefused() {
+	public void requiredFieldLeftEmptyIsRefused() {
 		Activity list = discovery(login(organiser("13811220016")), R.id.discovery_campaign);
 		click(list, R.id.iv_edit);
 		Activity send = next(list);

@@ -81,11 +81,11 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
-/** J20 chat, J24 share, J25 points and tasks. */
+/** Chat, sharing, points and tasks. */
 public class ChatShareJobsTest extends AppTest {
 
 	@Test
-	public void j20_chatReachesTheOtherUsersList() {
+	public void chatReachesTheOtherUsersList() {
 		User a = newUser("jobseeker", "13900001601", true);
 		User b = newUser("hr", "13900001602", true);
 		Activity mainA = signIn(a);
@@ -111,7 +111,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j20_cardsOpenTheirScreens() {
+	public void cardsOpenTheirScreens() {
 		User a = newUser("jobseeker", "13900001603", true);
 		User b = newUser("hr", "13900001604", true);
 		Activity main = signIn(b);
@@ -167,7 +167,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j20_kickedOfflineLogsOut() {
+	public void kickedOfflineLogsOut() {
 		User a = newUser("jobseeker", "13900001605", true);
 		Activity main = signIn(a);
 		waitUntil(() -> rongId(a).equals(RongIMClientWrapper.getCurrentUserId()));
@@ -183,7 +183,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j24_shareJobToWeChat() {
+	public void shareJobToWeChat() {
 		signIn(newUser("jobseeker", "13900001606", true));
 		Activity sheet = shareJob(70001);
 		assertEquals(Arrays.asList("枇杷派好友", "枇杷派动态", "微信好友", "朋友圈", "新浪微博", "QQ好友"), platforms(sheet));
@@ -199,7 +199,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j24_shareJobToContactAndTrends() {
+	public void shareJobToContactAndTrends() {
 		User a = newUser("jobseeker", "13900001607", true);
 		User b = newUser("hr", "13900001608", true);
 		api(a, "saveconnection", "connectid=" + b.id + "&action=req");
@@ -240,7 +240,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j24_platformsOfCompanyPersonAndCampaign() {
+	public void platformsOfCompanyPersonAndCampaign() {
 		User a = newUser("jobseeker", "13900001612", true);
 		User b = newUser("hr", "13900001613", true);
 		User c = newUser("jobseeker", "13900001615", true);
@@ -289,7 +289,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j25_pointsPagesOpenTheirScreens() throws Exception {
+	public void pointsPagesOpenTheirScreens() throws Exception {
 		User a = newUser("jobseeker", "13900001609", true);
 		User b = newUser("hr", "13900001610", true);
 		signIn(a);
@@ -323,7 +323,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j25_pointsPageAskingToLogInOpensTheLoginScreen() {
+	public void pointsPageAskingToLogInOpensTheLoginScreen() {
 		signIn(newUser("jobseeker", "13900001614", true));
 		Activity points = launch(IntegralWebViewActivity.class);
 		WebView web = (WebView) points.findViewById(R.id.web_view);
@@ -333,7 +333,7 @@ public class ChatShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j25_sharingTheAppCompletesTheTask() {
+	public void sharingTheAppCompletesTheTask() {
 		User a = newUser("jobseeker", "13900001611", true);
 		signIn(a);
 		Activity shareApp = launch(ShareAppActivity.class, new Intent().putExtra("SHARE_APP_ACTIVITY", 1007));

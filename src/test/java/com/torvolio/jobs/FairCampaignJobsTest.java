@@ -47,7 +47,7 @@ public class FairCampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j21_fairListAndPage() {
+	public void fairListAndPage() {
 		User u = newUser("jobseeker", "13811210001", true);
 		Activity main = login(u);
 		Activity fairs = discovery(main, R.id.discovery_jobfair);
@@ -74,7 +74,7 @@ public class FairCampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j21_followedFairsShowLikedCompanies() {
+	public void followedFairsShowLikedCompanies() {
 		Activity main = login(newUser("jobseeker", "13811210002", true));
 		pageLink(StubServer.API_PATH + "jobfairfollow?jobfair_id=60001");
 		pageLink(StubServer.API_PATH + "jobfairlikecompany?jobfair_id=60001&company_id=50001");
@@ -92,7 +92,7 @@ public class FairCampaignJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j21_hrInvitesFollowerWhoSeesTheInvitation() {
+	public void hrInvitesFollowerWhoSeesTheInvitation() {
 		User js = newUser("jobseeker", "13811210003", true);
 		login(js);
 		pageLink(StubServer.API_PATH + "jobfairfollow?jobfair_id=60001");

@@ -37,11 +37,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of an HR user: recommended talents and their conditions (J14), the HR profile and verification (J15). */
+/** Jobs of an HR user: recommended talents and their conditions, the HR profile and verification. */
 public class HrJobsTest extends AppTest {
 
 	@Test
-	public void j14_recommendedTalentsPageAndOpen() {
+	public void recommendedTalentsPageAndOpen() {
 		for (int i = 10; i < 35; i++) {
 			newUser("jobseeker", "139000014" + i, true);
 		}
@@ -61,7 +61,7 @@ public class HrJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j14_setTalentConditions() {
+	public void setTalentConditions() {
 		User hr = newUser("hr", "13900001450", true);
 		// nobody left to recommend: the empty list offers the conditions
 		StubServer.store().users.values().removeIf(u -> u.id != hr.id && !u.isCompany());
@@ -136,7 +136,7 @@ public class HrJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j15_editHrProfile() {
+	public void editHrProfile() {
 		Activity main = startAs(newUser("hr", "13900001500", true));
 		Activity edit = openProfileEdit(main);
 		input(edit, R.id.hr_name_layer, "王经理");
@@ -168,7 +168,7 @@ public class HrJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j15_requiredFieldLeftEmptyIsRefused() {
+	public void requiredFieldLeftEmptyIsRefused() {
 		User hr = newUser("hr", "13900001510", true);
 		hr.p.addProperty("profile_email", "hr1510@jobsite.example");
 		hr.p.addProperty("industry", "制造业");
@@ -186,7 +186,7 @@ public class HrJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j15_verifyByLicence() throws Exception {
+	public void verifyByLicence() throws Exception {
 		Activity main = startAs(newUser("hr", "13900001530", true));
 		click(main, R.id.iv_person);
 		Activity centre = next(main);

@@ -209,7 +209,7 @@ public class JobSeekerJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j08_recommendedJobs() {
+	public void recommendedJobs() {
 		Store st = StubServer.store();
 		User u = newUser("jobseeker", "13800000801", true);
 		Activity main = startAs(u);
@@ -266,7 +266,7 @@ public class JobSeekerJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j09_jobDetailAndApply() {
+	public void jobDetailAndApply() {
 		Store st = StubServer.store();
 		companyHrs();
 		User u = newUser("jobseeker", "13800000901", true);
@@ -305,7 +305,7 @@ public class JobSeekerJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j09_applyWithIncompleteProfile_hrCannotApply() {
+	public void applyWithIncompleteProfile_hrCannotApply() {
 		User u = newUser("jobseeker", "13800000921", true);
 		Activity main = startAs(u);
 		Activity detail = openRecommended(main, "Java开发工程师");
@@ -337,7 +337,7 @@ public class JobSeekerJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j11_savedJobs() {
+	public void savedJobs() {
 		Store st = StubServer.store();
 		User u = newUser("jobseeker", "13800001101", true);
 		st.savedBy.computeIfAbsent(70001L, k -> new LinkedHashMap<>()).put(u.id, "2026-01-01 10:00:00");
@@ -358,7 +358,7 @@ public class JobSeekerJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j12_company() {
+	public void company() {
 		companyHrs();
 		User u = newUser("jobseeker", "13800001201", true);
 		Activity detail = openRecommended(startAs(u), "Java开发工程师");
@@ -418,7 +418,7 @@ public class JobSeekerJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j10_appliedJobsAndHrQuestions() {
+	public void appliedJobsAndHrQuestions() {
 		User u = newUser("jobseeker", "13800001001", true);
 		Activity main = startAs(u);
 		for (String title : new String[] { "Java开发工程师", "外贸业务员" }) {

@@ -46,7 +46,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	}
 
 	@Test
-	public void j13_expectations() {
+	public void expectations() {
 		Activity main = startAs(newUser("jobseeker", "13800001320", true));
 		fillExpectations(openProfile(main));
 		Activity again = openProfile(main);
@@ -61,7 +61,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	}
 
 	@Test
-	public void j13_workExperience() {
+	public void workExperience() {
 		User u = newUser("jobseeker", "13800001321", true);
 		// a work and two schools already on the profile
 		api(u, "saveprofile", "section", "workexp", "company_name", "云海网络", "id_pos_type_text", "测试工程师", "job_year_start", "2012-07-01", "job_year_end", "2014-06-01");
@@ -77,7 +77,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	}
 
 	@Test
-	public void j13_education() {
+	public void education() {
 		Activity main = startAs(newUser("jobseeker", "13800001322", true));
 		addEducation(openProfile(main));
 		Activity again = openProfile(main);
@@ -86,7 +86,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	}
 
 	@Test
-	public void j13_skillWithProficiency() {
+	public void skillWithProficiency() {
 		User u = newUser("jobseeker", "13800001323", true);
 		Activity main = startAs(u);
 		Activity profile = openProfile(main);
@@ -118,7 +118,7 @@ public class JobSeekerProfileEditorsTest extends AppTest {
 	}
 
 	@Test
-	public void j09_incompleteProfileCompletedThenApplied() {
+	public void incompleteProfileCompletedThenApplied() {
 		User u = newUser("jobseeker", "13800000931", true);
 		u.p.addProperty("profile_email", "js0931@example.com");
 		startAs(u);

@@ -37,7 +37,7 @@ public class JobSeekerProfileTest extends AppTest {
 	}
 
 	@Test
-	public void j31_changePhone() {
+	public void changePhone() {
 		User u = newUser("jobseeker", "13800003101", true);
 		Activity profile = openProfile(startAs(u));
 		click(profile, R.id.view_baseinfo);
@@ -79,7 +79,7 @@ public class JobSeekerProfileTest extends AppTest {
 	}
 
 	@Test
-	public void j13_basicInfo_requiredFieldRefused() {
+	public void basicInfo_requiredFieldRefused() {
 		User u = newUser("jobseeker", "13800001301", true);
 		Activity profile = openProfile(startAs(u));
 		PeopleJobsTest.scrolled(profile);

@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchJobsTest extends AppTest {
 
 	@Test
-	public void j01_freshInstallOpensGuideAndAnEqualVersionGoesOn() {
+	public void freshInstallOpensGuideAndAnEqualVersionGoesOn() {
 		Activity first = launch(FirstActivity.class);
 		Activity guide = next(first);
 		assertTrue(guide instanceof GuidingActivity);
@@ -69,14 +69,14 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j01_returningUserLogsInSilently() {
+	public void returningUserLogsInSilently() {
 		User u = newUser("jobseeker", "13800000101", true);
 		assertTrue(startAs(u) instanceof MainOptimActivity);
 		assertEquals("" + u.id, SP.create().get("user_id"));
 	}
 
 	@Test
-	public void j01_newerVersionOffersTheUpdate() {
+	public void newerVersionOffersTheUpdate() {
 		JsonObject update = StubServer.store().seed.getAsJsonObject("update");
 		update.addProperty("latest_version_code", 2);
 		try {
@@ -104,7 +104,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j02_guideThreePagesThenLogin() {
+	public void guideThreePagesThenLogin() {
 		GuidingActivity guide = (GuidingActivity) next(launch(FirstActivity.class));
 		ViewFlipper flipper = (ViewFlipper) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
 		swipeLeft(guide);
@@ -117,7 +117,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j03_logInAsJobseeker() {
+	public void logInAsJobseeker() {
 		User js = newUser("jobseeker", "13800000301", true);
 		assertTrue(logIn(js.phone, PASSWORD) instanceof MainOptimActivity);
 		SP sp = SP.create();
@@ -128,14 +128,14 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j03_logInAsHr() {
+	public void logInAsHr() {
 		User hr = newUser("hr", "13800000302", true);
 		assertTrue(logIn(hr.phone, PASSWORD) instanceof MainOptimActivity);
 		assertEquals("hr", SP.create().get("user_type"));
 	}
 
 	@Test
-	public void j03_logInErrors() {
+	public void logInErrors() {
 		User u = newUser("jobseeker", "13800000303", true);
 		Activity login = loginScreen();
 		type(login, R.id.et_mobile, "");
@@ -153,7 +153,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j04_registerJobseeker() {
+	public void registerJobseeker() {
 		Activity login = loginScreen();
 		click(login, R.id.tv_register);
 		assertOwnBackground(ShadowDialog.getLatestDialog());
@@ -179,7 +179,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j04_registerWrongCodeAndResendCountdown() {
+	public void registerWrongCodeAndResendCountdown() {
 		Activity page = launch(RegisterPage.class, new Intent().putExtra("usertype", "hr"));
 		type(page, R.id.register_phone, "13800000402");
 		click(page, R.id.register_timer);
@@ -195,7 +195,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j05_resetForgottenPassword() {
+	public void resetForgottenPassword() {
 		User u = newUser("jobseeker", "13800000501", true);
 		Activity login = loginScreen();
 		click(login, R.id.tv_forget);
@@ -217,7 +217,7 @@ public class LaunchJobsTest extends AppTest {
 
 
 	@Test
-	public void j06_companyAccountBindsAnExistingMobileThenLogsInBound() {
+	public void companyAccountBindsAnExistingMobileThenLogsInBound() {
 		User hr = newUser("hr", "13800000601", true);
 		Activity index = logIn("contoso", "123456");
 		assertTrue(index instanceof CompanyBindIndexActivity);
@@ -242,7 +242,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j06_companyAccountBindsANewMobile() {
+	public void companyAccountBindsANewMobile() {
 		Activity index = logIn("fabrikam", "123456");
 		assertTrue(index instanceof CompanyBindIndexActivity);
 		click(index, R.id.hr_bind_ltv2);
@@ -261,7 +261,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j07_completeNewJobseekerProfile() {
+	public void completeNewJobseekerProfile() {
 		User u = newUser("jobseeker", "13800000701", false);
 		Activity basic = logIn(u.phone, PASSWORD);
 		assertTrue(basic instanceof JsBasiceditEditActivity);
@@ -292,7 +292,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j07_completeNewHrProfile() {
+	public void completeNewHrProfile() {
 		User u = newUser("hr", "13800000702", false);
 		Activity edit = logIn(u.phone, PASSWORD);
 		assertTrue(edit instanceof HrProfileEditActivity);
@@ -316,7 +316,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j28_invitationCodeToTheInvitedJob() {
+	public void invitationCodeToTheInvitedJob() {
 		Activity invite = launch(InviteActivity.class);
 		type(invite, R.id.et_invite, "NOSUCHCODE");
 		click(invite, R.id.tv_confirm);
@@ -336,7 +336,7 @@ public class LaunchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j33_expiredSessionLogsOut() {
+	public void expiredSessionLogsOut() {
 		Activity main = startAs(newUser("jobseeker", "13800003301", true));
 		StubServer.store().tokens.clear();
 		StubServer.store().sessions.clear();

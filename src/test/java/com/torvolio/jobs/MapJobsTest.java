@@ -22,7 +22,7 @@ import static com.torvolio.testing.TrendSteps.*;
 public class MapJobsTest extends AppTest {
 
 	@Test
-	public void j29_mapPicksASearchedPlaceForNearby() {
+	public void mapPicksASearchedPlaceForNearby() {
 		User me = newUser("jobseeker", "13929000001", true);
 		Activity nearby = discovery(startAs(me), R.id.discovery_nearby_community);
 		waitUntil(() -> located(nearby));
@@ -56,7 +56,7 @@ public class MapJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j29_noDevicePositionOffersAReload() {
+	public void noDevicePositionOffersAReload() {
 		User me = newUser("hr", "13929000002", true);
 		Activity main = startAs(me);
 		System.setProperty("baidu.locType", "62");

@@ -74,7 +74,7 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j26_noticesOpenTheirScreens() {
+	public void noticesOpenTheirScreens() {
 		User u = newUser("jobseeker", "13800001911", true);
 		Store st = StubServer.store();
 		JsonObject job = st.jobs.values().iterator().next();
@@ -128,7 +128,7 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j26_pushUpdatesCountsAndOpens() {
+	public void pushUpdatesCountsAndOpens() {
 		User u = newUser("jobseeker", "13800001912", true);
 		MainOptimActivity main = main(u);
 		waitUntil(() -> badge(main, R.id.rb_four) == 0);
@@ -154,7 +154,7 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j32_avatarFullSize() throws Exception {
+	public void avatarFullSize() throws Exception {
 		User u = newUser("jobseeker", "13800001913", true);
 		u.p.addProperty("avatar", "/upload/avatar/1913.png");
 		Activity main = main(u);
@@ -176,7 +176,7 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j34_monitoringRecordsAndUploads() {
+	public void monitoringRecordsAndUploads() {
 		DatabaseDao dao = DatabaseDao.getInstance(RuntimeEnvironment.getApplication());
 		// earlier launches in this process that never closed stay in the store, unfinished
 		int unfinished = dao.queryApplicationInfo().size();

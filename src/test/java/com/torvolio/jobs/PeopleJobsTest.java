@@ -74,12 +74,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 user centre, J17 another user's page, J18 contacts, J19 labels, J27 QR codes. */
+/** User centre, another user's page, contacts, labels, QR codes. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleJobsTest extends AppTest {
 
 	@Test
-	public void j16_userCentreFiguresAndDailySignIn() {
+	public void userCentreFiguresAndDailySignIn() {
 		User u = newUser("jobseeker", "13900001601", true);
 		Activity centre = userCentre(startAs(u));
 		assertTrue(centre instanceof JsUserCenterActivity);
@@ -94,7 +94,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j16_ownIndexVisitorsAndTrends() {
+	public void ownIndexVisitorsAndTrends() {
 		User u = newUser("jobseeker", "13900001602", true);
 		User visitor = newUser("hr", "13900001603", true);
 		StubServer.store().visitors.computeIfAbsent(u.id, k -> new LinkedHashMap<>()).put(visitor.id, Store.now());
@@ -120,7 +120,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j16_hrUserCentre() {
+	public void hrUserCentre() {
 		User u = newUser("hr", "13900001604", true);
 		Activity centre = userCentre(startAs(u));
 		assertTrue(centre instanceof HrUserCenterActivity);
@@ -181,7 +181,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j27_scanJobCodeOpensTheJob() {
+	public void scanJobCodeOpensTheJob() {
 		Activity main = startAs(newUser("jobseeker", "13900002701", true));
 		scan(main, "https://contoso.jobsite.example/index.php/apps/mobile/?jobid=70001&companyid=50001");
 		Activity job = next(main);
@@ -199,7 +199,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j27_ownCardDrawnByTheAppReadsBack() {
+	public void ownCardDrawnByTheAppReadsBack() {
 		User u = newUser("jobseeker", "13900002702", true);
 		Activity main = startAs(u);
 		Activity centre = userCentre(main);
@@ -218,7 +218,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j27_hrScansPersonSiteCompanyAndUnknown() {
+	public void hrScansPersonSiteCompanyAndUnknown() {
 		User other = newUser("jobseeker", "13900002703", true);
 		Activity main = startAs(newUser("hr", "13900002704", true));
 		scan(main, "id=" + other.id + "hash=" + other.hash);
@@ -240,7 +240,7 @@ public class PeopleJobsTest extends AppTest {
 
 
 	@Test
-	public void j17_requestAndAcceptOnAPersonsPage() {
+	public void requestAndAcceptOnAPersonsPage() {
 		User me = newUser("jobseeker", "13900001701", true);
 		User other = newUser("hr", "13900001702", true);
 		User asker = newUser("jobseeker", "13900001703", true);
@@ -263,7 +263,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j17_chatLabelShareAndRemoveAContact() {
+	public void chatLabelShareAndRemoveAContact() {
 		User me = newUser("jobseeker", "13900001704", true);
 		User other = newUser("jobseeker", "13900001705", true);
 		befriend(me, other);
@@ -305,7 +305,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j18_contactListAndANewFriendAccepted() {
+	public void contactListAndANewFriendAccepted() {
 		User me = newUser("jobseeker", "13900001801", true);
 		User friend = newUser("hr", "13900001802", true);
 		User asker = newUser("jobseeker", "13900001803", true);
@@ -324,7 +324,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j18_searchByNameOrPhoneAndAdd() {
+	public void searchByNameOrPhoneAndAdd() {
 		User me = newUser("jobseeker", "13900001804", true);
 		User found = newUser("hr", "13900001805", true);
 		Activity main = startAs(me);
@@ -350,7 +350,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j18_peopleYouMayKnow() {
+	public void peopleYouMayKnow() {
 		User me = newUser("jobseeker", "13900001806", true);
 		User known = newUser("jobseeker", "13900001807", true);
 		for (User u : new User[] { me, known }) {
@@ -375,7 +375,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j18_phoneBookContactsMatchedAndAdded() {
+	public void phoneBookContactsMatchedAndAdded() {
 		User me = newUser("jobseeker", "13900001808", true);
 		User neighbour = newUser("jobseeker", "13900001809", true);
 		User colleague = newUser("hr", "13900001810", true);
@@ -407,7 +407,7 @@ public class PeopleJobsTest extends AppTest {
 
 
 	@Test
-	public void j19_createALabelWithPeople() {
+	public void createALabelWithPeople() {
 		User me = newUser("jobseeker", "13900001901", true);
 		User a = newUser("jobseeker", "13900001902", true);
 		User b = newUser("hr", "13900001903", true);
@@ -429,7 +429,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j19_renameChangePeopleAndDeleteALabel() {
+	public void renameChangePeopleAndDeleteALabel() {
 		User me = newUser("jobseeker", "13900001904", true);
 		User a = newUser("jobseeker", "13900001905", true);
 		User b = newUser("jobseeker", "13900001906", true);
@@ -477,7 +477,7 @@ public class PeopleJobsTest extends AppTest {
 
 
 	@Test
-	public void j19_setAContactsLabels() {
+	public void setAContactsLabels() {
 		User me = newUser("jobseeker", "13900001907", true);
 		User a = newUser("jobseeker", "13900001908", true);
 		befriend(me, a);
@@ -498,7 +498,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j16_entrancesOpenTheirScreens() {
+	public void entrancesOpenTheirScreens() {
 		User u = newUser("jobseeker", "13900001605", true);
 		Activity centre = userCentre(startAs(u));
 		waitUntil(() -> text(centre, R.id.tv_name).equals(u.name()));
@@ -515,14 +515,14 @@ public class PeopleJobsTest extends AppTest {
 
 
 	@Test
-	public void j27_jobSeekerCannotBindACompany() {
+	public void jobSeekerCannotBindACompany() {
 		Activity js = startAs(newUser("jobseeker", "13900002705", true));
 		scan(js, "company50001");
 		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "您是求职者不能与公司进行绑定") != null);
 	}
 
 	@Test
-	public void j27_hrCannotTakeAJobInvitation() {
+	public void hrCannotTakeAJobInvitation() {
 		Activity hr = startAs(newUser("hr", "13900002706", true));
 		scan(hr, "https://www.jobsite.example/invite?token=ab12cd");
 		waitUntil(() -> find(decor(ShadowDialog.getLatestDialog()), "您是HR无法参与职位邀请") != null);

@@ -46,7 +46,7 @@ import static com.torvolio.testing.TrendSteps.*;
 public class TrendJobsTest extends AppTest {
 
 	@Test
-	public void j23_friendsFeedShowsAContactsTrend() {
+	public void friendsFeedShowsAContactsTrend() {
 		User me = newUser("jobseeker", "13917000001", true);
 		User friend = newUser("jobseeker", "13917000002", true);
 		befriend(me, friend);
@@ -60,7 +60,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23c_detailCommentReplyLikeDelete() {
+	public void detailCommentReplyLikeDelete() {
 		User me = newUser("jobseeker", "13917000011", true);
 		User friend = newUser("hr", "13917000012", true);
 		User other = newUser("jobseeker", "13917000013", true);
@@ -104,7 +104,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23c_unreadLikesAndCommentsOpenTheirTrend() {
+	public void unreadLikesAndCommentsOpenTheirTrend() {
 		User me = newUser("jobseeker", "13917000021", true);
 		User friend = newUser("jobseeker", "13917000022", true);
 		befriend(me, friend);
@@ -125,7 +125,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23_myTrendsListsAndDeletesOwnTrend() {
+	public void myTrendsListsAndDeletesOwnTrend() {
 		User me = newUser("hr", "13917000031", true);
 		api(me, "posttrend", "type", "trend", "content", "我们在招Java工程师");
 		Activity mine = userCentreEntrance(startAs(me), R.id.entrance_mytrends);
@@ -138,7 +138,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23_nearbyPeopleCompaniesAndTrends() {
+	public void nearbyPeopleCompaniesAndTrends() {
 		User me = newUser("jobseeker", "13917000041", true);
 		User hr = newUser("hr", "13917000042", true);
 		api(hr, "posttrend", "type", "trend", "content", "天安门附近招前台", "location", "39.9160,116.4050", "location_name", "天安门");
@@ -153,7 +153,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23b_postTextWithAPlaceShowsInTheFeed() {
+	public void postTextWithAPlaceShowsInTheFeed() {
 		User me = newUser("jobseeker", "13917000051", true);
 		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
 		click(feed, R.id.iv_edit);
@@ -194,7 +194,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23b_postAPhotoFromTheAlbum() throws Exception {
+	public void postAPhotoFromTheAlbum() throws Exception {
 		Gallery.photo = File.createTempFile("IMG_0001", ".jpg");
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
@@ -231,7 +231,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23b_hrPostsAJobTrendWithTheSwitchOn() {
+	public void hrPostsAJobTrendWithTheSwitchOn() {
 		User me = newUser("hr", "13917000054", true);
 		User contact = newUser("jobseeker", "13917000055", true);
 		befriend(me, contact);
@@ -258,7 +258,7 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23b_emptyPostIsRefused() {
+	public void emptyPostIsRefused() {
 		User me = newUser("jobseeker", "13917000052", true);
 		Activity feed = discovery(startAs(me), R.id.discovery_friends_community);
 		click(feed, R.id.iv_edit);
