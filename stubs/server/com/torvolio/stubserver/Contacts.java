@@ -195,7 +195,7 @@ public class Contacts implements Endpoints {
 			}
 			JsonObject content;
 			if (pending) {
-				content = Part2Endpoints.page(rows, r, "count");
+				content = SocialEndpoints.page(rows, r, "count");
 				for (JsonObject n : store.notices) {
 					if (Store.str(n, "user_id").equals(String.valueOf(me.id)) && "connection".equals(Store.str(n, "counter"))) {
 						n.addProperty("toread", "1");
@@ -209,7 +209,7 @@ public class Contacts implements Endpoints {
 				content.add("list", a);
 			}
 			content.add("tag_list", allTags(me));
-			return Part2Endpoints.content(content);
+			return SocialEndpoints.content(content);
 		});
 		routes.put("getconnrecommendlist", r -> {
 			User me = r.user();
@@ -229,7 +229,7 @@ public class Contacts implements Endpoints {
 				(near ? rows : far).add(o);
 			}
 			rows.addAll(far);
-			return Part2Endpoints.content(Part2Endpoints.page(rows, r, "count"));
+			return SocialEndpoints.content(SocialEndpoints.page(rows, r, "count"));
 		});
 		routes.put("saveconnection", r -> {
 			User me = r.user();
@@ -286,7 +286,7 @@ public class Contacts implements Endpoints {
 				String phone = kw.replaceAll("^\\+?86", "");
 				for (User u : store.users.values()) {
 					if (!u.isCompany() && !u.phone.isEmpty() && (u.phone.equals(kw) || u.phone.equals(phone))) {
-						return Part2Endpoints.content(searchRow(store, me, u));
+						return SocialEndpoints.content(searchRow(store, me, u));
 					}
 				}
 				return null;
@@ -297,7 +297,7 @@ public class Contacts implements Endpoints {
 					rows.add(searchRow(store, me, u));
 				}
 			}
-			return Part2Endpoints.page(rows, r, "count");
+			return SocialEndpoints.page(rows, r, "count");
 		});
 		routes.put("savemembertag", r -> {
 			User me = r.user();

@@ -60,7 +60,7 @@ public class JobFairs implements Endpoints {
 		String id = Store.str(f, "jobfair_id");
 		for (String k : new String[] { "url", "jobfair_url" }) {
 			if (Store.str(o, k).startsWith("/")) {
-				o.addProperty(k, Part2Endpoints.base() + Store.str(o, k));
+				o.addProperty(k, SocialEndpoints.base() + Store.str(o, k));
 			}
 		}
 		o.addProperty("num_company_signup", String.valueOf(Store.array(f, "companies").size()));
@@ -88,7 +88,7 @@ public class JobFairs implements Endpoints {
 			d.addProperty(k, Store.str(f, k));
 		}
 		d.addProperty("jobfair_name", Store.str(f, "title"));
-		d.addProperty("jobfair_url", Part2Endpoints.base() + PAGE);
+		d.addProperty("jobfair_url", SocialEndpoints.base() + PAGE);
 		d.addProperty("category", "1");
 		d.addProperty("company_id", String.valueOf(company.id));
 		d.addProperty("company_name", company.name());
@@ -117,7 +117,7 @@ public class JobFairs implements Endpoints {
 	private JsonObject peoplePage(Req r, JsonObject f, LinkedHashMap<Long, String> who, long company) {
 		List<JsonObject> rows = new ArrayList<>();
 		people(f, who, company).forEach(e -> rows.add(e.getAsJsonObject()));
-		return Part2Endpoints.content(Part2Endpoints.page(rows, r, "count"));
+		return SocialEndpoints.content(SocialEndpoints.page(rows, r, "count"));
 	}
 
 	private JsonArray companies(JsonObject f, User me, Map<String, LinkedHashMap<Long, String>> by) {
@@ -194,11 +194,11 @@ public class JobFairs implements Endpoints {
 		List<JsonObject> all = fairs();
 		for (JsonObject f : all) {
 			if (Store.str(f, "url").startsWith("/")) {
-				store.putFile(Store.str(f, "url"), Part2Endpoints.html(Store.str(f, "title"), share(f) + page(List.of(f))), "text/html; charset=utf-8");
+				store.putFile(Store.str(f, "url"), SocialEndpoints.html(Store.str(f, "title"), share(f) + page(List.of(f))), "text/html; charset=utf-8");
 			}
-			Part2Endpoints.placeholder(store, Store.str(f, "logo"), new Color(0x2E7DD7));
+			SocialEndpoints.placeholder(store, Store.str(f, "logo"), new Color(0x2E7DD7));
 		}
-		store.putFile(PAGE, Part2Endpoints.html("招聘会", page(all)), "text/html; charset=utf-8");
+		store.putFile(PAGE, SocialEndpoints.html("招聘会", page(all)), "text/html; charset=utf-8");
 		routes.put("getjobfairlist", r -> {
 			User me = r.userOrNull();
 			long job = r.l("job_id", -1);
@@ -208,7 +208,7 @@ public class JobFairs implements Endpoints {
 					a.add(json(f, me == null ? new User(-1) : me));
 				}
 			}
-			return Part2Endpoints.content(a);
+			return SocialEndpoints.content(a);
 		});
 		routes.put("getfollowedfairlist", r -> {
 			User me = r.user();
@@ -218,7 +218,7 @@ public class JobFairs implements Endpoints {
 					a.add(json(f, me));
 				}
 			}
-			return Part2Endpoints.content(a);
+			return SocialEndpoints.content(a);
 		});
 		routes.put("getsignedupfairlist", r -> {
 			User me = r.user();
@@ -231,7 +231,7 @@ public class JobFairs implements Endpoints {
 			if (a.size() == 0) {
 				throw new ApiError(210002, "暂无报名的招聘会");
 			}
-			return Part2Endpoints.content(a);
+			return SocialEndpoints.content(a);
 		});
 		routes.put("getfairfollowerlist", r -> {
 			User me = r.user();
@@ -248,8 +248,8 @@ public class JobFairs implements Endpoints {
 			JsonObject f = fair(r);
 			return peoplePage(r, f, of(invites, Store.str(f, "jobfair_id") + "/" + company(me)), company(me));
 		});
-		routes.put("getlikedcompanylist", r -> Part2Endpoints.content(companies(fair(r), r.user(), likes)));
-		routes.put("getinvitedcompanylist", r -> Part2Endpoints.content(companies(fair(r), r.user(), invites)));
+		routes.put("getlikedcompanylist", r -> SocialEndpoints.content(companies(fair(r), r.user(), likes)));
+		routes.put("getinvitedcompanylist", r -> SocialEndpoints.content(companies(fair(r), r.user(), invites)));
 		routes.put("jobfairinvite", r -> {
 			User me = r.user();
 			JsonObject f = fair(r);
@@ -268,7 +268,7 @@ public class JobFairs implements Endpoints {
 			String key = Store.str(f, "jobfair_id") + "/" + cid;
 			if (!of(invites, key).containsKey(u.id)) {
 				of(invites, key).put(u.id, Store.now());
-				Part2Endpoints.notice(store, u.id, "jobfair_invite", "jobfairnotice", "招聘会邀请",
+				SocialEndpoints.notice(store, u.id, "jobfair_invite", "jobfairnotice", "招聘会邀请",
 						c.name() + " 邀请您参加" + Store.str(f, "title"), noticeData(f, c));
 			}
 			return null;
@@ -296,7 +296,7 @@ public class JobFairs implements Endpoints {
 				of(likes, key).remove(me.id);
 			} else if (of(likes, key).putIfAbsent(me.id, Store.now()) == null) {
 				for (User hr : Views.hrs(store, c.id)) {
-					Part2Endpoints.notice(store, hr.id, "jobfair_like_company", "jobfairnotice", "招聘会收藏",
+					SocialEndpoints.notice(store, hr.id, "jobfair_like_company", "jobfairnotice", "招聘会收藏",
 							me.name() + " 在" + Store.str(f, "title") + "收藏了贵公司", noticeData(f, c));
 				}
 			}

@@ -58,7 +58,7 @@ public class Notices implements Endpoints {
 			c.addProperty("num_resumestats", c.get("resumestats").getAsInt());
 			JsonObject o = new JsonObject();
 			o.add("notification", c);
-			return Part2Endpoints.content(o);
+			return SocialEndpoints.content(o);
 		});
 		routes.put("getmessage", r -> {
 			User me = r.user();
@@ -73,12 +73,12 @@ public class Notices implements Endpoints {
 			if (r.p("start") == null && r.p("last_id") != null) {
 				r.params.put("start", r.s("last_id"));
 			}
-			JsonObject page = Part2Endpoints.page(all, r, "count");
+			JsonObject page = SocialEndpoints.page(all, r, "count");
 			int start = Math.max(0, r.i("start", 0));
 			for (int i = start; i < start + page.getAsJsonArray("list").size(); i++) {
 				mine.get(i).addProperty("toread", "1");
 			}
-			return Part2Endpoints.content(page);
+			return SocialEndpoints.content(page);
 		});
 	}
 }

@@ -137,7 +137,7 @@ public class Parties implements Endpoints {
 	}
 
 	private void notice(Party party, long to, User from, String type, String message) {
-		Part2Endpoints.notice(store, to, type, "partynotice", "活动通知", message, noticeData(party, from));
+		SocialEndpoints.notice(store, to, type, "partynotice", "活动通知", message, noticeData(party, from));
 	}
 
 	private SignUp signup(Party party, Req r) {
@@ -164,7 +164,7 @@ public class Parties implements Endpoints {
 			Store.array(store.seed, "party_cities").forEach(a::add);
 			JsonObject o = new JsonObject();
 			o.add("list", a);
-			return Part2Endpoints.content(o);
+			return SocialEndpoints.content(o);
 		});
 		routes.put("partyuploadlogo", r -> {
 			r.user();
@@ -174,7 +174,7 @@ public class Parties implements Endpoints {
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("url", store.saveFile("party", f.bytes, f.fileName));
-			return Part2Endpoints.content(o);
+			return SocialEndpoints.content(o);
 		});
 		routes.put("publishparty", r -> {
 			User me = r.user();
@@ -206,7 +206,7 @@ public class Parties implements Endpoints {
 			String logo = r.s("logo").trim();
 			if (!logo.isEmpty() && !logo.startsWith("/") && !logo.startsWith("http")) {
 				logo = "/upload/party/" + logo;
-				Part2Endpoints.placeholder(store, logo, logo.contains("outdoors") ? new Color(0x3DA35D) : logo.contains("salon") ? new Color(0xD9822B) : new Color(0x2E6FD7));
+				SocialEndpoints.placeholder(store, logo, logo.contains("outdoors") ? new Color(0x3DA35D) : logo.contains("salon") ? new Color(0xD9822B) : new Color(0x2E6FD7));
 			}
 			p.addProperty("logo", logo);
 			boolean paid = "1".equals(r.s("payment"));
@@ -238,7 +238,7 @@ public class Parties implements Endpoints {
 			}
 			party.p = p;
 			parties.put(id, party);
-			return Part2Endpoints.content(json(party, me, true));
+			return SocialEndpoints.content(json(party, me, true));
 		});
 		routes.put("getpartylist", r -> {
 			User me = r.user();
@@ -255,7 +255,7 @@ public class Parties implements Endpoints {
 					rows.add(json(p, me, false));
 				}
 			}
-			JsonObject c = Part2Endpoints.page(rows, r, "count");
+			JsonObject c = SocialEndpoints.page(rows, r, "count");
 			JsonArray cities = new JsonArray();
 			JsonObject any = new JsonObject();
 			for (String k : new String[] { "id", "id_city", "id_state" }) {
@@ -273,9 +273,9 @@ public class Parties implements Endpoints {
 				cities.add(city);
 			}
 			c.add("citylist", cities);
-			return Part2Endpoints.content(c);
+			return SocialEndpoints.content(c);
 		});
-		routes.put("getpartydetail", r -> Part2Endpoints.content(json(party(r), r.user(), true)));
+		routes.put("getpartydetail", r -> SocialEndpoints.content(json(party(r), r.user(), true)));
 		routes.put("getpartysignupusers", r -> {
 			r.user();
 			Party p = party(r);
@@ -289,7 +289,7 @@ public class Parties implements Endpoints {
 					rows.add(man(p, s));
 				}
 			}
-			return Part2Endpoints.content(Part2Endpoints.page(rows, r, "count"));
+			return SocialEndpoints.content(SocialEndpoints.page(rows, r, "count"));
 		});
 		routes.put("postpartysignup", r -> {
 			User me = r.user();
@@ -342,7 +342,7 @@ public class Parties implements Endpoints {
 				order.addProperty("update_time", s.time);
 				JsonObject o = new JsonObject();
 				o.add("order_detail", order);
-				return Part2Endpoints.content(o);
+				return SocialEndpoints.content(o);
 			}
 			s.status = PENDING;
 			notice(p, p.p.get("user_id").getAsLong(), me, "party_user_signup", me.name() + " 报名了活动「" + Store.str(p.p, "title") + "」");

@@ -26,7 +26,7 @@ public final class StubServer {
 	static final String COOKIE = "PHPSESSID";
 
 	/** Every endpoint group; each registers its endpoints by name. */
-	private static final List<Endpoints> GROUPS = Arrays.asList(new Part1Endpoints(), new Part2Endpoints());
+	private static final List<Endpoints> GROUPS = Arrays.asList(new RecruitingEndpoints(), new SocialEndpoints());
 
 	private static StubServer current;
 

@@ -137,7 +137,7 @@ public class Trends implements Endpoints {
 		JsonArray medias = new JsonArray();
 		for (JsonElement e : t.medias) {
 			JsonObject m = e.getAsJsonObject().deepCopy();
-			m.addProperty("file_url", Part2Endpoints.base() + "/" + Store.str(m, "file_name"));
+			m.addProperty("file_url", SocialEndpoints.base() + "/" + Store.str(m, "file_name"));
 			medias.add(m);
 		}
 		o.add("medias", list(medias.size(), medias));
@@ -198,18 +198,18 @@ public class Trends implements Endpoints {
 		this.store = store;
 		routes.put("gettrend", r -> {
 			User me = r.user();
-			double[] loc = Part2Endpoints.latLng(r.s("location"));
+			double[] loc = SocialEndpoints.latLng(r.s("location"));
 			locate(me, loc);
 			String type = r.s("type");
 			List<JsonObject> rows = new ArrayList<>();
 			for (Trend t : newestFirst()) {
-				boolean in = loc != null ? t.loc != null && Part2Endpoints.metres(loc, t.loc) <= NEAR
+				boolean in = loc != null ? t.loc != null && SocialEndpoints.metres(loc, t.loc) <= NEAR
 						: t.userId == me.id || Contacts.isContact(me, t.userId);
 				if (in && ("trend".equals(type) || "job".equals(type) ? type.equals(t.type) : true)) {
 					rows.add(json(me, t));
 				}
 			}
-			JsonObject o = Part2Endpoints.content(Part2Endpoints.page(rows, r, "count"));
+			JsonObject o = SocialEndpoints.content(SocialEndpoints.page(rows, r, "count"));
 			JsonObject n = new JsonObject();
 			n.addProperty("total", String.valueOf(unreadNotices(me)));
 			o.add("notification", n);
@@ -229,7 +229,7 @@ public class Trends implements Endpoints {
 					}
 				}
 			}
-			return Part2Endpoints.content(json(me, t));
+			return SocialEndpoints.content(json(me, t));
 		});
 		routes.put("getusertrend", r -> {
 			User me = r.user();
@@ -240,7 +240,7 @@ public class Trends implements Endpoints {
 					rows.add(json(me, t));
 				}
 			}
-			return Part2Endpoints.content(Part2Endpoints.page(rows, r, "count"));
+			return SocialEndpoints.content(SocialEndpoints.page(rows, r, "count"));
 		});
 		routes.put("ucloudauth", r -> {
 			r.user();
@@ -258,7 +258,7 @@ public class Trends implements Endpoints {
 			t.userId = me.id;
 			t.type = "job".equals(r.s("type")) ? "job" : "trend";
 			t.content = r.s("content");
-			t.loc = Part2Endpoints.latLng(r.s("location"));
+			t.loc = SocialEndpoints.latLng(r.s("location"));
 			t.locationName = t.loc == null ? "" : r.s("location_name");
 			locate(me, t.loc);
 			if ("job".equals(t.type) && r.p("jobid") != null) {
@@ -294,7 +294,7 @@ public class Trends implements Endpoints {
 			countTrends(me);
 			JsonArray l = new JsonArray();
 			l.add(json(me, t));
-			JsonObject o = Part2Endpoints.content(list(1, l));
+			JsonObject o = SocialEndpoints.content(list(1, l));
 			if (t.loc != null) {
 				JsonArray a = new JsonArray();
 				a.add(t.loc[0]);
@@ -334,7 +334,7 @@ public class Trends implements Endpoints {
 			if (c.replyUserId != 0 && c.replyUserId != t.userId) {
 				notifyOwner(t, me, c.replyUserId, "trends_comment", "动态评论", " 回复了你的评论", "comment", comment(t, c));
 			}
-			return Part2Endpoints.content(comment(t, c));
+			return SocialEndpoints.content(comment(t, c));
 		});
 		routes.put("getcomments", r -> {
 			r.user();
@@ -346,9 +346,9 @@ public class Trends implements Endpoints {
 			if ("all".equals(r.s("type"))) {
 				JsonArray a = new JsonArray();
 				rows.forEach(a::add);
-				return Part2Endpoints.content(list(rows.size(), a));
+				return SocialEndpoints.content(list(rows.size(), a));
 			}
-			return Part2Endpoints.content(Part2Endpoints.page(rows, r, "count"));
+			return SocialEndpoints.content(SocialEndpoints.page(rows, r, "count"));
 		});
 		routes.put("deletecomment", r -> {
 			User me = r.user();
@@ -379,7 +379,7 @@ public class Trends implements Endpoints {
 		});
 		routes.put("getnearbypeople", r -> {
 			User me = r.user();
-			double[] loc = Part2Endpoints.latLng(r.s("location"));
+			double[] loc = SocialEndpoints.latLng(r.s("location"));
 			locate(me, loc);
 			String ut = r.s("user_type");
 			List<Object[]> found = new ArrayList<>();
@@ -388,7 +388,7 @@ public class Trends implements Endpoints {
 				if (loc == null || at == null || u.id == me.id || u.isCompany() || "1".equals(ut) && !u.isHr() || "2".equals(ut) && u.isHr()) {
 					continue;
 				}
-				double d = Part2Endpoints.metres(loc, at);
+				double d = SocialEndpoints.metres(loc, at);
 				if (d <= NEAR) {
 					found.add(new Object[] { d, u });
 				}
@@ -409,17 +409,17 @@ public class Trends implements Endpoints {
 				}
 				rows.add(o);
 			}
-			return Part2Endpoints.page(rows, r, "limit");
+			return SocialEndpoints.page(rows, r, "limit");
 		});
 		routes.put("getnearbycompanies", r -> {
 			User me = r.user();
-			double[] loc = Part2Endpoints.latLng(r.s("location"));
+			double[] loc = SocialEndpoints.latLng(r.s("location"));
 			locate(me, loc);
 			List<Object[]> found = new ArrayList<>();
 			for (User u : store.users.values()) {
-				double[] at = u.isCompany() ? Part2Endpoints.latLng(Store.str(u.company, "latitude") + "," + Store.str(u.company, "longitude")) : null;
-				if (loc != null && at != null && Part2Endpoints.metres(loc, at) <= NEAR) {
-					found.add(new Object[] { Part2Endpoints.metres(loc, at), u, at });
+				double[] at = u.isCompany() ? SocialEndpoints.latLng(Store.str(u.company, "latitude") + "," + Store.str(u.company, "longitude")) : null;
+				if (loc != null && at != null && SocialEndpoints.metres(loc, at) <= NEAR) {
+					found.add(new Object[] { SocialEndpoints.metres(loc, at), u, at });
 				}
 			}
 			found.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
@@ -452,7 +452,7 @@ public class Trends implements Endpoints {
 				o.add("location", l);
 				rows.add(o);
 			}
-			return Part2Endpoints.page(rows, r, "count");
+			return SocialEndpoints.page(rows, r, "count");
 		});
 	}
 }

@@ -1,4 +1,4 @@
-// Stands in for the app's backend server (test stand-in): the JSON shapes part 1's endpoints send
+// Stands in for the app's backend server (test stand-in): the JSON shapes the recruiting endpoints send
 // (UserBean, ProfileBean, HrBean, JobIntro, JobDetail) and the rules they share.
 package com.torvolio.stubserver;
 

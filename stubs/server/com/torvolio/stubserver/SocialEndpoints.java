@@ -1,4 +1,4 @@
-// Stands in for the app's backend server (test stand-in): registers part 2's endpoints
+// Stands in for the app's backend server (test stand-in): registers the social endpoints
 // (contacts, tags, trends, messages, job fairs, campaigns) and the plain pages the app opens in a WebView.
 package com.torvolio.stubserver;
 
@@ -16,7 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class Part2Endpoints implements Endpoints {
+public class SocialEndpoints implements Endpoints {
 
 	@Override
 	public void register(Map<String, Handler> routes, Store store) {

@@ -1,10 +1,10 @@
-// Stands in for the app's backend server (test stand-in): registers part 1's endpoints
+// Stands in for the app's backend server (test stand-in): registers the recruiting endpoints
 // (account, update, company/HR, profile, jobs).
 package com.torvolio.stubserver;
 
 import java.util.Map;
 
-public class Part1Endpoints implements Endpoints {
+public class RecruitingEndpoints implements Endpoints {
 
 	@Override
 	public void register(Map<String, Handler> routes, Store store) {
