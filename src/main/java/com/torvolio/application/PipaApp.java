@@ -93,7 +93,7 @@ public class PipaApp extends Application
         SDKInitializer.initialize(this);
         // The application context is kept in a static field so the static helpers below can use
         // it; they fail if called before onCreate.
-        context = (Context) this.getApplicationContext();
+        context = this.getApplicationContext();
         httpClient = new TorvolioHttpClient();
         Dao dao = Dao.create(context);
         dao.openDataBase();

@@ -122,8 +122,7 @@ public class TorvolioHttpCallBack<T> extends HttpCallBack {
 			sp.put("cookie", PipaApp.getHttpClient().getHttpConfig()
 					.getCookieString());
 
-			// Zero is the same value as STATE_SUCCESS.
-			if (code == 0) {
+			if (code == STATE_SUCCESS) {
 				onSuccess(response.getData());
 				// onCache runs after onSuccess(T) and gets the raw JSON plus the same parsed data.
 				onCache(t, response.getData());
@@ -261,8 +260,7 @@ public class TorvolioHttpCallBack<T> extends HttpCallBack {
 			// When the throwable has no message, "null" is appended, and the stack trace is
 			// appended after it.
 			if (throwable != null && "null".equals(errorMsg.toString())) {
-				String messageError = getMessage(throwable);
-				errorMsg.append(messageError);
+				errorMsg.append(getMessage(throwable));
 			}
 			// The user only sees a generic network error message
 			StringBuilder errorMsg1 = new StringBuilder();
@@ -281,12 +279,10 @@ public class TorvolioHttpCallBack<T> extends HttpCallBack {
 	}
 
 	private String getMessage(Throwable ex) {
-		String message;
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(stringWriter);
 		ex.printStackTrace(printWriter);
-		message = stringWriter.toString();
-		return message;
+		return stringWriter.toString();
 	}
 
 	public void setLoadingMsg(String loadMsg) {

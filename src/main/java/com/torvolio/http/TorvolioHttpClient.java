@@ -132,8 +132,7 @@ public class TorvolioHttpClient extends HSHttp {
 
 		params.put("apiVersion", "2.0");
 		for (Map.Entry<String, String> entry : sourceParams.entrySet()) {
-			String value = entry.getValue();
-			params.put(entry.getKey(), value);
+			params.put(entry.getKey(), entry.getValue());
 		}
 		SP sp = SP.create();
 		sp.get("netenvi");

@@ -101,8 +101,7 @@ public class HttpNet {
 		Map<String , String> prep = SignatureUtil.getBaseInfoMap();
 		prep.put("apiVersion", "2.0");
 		for(Map.Entry<String, String>entry : map.entrySet()) {
-			String value = entry.getValue();
-			prep.put(entry.getKey(), value);
+			prep.put(entry.getKey(), entry.getValue());
 		}
 
 		// The TreeMap gives a key-sorted order, which both the signature and encode() depend on to
@@ -500,8 +499,7 @@ public class HttpNet {
 				intro.url = url;
 				intro.listener = listener;
 				intro.params = "mutipartentity not implement getcontent";
-				// Message code 1 is REQ_PRE.
-				handler.obtainMessage(1, intro).sendToTarget();
+				handler.obtainMessage(REQ_PRE, intro).sendToTarget();
 				try {
 					
 					MultipartEntityBuilder builder = MultipartEntityBuilder.create();
@@ -582,7 +580,7 @@ public class HttpNet {
 		intro.url = url;
 		intro.listener = listener;
 		intro.params = "mutipartentity not implement getcontent";
-		handler.obtainMessage(1, intro).sendToTarget();
+		handler.obtainMessage(REQ_PRE, intro).sendToTarget();
 		try {
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 			builder.setCharset(CharsetUtils.get("utf-8"));
@@ -686,7 +684,7 @@ public class HttpNet {
 		intro.url = url;
 		intro.listener = listener;
 		intro.params = "mutipartentity not implement getcontent";
-		handler.obtainMessage(1, intro).sendToTarget();
+		handler.obtainMessage(REQ_PRE, intro).sendToTarget();
 		try {
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 			builder.setCharset(CharsetUtils.get("utf-8"));
@@ -790,8 +788,7 @@ public class HttpNet {
 		}
 		is.close();
 		baos.flush();
-		byte[] array = baos.toByteArray();
-		return array;
+		return baos.toByteArray();
 		
 	}
 

@@ -87,8 +87,7 @@ public abstract class NetCallback<T> {
 							// throws and is reported below through onConnectionError.
 							jsonObject = jsonObject.getJSONObject(dataKey);
 						}
-						String s = jsonObject.toString();
-						mTarget = gson.fromJson(s, mClazz);
+						mTarget = gson.fromJson(jsonObject.toString(), mClazz);
 						onRequestSuccess(mTarget);
 					}
 				}

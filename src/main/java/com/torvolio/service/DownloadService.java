@@ -97,7 +97,7 @@ public class DownloadService extends Service {
 							return ;
 						}
 						Log.e("Download" , "count "+count+" currentProgressValue "+currentProgressValue );
-						currentProgressValue = (int) (((float)current/(float)count)*100);
+						currentProgressValue = (int) (((float)current/count)*100);
 						downloadNoView.setTextViewText(R.id.download_progress_value, currentProgressValue+"%");
 						downloadNoView.setProgressBar(R.id.download_progress_bar, 100, currentProgressValue, false);
 						manager.notify(notificationId, notification);

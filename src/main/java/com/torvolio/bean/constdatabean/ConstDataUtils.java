@@ -20,9 +20,8 @@ public class ConstDataUtils {
 	 */
 	public static ArrayList<String> getFirSpec(StaticDataBean staticData) {
 		// Order follows HashMap iteration, so it is unspecified and may differ from id order.
-		ArrayList<String> firSpecs = new ArrayList<String>(
+		return new ArrayList<String>(
 				staticData.job_categ.values());
-		return firSpecs;
 
 	}
 
@@ -113,9 +112,8 @@ public class ConstDataUtils {
 	 */
 	public static ArrayList<String> getJobCurrstates(StaticDataBean data) {
 
-		ArrayList<String> states = new ArrayList<String>(
+		return new ArrayList<String>(
 				data.current_stat.values());
-		return states;
 	}
 
 	/**
@@ -146,9 +144,8 @@ public class ConstDataUtils {
 	 * @param data
 	 */
 	public static ArrayList<String> getIndustrys(StaticDataBean data) {
-		ArrayList<String> industrys = new ArrayList<String>(
+		return new ArrayList<String>(
 				data.industry.values());
-		return industrys;
 	}
 
 	/**
@@ -179,9 +176,8 @@ public class ConstDataUtils {
 	 * @param data
 	 */
 	public static ArrayList<String> getJobproperties(StaticDataBean data) {
-		ArrayList<String> properties = new ArrayList<String>(
+		return new ArrayList<String>(
 				data.jobtype.values());
-		return properties;
 	}
 
 	/**
@@ -211,9 +207,8 @@ public class ConstDataUtils {
 	 * @param data
 	 */
 	public static ArrayList<String> getDeadlines(StaticDataBean data) {
-		ArrayList<String> deadlines = new ArrayList<String>(
+		return new ArrayList<String>(
 				data.entry_deadline.values());
-		return deadlines;
 	}
 
 	/**
@@ -247,8 +242,7 @@ public class ConstDataUtils {
 		// TreeMap sorts by id, so sizes come out in ascending id order unlike the unsorted lists.
 		TreeMap<Integer, String> datas = new TreeMap<Integer, String>(
 				data.comp_size_type);
-		ArrayList<String> sizes = new ArrayList<String>(datas.values());
-		return sizes;
+		return new ArrayList<String>(datas.values());
 	}
 
 	/**
@@ -279,8 +273,7 @@ public class ConstDataUtils {
 	 * @param data
 	 */
 	public static ArrayList<String> getCompanytypes(StaticDataBean data) {
-		ArrayList<String> types = new ArrayList<String>(data.comp_type.values());
-		return types;
+		return new ArrayList<String>(data.comp_type.values());
 	}
 
 	/**
@@ -311,8 +304,7 @@ public class ConstDataUtils {
 		// Degrees listed in ascending id order.
 		TreeMap<Integer, String> datas = new TreeMap<Integer, String>(
 				data.degree_level);
-		ArrayList<String> degrees = new ArrayList<String>(datas.values());
-		return degrees;
+		return new ArrayList<String>(datas.values());
 	}
 
 	/**

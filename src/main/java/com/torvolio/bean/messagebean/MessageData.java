@@ -34,7 +34,6 @@ public class MessageData
         {
         }.getType();
         // Gson returns null for null or empty input, so callers must check the result.
-        MessageData jsonObjs = gson.fromJson(json, type);
-        return jsonObjs;
+        return gson.fromJson(json, type);
     }
 }

@@ -35,7 +35,7 @@ public class AppliedjobsCacheUtils
 	 */
 	public static LocalAppliedjobs getCacheAppliedJobs()
 	{
-		LocalAppliedjobs demo = null;
+		LocalAppliedjobs cached = null;
 		String userId = SP.create().get("user_id");
 
 		XL.d(tag, "getCacheAppliedJobs userId --> " + userId);
@@ -50,21 +50,21 @@ public class AppliedjobsCacheUtils
 		if (models != null && models.size() > 0)
 		{
 			XL.d(tag, "getCacheAppliedJobs SQL Has Data");
-			demo = models.get(0);
+			cached = models.get(0);
 			long currentMillions = System.currentTimeMillis();
 			// A lastMillions in the future also counts as fresh, because the difference is then
 			// negative.
-			if (currentMillions - demo.lastMillions < CACHE_TIMER)
+			if (currentMillions - cached.lastMillions < CACHE_TIMER)
 			{
 				XL.d(tag, "getCacheAppliedJobs SQL Data Is Timer");
 			}
 			else
 			{
-				demo = null;
+				cached = null;
 			}
 		}
 
-		return demo;
+		return cached;
 	}
 
 	/**

@@ -45,9 +45,7 @@ public class MemoryCache {
     }
 
     public <T> T  readCache(Object key) {
-        T t =  (T) cache.get(key);
-
-        return t;
+        return (T) cache.get(key);
     }
 
     public void cacheData(Object key, Object data) {

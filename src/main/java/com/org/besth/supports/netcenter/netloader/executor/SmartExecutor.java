@@ -37,8 +37,7 @@ public class SmartExecutor implements Executor {
      * 创建默认的Executor
      */
     public static SmartExecutor createDefault() {
-        SmartExecutor instance = new SmartExecutor();
-        return instance;
+        return new SmartExecutor();
     }
 
     /**

@@ -33,8 +33,7 @@ public class SmartExecutor implements Executor {
 	}
 
 	public static SmartExecutor createDefault() {
-		SmartExecutor instance = new SmartExecutor();
-		return instance;
+		return new SmartExecutor();
 	}
 
 	public static SmartExecutor createWithCoreSize(int coreSize) {

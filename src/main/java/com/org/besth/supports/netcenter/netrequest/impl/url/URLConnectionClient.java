@@ -98,8 +98,7 @@ public class URLConnectionClient extends KukiClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			KukiHttpException kukiException = new KukiHttpException(e);
-			throw kukiException;
+			throw new KukiHttpException(e);
 		} finally {
 			try {
 				if (is != null)
@@ -210,12 +209,10 @@ public class URLConnectionClient extends KukiClient {
 			return conn;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			KukiHttpException kukiException = new KukiHttpException(e);
-			throw kukiException;
+			throw new KukiHttpException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
-			KukiHttpException kukiException = new KukiHttpException(e);
-			throw kukiException;
+			throw new KukiHttpException(e);
 		}
 	}
 	
