@@ -24,8 +24,7 @@ public class NameCardExtendProvider extends InputProvider.ExtendProvider {
 
 	@Override
 	public Drawable obtainPluginDrawable(Context context) {
-		Drawable mdraw = context.getResources().getDrawable(R.drawable.icon_name_card);
-		return mdraw;
+		return context.getResources().getDrawable(R.drawable.icon_name_card);
 	}
 
 	@Override

@@ -67,12 +67,12 @@ public class RongIMEvent  implements RongIM.ConversationBehaviorListener {
          String sid=id+"|"+hash;
          // 点击他人头像时打开其主页；用户 id 形如 "id|hash"
          if (!userinfo.getUserId().equals(sid)) {
-             // An id without "|" gives a one-element array, and sss[1] throws
+             // An id without "|" gives a one-element array, and userids[1] throws
              // ArrayIndexOutOfBoundsException.
-             String[] sss = userinfo.getUserId().split("\\|");
+             String[] userids = userinfo.getUserId().split("\\|");
              Intent intent = new Intent(context, OtherUserIndexActivity_Version160.class);
-             intent.putExtra("userid", sss[0]);
-             intent.putExtra("hash",sss[1]);
+             intent.putExtra("userid", userids[0]);
+             intent.putExtra("hash",userids[1]);
              context.startActivity(intent);
          }
         return false;

@@ -218,7 +218,7 @@ public class ShreMansPresent {
 		Log.d("RongIM_contract", "sortList");
 		if (localMans == null) {
 			localMans = new LocalSortedMans(); // 创建一个新的localMans
-			localMans.userId = (String) SP.create().get("user_id");
+			localMans.userId = SP.create().get("user_id");
 		}
 		excutor.execute(new Runnable() {
 			@Override
@@ -297,31 +297,31 @@ public class ShreMansPresent {
 			public void onClick(View v) {
 
 				LocalUserData d = UserDataCache.getMUserData();
-				PIRCDefineMessageJob ncm2 = new PIRCDefineMessageJob();
-				ncm2.name = d.user_name == null ? "" : d.user_name;
-				ncm2.shareType = "职位";
-				ncm2.jobTitle = shareBean.job_title;
-				ncm2.head_url = shareBean.comp_avatar;
+				PIRCDefineMessageJob message = new PIRCDefineMessageJob();
+				message.name = d.user_name == null ? "" : d.user_name;
+				message.shareType = "职位";
+				message.jobTitle = shareBean.job_title;
+				message.head_url = shareBean.comp_avatar;
 				// The salary and experience come from the text views, so the message carries the
 				// same fallback text the dialog showed.
-				ncm2.jobSalary = tv_money.getText().toString();
-				ncm2.jobLocation = shareBean.city;
-				ncm2.jobExperience = tv_year.getText().toString();
+				message.jobSalary = tv_money.getText().toString();
+				message.jobLocation = shareBean.city;
+				message.jobExperience = tv_year.getText().toString();
 				// An empty company_id falls back to employer_id.
 				if (EmptyUtils.isEmpty(shareBean.company_id)) {
-					ncm2.company_id = shareBean.employer_id;
+					message.company_id = shareBean.employer_id;
 				} else {
-					ncm2.company_id = shareBean.company_id;
+					message.company_id = shareBean.company_id;
 				}
-				ncm2.jobEducation = shareBean.degree_level;
-				ncm2.job_id = String.valueOf(EmptyUtils.isEmpty(String.valueOf(shareBean.job_id)) ? shareBean.id : shareBean.job_id);
-				ncm2.content = "[职位分享]";
+				message.jobEducation = shareBean.degree_level;
+				message.job_id = String.valueOf(EmptyUtils.isEmpty(String.valueOf(shareBean.job_id)) ? shareBean.id : shareBean.job_id);
+				message.content = "[职位分享]";
 
 				if (RongIM.getInstance().getRongIMClient() != null) {
 					HumanResponceIntro man = allMans.get(position);
 					// The conversation target id is built as memberid + "|" + hash. Every send
 					// path uses this same key.
-					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, ncm2, null, null, null);
+					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, message, null, null, null);
 					RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, man.name);
 
 				}
@@ -384,20 +384,20 @@ public class ShreMansPresent {
 			public void onClick(View v) {
 
 				LocalUserData d = UserDataCache.getMUserData();
-				PIRCDefineMessageJobCompany ncm2 = new PIRCDefineMessageJobCompany();
-				ncm2.name = d.user_name == null ? "" : d.user_name;
-				ncm2.shareType = "公司";
-				ncm2.companyTitle = shareBean.comp_name;
-				ncm2.head_url = shareBean.comp_avatar;
-				ncm2.companyNature = shareBean.comp_type;
-				ncm2.companyNum = shareBean.size_type;
-				ncm2.companyIndustry = shareBean.industry;
-				ncm2.company_id = shareBean.company_id;
-				ncm2.content = "[公司分享]";
+				PIRCDefineMessageJobCompany message = new PIRCDefineMessageJobCompany();
+				message.name = d.user_name == null ? "" : d.user_name;
+				message.shareType = "公司";
+				message.companyTitle = shareBean.comp_name;
+				message.head_url = shareBean.comp_avatar;
+				message.companyNature = shareBean.comp_type;
+				message.companyNum = shareBean.size_type;
+				message.companyIndustry = shareBean.industry;
+				message.company_id = shareBean.company_id;
+				message.content = "[公司分享]";
 
 				if (RongIM.getInstance().getRongIMClient() != null) {
 					HumanResponceIntro man = allMans.get(position);
-					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, ncm2, null, null, null);
+					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, message, null, null, null);
 					RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, man.name);
 				}
 
@@ -492,24 +492,24 @@ public class ShreMansPresent {
 			public void onClick(View v) {
 
 				LocalUserData d = UserDataCache.getMUserData();
-				PIRCDefineMessageUser ncm2 = new PIRCDefineMessageUser();
-				ncm2.name = d.user_name == null ? "" : d.user_name;
-				ncm2.userIsHr = shareBean.userIsHr;
-				ncm2.userName = shareBean.comp_name;
-				ncm2.head_url = shareBean.comp_avatar;
-				ncm2.userLocation = shareBean.city;
-				ncm2.userWork = finalIndustry;
-				ncm2.userVip = shareBean.userVip;
-				ncm2.user_id = shareBean.company_id;
-				ncm2.user_hash = shareBean.user_hash;
-				ncm2.content = "[牛人分享]";
+				PIRCDefineMessageUser message = new PIRCDefineMessageUser();
+				message.name = d.user_name == null ? "" : d.user_name;
+				message.userIsHr = shareBean.userIsHr;
+				message.userName = shareBean.comp_name;
+				message.head_url = shareBean.comp_avatar;
+				message.userLocation = shareBean.city;
+				message.userWork = finalIndustry;
+				message.userVip = shareBean.userVip;
+				message.user_id = shareBean.company_id;
+				message.user_hash = shareBean.user_hash;
+				message.content = "[牛人分享]";
 
 				// Only this path checks position against the adapter count. If the position is out
 				// of range, the click does nothing and the dialog stays open.
 				if ((position < adapterMans.getCount())) {
 					if (RongIM.getInstance().getRongIMClient() != null) {
 						HumanResponceIntro man = allMans.get(position);
-						RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, ncm2, null, null, null);
+						RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, message, null, null, null);
 						// The optional typed note goes as a second plain text message after the
 						// card, so the recipient sees the card first.
 						if (!EmptyUtils.isEmpty(edt_msg.getText().toString())) {
@@ -598,24 +598,24 @@ public class ShreMansPresent {
 			public void onClick(View v) {
 
 				LocalUserData d = UserDataCache.getMUserData();
-				PIRCDefineMessageCampaign ncm2 = new PIRCDefineMessageCampaign();
-				ncm2.name = d.user_name == null ? "" : d.user_name;
-				ncm2.shareType = "活动";
-				ncm2.activityTitle = shareBean.content;
-				ncm2.head_url = shareBean.comp_avatar;
-				ncm2.activityAddress = shareBean.position;
-				ncm2.activityTime = shareBean.close_date;
+				PIRCDefineMessageCampaign message = new PIRCDefineMessageCampaign();
+				message.name = d.user_name == null ? "" : d.user_name;
+				message.shareType = "活动";
+				message.activityTitle = shareBean.content;
+				message.head_url = shareBean.comp_avatar;
+				message.activityAddress = shareBean.position;
+				message.activityTime = shareBean.close_date;
 				// Campaign fields come from reused JobIntro fields. company_id is the activity id,
 				// position is the address, close_date is the time and size_type is the enrolment
 				// count.
-				ncm2.activityid = shareBean.company_id;
-				ncm2.activityApplyNum = shareBean.size_type;
-				ncm2.content = "[活动分享]";
+				message.activityid = shareBean.company_id;
+				message.activityApplyNum = shareBean.size_type;
+				message.content = "[活动分享]";
 
 				if (RongIM.getInstance().getRongIMClient() != null) {
 					HumanResponceIntro man = allMans.get(position);
 
-					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, ncm2, null, null, null);
+					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, message, null, null, null);
 					if (!EmptyUtils.isEmpty(edt_msg.getText().toString())) {
 						TextMessage tm = TextMessage.obtain(edt_msg.getText().toString());
 						RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, man.memberid + "|" + man.hash, tm, null, null, null);

@@ -119,7 +119,7 @@ public class AdapterRecjobs extends BaseAdapter {
 		TextView tvJobedu = (TextView) ViewFindUtils.hold(R.id.jobintros_tv_jobedu,convertView);
 		TextView tvJobaddr = (TextView) ViewFindUtils.hold(R.id.jobintros_tv_jobaddr,convertView);
 		TextView tvCompanyname =  (TextView) ViewFindUtils.hold(R.id.jobintros_tv_companyname,convertView);
-		View tagsPart = (View) ViewFindUtils.hold(R.id.jobintros_tags,convertView);
+		View tagsPart = ViewFindUtils.hold(R.id.jobintros_tags,convertView);
 		LabelLayout clvTags = (LabelLayout) ViewFindUtils.hold(R.id.jobintros_tags_container,convertView);
 
 		final ImageView iv_interested = (ImageView)ViewFindUtils.hold(R.id.iv_interested,convertView) ;

@@ -96,8 +96,7 @@ public class JobSeekerProfileWorkExpAdapter extends BaseAdapter {
 
         String companyInfo = null;
         if (!EmptyUtils.isEmpty(workExp.comp_type)) {
-            String worktype = workExp.comp_type;
-            companyInfo = worktype;
+            companyInfo = workExp.comp_type;
         }
         if (!EmptyUtils.isEmpty(workExp.department)) {
             String department = workExp.department;

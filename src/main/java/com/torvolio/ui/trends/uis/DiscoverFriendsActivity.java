@@ -54,15 +54,15 @@ public class DiscoverFriendsActivity extends Activity implements IDFView, OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discover_friends);
-        this.divider_filler = (View) ViewFindUtils.findViewById(R.id.divider_filler,this);
+        this.divider_filler = ViewFindUtils.findViewById(R.id.divider_filler,this);
         this.tv_title_text = (TextView) ViewFindUtils.findViewById(R.id.tv_title_text,this);
         this.postStatus = ViewFindUtils.findViewById(R.id.iv_edit, this);
         this.typeFilter = ViewFindUtils.findViewById(R.id.tv_title, this);
         this.tvType = (TextView) ViewFindUtils.findViewById(R.id.tv_type, this);
         this.backView = ViewFindUtils.findViewById(R.id.tv_back, this);
-        this.view_input_other = (View) ViewFindUtils.findViewById(R.id.view_input_other,this);
+        this.view_input_other = ViewFindUtils.findViewById(R.id.view_input_other,this);
         this.comment_input_view = (CommentInputView) ViewFindUtils.findViewById(R.id.comment_input_view,this);
-        this.empty_view = (View) ViewFindUtils.findViewById(R.id.empty_view,this);
+        this.empty_view = ViewFindUtils.findViewById(R.id.empty_view,this);
         this.lvDynamics = (PullToRefreshListView) ViewFindUtils.findViewById(R.id.lv_dynamics, this);
         this.header_newmsgs = LayoutInflater.from(this).inflate(R.layout.layout_trends_newmsgs, null);
         this.tv_unread_num = (TextView) ViewFindUtils.findViewById(R.id.tv_unread_num, header_newmsgs);
@@ -130,7 +130,7 @@ public class DiscoverFriendsActivity extends Activity implements IDFView, OnClic
                         // cannot start a pull-to-refresh, then the previous mode is restored.
                         Mode mode = lvDynamics.getMode();
                         lvDynamics.setMode(Mode.DISABLED);
-                        ((ListView) lvDynamics.getRefreshableView()).smoothScrollBy(lastLength, 200);
+                        lvDynamics.getRefreshableView().smoothScrollBy(lastLength, 200);
                         lvDynamics.setMode(mode);
                         // The offset is cleared so a later dismiss does not scroll back a second
                         // time.
@@ -150,7 +150,7 @@ public class DiscoverFriendsActivity extends Activity implements IDFView, OnClic
                         view_input_other.setVisibility(View.GONE);
                         Mode mode = lvDynamics.getMode();
                         lvDynamics.setMode(Mode.DISABLED);
-                        ((ListView) lvDynamics.getRefreshableView()).smoothScrollBy(lastLength, 200);
+                        lvDynamics.getRefreshableView().smoothScrollBy(lastLength, 200);
                         lvDynamics.setMode(mode);
                         lastLength = 0;
                     }
@@ -240,7 +240,7 @@ public class DiscoverFriendsActivity extends Activity implements IDFView, OnClic
         lvDynamics.post(new Runnable() {
             @Override
             public void run() {
-                ((ListView) lvDynamics.getRefreshableView()).setSelection(position);
+                lvDynamics.getRefreshableView().setSelection(position);
             }
         });
     }
@@ -274,10 +274,10 @@ public class DiscoverFriendsActivity extends Activity implements IDFView, OnClic
             @Override
             public void run() {
                 lvDynamics.setVisibility(View.VISIBLE);
-                ((ListView) lvDynamics.getRefreshableView()).setDivider(new
+                lvDynamics.getRefreshableView().setDivider(new
                         ColorDrawable(getResources()
                         .getColor(R.color.gray_divider_line_two)));
-                ((ListView) lvDynamics.getRefreshableView()).setDividerHeight(1);
+                lvDynamics.getRefreshableView().setDividerHeight(1);
                 lvDynamics.setDividerDrawable(new ColorDrawable(getResources()
                         .getColor(R.color.gray_divider_line_two)));
                 divider_filler.setVisibility(View.GONE);
@@ -335,15 +335,15 @@ public class DiscoverFriendsActivity extends Activity implements IDFView, OnClic
                     // Only a comment hidden below the input box needs scrolling; otherwise the
                     // list jumps to the row and no offset is kept for later.
                     if (-lastLength > 0) {
-                        ((ListView) lvDynamics.getRefreshableView()).smoothScrollBy(-lastLength, 200);
+                        lvDynamics.getRefreshableView().smoothScrollBy(-lastLength, 200);
                         lvDynamics.postInvalidate();
                     }else{
                         lastLength = 0;
-                        ((ListView) lvDynamics.getRefreshableView()).setSelection(lastCurrPos + 2);
+                        lvDynamics.getRefreshableView().setSelection(lastCurrPos + 2);
                     }
                 } else{
                     lastLength = 0;
-                    ((ListView) lvDynamics.getRefreshableView()).setSelection(lastCurrPos + 2);
+                    lvDynamics.getRefreshableView().setSelection(lastCurrPos + 2);
                 }
             }
         }, 550);

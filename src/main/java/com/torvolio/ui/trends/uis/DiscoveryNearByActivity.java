@@ -288,7 +288,7 @@ public class DiscoveryNearByActivity extends Activity
 					empty_view.setVisibility(View.GONE);
 					type = currType;
 					all_trends.setMode(Mode.PULL_FROM_START);
-					((ListView) all_trends.getRefreshableView()).setSelection(0);
+					all_trends.getRefreshableView().setSelection(0);
 					all_trends.setRefreshing();
 				}
 			}
@@ -308,7 +308,7 @@ public class DiscoveryNearByActivity extends Activity
 		}
 		else
 		{
-			requestNearyTreands();
+			requestNearbyPeople();
 		}
 	}
 
@@ -319,7 +319,7 @@ public class DiscoveryNearByActivity extends Activity
 		// back to BOTH.
 		if (start < total)
 		{
-			requestNearyTreands();
+			requestNearbyPeople();
 		} else
 		{
 			// The delay lets the pull-to-refresh gesture settle before onRefreshComplete, so the
@@ -408,7 +408,7 @@ public class DiscoveryNearByActivity extends Activity
 		super.onDestroy();
 	}
 
-	private void requestNearyTreands()
+	private void requestNearbyPeople()
 	{
 		String url = Constant.URL.BaseUrl + "getnearbypeople";
 		HttpParams params = new HttpParams();

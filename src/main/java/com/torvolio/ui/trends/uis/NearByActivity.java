@@ -251,7 +251,7 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
                             else {
                                 // The cover stays up until this automatic refresh finishes,
                                 // because setCoverVsibility(GONE) is skipped on this branch.
-                                if (emptyInfos[0])//如果刷新状态没进行而且数据为空则主动进行首次加载
+                                if (emptyInfos[PAGE_PEOPLE])//如果刷新状态没进行而且数据为空则主动进行首次加载
                                     lv_list_people.setRefreshing(true);
                                 else
                                     setCoverVsibility(View.GONE);
@@ -273,7 +273,7 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
                             if (lv_list_company.isRefreshing())
                                 setCoverVsibility(View.VISIBLE);
                             else {
-                                if (emptyInfos[1])//如果刷新状态没进行而且数据为空则主动进行首次加载
+                                if (emptyInfos[PAGE_COMPANY])//如果刷新状态没进行而且数据为空则主动进行首次加载
                                     lv_list_company.setRefreshing(true);
                                 else
                                     setCoverVsibility(View.GONE);
@@ -295,7 +295,7 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
                             if (lv_list_trends.isRefreshing())
                                 setCoverVsibility(View.VISIBLE);
                             else {
-                                if (emptyInfos[2])//如果刷新状态没进行而且数据为空则主动进行首次加载
+                                if (emptyInfos[PAGE_TREND])//如果刷新状态没进行而且数据为空则主动进行首次加载
                                     lv_list_trends.setRefreshing(true);
 
                                 else
@@ -330,7 +330,7 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
                     @Override
                     public void run() {
                         view_input_other.setVisibility(View.GONE);
-                        ((ListView) lv_list_trends.getRefreshableView()).scrollBy(0, lastLength);
+                        lv_list_trends.getRefreshableView().scrollBy(0, lastLength);
                         lastLength = 0;
                     }
                 });
@@ -345,7 +345,7 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
                     @Override
                     public void run() {
                         view_input_other.setVisibility(View.GONE);
-                        ((ListView) lv_list_trends.getRefreshableView()).scrollBy(0, lastLength);
+                        lv_list_trends.getRefreshableView().scrollBy(0, lastLength);
                         lastLength = 0;
                     }
                 });
@@ -429,17 +429,17 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
                     @Override
                     public void run() {
                         switch (tabs_view.getCurrenTabIndex()) {
-                            case 0:
+                            case PAGE_PEOPLE:
                                 lv_list_people.setVisibility(View.VISIBLE);
                                 lv_list_company.setVisibility(View.GONE);
                                 lv_list_trends.setVisibility(View.GONE);
                                 break;
-                            case 1:
+                            case PAGE_COMPANY:
                                 lv_list_people.setVisibility(View.GONE);
                                 lv_list_company.setVisibility(View.VISIBLE);
                                 lv_list_trends.setVisibility(View.GONE);
                                 break;
-                            case 2:
+                            case PAGE_TREND:
                                 lv_list_people.setVisibility(View.GONE);
                                 lv_list_company.setVisibility(View.GONE);
                                 lv_list_trends.setVisibility(View.VISIBLE);
@@ -491,21 +491,21 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
         // Only a non-empty adapter clears the empty flag. A null or empty adapter leaves the flag
         // as it was, because showEmptyView is what sets it.
         if (adapter_people != null && adapter_people.getCount() > 0)
-            emptyInfos[0] = false;
+            emptyInfos[PAGE_PEOPLE] = false;
     }
 
     @Override
     public void setTrendsAdapter(BaseAdapter adapter_trends) {
         lv_list_trends.getRefreshableView().setAdapter(adapter_trends);
         if (adapter_trends != null && adapter_trends.getCount() > 0)
-            emptyInfos[2] = false;
+            emptyInfos[PAGE_TREND] = false;
     }
 
     @Override
     public void setCompanyAdapter(BaseAdapter adapter_company) {
         lv_list_company.getRefreshableView().setAdapter(adapter_company);
         if (adapter_company != null && adapter_company.getCount() > 0)
-            emptyInfos[1] = false;
+            emptyInfos[PAGE_COMPANY] = false;
     }
 
     @Override
@@ -545,11 +545,11 @@ public class NearByActivity extends Activity implements View.OnClickListener, IN
                     // y=1100 gives 700. Scrolling by -700 brings the comment up to just above the
                     // input.
                     lastLength = commInput[1] - commPos[1];
-                    ((ListView) lv_list_trends.getRefreshableView()).scrollBy(0, -lastLength);
+                    lv_list_trends.getRefreshableView().scrollBy(0, -lastLength);
                     lv_list_trends.postInvalidate();
                 } else {
                     lastLength = 0;
-                    ((ListView) lv_list_trends.getRefreshableView()).setSelection(lastCurrPos + 1);
+                    lv_list_trends.getRefreshableView().setSelection(lastCurrPos + 1);
                 }
 
             }

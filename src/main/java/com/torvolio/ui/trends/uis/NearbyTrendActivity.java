@@ -74,12 +74,11 @@ public class NearbyTrendActivity extends Activity implements INearbyTrendView {
 	}
 
 	/**
-	 * Any "type" other than 1, including a missing extra, keeps the default "trend". The location
-	 * may be null when the extra is absent.
+	 * Any "type" other than DISCOVERY_JOB, including a missing extra, keeps the default "trend".
+	 * The location may be null when the extra is absent.
 	 */
 	private void getIntentData() {
-		// 1 是推荐职位
-		if (getIntent().getIntExtra("type", 0) == 1) {
+		if (getIntent().getIntExtra("type", DiscoveryNearByActivity.DISCOVERY_NEWS) == DiscoveryNearByActivity.DISCOVERY_JOB) {
 			discovery_type = "job";
 		}
 		location = getIntent().getStringExtra("location");
@@ -153,7 +152,7 @@ public class NearbyTrendActivity extends Activity implements INearbyTrendView {
 					@Override
 					public void run() {
 						view_input_other.setVisibility(View.GONE);
-						((ListView) lvDynamics.getRefreshableView()).scrollBy(0, lastLength);
+						lvDynamics.getRefreshableView().scrollBy(0, lastLength);
 						lastLength = 0;
 					}
 				});
@@ -169,7 +168,7 @@ public class NearbyTrendActivity extends Activity implements INearbyTrendView {
 					@Override
 					public void run() {
 						view_input_other.setVisibility(View.GONE);
-						((ListView) lvDynamics.getRefreshableView()).scrollBy(0, lastLength);
+						lvDynamics.getRefreshableView().scrollBy(0, lastLength);
 						lastLength = 0;
 					}
 				});
@@ -286,15 +285,15 @@ public class NearbyTrendActivity extends Activity implements INearbyTrendView {
 					// onSendPressed and onDismiss later scroll by -200 to undo it.
 					lastLength = commInput[1] - commPos[1];
 					if (-lastLength > 0) {
-						((ListView) lvDynamics.getRefreshableView()).scrollBy(0, -lastLength);
+						lvDynamics.getRefreshableView().scrollBy(0, -lastLength);
 						lvDynamics.postInvalidate();
 					} else {
 						lastLength = 0;
-						((ListView) lvDynamics.getRefreshableView()).setSelection(lastCurrPos + 1);
+						lvDynamics.getRefreshableView().setSelection(lastCurrPos + 1);
 					}
 				} else {
 					lastLength = 0;
-					((ListView) lvDynamics.getRefreshableView()).setSelection(lastCurrPos + 1);
+					lvDynamics.getRefreshableView().setSelection(lastCurrPos + 1);
 				}
 			}
 		}, 550);

@@ -150,7 +150,7 @@ public class TrendDetailActivity extends Activity implements ITrenDetailView,
 					@Override
 					public void run() {
 						view_input_other.setVisibility(View.GONE);
-						((ScrollView) refresh_content.getRefreshableView())
+						refresh_content.getRefreshableView()
 								.scrollBy(0, -1);
 					}
 				}, 550);
@@ -169,7 +169,7 @@ public class TrendDetailActivity extends Activity implements ITrenDetailView,
 					@Override
 					public void run() {
 						view_input_other.setVisibility(View.GONE);
-						((ScrollView) refresh_content.getRefreshableView())
+						refresh_content.getRefreshableView()
 								.scrollBy(0, -dist);
 						dist = 0;
 					}
@@ -184,7 +184,7 @@ public class TrendDetailActivity extends Activity implements ITrenDetailView,
 					@Override
 					public void run() {
 						view_input_other.setVisibility(View.GONE);
-						((ScrollView) refresh_content.getRefreshableView())
+						refresh_content.getRefreshableView()
 								.scrollBy(0, -dist);
 						dist = 0;
 					}
@@ -297,7 +297,7 @@ public class TrendDetailActivity extends Activity implements ITrenDetailView,
 		refresh_content.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ScrollView) refresh_content.getRefreshableView()).scrollBy(0,
+				refresh_content.getRefreshableView().scrollBy(0,
 						-1);
 			}
 		}, 50);
@@ -321,7 +321,7 @@ public class TrendDetailActivity extends Activity implements ITrenDetailView,
 					// When no row exists at currPos (for example -1 for a new top-level comment),
 					// the list jumps to the top instead of aligning with a row.
 					if (v == null)
-						((ScrollView) refresh_content.getRefreshableView())
+						refresh_content.getRefreshableView()
 								.scrollTo(0, 0);
 					comment_input_view.setVisibility(value);
 					view_input_other.setVisibility(value);
@@ -361,7 +361,7 @@ public class TrendDetailActivity extends Activity implements ITrenDetailView,
 						// by -dist and then reset it to 0, so dist must stay unchanged until one
 						// of them runs.
 						dist = v1[1] - v2[1] + height;
-						((ScrollView) refresh_content.getRefreshableView())
+						refresh_content.getRefreshableView()
 								.scrollBy(0, dist);
 					}
 				}, 550);
@@ -478,7 +478,7 @@ public class TrendDetailActivity extends Activity implements ITrenDetailView,
 		refresh_content.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ScrollView) refresh_content.getRefreshableView()).scrollBy(0,
+				refresh_content.getRefreshableView().scrollBy(0,
 						-1);
 			}
 		}, 50);

@@ -13,11 +13,11 @@ public class DistanceFormatUtils {
 			distanceS = distanceInt + "米以内";
 		} else {
 			// kilometres rounded to one decimal place
-			float distanceFloat = (float)distance /1000;
+			float distanceFloat = distance /1000;
 			distanceFloat *=10;
 			
-			distanceFloat = (float) Math.round(distanceFloat);
-			distanceFloat = (float) (distanceFloat/10);
+			distanceFloat = Math.round(distanceFloat);
+			distanceFloat = distanceFloat/10;
 			
 			distanceS = distanceFloat + "千米以内";
 			

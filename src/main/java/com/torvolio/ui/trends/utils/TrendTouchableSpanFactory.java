@@ -154,7 +154,7 @@ public class TrendTouchableSpanFactory {
 	                            ((PreventableTextView) v).preventNextClick();
 	                        }
 
-	                        Context context = (Context) v.getContext();
+	                        Context context = v.getContext();
 	                        HashMap<String, String> tag = (HashMap<String, String>) getTag();
 	                        String userId = tag.get("userId");
 	                        String hash = tag.get("hash");
@@ -178,11 +178,9 @@ public class TrendTouchableSpanFactory {
 	                                context.startActivity(intent);
 	                            }
 	                        } else {
-	                            String tuppleUserId = userId;
-	                            String tuppleHash = hash;
 	                            Intent intent = new Intent(context, OtherUserIndexActivity_Version160.class);
-	                            intent.putExtra("hash", tuppleHash);
-	                            intent.putExtra("userid", tuppleUserId);
+	                            intent.putExtra("hash", hash);
+	                            intent.putExtra("userid", userId);
 	                            ((Activity) context).startActivityForResult(intent, 1111);
 	                        }
 	                    }
@@ -216,7 +214,7 @@ public class TrendTouchableSpanFactory {
 	                    ((PreventableTextView)v).preventNextClick();
 	                }
 
-	                Context context = (Context)v.getContext();
+	                Context context = v.getContext();
 	                String user_id = SP.create().get("user_id");
 	                TrendLikeTupple tupple = (TrendLikeTupple)getTag();
 	                // The numeric user_id is turned into text before it is compared with the
@@ -236,11 +234,9 @@ public class TrendTouchableSpanFactory {
 	                        context.startActivity(intent);
 	                    }
 	                }else{
-	                     String tuppleUserId = ""+tupple.user_id;
-	                     String tuppleHash = tupple.hash;
 	                     Intent intent = new Intent(context, OtherUserIndexActivity_Version160.class);
-	                     intent.putExtra("hash",tuppleHash);
-	                     intent.putExtra("userid",tuppleUserId);
+	                     intent.putExtra("hash",tupple.hash);
+	                     intent.putExtra("userid",""+tupple.user_id);
 	                    ((Activity)context).startActivityForResult(intent,1111);
 	                }
 	            }
