@@ -200,7 +200,7 @@ public class MansFragment extends Fragment implements IMansPresentView {
         mansLv.post(new Runnable() {
             @Override
             public void run() {
-                ((ListView) mansLv.getRefreshableView()).setSelection(0);
+                mansLv.getRefreshableView().setSelection(0);
             }
         });
     }

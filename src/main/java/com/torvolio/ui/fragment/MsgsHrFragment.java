@@ -163,7 +163,7 @@ public class MsgsHrFragment extends Fragment implements NotiCenter.MsgReader
         context.startActivity(intent);
     }
 
-    public void loadPerson(ImageView mArrowView)
+    public void loadPerson(ImageView ivHead)
     {
         // When an avatar path is stored, it is relative to the image base URL. The placeholder is
         // set first so that something shows while the remote image is still loading.
@@ -171,12 +171,12 @@ public class MsgsHrFragment extends Fragment implements NotiCenter.MsgReader
         if (!EmptyUtils.isEmpty(res))
         {
             res=Constant.URL.ImageBaseUrl + res;
-            mArrowView.setImageResource(R.drawable.me);
-            ImgLoader.load(res, mArrowView);
+            ivHead.setImageResource(R.drawable.me);
+            ImgLoader.load(res, ivHead);
         }
         else
         {
-            mArrowView.setImageResource(R.drawable.me);
+            ivHead.setImageResource(R.drawable.me);
         }
     }
 

@@ -41,7 +41,7 @@ public class RongIMDialogActivity extends Activity{
 		// to stay above it.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rongim_dialog_activity);
-		getWindow().setLayout(-2, -2);  
+		getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);  
 		findViewById(R.id.btn_finaish).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -279,8 +279,7 @@ public class UpdateManager {
      */
     private static File getAPKFile(){
         String fileName = "melnofen_" + updateInfo.content.latest_version_code + ".apk" ;
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
-        return file ;
+        return new File(Environment.getExternalStorageDirectory(), fileName);
     }
 
     /**

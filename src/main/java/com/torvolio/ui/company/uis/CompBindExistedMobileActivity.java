@@ -137,9 +137,9 @@ public class CompBindExistedMobileActivity extends Activity implements OnClickLi
 			// Only emptiness is checked; a single character in each field is enough to enable
 			// submit.
 			boolean phoneTv = register_phone.getText().length() > 0;
-			boolean phoneCodeTv = register_password.getText().length() > 0;
+			boolean passwordEt = register_password.getText().length() > 0;
 			
-			if (phoneTv && phoneCodeTv) {
+			if (phoneTv && passwordEt) {
 				register_submit.setEnabled(true);
 			}else{
 				register_submit.setEnabled(false);

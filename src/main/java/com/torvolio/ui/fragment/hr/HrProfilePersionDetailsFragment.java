@@ -165,9 +165,9 @@ public class HrProfilePersionDetailsFragment extends Fragment implements View.On
         tvProfileCompanyJobs.setOnClickListener(this);
     }
 
-    public void setBindCompanyVisible(int what) {
+    public void setBindCompanyVisible(int visibility) {
         Message msg = mHandler.obtainMessage();
-        msg.obj = what;
+        msg.obj = visibility;
         msg.what = 10001;
         mHandler.sendMessage(msg);
     }

@@ -256,8 +256,7 @@ public class RecMansFragment extends Fragment implements IRecmansPresentView {
 
     @Override
     public PullToRefreshBase.Mode refreshMode() {
-        PullToRefreshBase.Mode mode = mansLv.getCurrentMode();
-        return mode;
+        return mansLv.getCurrentMode();
     }
 
     @Override

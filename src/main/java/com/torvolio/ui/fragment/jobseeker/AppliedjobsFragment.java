@@ -186,7 +186,7 @@ public class AppliedjobsFragment extends Fragment implements IAppliedPresentView
         lvJobs.post(new Runnable() {
             @Override
             public void run() {
-                ((ListView) lvJobs.getRefreshableView()).setSelection(lvJobs.getBottom());
+                lvJobs.getRefreshableView().setSelection(lvJobs.getBottom());
             }
         });
     }

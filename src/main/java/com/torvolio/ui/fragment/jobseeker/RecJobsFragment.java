@@ -235,7 +235,7 @@ public class RecJobsFragment extends Fragment implements IRecjobsPresentView,
 				lvJobs.onRefreshComplete();
 				// A count above 1 is read as "at least one job besides the header". Only then is
 				// the guide popup shown.
-				if (((ListView) lvJobs.getRefreshableView()).getAdapter()
+				if (lvJobs.getRefreshableView().getAdapter()
 						.getCount() > 1) {
 					if (mOnShowPopw != null) {
 
@@ -285,7 +285,7 @@ public class RecJobsFragment extends Fragment implements IRecjobsPresentView,
 		lvJobs.post(new Runnable() {
 			@Override
 			public void run() {
-				((ListView) lvJobs.getRefreshableView()).setSelection(0);
+				lvJobs.getRefreshableView().setSelection(0);
 			}
 		});
 
@@ -355,7 +355,7 @@ public class RecJobsFragment extends Fragment implements IRecjobsPresentView,
 				  x = location[0];
 				  y = location[1];
 				  
-				  if (((ListView) lvJobs.getRefreshableView()).getAdapter()
+				  if (lvJobs.getRefreshableView().getAdapter()
 							.getCount() > 1) {
 						if (mOnShowPopw != null) {
 							mOnShowPopw.showGuidPop(x, y);

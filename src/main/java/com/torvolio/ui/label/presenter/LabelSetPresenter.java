@@ -155,7 +155,7 @@ public class LabelSetPresenter {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if (et_label.getText().toString().length()>0) {
-                            length = 0;
+                            emptyDeletePresses = 0;
                         }
                     }
                 });
@@ -359,7 +359,7 @@ public class LabelSetPresenter {
      * Counts how many times delete was pressed while the box was empty. It is reset to 0 once text
      * is typed.
      */
-    private int length;
+    private int emptyDeletePresses;
 
     private void addAllLabel(LabelBean label) {
         TextView tv_label = new TextView(mActivity);
@@ -387,11 +387,11 @@ public class LabelSetPresenter {
 
     public void deleteAddItem() {
         if (et_label.getText().toString().length() == 0) {
-            length++;
+            emptyDeletePresses++;
             // The first delete on an empty box only arms the counter. The second and later presses
             // remove the label just above the input box, at size-2, since the box is the last
             // view.
-            if (length > 1) {
+            if (emptyDeletePresses > 1) {
                 // Needs at least one label besides the input box. The same position is used in
                 // user_label, so both lists must stay aligned.
                 if (addView.size() > 1) {

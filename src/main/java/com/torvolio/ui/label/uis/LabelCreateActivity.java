@@ -2,6 +2,7 @@ package com.torvolio.ui.label.uis;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -138,7 +139,7 @@ public class LabelCreateActivity extends Activity implements ILabelCreateView, V
         } });
         
         // Transparent selector removes the grid's default press highlight.
-        gv_user.setSelector(new ColorDrawable(0));
+        gv_user.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

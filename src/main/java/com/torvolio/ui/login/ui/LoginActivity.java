@@ -319,8 +319,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         // is expected to carry an intent.
         if (resultCode == Activity.RESULT_OK) {
             //处理扫描结果
-            String result = data.getStringExtra("result");
-            final String code = result;
+            final String code = data.getStringExtra("result");
             loadingDialog.setMessage("正在处理二维码...");
             loadingDialog.show();
             // The code is posted after 1.5 s while the loading dialog shows, then handed to the

@@ -181,8 +181,7 @@ public class CompanyPresenter {
             } else {
                 myIntent = new Intent(context, HrMyIndexActivity_Version160.class);
             }
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-            myIntent.addFlags(131072);
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         } else {
             myIntent = new Intent(context,
                     OtherUserIndexActivity_Version160.class);
@@ -220,7 +219,7 @@ public class CompanyPresenter {
         joit.employer_id = job.employer_id;
         intent.putExtra("JobIntro", joit);
 
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         ((Activity) context).startActivity(intent);
     }
 

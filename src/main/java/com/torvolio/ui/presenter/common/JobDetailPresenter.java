@@ -550,8 +550,6 @@ public class JobDetailPresenter {
 	public void onQRCodePressed() {
 		CustomCodeImageDialog qrView = new CustomCodeImageDialog(context);
 		String subDomain = jobDetail.sub_domain;
-		String jobId = this.jobId;
-		String comId = companyId;
 
 		// group(1) is the scheme and group(2) the host up to and including the first slash, after
 		// up to three leading w or W characters are skipped. The result of matches() is not
@@ -571,7 +569,7 @@ public class JobDetailPresenter {
 			baseUrl=baseUrl.substring(1, baseUrl.length());
 		}
 		
-		String orgCode=host+subDomain+"."+baseUrl+"?jobid="+jobId+"&companyid="+comId;
+		String orgCode=host+subDomain+"."+baseUrl+"?jobid="+jobId+"&companyid="+companyId;
 		XL.d(tag, "OrgCode -> "+orgCode);
 
 		Bitmap qrBm = CodeFactory.createQRImage(orgCode, null);

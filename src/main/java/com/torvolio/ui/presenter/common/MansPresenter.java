@@ -51,7 +51,7 @@ public class MansPresenter  implements NotiCenter.MsgReader {
 	private ArrayList<HumanResponceIntro> allMans;
 
 	//头像
-	private void setPrivater(){
+	private void setUserInfoProvider(){
 		// The provider is registered only after RongIM has an instance; false passed as the last
 		// argument means user info is not cached on the IM side.
 		if(RongIM.getInstance()!=null){
@@ -65,7 +65,6 @@ public class MansPresenter  implements NotiCenter.MsgReader {
 	}
 	private UserInfo getMyUserInfo(String userid){
 		String name = "陌生人3";
-		UserInfo info;
 		for(HumanResponceIntro ari:allMans){
 			// The IM user id is built as "id|hash", falling back to memberid when id is 0, e.g.
 			// memberid 42 and hash "ab" give "42|ab".
@@ -73,14 +72,12 @@ public class MansPresenter  implements NotiCenter.MsgReader {
 			if(userid.equals(str)){
 				name = ari.name;
 				String portraitUri = Constant.URL.ImageBaseUrl +ari.avatar;
-				info = new UserInfo(userid, name, Uri.parse(portraitUri));
-				return info;
+				return new UserInfo(userid, name, Uri.parse(portraitUri));
 			}
 		}
 		// An unknown user gets the placeholder name and a portrait URI of the image base URL plus
 		// a space.
-		info = new UserInfo(userid, name, Uri.parse(Constant.URL.ImageBaseUrl +" "));
-		return info;
+		return new UserInfo(userid, name, Uri.parse(Constant.URL.ImageBaseUrl +" "));
 	}
 	
 	/**
@@ -92,7 +89,7 @@ public class MansPresenter  implements NotiCenter.MsgReader {
 		public void handleMessage(Message msg) {
 			if (localMans != null && localMans.mans != null) {
 				allMans = localMans.mans;
-				setPrivater();
+				setUserInfoProvider();
 				setMansAdapter();
 			}
 		}

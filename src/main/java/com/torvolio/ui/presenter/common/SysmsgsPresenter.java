@@ -69,8 +69,7 @@ public class SysmsgsPresenter {
 
 		if(msgIntro.type.equals("bindcompany"))
 		{
-			String msg = msgIntro.message;
-			intent.putExtra("msg_html", msg);
+			intent.putExtra("msg_html", msgIntro.message);
 		}
 		else
 		{

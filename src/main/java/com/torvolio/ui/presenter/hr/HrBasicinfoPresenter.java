@@ -505,7 +505,7 @@ public class HrBasicinfoPresenter {
 			
 		}
 		
-		bmHead = (Bitmap) data.getParcelableExtra("data");
+		bmHead = data.getParcelableExtra("data");
 		FileDao fileDao = FileDao.create();
 		fileDao.saveFile(Bitmap.class, bmHead, path);
 		System.gc();
@@ -574,8 +574,7 @@ public class HrBasicinfoPresenter {
 		isEdit = true;
 		profileBean.profile.dateofbirth = birthDay;
 		
-		String date = profileBean.profile.dateofbirth;
-		view.setBirthday(date);
+		view.setBirthday(profileBean.profile.dateofbirth);
 	}
 
 	/**

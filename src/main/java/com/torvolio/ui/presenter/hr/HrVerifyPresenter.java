@@ -146,12 +146,12 @@ public class HrVerifyPresenter {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(file, "image/*");
         intent.putExtra("crop", "true");
-        int weight = AppInfoUtil.getScreenWidth();
+        int width = AppInfoUtil.getScreenWidth();
         int height = AppInfoUtil.getScreenHeight();
-        int v = height * 2 / weight;
+        int v = height * 2 / width;
         intent.putExtra("aspectX", 2);
         intent.putExtra("aspectY", v);
-        intent.putExtra("outputX", weight);
+        intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
         // The crop result is written to photoFile instead of arriving as a Bitmap extra;
         // request code 33 leads to setUploadPic.
@@ -298,14 +298,14 @@ public class HrVerifyPresenter {
                                 @Override
                                 public void onClick(int view) {
                                     // The cached profile is invalidated so the new verification
-                                    // state is fetched again. Flag 1004 returns RESULT_OK (-1) to
+                                    // state is fetched again. Flag 1004 returns RESULT_OK to
                                     // the caller; any other flag just goes back.
                                     ProfileCacheUtils.cacheFailure();
                                     // This cast assumes the context is HRVerifyActivity, so this
                                     // branch must not run from another host. isNeedLoad=false
                                     // avoids it.
                                     if(((HRVerifyActivity)context).flag == 1004){
-                                        ((HRVerifyActivity)context).setResult(-1);
+                                        ((HRVerifyActivity)context).setResult(Activity.RESULT_OK);
                                         ((HRVerifyActivity)context).finish();
                                     }else {
                                         ((Activity) context).onBackPressed();

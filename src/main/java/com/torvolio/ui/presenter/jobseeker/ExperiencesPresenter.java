@@ -86,15 +86,13 @@ public class ExperiencesPresenter {
 	 */
 	public void deleteEduexp(final int pos) {
 
-		EducationExpIntro temp = eduExps.get(pos);
-		deleteEduData(temp);
+		deleteEduData(eduExps.get(pos));
 
 	}
 
 	public void deleteWorkexp(final int pos) {
 
-		WorkExpIntro temp = workExps.get(pos);
-		deleteWorkExp(temp);
+		deleteWorkExp(workExps.get(pos));
 
 	}
 

@@ -233,7 +233,7 @@ public class FeatureinfoPresenter {
                     }
 
                     @Override
-                    public void onFailure(Throwable t, int strMsg, String errorMsg) {
+                    public void onFailure(Throwable t, int errorCode, String errorMsg) {
                     }
                 });
     }
@@ -543,8 +543,8 @@ public class FeatureinfoPresenter {
                     }
 
                     @Override
-                    public void onServerError(String msg, int strMsg) {
-                        super.onServerError(msg, strMsg);
+                    public void onServerError(String msg, int errorCode) {
+                        super.onServerError(msg, errorCode);
                         view.setSaveClickable(true);
                     }
 

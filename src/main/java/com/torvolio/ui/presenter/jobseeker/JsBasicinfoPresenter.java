@@ -667,13 +667,13 @@ public class JsBasicinfoPresenter {
                         // so they pick up the new avatar rather than the cached one.
                         ProfileCacheUtils.cacheFailure();
                         ProfileqrcodeCache.cacheFailure();
-                        // In web-task mode the screen returns result -1 (RESULT_OK) to its caller
+                        // In web-task mode the screen returns RESULT_OK to its caller
                         // and finishes instead of showing a toast; the flag is cleared first so a
                         // second upload from this instance behaves normally.
                         if (isWebTask) {
                             isWebTask = isWebTask ? false : true;
                             Intent intent = new Intent(context,IntegralWebViewActivity.class);
-                            ((Activity) context).setResult(-1, intent);
+                            ((Activity) context).setResult(Activity.RESULT_OK, intent);
                             ((Activity) context).finish();
                         }else{
                             XT.show("上传成功");

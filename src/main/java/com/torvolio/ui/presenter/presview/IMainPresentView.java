@@ -6,7 +6,7 @@ package com.torvolio.ui.presenter.presview;
 public interface IMainPresentView
 {
 
-    public void setFirTopImage(int color);
+    public void setFirTopImage(int drawableId);
 
     public void setFirRadiotext(String name);
 

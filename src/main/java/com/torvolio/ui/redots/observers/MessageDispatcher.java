@@ -65,7 +65,7 @@ public class MessageDispatcher
      */
     private static Class<?> checkObserver(MessageObserver<?> obj)
     {
-        return (obj != null ? getGenericClass((Object)obj) : null);
+        return (obj != null ? getGenericClass(obj) : null);
     }
 
     private static Class<?> getGenericClass(Object obj)
