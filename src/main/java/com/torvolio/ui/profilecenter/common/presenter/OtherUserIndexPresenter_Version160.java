@@ -379,8 +379,7 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 							errorDialog.dismiss();
 							mZeusLoadView.dismiss();
 							
-							Intent intent=new Intent();
-							((Activity)mContext).setResult(Activity.RESULT_OK,intent);
+							((Activity)mContext).setResult(Activity.RESULT_OK,new Intent());
 							((Activity) mContext).finish();
 						}
 					} else
@@ -762,8 +761,8 @@ public class OtherUserIndexPresenter_Version160 implements JpushConnNotifyer
 				{
 					ArrayList<WorkExpIntro> workexps = new ArrayList<WorkExpIntro>(profileBean.companylist.values());
 					SortUtils.sortWorkExps(workexps);
-					WorkExpIntro temp = workexps.get(0);
-					job.industry = temp.company_name + "-" + temp.position;
+					WorkExpIntro latestWork = workexps.get(0);
+					job.industry = latestWork.company_name + "-" + latestWork.position;
 				} else
 				{
 					job.industry = "";

@@ -464,11 +464,11 @@ public class HrMyIndexActivity_Version160 extends Activity implements IHrUserinf
     }
 
     @Override
-    public void onCommentVisibilityChanged(int visibility, String initalText, final int[] currFousedPos) {
+    public void onCommentVisibilityChanged(int visibility, String replyName, final int[] currFousedPos) {
         comment_input_view.setVisibility(View.VISIBLE);
         view_input_other.setVisibility(View.VISIBLE);
-        if (initalText != null) {
-            comment_input_view.setInputHintText("回复" + initalText + ":");
+        if (replyName != null) {
+            comment_input_view.setInputHintText("回复" + replyName + ":");
         } else {
             comment_input_view.setInputHintText("写评论:");
         }

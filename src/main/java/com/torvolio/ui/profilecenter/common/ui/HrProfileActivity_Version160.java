@@ -317,7 +317,7 @@ public class HrProfileActivity_Version160 extends Activity implements IHrUserinf
     }
 
     @Override
-    public void setMode(PullToRefreshBase.Mode pullFromEnd)
+    public void setMode(PullToRefreshBase.Mode mode)
     {
 
     }

@@ -135,7 +135,7 @@ public class JsMyIndexActivity_Version160 extends Activity implements IJsinfoVie
 
         persontrends_view = (PersonTrendsView) ViewFindUtils.findViewById(R.id.persontrends_view, this);
         persontrends_view.setTrendsViewCallback(this);
-        view_input_other = (View) findViewById(R.id.view_input_other);
+        view_input_other = findViewById(R.id.view_input_other);
         comment_input_view = (CommentInputView) ViewFindUtils.findViewById(R.id.comment_input_view, this);
         view_loading = ViewFindUtils.findViewById(R.id.view_loading, this);
         view_loading_failure = ViewFindUtils.findViewById(R.id.view_loading_failure, this);
@@ -433,8 +433,8 @@ public class JsMyIndexActivity_Version160 extends Activity implements IJsinfoVie
     }
 
     @Override
-    public void setJsEduinfos(ProfileBean baseinfos) {
-        eduinfos_view.setTotalInfos(baseinfos);
+    public void setJsEduinfos(ProfileBean profileBean) {
+        eduinfos_view.setTotalInfos(profileBean);
         // Each info section hides itself when it has no data, so empty cards never show.
         if (eduinfos_view.isEduinfosEmpty()) {
             eduinfos_view.setVisibility(View.GONE);
@@ -444,8 +444,8 @@ public class JsMyIndexActivity_Version160 extends Activity implements IJsinfoVie
     }
 
     @Override
-    public void setJsWorkinfos(ProfileBean baseinfos) {
-        workinfos_view.setTotalInfos(baseinfos);
+    public void setJsWorkinfos(ProfileBean profileBean) {
+        workinfos_view.setTotalInfos(profileBean);
         if (workinfos_view.isWorkinfosEmpty()) {
             workinfos_view.setVisibility(View.GONE);
         } else {
@@ -455,8 +455,8 @@ public class JsMyIndexActivity_Version160 extends Activity implements IJsinfoVie
     }
 
     @Override
-    public void setJsSkillinfos(ProfileBean baseinfos) {
-        skillinfos_view.setTotalInfos(baseinfos);
+    public void setJsSkillinfos(ProfileBean profileBean) {
+        skillinfos_view.setTotalInfos(profileBean);
         if (skillinfos_view.isSkillinfosEmpty()) {
             skillinfos_view.setVisibility(View.GONE);
         } else {
@@ -466,8 +466,8 @@ public class JsMyIndexActivity_Version160 extends Activity implements IJsinfoVie
     }
 
     @Override
-    public void setJsJobexpecinfos(ProfileBean baseinfos) {
-        jobexpec_view.setTotalInfos(baseinfos);
+    public void setJsJobexpecinfos(ProfileBean profileBean) {
+        jobexpec_view.setTotalInfos(profileBean);
         if (jobexpec_view.isExpectinfosEmpty()) {
             jobexpec_view.setVisibility(View.GONE);
         } else {

@@ -330,8 +330,8 @@ PersonTrendsView.TrendsViewCallback{
 	}
 
 	@Override
-	public void setJsBaseinfos(ProfileIntro profileBean) {
-		basicinfo_view.setTotalInfos(profileBean);
+	public void setJsBaseinfos(ProfileIntro profileIntro) {
+		basicinfo_view.setTotalInfos(profileIntro);
 	}
 
 	@Override
@@ -456,15 +456,13 @@ PersonTrendsView.TrendsViewCallback{
 				switch (requestCode){
 					case 20: //添加教育经历
 						if(eduinfos_view.isWebFlag){
-							Intent edu_intent = new Intent();
-							setResult(Activity.RESULT_OK, edu_intent);
+							setResult(Activity.RESULT_OK, new Intent());
 							finish();
 						}
 						break;
 					case 21: //添加工作经历
 						if(workinfos_view.isWebFlag){
-							Intent work_intent = new Intent();
-							setResult(Activity.RESULT_OK, work_intent);
+							setResult(Activity.RESULT_OK, new Intent());
 							finish();
 						}
 						break;

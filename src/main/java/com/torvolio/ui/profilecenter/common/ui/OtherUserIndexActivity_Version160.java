@@ -79,8 +79,7 @@ public class OtherUserIndexActivity_Version160 extends Activity implements IOthe
         // presenter.onCreate may call back into views such as setConnIndex or setMode.
         presenter = new OtherUserIndexPresenter_Version160();
         presenter.setIView(this,this);
-        Intent intent = getIntent();
-        presenter.getIntentData(intent);
+        presenter.getIntentData(getIntent());
         presenter.onCreate();
     }
     @Override
@@ -449,14 +448,14 @@ public class OtherUserIndexActivity_Version160 extends Activity implements IOthe
      * connIndex is set at once so onClick sees it straight away, while the UI changes are posted
      * to the main thread.
      */
-    @Override public void setConnIndex(final ConnectionUtils.Relation flag)
+    @Override public void setConnIndex(final ConnectionUtils.Relation relation)
     {
-        connIndex = flag;
+        connIndex = relation;
         tv_edit_profile.post(new Runnable()
         {
             @Override public void run()
             {
-                switch (flag)
+                switch (relation)
                 {
                     case IS_FRIEND:
                         tv_edit_profile.setText("发送消息");

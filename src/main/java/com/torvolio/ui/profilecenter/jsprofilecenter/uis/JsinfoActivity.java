@@ -105,11 +105,11 @@ public class JsinfoActivity extends Activity implements IJsinfoView, View.OnClic
 
         // Root and info views start hidden. The presenter shows root with setRootViewVisibility
         // once its data is ready.
-        root=(View)ViewFindUtils.findViewById(R.id.root,this);
+        root=ViewFindUtils.findViewById(R.id.root,this);
         root.setVisibility(View.GONE);
 
         refresh_content=(PullToRefreshScrollView)ViewFindUtils.findViewById(R.id.refresh_content,this);
-        infos_vew=(View)ViewFindUtils.findViewById(R.id.infos_vew,this);
+        infos_vew=ViewFindUtils.findViewById(R.id.infos_vew,this);
         infos_vew.setVisibility(View.GONE);
 
 
@@ -179,7 +179,7 @@ public class JsinfoActivity extends Activity implements IJsinfoView, View.OnClic
                     refresh_content.post(new Runnable() {
                         @Override
                         public void run() {
-                            ScrollView scrollView=(ScrollView)refresh_content.getRefreshableView();
+                            ScrollView scrollView=refresh_content.getRefreshableView();
                             scrollView.smoothScrollTo(0,0);
                         }
                     });
@@ -425,7 +425,7 @@ public class JsinfoActivity extends Activity implements IJsinfoView, View.OnClic
                 // the keyboard.
                 refresh_content.post(new Runnable(){
                     public void run(){
-                        ScrollView scrollView=(ScrollView)refresh_content.getRefreshableView();
+                        ScrollView scrollView=refresh_content.getRefreshableView();
                         scrollView.scrollBy(0,-distance);
 
                     }
@@ -473,7 +473,7 @@ public class JsinfoActivity extends Activity implements IJsinfoView, View.OnClic
                     persontrends_view.setVisibility(View.VISIBLE);
                     infos_vew.setVisibility(View.GONE);
                 }
-                ScrollView scrollView=(ScrollView)refresh_content.getRefreshableView();
+                ScrollView scrollView=refresh_content.getRefreshableView();
                 scrollView.smoothScrollTo(0,0);
 
                 presenter.didOnShow();

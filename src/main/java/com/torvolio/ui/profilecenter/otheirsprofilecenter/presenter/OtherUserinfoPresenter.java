@@ -284,8 +284,7 @@ public class OtherUserinfoPresenter implements JpushConnNotifyer {
                                 // caller and this screen closes right after the success animation
                                 // starts.
                                 if (AddMansActivity.isWebView) {
-                                    Intent intent = new Intent();
-                                    ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
+                                    ((Activity) mContext).setResult(Activity.RESULT_OK, new Intent());
                                     ((Activity) mContext).finish();
                                 }
 

@@ -268,7 +268,6 @@ public class PersonUserInfoPresenter implements I_LoadingState, JpushConnNotifye
 	 * @return true为该模块为空，false为有内容
 	 */
 	private boolean setJobseekerExpectInfos() {
-		boolean empty = false;
 		if(profileBean.expections == null || profileBean.expections.expect_jobtypes== null){
 			view.setExpectEmpty(true);
 			return true;
@@ -312,7 +311,7 @@ public class PersonUserInfoPresenter implements I_LoadingState, JpushConnNotifye
 		view.setTv_industry(profileBean.expections.expect_industry);
 		view.setDeadlineAndWorktype(profileBean.expections.entry_deadline, profileBean.expections.expect_jobtype);
 
-		return empty;
+		return false;
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class OtheirUserinfoActivity extends Activity implements IOtheirsView ,On
 		presenter=new OtherUserinfoPresenter();
 		presenter.setIView(this,this);
 		
-		Intent intent=getIntent();
-		presenter.getIntentData(intent);
+		presenter.getIntentData(getIntent());
 		presenter.didOnShow();
 	}
 	
@@ -418,7 +417,7 @@ public class OtheirUserinfoActivity extends Activity implements IOtheirsView ,On
 				refresh_content.post(new Runnable() {
 					@Override
 					public void run() {
-						((ScrollView)refresh_content.getRefreshableView()).scrollBy(0, -distance);
+						refresh_content.getRefreshableView().scrollBy(0, -distance);
 					}
 				});
 			}

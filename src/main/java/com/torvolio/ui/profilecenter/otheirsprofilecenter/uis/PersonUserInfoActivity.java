@@ -859,13 +859,13 @@ public class PersonUserInfoActivity extends Activity implements
     }
 
     @Override
-    public void setOperationBgColor(int parseColor) {
-        tvOperation.setBackgroundColor(parseColor);
+    public void setOperationBgColor(int color) {
+        tvOperation.setBackgroundColor(color);
     }
 
     @Override
-    public void setconnIndex(ConnectionUtils.Relation isFriend) {
-        connIndex = isFriend;
+    public void setconnIndex(ConnectionUtils.Relation relation) {
+        connIndex = relation;
     }
 
     @Override

@@ -54,8 +54,8 @@ public class HrCompanyinfoView extends LinearLayout {
 		tv_in_recruit_num=(TextView) findViewById(R.id.tv_in_recruit_num);
 		tv_hot_recruit_num=(TextView) findViewById(R.id.tv_hot_recruit_num);
 		iv_company_logo=(ImageView) findViewById(R.id.iv_company_logo);
-		ll_layer_company_info=(View) findViewById(R.id.ll_layer_company_info);
-		iv_company_arrow=(View) findViewById(R.id.iv_company_arrow);
+		ll_layer_company_info=findViewById(R.id.ll_layer_company_info);
+		iv_company_arrow=findViewById(R.id.iv_company_arrow);
 	}
 	
 	/**

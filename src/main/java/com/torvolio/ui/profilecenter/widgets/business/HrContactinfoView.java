@@ -76,7 +76,7 @@ public class HrContactinfoView extends LinearLayout {
 		tv_mail.setText(mail);
 	}
 	
-	public void setMailVisibility(int mailinfo){
-		tv_mail.setVisibility(mailinfo);
+	public void setMailVisibility(int visibility){
+		tv_mail.setVisibility(visibility);
 	}
 }

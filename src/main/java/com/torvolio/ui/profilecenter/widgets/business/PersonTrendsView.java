@@ -205,7 +205,6 @@ public class PersonTrendsView extends LinearLayout{
 							// trend.
 							int currPos = adapter.getFocusedPostion();
 							TrendData data = mDatas.get(currPos);
-							TreeMap<String, String> params = new TreeMap<>();
 							
 							// The rollback only runs while like_by_me is non-zero, so a failed
 							// cancel is not toggled back.

@@ -295,8 +295,7 @@ public class UserCenterHrBaseinfosView extends LinearLayout
         // This overwrites the shared RecordData.INTEGRAL_WEB_VIEW field every time it is called,
         // so other readers see this value afterwards.
         RecordData.INTEGRAL_WEB_VIEW=Constant.getNetTYpe();
-        String url=RecordData.INTEGRAL_WEB_VIEW+"/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
-        return url;
+        return RecordData.INTEGRAL_WEB_VIEW+"/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
     }
 
     public void resetColor(){

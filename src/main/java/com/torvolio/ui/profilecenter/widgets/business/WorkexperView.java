@@ -121,7 +121,7 @@ public class WorkexperView extends LinearLayout {
 	                     View lineview =new View(getContext());
 	                     lineview.setBackgroundColor(Color.parseColor("#dfdfdf"));
 	                     // A 1-pixel divider follows every row, including the last.
-	                     LayoutParams para= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  (int) 1);
+	                     LayoutParams para= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  1);
 	                     lvWorkExp.addView(lineview,para);
 
 	                 }
@@ -176,7 +176,7 @@ public class WorkexperView extends LinearLayout {
 		                     }
 		                     View lineview =new View(getContext());
 		                     lineview.setBackgroundColor(Color.parseColor("#dfdfdf"));
-		                     LayoutParams para= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  (int) 1);
+		                     LayoutParams para= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  1);
 		                     lvWorkExp.addView(lineview,para);
 
 		                 }
@@ -206,8 +206,8 @@ public class WorkexperView extends LinearLayout {
 	 public void setAddLogoVisibility(int isVis){
 		 tv_work_add.setVisibility(isVis);
 	 }
-     public void setItemClickable(boolean ischecked){
-    	   isClickable=ischecked;
+     public void setItemClickable(boolean clickable){
+    	   isClickable=clickable;
      }
      public void setArrowVisibility(boolean isVisible){
   	   isLogoVisible=isVisible;

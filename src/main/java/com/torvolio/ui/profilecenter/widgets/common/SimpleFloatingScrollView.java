@@ -65,7 +65,7 @@ public class SimpleFloatingScrollView extends PinnedScrollView {
 			// t=150 gives 0.5. It is clamped to 0..1 below. With the default position of -1 the
 			// divisor is origin+1.
 			float percent = (float) t
-					/ (float) (mFloatingOriginY - mPositionY);
+					/ (mFloatingOriginY - mPositionY);
 			if (percent > 1) {
 				percent = 1f;
 			}

@@ -195,7 +195,7 @@ public class SimplePinnedRefreshScrollView extends SimpleFloatingScrollView {
 					return;
 				}
 
-				float scale = realHeight / (float) mPinnedHeight;
+				float scale = realHeight / mPinnedHeight;
 				if (scale > 1.5f) {
 					scale = 1.5f;
 				}
@@ -220,7 +220,7 @@ public class SimplePinnedRefreshScrollView extends SimpleFloatingScrollView {
 	 */
 	void actionUp() {
 		// Uses mPinnedView with no null check, so a pinned view must be set before any touch ends.
-		float scale = (float) mPinnedView.getBottom() / (float) mPinnedHeight;
+		float scale = (float) mPinnedView.getBottom() / mPinnedHeight;
 		startPullBackAnimation();
 		// 更新操作
 		if (isReadyForPullFromStart()
@@ -232,7 +232,7 @@ public class SimplePinnedRefreshScrollView extends SimpleFloatingScrollView {
 	}
 
 	void startPullBackAnimation() {
-		float scale = (float) mPinnedView.getBottom() / (float) mPinnedHeight;
+		float scale = (float) mPinnedView.getBottom() / mPinnedHeight;
 		if (scale == 1f) {
 			return;
 		}

@@ -168,7 +168,7 @@ public class SimpleTabsView extends LinearLayout{
 				// 需要平移的tab的数量
 				int deltaTabs = index - currenTabIndex;
 				// 动画时间
-				long durations = (long) (AnimDuration * Math.abs(deltaTabs));
+				long durations = AnimDuration * Math.abs(deltaTabs);
 					final int toDeltaX = cursor_left_x + (tab_width * deltaTabs);
 					ValueAnimator va = ValueAnimator.ofInt(cursor_left_x, toDeltaX);
 					va.setDuration(durations);

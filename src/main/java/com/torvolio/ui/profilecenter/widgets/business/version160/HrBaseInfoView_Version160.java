@@ -264,19 +264,19 @@ public class HrBaseInfoView_Version160 extends LinearLayout {
      * Turns a month count into years and months, e.g. 27 gives "2 年 3 月 工作经验"; -1 gives the
      * fresh-graduate text; 0 gives "".
      */
-    private String getWorkExStr(int workyears) {
+    private String getWorkExStr(int months) {
         SpannableStringBuilder workExpStr = new SpannableStringBuilder();
 
-        if (workyears != -1) {
-            int year = workyears / 12;
-            int i = workyears % 12;
+        if (months != -1) {
+            int year = months / 12;
+            int month = months % 12;
             if (year != 0) {
                 workExpStr.append(year + "");
                 workExpStr.append(" 年 ");
             }
 
-            if (i != 0) {
-                workExpStr.append(i + "");
+            if (month != 0) {
+                workExpStr.append(month + "");
                 workExpStr.append(" 月");
             }
 

@@ -243,19 +243,19 @@ public class JsBaseInfoView_Version160 extends LinearLayout {
     /**
      * Months to text, e.g. 14 gives "1 年 2 月 工作经验", 12 gives "1 年 工作经验".
      */
-    private String getWorkExStr(int workyears) {
+    private String getWorkExStr(int months) {
         SpannableStringBuilder workExpStr = new SpannableStringBuilder();
 
-        if (workyears != -1) {
-            int year = workyears / 12;
-            int i = workyears % 12;
+        if (months != -1) {
+            int year = months / 12;
+            int month = months % 12;
             if (year != 0) {
                 workExpStr.append(year + "");
                 workExpStr.append(" 年 ");
             }
 
-            if (i != 0) {
-                workExpStr.append(i + "");
+            if (month != 0) {
+                workExpStr.append(month + "");
                 workExpStr.append(" 月");
             }
             if (!EmptyUtils.isEmpty(workExpStr.toString())) {

@@ -158,8 +158,7 @@ public class UserCenterJsBaseinfosView extends LinearLayout implements View.OnCl
                 intent.setClass(getContext(), IntegralWebViewActivity.class);
                 // Only this entry passes a url. The charm and integration layers open the same
                 // activity without one.
-                String url = integralUrl();
-                intent.putExtra("url", url);
+                intent.putExtra("url", integralUrl());
                 getContext().startActivity(intent);
                 break;
             case R.id.layer_my_charmness:
@@ -219,8 +218,8 @@ public class UserCenterJsBaseinfosView extends LinearLayout implements View.OnCl
             }
 
             @Override
-            public void onServerError(String error_code, int errorCode) {
-                super.onServerError(error_code, errorCode);
+            public void onServerError(String errorMsg, int errorCode) {
+                super.onServerError(errorMsg, errorCode);
                 loadView.dismiss();
             }
 
@@ -240,8 +239,7 @@ public class UserCenterJsBaseinfosView extends LinearLayout implements View.OnCl
         // This overwrites the shared static RecordData.INTEGRAL_WEB_VIEW every time, so other
         // readers of that field see this base after the first call.
         RecordData.INTEGRAL_WEB_VIEW=Constant.getNetTYpe();
-        String url = RecordData.INTEGRAL_WEB_VIEW + "/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
-        return url;
+        return RecordData.INTEGRAL_WEB_VIEW + "/index.php/apps/bonus/pointsmall?fromtype=app&frompage=bonus_home";
     }
 
     public void setSiginCallback(SignCallback callback){
