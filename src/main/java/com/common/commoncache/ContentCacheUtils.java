@@ -112,18 +112,18 @@ public class ContentCacheUtils {
     }
 
     // 储存缓存列表
-    public void cacheContent(List<ContentCacheBean> guide_list) {
+    public void cacheContent(List<ContentCacheBean> list) {
         // The table is deleted only when it already holds rows; otherwise the list is inserted
         // directly. A null list leaves storage untouched.
         List<ContentCacheBean> temp = db.selectDatas(ContentCacheBean.class, null, null);
         if (temp == null || temp.size() == 0) {
-            if (guide_list != null) {
-                db.insertDatas(ContentCacheBean.class, guide_list);
+            if (list != null) {
+                db.insertDatas(ContentCacheBean.class, list);
             }
         } else {
-            if (guide_list != null) {
+            if (list != null) {
                 db.deleteTable("ContentCacheBean");
-                db.insertDatas(ContentCacheBean.class, guide_list);
+                db.insertDatas(ContentCacheBean.class, list);
             }
         }
     }

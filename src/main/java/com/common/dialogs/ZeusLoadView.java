@@ -37,7 +37,7 @@ public class ZeusLoadView extends Dialog {
 	public ZeusLoadView(Context context) {
 		super(context);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setGravity(Gravity.CENTER);
 		initWidgets(context);
 	}

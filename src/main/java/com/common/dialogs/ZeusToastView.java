@@ -43,8 +43,7 @@ public class ZeusToastView extends Dialog {
     }
 
     public static ZeusToastView create(Context context) {
-        ZeusToastView toast = new ZeusToastView(context);
-        return toast;
+        return new ZeusToastView(context);
     }
 
     public static ZeusToastView create(Context context,
@@ -61,7 +60,7 @@ public class ZeusToastView extends Dialog {
         // is set.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the rounded text background is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER);
     }
 
@@ -175,7 +174,6 @@ public class ZeusToastView extends Dialog {
     protected final int dp2px(int value) {
         float density = getContext().getResources().getDisplayMetrics().density;
         // Truncates toward zero, e.g. 5 dp at density 2.75 gives 13 px.
-        int px = (int) (value * density);
-        return px;
+        return (int) (value * density);
     }
 }

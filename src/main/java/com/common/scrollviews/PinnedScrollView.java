@@ -145,7 +145,7 @@ public class PinnedScrollView extends ScrollView{
 				mContentRect.set(mContent.getLeft(), mContent.getTop(), mContent.getRight(), mContent.getBottom());
 			}
 			// The content moves half the finger distance. A 100 px pull moves it 50 px.
-			float contentMoveHeight = (float) (deltaY * SCROLL_RATIO);
+			float contentMoveHeight = deltaY * SCROLL_RATIO;
 			int mCurrContentTop = (int) (mContentRect.top + contentMoveHeight);
 			int mCurrContentBottom = (int) (mContentRect.bottom + contentMoveHeight);
 			mContent.layout(mContentRect.left, mCurrContentTop, mContentRect.right, mCurrContentBottom);

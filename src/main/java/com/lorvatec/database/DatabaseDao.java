@@ -222,9 +222,7 @@ public class DatabaseDao {
 					context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			// Unlike the DatabaseManager variant, this id has no MAC part. A null part becomes the
 			// text "null".
-			String devId = imei + "-" + sId + "-" + androidId;
-
-			return devId;
+			return imei + "-" + sId + "-" + androidId;
 		} catch (Exception e) {
 
 		}

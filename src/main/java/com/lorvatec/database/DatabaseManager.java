@@ -69,10 +69,10 @@ public class DatabaseManager {
 				String sId = tm.getSubscriberId();
 				String androidId = android.provider.Settings.System.getString(
 						context.getContentResolver(), Settings.Secure.ANDROID_ID);
-				String devId = getMacAddress(context);
+				String mac = getMacAddress(context);
 				// A null part shows up as the text "null" in the combined id. Any exception makes
 				// the result null.
-				deviceId = imei + "-" + sId + "-" + androidId + "-" + devId;
+				deviceId = imei + "-" + sId + "-" + androidId + "-" + mac;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

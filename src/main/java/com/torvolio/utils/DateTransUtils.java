@@ -103,8 +103,7 @@ public class DateTransUtils {
         if (dateStr.contains("年")) {
             if (dateStr.contains("日")) {
                 int lastIndex = dateStr.lastIndexOf("-");
-                String temp_str = dateStr.substring(0, lastIndex);
-                return temp_str;
+                return dateStr.substring(0, lastIndex);
             } else {
                 return dateStr;
             }
@@ -137,8 +136,7 @@ public class DateTransUtils {
         if (dateStr.contains("年")) {
             if (dateStr.contains("日")) {
                 int lastIndex = dateStr.lastIndexOf("-");
-                String temp_str = dateStr.substring(0, lastIndex);
-                return temp_str;
+                return dateStr.substring(0, lastIndex);
             } else {
                 return dateStr;
             }
@@ -239,15 +237,13 @@ public class DateTransUtils {
     // 毫秒时间转时间戳
     public static String millionsToTimestamp(long millions) {
         // Integer division drops the sub-second part, e.g. 1500 ms gives "1".
-        String tmpStr = millions / 1000 + "";
-        return tmpStr;
+        return millions / 1000 + "";
     }
 
     public static String timesTampToDate(long timestamp) {
         // The timestamp is in seconds; multiplying as long keeps large values from int overflow.
         long millions = timestamp * 1000;
-        String date = dateMillionsToDate(millions);
-        return date;
+        return dateMillionsToDate(millions);
     }
 
 
@@ -352,8 +348,7 @@ public class DateTransUtils {
 
     public static String getCurrentDate() {
         Date curDate = new Date();
-        String str = sdf.format(curDate);
-        return str;
+        return sdf.format(curDate);
     }
 
     /**

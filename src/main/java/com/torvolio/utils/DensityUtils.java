@@ -18,15 +18,13 @@ public class DensityUtils
 	public static int getWidth()
 	{
 		Context context= PipaApp.getInstance();
-		float width = context.getResources().getDisplayMetrics().widthPixels;
-		return (int) (width);
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	public static int getHeight()
 	{
 		Context context= PipaApp.getInstance();
-		float hei = context.getResources().getDisplayMetrics().heightPixels;
-		return (int) (hei);
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 	
 	

@@ -51,7 +51,6 @@ public class JobstatusLogic {
 	}
 
 	public static String getData(String date) {
-		String s;
 		if (EmptyUtils.isEmpty(date)) {
 			return "";
 		}
@@ -65,8 +64,7 @@ public class JobstatusLogic {
 			e.printStackTrace();
 		}
 		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		s = formatter2.format(dates);
-		return s;
+		return formatter2.format(dates);
 	}
 
 	public static String getStatusNoTime(JobIntro job) {
@@ -154,8 +152,7 @@ public class JobstatusLogic {
 		} else {
 			mjob.status = jobDetail.status.get(0);
 		}
-		String description = getStatus(mjob);
-		return description;
+		return getStatus(mjob);
 	}
 
 	public static String getStatusNoTime(JobDetail jobDetail) {
@@ -169,8 +166,7 @@ public class JobstatusLogic {
 		} else {
 			mjob.status = jobDetail.status.get(0);
 		}
-		String description = getStatusNoTime(mjob);
-		return description;
+		return getStatusNoTime(mjob);
 	}
 
 	private static String statusConvert(JobIntro job) {

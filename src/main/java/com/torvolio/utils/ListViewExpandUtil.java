@@ -60,14 +60,12 @@ public class ListViewExpandUtil
 
 	public static int getItemHeight(BaseAdapter adapter, int position)
 	{
-		int height = 0;
 		View item = adapter.getView(position, null, null);
 		// ListView增加的时候都是竖着增加，所以listview的宽度是确定的，任意
 		LinearLayout parent = new LinearLayout(item.getContext());
 		parent.addView(item);
 		parent.measure(0, 0);
-		height = parent.getMeasuredHeight();
-		return height;
+		return parent.getMeasuredHeight();
 	}
 
 	/**

@@ -24,7 +24,7 @@ class KnifeView extends View{
 	
 	void initWidgets(){
 		// Scales by screen density, so 1 dp gives 3 px at density 3.
-		knifeStrokeWidth = dp2sp(1);
+		knifeStrokeWidth = dp2px(1);
 		
 		knifeColor = Color.WHITE;
 		knifePaint = new Paint();
@@ -133,10 +133,9 @@ class KnifeView extends View{
         return getMeasuredHeight() - knifeTopMargin - knifeBottomMargin - knifeStrokeWidth * 2;
     }
 	
-	int dp2sp(int dp){
+	int dp2px(int dp){
 		final float scale = getContext().getResources().getDisplayMetrics().density;
-		int sp = (int) (dp * scale);
-		return sp;
+		return (int) (dp * scale);
 	}
 	
 	int knifeTopMargin = -1;

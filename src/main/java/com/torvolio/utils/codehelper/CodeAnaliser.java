@@ -153,10 +153,8 @@ public class CodeAnaliser
         Matcher matcher3 = model.pattern.matcher(model.matched_str);
         matcher3.matches();
         matcher3.group(2);
-        String job_id = matcher3.group(3);
-        String company_id = matcher3.group(4);
-        model.job_id = job_id;
-        model.company_id = company_id;
+        model.job_id = matcher3.group(3);
+        model.company_id = matcher3.group(4);
         break;
     default:
       break;

@@ -1,6 +1,7 @@
 package com.torvolio.utils.codehelper;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.torvolio.utils.AppInfoUtil;
@@ -15,8 +16,8 @@ public class CodeBaseHelper
   public static void showFuncsView(Context context)
   {
     CodeFuncsView dialog = new CodeFuncsView(context);
-    // 51 is Gravity.TOP|LEFT, so x and y are offsets from the top-left corner.
-    dialog.getWindow().setGravity(51);
+    // x and y are offsets from the top-left corner.
+    dialog.getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
     WindowManager.LayoutParams params = dialog.getWindow()
         .getAttributes();
     // Uses params.width set by the dialog, keeping its right edge 14dp from the screen edge.

@@ -13,7 +13,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,8 +36,8 @@ public class CodeFuncsView extends Dialog
     super(context);
     setCancelable(true);
     setCanceledOnTouchOutside(true);
-    // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-    getWindow().requestFeature(1);
+    // Must be requested before setContentView.
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     // Replaces the default frame background so only the arrow bubble drawn by RootLinear shows.
     getWindow().setBackgroundDrawable(new ColorDrawable());
     init(context);
@@ -45,16 +47,16 @@ public class CodeFuncsView extends Dialog
   {
     root = new RootLinear(context);
     root.setPadding(DensityUtils.dp2px(15), DensityUtils.dp2px(12), DensityUtils.dp2px(15), DensityUtils.dp2px(10));
-    root.setOrientation(1);
-    LinearLayout.LayoutParams tv_params = new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(40));
+    root.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout.LayoutParams tv_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(40));
     // The top padding of 12dp leaves room for the arrow that onDraw paints above the body.
-    LinearLayout.LayoutParams divider_params = new LinearLayout.LayoutParams(-2, DensityUtils.dp2px(1));
+    LinearLayout.LayoutParams divider_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(1));
 
     tvScan = new TextView(context);
-    tvScan.setTextColor(-1);
+    tvScan.setTextColor(Color.WHITE);
     tvScan.setTextSize(17.0F);
     tvScan.setText("扫一扫");
-    tvScan.setGravity(17);
+    tvScan.setGravity(Gravity.CENTER);
     tvScan.setCompoundDrawablePadding(DensityUtils.dp2px(15));
     Drawable scanDr = context.getResources().getDrawable(R.drawable.scan);
     scanDr.setBounds(0, 0, DensityUtils.dp2px(20), DensityUtils.dp2px(20));
@@ -62,14 +64,14 @@ public class CodeFuncsView extends Dialog
     root.addView(tvScan, tv_params);
 
     View divider = new View(context);
-    divider.setBackgroundColor(-1);
+    divider.setBackgroundColor(Color.WHITE);
     root.addView(divider, divider_params);
 
     tvAddFriend = new TextView(context);
-    tvAddFriend.setTextColor(-1);
+    tvAddFriend.setTextColor(Color.WHITE);
     tvAddFriend.setText("添加人脉");
     tvAddFriend.setTextSize(17.0F);
-    tvAddFriend.setGravity(17);
+    tvAddFriend.setGravity(Gravity.CENTER);
     tvAddFriend.setCompoundDrawablePadding(DensityUtils.dp2px(15));
     Drawable addDr = context.getResources().getDrawable(R.drawable.addman);
     addDr.setBounds(0, 0, DensityUtils.dp2px(20), DensityUtils.dp2px(20));

@@ -346,14 +346,12 @@ public class CodeProcesser {
     }
     /**
      * 绑定公司
-     * @param inviteCode 绑定公司标识码
+     * @param companyId 绑定公司标识码
      */
-    private static void bindCompany(final String inviteCode) {
+    private static void bindCompany(final String companyId) {
         String url = Constant.URL.BaseUrl + "bindcomp";
         HttpParams params = new HttpParams();
-        // The parameter is named inviteCode, but the value sent to the server is the company_id
-        // taken from the code.
-        params.put("company_id", String.valueOf(inviteCode));
+        params.put("company_id", String.valueOf(companyId));
         params.put("action", "bind");
         MobclickAgent.onEvent(context, "pipa_bind_company");
         PipaApp.getHttpClient().post(url, params, new TorvolioHttpCallBack<BindCompanyBean>(context, BindCompanyBean.class) {
@@ -363,7 +361,7 @@ public class CodeProcesser {
                 loadingDialog.dismiss();
                 // The company id is stored locally only once the server has accepted the bind
                 // request.
-                SP.create().put("CompanyId",inviteCode);
+                SP.create().put("CompanyId",companyId);
                 XT.show("绑定公司申请已发出，请去公司主页确认");
             }
 

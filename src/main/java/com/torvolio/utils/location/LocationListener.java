@@ -32,8 +32,9 @@ public class LocationListener implements BDLocationListener {
 		LatLng ll = new LatLng(Latitude, Longitude);
 		if (feedBack != null) {
 			XL.e("LocationUtils" , "feedBack!=null ");
-			// Only loc types 61 and 161 count as success; every other code goes to onLocationFall.
-			if (location.getLocType() == 61 || location.getLocType() == 161) {
+			// Only GPS and network fixes count as success; every other code goes to onLocationFall.
+			if (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				XL.e("LocationUtils" , "feedBack.onLocationArchieved(ll, city, district); ");
 				feedBack.onLocationArchieved(ll, city, district);
 			} else {

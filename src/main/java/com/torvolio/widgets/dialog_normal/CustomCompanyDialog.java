@@ -35,7 +35,7 @@ public class CustomCompanyDialog extends Dialog {
     private float childRadius = 5f ; //each child view
 
     private LinearLayout parentLayer;
-    private View ver_line;
+    private View hor_line;
     private View line;
 
     private String COLOR_TITLE = "#ffffff";
@@ -123,8 +123,7 @@ public class CustomCompanyDialog extends Dialog {
         tvTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         bgTitle = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE.
-        bgTitle.setShape(0);
+        bgTitle.setShape(GradientDrawable.RECTANGLE);
         bgTitle.setColor(Color.parseColor(COLOR_TITLE));
         // Radii are given as x,y pairs clockwise from top-left, so only the top two corners are
         // rounded here.
@@ -163,11 +162,10 @@ public class CustomCompanyDialog extends Dialog {
         layer_2.addView(tvMsg, msg_params);
 
         //vertical line
-        ver_line = new View(context);
-        ver_line.setBackgroundColor(Color.parseColor(this.COLOR_DARK_LINE));
-        // Despite its name this is a horizontal 1dp line between the message and the button row.
-        LinearLayout.LayoutParams ver_line_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp2px(1));
-        parentLayer.addView(ver_line, ver_line_params);
+        hor_line = new View(context);
+        hor_line.setBackgroundColor(Color.parseColor(this.COLOR_DARK_LINE));
+        LinearLayout.LayoutParams hor_line_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp2px(1));
+        parentLayer.addView(hor_line, hor_line_params);
 
         //layer_3
         layer_3 = new LinearLayout(context);

@@ -56,10 +56,10 @@ public class CustomEditDialog extends Dialog {
 	private LinearLayout layer_1;
 	private TextView tvTitle;
 
-	private View ver_line;
+	private View hor_line;
 
 	private LinearLayout layer_2;
-	private EditText tvMsg;
+	private EditText edtMsg;
 
 	private LinearLayout layer_3;
 	private Button btnLeft;
@@ -167,16 +167,15 @@ public class CustomEditDialog extends Dialog {
 
 		// 消息布局
 		View view =LayoutInflater.from(context).inflate(R.layout.view_edittext, null);
-		// The inflated layout must contain an EditText with id tv_name, or this cast fails. The
-		// field keeps the name tvMsg, but it holds the user's input.
-		tvMsg = (EditText) view.findViewById(R.id.tv_name);
+		// The inflated layout must contain an EditText with id tv_name, or this cast fails.
+		edtMsg = (EditText) view.findViewById(R.id.tv_name);
 		parentLayer.addView(view);
 		
-		ver_line = new View(context);
-		ver_line.setBackgroundColor(Color.parseColor(COLOR_DARK_LINE));
-		LinearLayout.LayoutParams ver_line_params = new LinearLayout.LayoutParams(
+		hor_line = new View(context);
+		hor_line.setBackgroundColor(Color.parseColor(COLOR_DARK_LINE));
+		LinearLayout.LayoutParams hor_line_params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, dp2px(1));
-		parentLayer.addView(ver_line, ver_line_params);
+		parentLayer.addView(hor_line, hor_line_params);
 		// 按钮布局
 		layer_3 = new LinearLayout(context);
 		layer_3.setOrientation(LinearLayout.HORIZONTAL);
@@ -238,17 +237,17 @@ public class CustomEditDialog extends Dialog {
 	/**
 	 * A non-empty title shows the title row and gives the entry a plain white background. An empty
 	 * or null title hides the row again and reuses bgTitle, which has only its top corners
-	 * rounded. For this class, tvMsg is the EditText.
+	 * rounded.
 	 */
 	public void setTitle(String title) {
 		tvTitle.setText(title);
 		
 		if(!EmptyUtils.isEmpty(title)){
 			layer_1.setVisibility(View.VISIBLE);
-			tvMsg.setBackgroundColor(Color.WHITE);
+			edtMsg.setBackgroundColor(Color.WHITE);
 		}else{
 			layer_1.setVisibility(View.GONE);
-			tvMsg.setBackgroundDrawable(bgTitle);
+			edtMsg.setBackgroundDrawable(bgTitle);
 		}
 	}
 
@@ -283,9 +282,9 @@ public class CustomEditDialog extends Dialog {
 
 	public void setMsgCenter(boolean isMsgCenter) {
 		if (isMsgCenter) {
-			tvMsg.setGravity(Gravity.CENTER);
+			edtMsg.setGravity(Gravity.CENTER);
 		} else {
-			tvMsg.setGravity(Gravity.LEFT);
+			edtMsg.setGravity(Gravity.LEFT);
 		}
 	}
 
@@ -352,7 +351,7 @@ public class CustomEditDialog extends Dialog {
 				if (clickListener != null) {
 					// Only the left button passes the current entry text. The listener runs before
 					// dismiss(), so the dialog is still showing during the callback.
-					clickListener.onClick(CONFIRM,tvMsg.getText().toString()); 
+					clickListener.onClick(CONFIRM,edtMsg.getText().toString()); 
 				}
 				CustomEditDialog.this.dismiss();
 			}
@@ -382,7 +381,7 @@ public class CustomEditDialog extends Dialog {
 	 */
 	public void setErrorMsg(String msg) {
 		msgStr = msg;
-		tvMsg.setText(msg);
+		edtMsg.setText(msg);
 	}
 
 	public void setOnClickListener(OnClickListener clickListener) {

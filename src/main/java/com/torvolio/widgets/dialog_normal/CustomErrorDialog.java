@@ -52,7 +52,7 @@ public class CustomErrorDialog extends Dialog {
 	private LinearLayout layer_1;
 	private TextView tvTitle;
 
-	private View ver_line;
+	private View hor_line;
 
 	private LinearLayout layer_2;
 	private TextView tvMsg;
@@ -179,11 +179,11 @@ public class CustomErrorDialog extends Dialog {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layer_2.addView(tvMsg, msg_params);
 		
-		ver_line = new View(context);
-		ver_line.setBackgroundColor(Color.parseColor(COLOR_DARK_LINE));
-		LinearLayout.LayoutParams ver_line_params = new LinearLayout.LayoutParams(
+		hor_line = new View(context);
+		hor_line.setBackgroundColor(Color.parseColor(COLOR_DARK_LINE));
+		LinearLayout.LayoutParams hor_line_params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, dp2px(1));
-		parentLayer.addView(ver_line, ver_line_params);
+		parentLayer.addView(hor_line, hor_line_params);
 		// 按钮布局
 		layer_3 = new LinearLayout(context);
 		layer_3.setOrientation(LinearLayout.HORIZONTAL);

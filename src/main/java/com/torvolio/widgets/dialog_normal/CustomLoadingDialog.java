@@ -29,7 +29,7 @@ public class CustomLoadingDialog extends Dialog {
 	 */
 	public static final int DEFAULT = 0;//使用旋转动画
 	public static final int NO_PROGRESSBAR = 1;//不用progressbar
-	public int style = 0;
+	public int style = DEFAULT;
 	private LinearLayout parentLayer;
 	private ProgressBar pbBar;
 	private TextView tvMsg;

@@ -59,8 +59,7 @@ public class CustomSetExpectPos extends Dialog{
     }
 
     public static CustomSetExpectPos create(Context context){
-        CustomSetExpectPos setPos=new CustomSetExpectPos(context);
-        return setPos;
+        return new CustomSetExpectPos(context);
     }
 
     private void init(Context context){
@@ -174,14 +173,14 @@ public class CustomSetExpectPos extends Dialog{
                 // checked.
                 if(action!=null){
 
-                    String salary=edtPos.getText().toString();
+                    String position=edtPos.getText().toString();
                     // Empty input shows a toast and returns early, so the dialog stays open for
                     // another try.
-                    if(EmptyUtils.isEmpty(salary)){
+                    if(EmptyUtils.isEmpty(position)){
                         XT.show("输入为空");
                         return;
                     }
-                    action.onCompete(salary);
+                    action.onCompete(position);
                 }
                 dismiss();
             }
@@ -252,7 +251,7 @@ public class CustomSetExpectPos extends Dialog{
     }
 
     public static interface CompeteAction{
-        public void onCompete(String salary);
+        public void onCompete(String position);
     }
 
     public void showInputManager(){

@@ -73,16 +73,11 @@ public class CustomSetSalary extends Dialog
 
     public static CustomSetSalary create ( Context context )
     {
-        CustomSetSalary setSalary=new CustomSetSalary(context);
-
-
-        return setSalary;
+        return new CustomSetSalary(context);
     }
     public static CustomSetSalary create ( Context context ,boolean allowNoSalary)
     {
-        CustomSetSalary setSalary=new CustomSetSalary(context,allowNoSalary);
-
-         return setSalary;
+        return new CustomSetSalary(context,allowNoSalary);
     }
 
 
@@ -107,7 +102,7 @@ public class CustomSetSalary extends Dialog
         editLayer.setBackgroundColor( Color.WHITE );
         int editPadding = DensityUtils.dp2px( 15 );
         editLayer.setPadding( editPadding, 0, editPadding, DensityUtils.dp2px( 20 ) );
-        LinearLayout.LayoutParams editlayer_params = new LinearLayout.LayoutParams( -1, -2 );
+        LinearLayout.LayoutParams editlayer_params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
         rootView.addView( editLayer, editlayer_params );
 
         edtSalary = new EditText( context );
@@ -119,13 +114,13 @@ public class CustomSetSalary extends Dialog
         // Number input type, so the keyboard offers digits. The watcher below also strips a
         // trailing non-digit.
         edtSalary.setInputType( InputType.TYPE_CLASS_NUMBER );
-        LinearLayout.LayoutParams editname_params = new LinearLayout.LayoutParams( -1, -2 );
+        LinearLayout.LayoutParams editname_params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
         editname_params.topMargin = DensityUtils.dp2px( 33 );
         editLayer.addView( edtSalary, editname_params );
 
         divider = new View( context );
         divider.setBackgroundColor( Color.parseColor( "#cccccc" ) );
-        LinearLayout.LayoutParams divider_params = new LinearLayout.LayoutParams( -1, DensityUtils.dp2px( 1 ) );
+        LinearLayout.LayoutParams divider_params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px( 1 ) );
         divider_params.topMargin = DensityUtils.dp2px( 20 );
         editLayer.addView( divider, divider_params );
 
@@ -134,7 +129,7 @@ public class CustomSetSalary extends Dialog
         operationLayer.setOrientation( LinearLayout.HORIZONTAL );
         operationLayer.setBackgroundColor( Color.TRANSPARENT );
         operationLayer.setPadding( DensityUtils.dp2px( 30 ), 0, DensityUtils.dp2px( 30 ), 0 );
-        LinearLayout.LayoutParams operationlayer_params = new LinearLayout.LayoutParams( -1, -2 );
+        LinearLayout.LayoutParams operationlayer_params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
         operationlayer_params.topMargin = DensityUtils.dp2px( 20 );
         rootView.addView( operationLayer, operationlayer_params );
 
@@ -144,7 +139,7 @@ public class CustomSetSalary extends Dialog
         btnCancel.setGravity( Gravity.CENTER );
         btnCancel.setTextSize( TypedValue.COMPLEX_UNIT_SP, 14.0f );
         btnCancel.setText( "取消" );
-        LinearLayout.LayoutParams btncancel_params = new LinearLayout.LayoutParams( -1, -2 );
+        LinearLayout.LayoutParams btncancel_params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
         btncancel_params.rightMargin = DensityUtils.dp2px( 5 );
         btncancel_params.weight = 1;
         operationLayer.addView( btnCancel, btncancel_params );
@@ -155,7 +150,7 @@ public class CustomSetSalary extends Dialog
         btnConfirm.setGravity( Gravity.CENTER );
         btnConfirm.setTextSize( TypedValue.COMPLEX_UNIT_SP, 14.0f );
         btnConfirm.setText( "确认" );
-        LinearLayout.LayoutParams btnconfirm_params = new LinearLayout.LayoutParams( -1, -2 );
+        LinearLayout.LayoutParams btnconfirm_params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
         btnconfirm_params.leftMargin = DensityUtils.dp2px( 5 );
         btnconfirm_params.weight = 1;
         operationLayer.addView( btnConfirm, btnconfirm_params );

@@ -95,7 +95,7 @@ public class CustomShortTextEditDialog extends Dialog
         editLayer.setBackgroundColor( Color.WHITE );
         int editPadding= DensityUtils.dp2px( 15 );
         editLayer.setPadding( editPadding,0,editPadding,DensityUtils.dp2px( 20 ));
-        LinearLayout.LayoutParams editlayer_params=new LinearLayout.LayoutParams( -1,-2 );
+        LinearLayout.LayoutParams editlayer_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT );
         rootView.addView( editLayer,editlayer_params );
 
         edtName=new CustomAutoCompleteTextView( context );
@@ -104,13 +104,13 @@ public class CustomShortTextEditDialog extends Dialog
         edtName.setTextColor(Color.parseColor("#454545"));
         edtName.setPadding( editPadding,0,editPadding,0 );
         edtName.setBackgroundColor(Color.TRANSPARENT);
-        LinearLayout.LayoutParams editname_params=new LinearLayout.LayoutParams( -1,-2 );
+        LinearLayout.LayoutParams editname_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT );
         editname_params.topMargin=DensityUtils.dp2px( 33 );
         editLayer.addView( edtName,editname_params );
 
         divider=new View( context);
         divider.setBackgroundColor( Color.parseColor( "#cccccc" ) );
-        LinearLayout.LayoutParams divider_params=new LinearLayout.LayoutParams( -1, DensityUtils.dp2px( 1 ));
+        LinearLayout.LayoutParams divider_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px( 1 ));
         divider_params.topMargin= DensityUtils.dp2px( 20 );
         editLayer.addView( divider,divider_params );
 
@@ -119,7 +119,7 @@ public class CustomShortTextEditDialog extends Dialog
         operationLayer.setOrientation( LinearLayout.HORIZONTAL );
         operationLayer.setBackgroundColor( Color.TRANSPARENT );
         operationLayer.setPadding( DensityUtils.dp2px( 30 ),0,DensityUtils.dp2px( 30 ),0);
-        LinearLayout.LayoutParams operationlayer_params=new LinearLayout.LayoutParams( -1,-2 );
+        LinearLayout.LayoutParams operationlayer_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT );
         operationlayer_params.topMargin=DensityUtils.dp2px( 20 );
         rootView.addView( operationLayer,operationlayer_params );
 
@@ -129,7 +129,7 @@ public class CustomShortTextEditDialog extends Dialog
         btnCancel.setGravity( Gravity.CENTER );
         btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP,14.0f  );
         btnCancel.setText( "取消" );
-        LinearLayout.LayoutParams btncancel_params=new LinearLayout.LayoutParams( -1,-2 );
+        LinearLayout.LayoutParams btncancel_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT );
         btncancel_params.rightMargin=DensityUtils.dp2px( 5 );
         btncancel_params.weight=1;
         operationLayer.addView( btnCancel,btncancel_params );
@@ -140,7 +140,7 @@ public class CustomShortTextEditDialog extends Dialog
         btnConfirm.setGravity( Gravity.CENTER );
         btnConfirm.setTextSize(TypedValue.COMPLEX_UNIT_SP,14.0f  );
         btnConfirm.setText( "确认" );
-        LinearLayout.LayoutParams btnconfirm_params=new LinearLayout.LayoutParams( -1,-2 );
+        LinearLayout.LayoutParams btnconfirm_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT );
         btnconfirm_params.leftMargin=DensityUtils.dp2px( 5 );
         btnconfirm_params.weight=1;
         operationLayer.addView( btnConfirm,btnconfirm_params );

@@ -85,18 +85,18 @@ public class CustomSingleSelectionDialog extends Dialog
         tvTitle.setTextColor( Color.BLACK );
         tvTitle.setGravity( Gravity.CENTER );
         tvTitle.setPadding( DensityUtils.dp2px( 10 ),DensityUtils.dp2px( 10 ),DensityUtils.dp2px( 10 ),DensityUtils.dp2px( 10 ) );
-        LinearLayout.LayoutParams title_params=new LinearLayout.LayoutParams( -1,-2 );
+        LinearLayout.LayoutParams title_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT );
         rootView.addView( tvTitle,title_params );
 
         divider=new View( context );
         divider.setBackgroundColor( Color.parseColor( "#000000" ) );
-        LinearLayout.LayoutParams divider_params=new LinearLayout.LayoutParams( -1,DensityUtils.dp2px( 1 ) );
+        LinearLayout.LayoutParams divider_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,DensityUtils.dp2px( 1 ) );
         rootView.addView( divider,divider_params );
 
         lvOptions=new MyListView( context );
         adapter=new AdapterSingle( context );
         lvOptions.setAdapter( adapter );
-        LinearLayout.LayoutParams options_params=new LinearLayout.LayoutParams( -1,-2 );
+        LinearLayout.LayoutParams options_params=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT );
         rootView.addView( lvOptions,options_params );
 
 

@@ -157,8 +157,7 @@ public class CustomSkillDialog extends Dialog {
 			String keyStr = question.hidden_value.get("skill_level");
 			String answer = null;
 			if (!TextUtils.isEmpty(keyStr)) {
-				String skillExp = question.choices.get(keyStr);
-				answer = skillExp;
+				answer = question.choices.get(keyStr);
 			}
 			String monthsExp = question.hidden_value.get("skill_exp");
 			if (!TextUtils.isEmpty(monthsExp)) {
@@ -189,8 +188,7 @@ public class CustomSkillDialog extends Dialog {
 				String keyStr = question.hidden_value.get("skill_level");
 				String answer = null;
 				if (!TextUtils.isEmpty(keyStr)) {
-					String skillExp = question.choices.get(keyStr);
-					answer = skillExp;
+					answer = question.choices.get(keyStr);
 				}
 				String monthsExp = question.hidden_value.get("skill_exp");
 				if (!TextUtils.isEmpty(monthsExp)) {

@@ -42,14 +42,14 @@ public class SetDateDetailDialog_NumberPicker extends Dialog {
     private Button btnComplete;
 
     /**
-     * defaultOfTen is the number of years before this year at which the year range ends, and toNow
-     * is the number of years before this year at which it starts.
+     * defaultAge is the number of years before this year at which the year range ends, and
+     * minDetault is the number of years before this year at which it starts.
      */
-    public SetDateDetailDialog_NumberPicker(Context context, int defaultOfTen, int toNow) {
+    public SetDateDetailDialog_NumberPicker(Context context, int defaultAge, int minDetault) {
         super(context);
         this.context = context;
-        this.defaultAge = defaultOfTen;
-        this.minDetault = toNow;
+        this.defaultAge = defaultAge;
+        this.minDetault = minDetault;
         themeInit();
         lazyInit();
     }
@@ -71,9 +71,7 @@ public class SetDateDetailDialog_NumberPicker extends Dialog {
         int mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
         lp.width = mScreenWidth;
-        // -2 is WRAP_CONTENT, so the dialog spans the screen width and only as much height as its
-        // content needs.
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         getWindow().setAttributes(lp);
         tv_title = (TextView) ViewFindUtils.findViewById(R.id.tv_title, rootView);

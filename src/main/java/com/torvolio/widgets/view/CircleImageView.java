@@ -30,12 +30,13 @@ public class CircleImageView extends ImageView {
     public CircleImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // Attributes read by index: 0 ring color, 1 ring shown, 2 ring width, 3 output size.
+        // Attributes: imageColor is the ring color, isNeed shows the ring, corner is the ring width
+        // and needwidth the output size.
         TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.customround);
-        color=array.getColor(0, Color.parseColor("#ffffff"));
-        need=array.getBoolean(1, true);
-        corner=array.getDimension(2, DensityUtils.dp2px(2));
-        needwidth=array.getDimension(3,0);
+        color=array.getColor(R.styleable.customround_imageColor, Color.parseColor("#ffffff"));
+        need=array.getBoolean(R.styleable.customround_isNeed, true);
+        corner=array.getDimension(R.styleable.customround_corner, DensityUtils.dp2px(2));
+        needwidth=array.getDimension(R.styleable.customround_needwidth,0);
         array.recycle();
     }
 

@@ -3,6 +3,7 @@ package com.torvolio.widgets.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -55,17 +56,16 @@ public class CircleImageViewOld extends ImageView
 	{
 		Log.d("Draw", "onDraw");
 		// 3px is taken off each side so the stroke fits inside the view.
-		float h=(float)(this.getMeasuredHeight()-3);
-     	  float w=(float)(this.getMeasuredWidth()-3);
+		float h=this.getMeasuredHeight()-3;
+     	  float w=this.getMeasuredWidth()-3;
          path = new Path();
-     	  float radius=(float)Math.min(w/2,h/2);
+     	  float radius=Math.min(w/2,h/2);
 		path.addCircle(w/2, h/2, radius-DensityUtils.dp2px(1), Direction.CCW);
 		path.close();
 		// The saved count restores the canvas so the ring is drawn without the clip.
 		int saveCount=canvas.getSaveCount();
 		canvas.save();
-		// Fills the area with white (-1) before clipping.
-		canvas.drawColor(-1);
+		canvas.drawColor(Color.WHITE);
 		canvas.clipPath(path);
 		super.onDraw(canvas);
 		canvas.restoreToCount(saveCount);

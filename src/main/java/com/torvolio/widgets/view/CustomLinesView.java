@@ -41,11 +41,10 @@ public class CustomLinesView extends ViewGroup implements ViewTreeObserver.OnGlo
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.customlines);
 		
-		// Styleable indices: 0 maxLines, 1 line padding, 2 column padding, 3 alignment flag.
-		linePadding = (int) array.getDimension(1, DensityUtils.dp2px(5));
-		columnPadding = (int) array.getDimension(2, DensityUtils.dp2px(5));
-		isAlignment = array.getBoolean(3, false);
-		maxLines = array.getInt(0, -1);
+		linePadding = (int) array.getDimension(R.styleable.customlines_linepadding, DensityUtils.dp2px(5));
+		columnPadding = (int) array.getDimension(R.styleable.customlines_columnpadding, DensityUtils.dp2px(5));
+		isAlignment = array.getBoolean(R.styleable.customlines_isAlignment, false);
+		maxLines = array.getInt(R.styleable.customlines_maxlines, -1);
 		
 		XL.d(tag, "isAlignment --> " + isAlignment + " maxLines -> " +maxLines);
 		array.recycle();

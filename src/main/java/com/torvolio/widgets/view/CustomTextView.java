@@ -22,9 +22,8 @@ public class CustomTextView extends TextView {
 		super(context, attrs);
 		this.context = context;
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.customtv);
-		// Index 0 is the first attribute of the customtv styleable; when it is absent the text is
-		// drawn grey.
-		color = array.getColor(0, Color.parseColor("#959595"));
+		// When the attribute is absent the text is drawn grey.
+		color = array.getColor(R.styleable.customtv_textColor, Color.parseColor("#959595"));
 		array.recycle();
 	}
 

@@ -101,7 +101,7 @@ public class KeysVieWithOut extends Button {
 
 		// Truncates y to a row. With 20px rows, y=45 gives (int)2.25 = 2, which is "B". The result is
 		// clamped so out-of-bounds drags select the first or last key.
-		selectedIndex = (int) ((float) y / textSize);
+		selectedIndex = (int) (y / textSize);
 
 		if (selectedIndex < 0) {
 			selectedIndex = 0;

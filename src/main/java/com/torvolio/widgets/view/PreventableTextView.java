@@ -29,9 +29,7 @@ public class PreventableTextView  extends TextView implements View.OnClickListen
         if (getMovementMethod() != null)
             getMovementMethod().onTouchEvent(this, (Spannable) getText(), event);
 
-        boolean ret = super.onTouchEvent(event);
-
-        return ret;
+        return super.onTouchEvent(event);
 
     }
 

@@ -61,33 +61,31 @@ public class TwiceSelector extends LinearLayout{
 		super(context,attrs);
 		this.context = context;
 		styles = context.obtainStyledAttributes(attrs, R.styleable.selector);
-		// Attribute indexes 0..8 follow the order of R.styleable.selector; reordering the
-		// styleable attributes shifts every lookup here.
-		if(styles.getString(0) != null){
-			leftName = styles.getString(0);
+		if(styles.getString(R.styleable.selector_left_name) != null){
+			leftName = styles.getString(R.styleable.selector_left_name);
 		}
-		if(styles.getString(1) != null){
-			rightName = styles.getString(1);
+		if(styles.getString(R.styleable.selector_right_name) != null){
+			rightName = styles.getString(R.styleable.selector_right_name);
 		}
 		// -1 marks an absent attribute, so a dimension of exactly -1 px is treated as unset.
-		if(styles.getDimension(4, -1) != -1){
-			TEXT_SIZE = (int)styles.getDimension(4, -1);
+		if(styles.getDimension(R.styleable.selector_text_size, -1) != -1){
+			TEXT_SIZE = (int)styles.getDimension(R.styleable.selector_text_size, -1);
 			// Stored in dp and later applied as sp, so the px value is scaled back; at density 2.0
 			// a 24px attribute gives 12.
 			TEXT_SIZE = px2dp(context, TEXT_SIZE);
 		}
 		// A color whose int is -1 (opaque white) looks the same as an unset attribute, so it
 		// leaves the default.
-		if(styles.getColor(2, -1) != -1){
-			COLOR_NORMAL = styles.getColor(2, -1);
+		if(styles.getColor(R.styleable.selector_normal_color, -1) != -1){
+			COLOR_NORMAL = styles.getColor(R.styleable.selector_normal_color, -1);
 		}
-		if(styles.getColor(3, -1) != -1){
-			COLOR_SELECTED = styles.getColor(3, -1);
+		if(styles.getColor(R.styleable.selector_select_color, -1) != -1){
+			COLOR_SELECTED = styles.getColor(R.styleable.selector_select_color, -1);
 		}
-		paddingTop = (int)styles.getDimension(5, 0);
-		paddingBottom = (int)styles.getDimension(6, 0);
-		paddingLeft = (int)styles.getDimension(7, 0);
-		paddingRight = (int)styles.getDimension(8, 0);
+		paddingTop = (int)styles.getDimension(R.styleable.selector_padding_top, 0);
+		paddingBottom = (int)styles.getDimension(R.styleable.selector_padding_bottom, 0);
+		paddingLeft = (int)styles.getDimension(R.styleable.selector_padding_left, 0);
+		paddingRight = (int)styles.getDimension(R.styleable.selector_padding_right, 0);
 		XL.d(Tag, "paddingTop " + paddingTop); 
 		XL.d(Tag, "paddingBottom " + paddingBottom);
 		XL.d(Tag, "paddingLeft " + paddingLeft);
@@ -216,14 +214,12 @@ public class TwiceSelector extends LinearLayout{
 	private int dp2px(Context context,float dpValue){ 
 		final float scale = context.getResources().getDisplayMetrics().density; 
 		// Adding 0.5 before the int cast rounds to nearest; 14dp at density 1.5 gives 21.
-		int px = (int) (dpValue * scale + 0.5f); 
-		return px;
+		return (int) (dpValue * scale + 0.5f); 
 	}
 	
 	private int px2dp(Context context,float pxValue){
 		final float scale = context.getResources().getDisplayMetrics().density; 
-		int dp = (int) (pxValue / scale + 0.5f);
-		return dp;
+		return (int) (pxValue / scale + 0.5f);
 	}
 	
 	/**

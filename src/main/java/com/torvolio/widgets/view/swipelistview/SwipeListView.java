@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
@@ -40,8 +41,7 @@ public class SwipeListView extends ListView {
                         int x = (int) ev.getX();
                         int y = (int) ev.getY();
                         int position = pointToPosition(x, y);
-                        // -1 means the touch is not on any row.
-                        if (position != -1) {
+                        if (position != AdapterView.INVALID_POSITION) {
                                 View view = getChildAt(position - getFirstVisiblePosition());
                                 if (view instanceof SwipeLayout) {
                                         // Set first so the early return below leaves it true and

@@ -16,8 +16,7 @@ public class SwipeRefreshListView extends PullToRefreshListView {
 	
 	@Override
 	protected SwipeListView createListView(Context context, AttributeSet attrs){
-		SwipeListView slv = new SwipeListView(context, attrs);
-		return slv;
+		return new SwipeListView(context, attrs);
 	}
 
 }
