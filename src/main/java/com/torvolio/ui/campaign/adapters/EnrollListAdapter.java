@@ -120,7 +120,7 @@ public class EnrollListAdapter extends BaseAdapter{
             viewHolder.tv_name.setText("");
         }
         //设置性别
-        long age;
+        long birthTime;
         // A sex other than "F" or "M" changes neither gender view, so whatever the recycled row
         // showed stays.
         if (!EmptyUtils.isEmpty(campaignMans.sex)) {
@@ -134,8 +134,8 @@ public class EnrollListAdapter extends BaseAdapter{
                     // The birth date becomes a timestamp, and getDifYear turns it into years. The
                     // age is shown inside the gender badge, which is blank when there is no birth
                     // date.
-                    age = Common.getTimeLong(campaignMans.dateofbirth); //处理时间
-                    viewHolder.tv_gender_woman.setText(Common.getDifYear(age) + "");
+                    birthTime = Common.getTimeLong(campaignMans.dateofbirth); //处理时间
+                    viewHolder.tv_gender_woman.setText(Common.getDifYear(birthTime) + "");
                 }
 
                 viewHolder.tv_gender_man.setVisibility(View.GONE);
@@ -145,8 +145,8 @@ public class EnrollListAdapter extends BaseAdapter{
                 if (EmptyUtils.isEmpty(campaignMans.dateofbirth)) {
                     viewHolder.tv_gender_man.setText("");
                 } else {
-                    age = Common.getTimeLong(campaignMans.dateofbirth); //处理时间
-                    viewHolder.tv_gender_man.setText(Common.getDifYear(age) + "");
+                    birthTime = Common.getTimeLong(campaignMans.dateofbirth); //处理时间
+                    viewHolder.tv_gender_man.setText(Common.getDifYear(birthTime) + "");
                 }
 
                 viewHolder.tv_gender_woman.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import com.torvolio.android.jobseeker.R;
 import com.torvolio.constants.Constant;
 import com.torvolio.imageloader.ImgLoader;
 import com.torvolio.ui.campaign.bean.CampaignBean;
+import com.torvolio.ui.campaign.controll.CampaignControllCenter;
 import com.torvolio.ui.presenter.common.InjectByName;
 import com.torvolio.ui.presenter.common.Injection;
 import com.torvolio.ui.presenter.common.ViewHolder;
@@ -78,13 +79,13 @@ public class MyCampaignAdapter extends ViewHolder {
         hideAll(position);
         // The four flags passed to the image view select which corners are rounded.
         iv_head.setBoolean(new boolean[]{true, false, true, false});
-        // progress_status takes priority over signup_status. "2" and "3" both go through the
-        // sign-in check, then add their own frame.
-        if ("2".equals(campaignBean.progress_status)) { //进行中
+        // progress_status takes priority over signup_status. campaign_progress_2 and
+        // campaign_progress_3 both go through the sign-in check, then add their own frame.
+        if (CampaignControllCenter.campaign_progress_2.equals(campaignBean.progress_status)) { //进行中
             showParent();
             SingInOrPass(campaignBean);
             fl_status_seven.setVisibility(View.VISIBLE);
-        } else if ("3".equals(campaignBean.progress_status)) {//已经结束
+        } else if (CampaignControllCenter.campaign_progress_3.equals(campaignBean.progress_status)) {//已经结束
             showParent();
             SingInOrPass(campaignBean);
             fl_status_six.setVisibility(View.VISIBLE);
@@ -95,18 +96,18 @@ public class MyCampaignAdapter extends ViewHolder {
             // still bound below.
             if (!EmptyUtils.isEmpty(campaignBean.signup_status))
             switch (campaignBean.signup_status) {
-                case "1":
+                case CampaignControllCenter.wait:
                     showParent();
                     fl_status_two.setVisibility(View.VISIBLE);
                     fl_status_four.setVisibility(View.VISIBLE);
                     view_divider2.setVisibility(View.VISIBLE);
                     break;
-                case "2":
+                case CampaignControllCenter.pass:
                     showParent();
                     SingInOrPass(campaignBean);
                     fl_status_four.setVisibility(View.VISIBLE);
                     break;
-                case "3":
+                case CampaignControllCenter.jujue:
                     showParent();
                     fl_status_two_f.setVisibility(View.VISIBLE);
                     fl_status_four.setVisibility(View.VISIBLE);
@@ -117,8 +118,8 @@ public class MyCampaignAdapter extends ViewHolder {
             }
         }
 
-        // Repeats the progress "3" step above. Its result is the same as that branch's.
-        if("3".equals(campaignBean.progress_status)){
+        // Repeats the campaign_progress_3 step above. Its result is the same as that branch's.
+        if(CampaignControllCenter.campaign_progress_3.equals(campaignBean.progress_status)){
             showParent();
             fl_status_six.setVisibility(View.VISIBLE);
 
@@ -179,7 +180,7 @@ public class MyCampaignAdapter extends ViewHolder {
 
     /**
      * A user who has signed in gets the fl_status_one_f frame and divider1 instead of the default
-     * fl_status_three. Otherwise signup "1" or "3" replaces it with the matching status frame.
+     * fl_status_three. Otherwise signup wait or jujue replaces it with the matching status frame.
      */
     private void SingInOrPass(CampaignBean campaignBean) {
         fl_status_three.setVisibility(View.VISIBLE);
@@ -191,11 +192,11 @@ public class MyCampaignAdapter extends ViewHolder {
             fl_status_one_f.setVisibility(View.VISIBLE);
         } else if (!EmptyUtils.isEmpty(campaignBean.signup_status)) {
             switch (campaignBean.signup_status) {
-                case "1":
+                case CampaignControllCenter.wait:
                     fl_status_three.setVisibility(View.GONE);
                     fl_status_two.setVisibility(View.VISIBLE);
                     break;
-                case "3":
+                case CampaignControllCenter.jujue:
                     fl_status_three.setVisibility(View.GONE);
                     fl_status_two_f.setVisibility(View.VISIBLE);
                     break;

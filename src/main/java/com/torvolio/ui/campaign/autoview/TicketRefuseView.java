@@ -95,12 +95,10 @@ public class TicketRefuseView extends TicketBaseView implements View.OnClickList
 
     @Override
     public TicketData getTicketData() {
-        // Writes 1 for allowed and 0 for not allowed, matching the check against TicketData.REFUSE
-        // in initWidget.
         if(isRefuse){
-            data.refuseType=1;
+            data.refuseType=TicketData.REFUSE;
         }else{
-            data.refuseType=0;
+            data.refuseType=TicketData.NOT_REFUSE;
         }
 
         data.refuseReason=tv_ticket_refuse_reason.getText().toString();

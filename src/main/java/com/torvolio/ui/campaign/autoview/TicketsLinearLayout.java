@@ -19,7 +19,7 @@ public class TicketsLinearLayout extends LinearLayout {
      * Minimum number of children required by hasEnoughTickets before any refund-policy row is
      * counted.
      */
-    private static final int MAX = 3;
+    private static final int MIN_TICKETS = 3;
 
     private int notFreeNumber = 0;
     private ArrayList<TicketData> ticketDatas = new ArrayList<>();
@@ -33,8 +33,9 @@ public class TicketsLinearLayout extends LinearLayout {
     }
 
     /**
-     * Children are tagged 1 for a paid ticket and 2 for the refund-policy row; the first paid
-     * ticket appends a refund-policy row, which is then kept as the last child.
+     * Children are tagged NOT_FREE_TYPE for a paid ticket and REFUSE_TYPE for the refund-policy
+     * row; the first paid ticket appends a refund-policy row, which is then kept as the last
+     * child.
      */
     @Override
     public void addView(View child) {
@@ -43,9 +44,9 @@ public class TicketsLinearLayout extends LinearLayout {
             type = (int) child.getTag();
         }
 
-        if (type == 1) {
+        if (type == TicketControll.NOT_FREE_TYPE) {
             if (notFreeNumber == 0) {
-                super.addView(new TicketControll(getContext()).getTicketView(2, true, null));
+                super.addView(new TicketControll(getContext()).getTicketView(TicketControll.REFUSE_TYPE, true, null));
             }
             notFreeNumber++;
         }
@@ -69,9 +70,9 @@ public class TicketsLinearLayout extends LinearLayout {
         if (child.getTag() != null) {
             type = (int) child.getTag();
         }
-        if (type == 1) {
+        if (type == TicketControll.NOT_FREE_TYPE) {
             if (notFreeNumber == 0) {
-                super.addView(new TicketControll(getContext()).getTicketView(2, true, null));
+                super.addView(new TicketControll(getContext()).getTicketView(TicketControll.REFUSE_TYPE, true, null));
             }
             notFreeNumber++;
         }
@@ -89,7 +90,7 @@ public class TicketsLinearLayout extends LinearLayout {
         if (view.getTag() != null) {
             type = (int) view.getTag();
         }
-        if (type == 1) {
+        if (type == TicketControll.NOT_FREE_TYPE) {
             // Removing the last paid ticket also removes the trailing refund-policy row first,
             // before the ticket itself.
             if (notFreeNumber == 1) {
@@ -110,7 +111,7 @@ public class TicketsLinearLayout extends LinearLayout {
             type = (int) getChildAt(index).getTag();
         }
 
-        if (type == 1) {
+        if (type == TicketControll.NOT_FREE_TYPE) {
             if (notFreeNumber == 1) {
                 super.removeViewAt(getChildCount() - 1);
             }
@@ -147,13 +148,13 @@ public class TicketsLinearLayout extends LinearLayout {
     public boolean hasEnoughTickets() {
         boolean flag = true;
         if (notFreeNumber == 0) {
-            if (getChildCount() < MAX) {
+            if (getChildCount() < MIN_TICKETS) {
                 flag = false;
             }
         } else {
             // One more is needed with paid tickets because the refund-policy row is counted among
             // the children.
-            if (getChildCount() < MAX + 1) {
+            if (getChildCount() < MIN_TICKETS + 1) {
                 flag = false;
             }
         }
@@ -165,7 +166,7 @@ public class TicketsLinearLayout extends LinearLayout {
     /**
      * 切换门票类型
      *
-     * @param type 0：免费,1:收费
+     * @param type TicketControll.FREE_TYPE：免费,TicketControll.NOT_FREE_TYPE:收费
      */
     public void switchType(int position, int type) {
         int current_type = -1;
@@ -176,10 +177,10 @@ public class TicketsLinearLayout extends LinearLayout {
         // with the new type_id.
         if (current_type != type) {
             TicketData data = (TicketData) ((TicketBaseView) getChildAt(position)).getTicketData().clone();
-            if (type == 0) {
-                data.type_id = 0;
+            if (type == TicketControll.FREE_TYPE) {
+                data.type_id = TicketControll.FREE_TYPE;
             } else {
-                data.type_id = 1;
+                data.type_id = TicketControll.NOT_FREE_TYPE;
             }
 
             removeViewAt(position);
@@ -200,8 +201,8 @@ public class TicketsLinearLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             TicketBaseView ticketBaseView = (TicketBaseView) getChildAt(i);
             // Compares references; this works only because small Integer values are cached, so the
-            // autoboxed tag 2 is the same object.
-            if (ticketBaseView.getTag() != Integer.valueOf(2)) {
+            // autoboxed REFUSE_TYPE tag is the same object.
+            if (ticketBaseView.getTag() != Integer.valueOf(TicketControll.REFUSE_TYPE)) {
                 ticketDatas.add(ticketBaseView.getTicketData());
             }
         }
@@ -223,7 +224,7 @@ public class TicketsLinearLayout extends LinearLayout {
         // when no such row exists.
         if (getChildAt(getChildCount() - 1) instanceof TicketRefuseView) {
             super.removeViewAt(getChildCount() - 1);
-            super.addView(new TicketControll(getContext()).getTicketView(2, true, data));
+            super.addView(new TicketControll(getContext()).getTicketView(TicketControll.REFUSE_TYPE, true, data));
         }
 
     }

@@ -1,5 +1,6 @@
 package com.torvolio.ui.campaign.bean;
 
+import com.torvolio.ui.campaign.controll.TicketControll;
 import com.torvolio.utils.EmptyUtils;
 
 import java.io.Serializable;
@@ -17,7 +18,8 @@ public class TicketData implements Serializable, Cloneable {
     public String ticketDescript = "";
     public String ticketValue = "";
     /**
-     * Takes the TicketControll type codes 0, 1 and 2. Code 2 is the refund-policy entry.
+     * Takes the TicketControll type codes FREE_TYPE, NOT_FREE_TYPE and REFUSE_TYPE. REFUSE_TYPE is
+     * the refund-policy entry.
      */
     public int type_id;//0是免费,1是收费
 
@@ -97,16 +99,16 @@ public class TicketData implements Serializable, Cloneable {
             if (refuseType == orign_data.refuseType) {
                 //1,先判断type_id一致
                 //免费票
-                if (orign_data.type_id == 0) {
+                if (orign_data.type_id == TicketControll.FREE_TYPE) {
 
                     result = ticketName.equals(orign_data.ticketName) && ticketDescript.equals(orign_data.ticketDescript);
                     //收费票
-                } else if (orign_data.type_id == 1) {
+                } else if (orign_data.type_id == TicketControll.NOT_FREE_TYPE) {
 
                     result = ticketName.equals(orign_data.ticketName) && ticketDescript.equals(orign_data.ticketDescript) && ticketValue.equals(orign_data.ticketValue);
 
                 } else {
-                    // Used for type 2. The refuseType check repeats the outer one, so only
+                    // Used for REFUSE_TYPE. The refuseType check repeats the outer one, so only
                     // refuseReason decides the result here.
                     result = refuseType == orign_data.refuseType && refuseReason.equals(orign_data.refuseReason);
                 }

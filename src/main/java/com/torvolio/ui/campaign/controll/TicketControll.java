@@ -25,7 +25,7 @@ public class TicketControll {
 
     /**
      * Builds the form view for a ticket type. With no data it starts a blank draft of that type,
-     * and type 2 defaults to refundable.
+     * and REFUSE_TYPE defaults to refundable.
      */
     public View getTicketView(int type, boolean isdelete, TicketData data) {
         View v = null;
@@ -33,21 +33,21 @@ public class TicketControll {
         switch (type) {
             case FREE_TYPE:
                 if (data == null)
-                    data = new TicketData(0);
-                v = (View) new TicketFreeView(context, isdelete, data);
+                    data = new TicketData(FREE_TYPE);
+                v = new TicketFreeView(context, isdelete, data);
 
                 break;
             case NOT_FREE_TYPE:
                 if (data == null)
-                    data = new TicketData(1);
-                v = (View) new TicketNotFreeView(context, isdelete, data);
+                    data = new TicketData(NOT_FREE_TYPE);
+                v = new TicketNotFreeView(context, isdelete, data);
                 break;
             case REFUSE_TYPE:
                 if (data == null) {
-                    data = new TicketData(2);
+                    data = new TicketData(REFUSE_TYPE);
                     data.refuseType = TicketData.REFUSE;
                 }
-                v = (View) new TicketRefuseView(context, isdelete, data);
+                v = new TicketRefuseView(context, isdelete, data);
                 break;
             // Any other type leaves v null, so the setLayoutParams call below throws
             // NullPointerException.
@@ -57,7 +57,7 @@ public class TicketControll {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 10dp of spacing between stacked ticket views.
-        params.bottomMargin = (int) DensityUtils.dp2px(10);
+        params.bottomMargin = DensityUtils.dp2px(10);
         v.setLayoutParams(params);
         // The tag records the ticket type so that callers can read it back later.
         v.setTag(type);

@@ -137,8 +137,7 @@ public class CampaignDetailsPresenter {
 		latitude = Double.parseDouble(detailContent.latitude);
 
 		/** 设置页面的状态 **/
-		String status = 5 + "";
-		iCampaignDetails.setSignUpStatus(status);
+		iCampaignDetails.setSignUpStatus(5 + "");
 		// setStatus must run before setButtonStatus, which only reads tempStatus.
 		setStatus();
 		setButtonStatus();
@@ -292,7 +291,7 @@ public class CampaignDetailsPresenter {
 					tickets.get(position));
 		}
 
-		((Activity) context).startActivityForResult(intent, 10001);
+		((Activity) context).startActivityForResult(intent, CampaignControllCenter.ENROLL_EDIT_CODE);
 	}
 
 	/** 分享活动 **/

@@ -200,18 +200,18 @@ public class CampaignListPresenter {
     private void computeItemSize() {
         // Item height is itemWidth scaled by the 33:86 ratio, and multiple cancels out of each
         // fraction.
-        proportionSize = ((float) DensityUtils.dp2px(33) * multiple)
-                / ((float) DensityUtils.dp2px(86) * multiple);
+        proportionSize = (DensityUtils.dp2px(33) * multiple)
+                / (DensityUtils.dp2px(86) * multiple);
         // Three columns share the screen width minus 15dp margins and 16dp gaps on both sides. On
         // a 1080px screen at 3x density that is (1080 - 90 - 96) / 3 = 298px per item.
         itemWidth = (DensityUtils.getWidth() - DensityUtils.dp2px(15) * 2 - DensityUtils.dp2px(16) * 2)
-                * multiple / ((float) definedNumber * multiple);
+                * multiple / (definedNumber * multiple);
         itemHeight = proportionSize * itemWidth;
 
         // The text size scales with item width as 15 / dp2px(86). At 3x density that gives 15/258
         // × 298 ≈ 17.3.
         proportionText = (15 * multiple)
-                / ((float) DensityUtils.dp2px(86) * multiple);
+                / (DensityUtils.dp2px(86) * multiple);
         textSize = proportionText * itemWidth;
 
     }
@@ -222,7 +222,7 @@ public class CampaignListPresenter {
             // This is integer division stored as a float, so 4 cities give 1 row. The +1 covers
             // the partial or first row, and each row is sized by itemWidth rather than itemHeight.
             rows = citylist.size() / definedNumber;
-            allHeight = (rows + 1.0F) * itemWidth + (float)DensityUtils.dp2px(15)*2 + rows*(float)DensityUtils.dp2px(10);
+            allHeight = (rows + 1.0F) * itemWidth + (float)DensityUtils.dp2px(15)*2 + rows*DensityUtils.dp2px(10);
 
         }
 

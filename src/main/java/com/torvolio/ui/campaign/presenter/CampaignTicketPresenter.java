@@ -56,13 +56,13 @@ public class CampaignTicketPresenter {
 
     public void addStaticTicket() {
         if (ticketDatas == null) {
-            addTicket(0, false);
+            addTicket(TicketControll.FREE_TYPE, false);
         } else {
             // 显示已有的门票
             for (int i = 0; i < ticketDatas.size(); i++) {
-                // A type_id of 2 is a refund entry. It is never added as a ticket view and is only
-                // shown through setRefuseMessage.
-                if (ticketDatas.get(i).type_id != 2) { // 暂不显示退款
+                // A type_id of REFUSE_TYPE is a refund entry. It is never added as a ticket view and
+                // is only shown through setRefuseMessage.
+                if (ticketDatas.get(i).type_id != TicketControll.REFUSE_TYPE) { // 暂不显示退款
                     // Only the first shown ticket is non-deletable, keyed on index 0 of
                     // ticketDatas. If index 0 is the refund entry, no ticket is non-deletable.
                     if (i == 0) {
@@ -73,14 +73,14 @@ public class CampaignTicketPresenter {
                 }
             }
             //显示退款情况
-            if(ticketDatas.get(ticketDatas.size()-1).type_id==2){
+            if(ticketDatas.get(ticketDatas.size()-1).type_id==TicketControll.REFUSE_TYPE){
                 view.setRefuseMessage(ticketDatas.get(ticketDatas.size()-1));
             }
         }
     }
 
     public void showSwitchDialog(boolean free) {
-        addTicket(0,true);
+        addTicket(TicketControll.FREE_TYPE,true);
     }
 
     public void switchTicketType(final int postion, boolean free) {
@@ -89,9 +89,9 @@ public class CampaignTicketPresenter {
             @Override
             public void choice(boolean isFree) {
                 if (isFree) {
-                    view.switchType(postion, 0);
+                    view.switchType(postion, TicketControll.FREE_TYPE);
                 } else {
-                    view.switchType(postion, 1);
+                    view.switchType(postion, TicketControll.NOT_FREE_TYPE);
                 }
                 if (switchDialog != null && switchDialog.isShowing()) {
                     switchDialog.dismiss();
@@ -147,12 +147,12 @@ public class CampaignTicketPresenter {
 
     /**
      * Returns the first validation message in ticket order, or null when every ticket passes. Name
-     * is checked before description, and price is checked last only for type 1.
+     * is checked before description, and price is checked last only for NOT_FREE_TYPE.
      */
     private String checkEmpty(ArrayList<TicketData> datas){
         for (TicketData data : datas) {
             switch (data.type_id) {
-                case 0:
+                case TicketControll.FREE_TYPE:
                     if (data.isFreeEmpty()) {
                         if (EmptyUtils.isEmpty(data.ticketName)) {
                             return "请输入费用名称";
@@ -162,7 +162,7 @@ public class CampaignTicketPresenter {
                     }
                     break;
 
-                case 1:
+                case TicketControll.NOT_FREE_TYPE:
                     if (data.isNotFreeEmpty()) {
                         if (EmptyUtils.isEmpty(data.ticketName)) {
                             return "请输入费用名称";
@@ -174,7 +174,7 @@ public class CampaignTicketPresenter {
                     }
                     break;
 
-                case 2:
+                case TicketControll.REFUSE_TYPE:
                     if (data.refuseEmpty()) {
                         return "请输入不允许退款原因";
                     }

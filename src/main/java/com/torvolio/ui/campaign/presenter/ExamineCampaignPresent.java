@@ -375,11 +375,9 @@ public class ExamineCampaignPresent {
 			
 		};
 		
-		TorvolioHttpCallBack<CampaignMansResponseBean.CampaignMansData> torvolioHttpCallBack=mTorvolioHttpCallBack;
-
 		PipaApp.getHttpClient()
 				.get(url,
-						mParams, torvolioHttpCallBack);
+						mParams, mTorvolioHttpCallBack);
 
 	}
 

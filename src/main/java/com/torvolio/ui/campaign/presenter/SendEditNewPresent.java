@@ -16,6 +16,8 @@ import com.torvolio.net.URLUpload;
 import com.torvolio.ui.campaign.bean.CampaignCity;
 import com.torvolio.ui.campaign.bean.CampaignCityResponse;
 import com.torvolio.ui.campaign.bean.TicketData;
+import com.torvolio.ui.campaign.controll.CampaignControllCenter;
+import com.torvolio.ui.campaign.controll.TicketControll;
 import com.torvolio.ui.campaign.iviews.ISendEditView;
 import com.torvolio.ui.campaign.ui.CampaignTicketActivity;
 import com.torvolio.ui.campaign.ui.SendCampaignActivity;
@@ -525,7 +527,7 @@ public class SendEditNewPresent {
 			intent.putExtra("Longitude", location.longitude);
 		}
 		intent.putExtra("city", mView.getCity());
-		mActivity.startActivityForResult(intent, 10000);
+		mActivity.startActivityForResult(intent, CampaignControllCenter.CHOOSE_LOCAL);
 	}
 
 	/**
@@ -626,10 +628,10 @@ public class SendEditNewPresent {
 	}
 
 	/**
-	 * Request code 10000 is the one requestLocal uses for the map picker.
+	 * Request code CHOOSE_LOCAL is the one requestLocal uses for the map picker.
 	 */
 	public void onActivityResult(int requestCode, Intent data) {
-		if (requestCode == 10000) {
+		if (requestCode == CampaignControllCenter.CHOOSE_LOCAL) {
 			if (data != null) {
 				location = (LocateMapData) data.getSerializableExtra("location");
 				mView.setLocal(location.fullAddress());
@@ -645,9 +647,9 @@ public class SendEditNewPresent {
 				datas = (ArrayList<TicketData>) data.getSerializableExtra("TicketData");
 				mView.setSettingText("已设置");
 
-				// The last ticket entry decides refund handling. If its type_id is 2 it carries
-				// the refund choice and reason; otherwise every ticket is treated as free.
-				if (datas.get(datas.size() - 1).type_id != 2) {
+				// The last ticket entry decides refund handling. If its type_id is REFUSE_TYPE it
+				// carries the refund choice and reason; otherwise every ticket is treated as free.
+				if (datas.get(datas.size() - 1).type_id != TicketControll.REFUSE_TYPE) {
 					isAllFree = true;
 				} else {
 					isAllFree = false;
@@ -723,19 +725,19 @@ public class SendEditNewPresent {
 	}
 
 	/**
-	 * Entries with type_id 2 hold refund settings rather than tickets and are left out. Type 0 is
-	 * sent with price "0". Other prices go from yuan to cents as a double string, for example
-	 * "12.5" becomes "1250.0".
+	 * Entries with type_id REFUSE_TYPE hold refund settings rather than tickets and are left out.
+	 * FREE_TYPE is sent with price "0". Other prices go from yuan to cents as a double string, for
+	 * example "12.5" becomes "1250.0".
 	 */
 	public String getTicketInfo() {
 		JSONArray array = new JSONArray();
 		try {
 			for (int i = 0; i < datas.size(); i++) {
-				if (datas.get(i).type_id != 2) {
+				if (datas.get(i).type_id != TicketControll.REFUSE_TYPE) {
 					JSONObject object = new JSONObject();
 					object.put("ticket_name", datas.get(i).ticketName);
 					object.put("ticket_desc", datas.get(i).ticketDescript);
-					if (datas.get(i).type_id == 0) {
+					if (datas.get(i).type_id == TicketControll.FREE_TYPE) {
 						object.put("price", "0");
 					} else {
 						object.put("price", "" + new BigDecimal(datas.get(i).ticketValue.trim()).movePointRight(2).doubleValue());

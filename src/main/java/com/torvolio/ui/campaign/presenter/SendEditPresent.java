@@ -8,6 +8,7 @@ import com.hs.hshttplib.HttpParams;
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.application.PipaApp;
 import com.torvolio.http.TorvolioHttpCallBack;
+import com.torvolio.ui.campaign.controll.CampaignControllCenter;
 import com.torvolio.ui.campaign.iviews.ISendEditView;
 import com.torvolio.ui.kukimaps.bean.LocateMapData;
 import com.torvolio.ui.kukimaps.mapviews.likewxs.LikedWxMapActivity;
@@ -452,12 +453,12 @@ public class SendEditPresent {
             intent.putExtra("Latitude", location.latitude);
             intent.putExtra("Longitude", location.longitude);
         }
-        // The request code 10000 must match the one checked in onActivityResult.
-        mActivity.startActivityForResult(intent, 10000);
+        // The request code CHOOSE_LOCAL must match the one checked in onActivityResult.
+        mActivity.startActivityForResult(intent, CampaignControllCenter.CHOOSE_LOCAL);
     }
 
     public void onActivityResult(int requestCode, Intent data) {
-        if (requestCode == 10000) {
+        if (requestCode == CampaignControllCenter.CHOOSE_LOCAL) {
             if (data != null) {
                 // Assumes the result carries a "location" extra; without it the next line would
                 // throw on a null location.

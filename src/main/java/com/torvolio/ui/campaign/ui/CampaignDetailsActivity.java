@@ -150,11 +150,11 @@ public class CampaignDetailsActivity extends Activity implements ICampaignDetail
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 10001 coming back with RESULT_OK marks the user as enrolled and reloads the page
-        // so the bottom button reflects the new status.
+        // Request ENROLL_EDIT_CODE coming back with RESULT_OK marks the user as enrolled and reloads
+        // the page so the bottom button reflects the new status.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10001:
+                case CampaignControllCenter.ENROLL_EDIT_CODE:
                     CampaignControllCenter.isEnroll = true;
                     startRefresh();
                     break;

@@ -11,6 +11,7 @@ import com.torvolio.ui.campaign.autoview.TicketNotFreeView;
 import com.torvolio.ui.campaign.autoview.TicketRefuseView;
 import com.torvolio.ui.campaign.autoview.TicketsLinearLayout;
 import com.torvolio.ui.campaign.bean.TicketData;
+import com.torvolio.ui.campaign.controll.TicketControll;
 import com.torvolio.ui.campaign.iviews.ICampaignTicketView;
 import com.torvolio.ui.campaign.presenter.CampaignTicketPresenter;
 
@@ -38,10 +39,10 @@ public class CampaignTicketActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_campaign_ticket_activity);
         datas = (ArrayList<TicketData>) getIntent().getSerializableExtra("tickets");
-        // Without tickets in the intent, the page starts with one ticket built by TicketData(0).
+        // Without tickets in the intent, the page starts with one blank free ticket.
         if(datas==null){
             datas = new ArrayList<TicketData>();
-            datas.add(new TicketData(0));
+            datas.add(new TicketData(TicketControll.FREE_TYPE));
         }
         for(TicketData data:datas){
             // Each item is cloned so that editing datas does not change the saved original.

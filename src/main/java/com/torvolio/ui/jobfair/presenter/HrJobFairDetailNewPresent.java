@@ -107,14 +107,14 @@ public class HrJobFairDetailNewPresent {
     /**
      * Resets the tab's page counter so the following getUrl requests start 0 again.
      */
-    public void requestFromTop(int tabsViewIndex,boolean isInitialLoad) {
+    public void requestFromTop(int tabsViewIndex,boolean isRefresh) {
         mLoadIndex[tabsViewIndex][2] = 0;
-        loadFromNet(tabsViewIndex,isInitialLoad);
+        loadFromNet(tabsViewIndex,isRefresh);
 
     }
 
-    public void requestFromBottom(int tabIndex,boolean isInitialLoad) {
-        loadFromNet(tabsViewIndex,isInitialLoad);
+    public void requestFromBottom(int tabIndex,boolean isRefresh) {
+        loadFromNet(tabsViewIndex,isRefresh);
     }
 
     /**
@@ -122,14 +122,14 @@ public class HrJobFairDetailNewPresent {
      * the refresh indicator and shows the empty state. A network load runs only on an initial load
      * of a tab that already has data.
      */
-    public void loadData(int currentTabIndex, boolean isLoadFromCache, boolean isInitialLoad) {
+    public void loadData(int currentTabIndex, boolean isRefresh, boolean isInitialLoad) {
         tabsViewIndex = currentTabIndex;
         switch (currentTabIndex) {
             case 0:
                 if (dataFirst != null) {
                     mView.setAdapter(mAllAdapter, tabsViewIndex);
                     if (isInitialLoad) {
-                        loadFromNet(currentTabIndex, isLoadFromCache);
+                        loadFromNet(currentTabIndex, isRefresh);
                     }
                     return;
                 }
@@ -140,7 +140,7 @@ public class HrJobFairDetailNewPresent {
                 if (dataSecond != null) {
                     mView.setAdapter(mZanAdapter, tabsViewIndex);
                     if (isInitialLoad) {
-                        loadFromNet(currentTabIndex, isLoadFromCache);
+                        loadFromNet(currentTabIndex, isRefresh);
                     }
                     return;
                 }
@@ -151,7 +151,7 @@ public class HrJobFairDetailNewPresent {
                 if (dataThird != null) {
                     mView.setAdapter(mInvistorAdapter, tabsViewIndex);
                     if (isInitialLoad) {
-                        loadFromNet(currentTabIndex, isLoadFromCache);
+                        loadFromNet(currentTabIndex, isRefresh);
                     }
                     return;
                 }
@@ -164,11 +164,11 @@ public class HrJobFairDetailNewPresent {
 
 
     /**
-     * With isLoadFromCache true the response replaces the tab's adapter data and stored bean. With
+     * With isRefresh true the response replaces the tab's adapter data and stored bean. With
      * false it is appended to both. The stored list has to stay in step with the adapter, because
      * clicks look up rows in the stored list by adapter position.
      */
-    public void loadFromNet(final int currentTabIndex, final boolean isLoadFromCache) {
+    public void loadFromNet(final int currentTabIndex, final boolean isRefresh) {
 
         tabsViewIndex = currentTabIndex;
         final String url = getUrl(tabsViewIndex,false);
@@ -187,7 +187,7 @@ public class HrJobFairDetailNewPresent {
                     mLoadIndex[currentTabIndex][0] = jobFairAllBean.content.total;
                     switch (currentTabIndex) {
                         case 0:
-                            if(isLoadFromCache){
+                            if(isRefresh){
                                 mAllAdapter.appendData(jobFairAllBean.content.list, true);
                                 dataFirst = jobFairAllBean;
                             }else{
@@ -197,7 +197,7 @@ public class HrJobFairDetailNewPresent {
                             mView.setAdapter(mAllAdapter, currentTabIndex);
                             break;
                         case 1:
-                            if(isLoadFromCache){
+                            if(isRefresh){
                                 mZanAdapter.appendData(jobFairAllBean.content.list, true);
                                 dataSecond = jobFairAllBean;
                             }else {
@@ -207,7 +207,7 @@ public class HrJobFairDetailNewPresent {
                             mView.setAdapter(mZanAdapter, currentTabIndex);
                             break;
                         case 2:
-                            if(isLoadFromCache){
+                            if(isRefresh){
                                 mInvistorAdapter.appendData(jobFairAllBean.content.list, true);
                                 dataThird = jobFairAllBean;
                             }else{

@@ -155,7 +155,6 @@ public class HrJobFairDetailPresent {
 		System.out.println(url);
 		NetBaseHelper.setIsHide(true);
 		HttpParams params = new HttpParams();
-		final String finalUrl = url;
 		PipaApp.getHttpClient().get(
 				url,
 				params,
@@ -176,7 +175,7 @@ public class HrJobFairDetailPresent {
 								&& data.content.list.size() > 0) {
 							if(isRefresh)
 								ContentCacheUtils.getInstance().putCache(
-									finalUrl, content);
+									url, content);
 						}
 
 					}
@@ -243,7 +242,6 @@ public class HrJobFairDetailPresent {
 	public void loadFromNetCache(final String url) {
 		NetBaseHelper.setIsHide(true);
 		HttpParams params = new HttpParams();
-		final String finalUrl = url;
 		PipaApp.getHttpClient().get(
 				url,
 				params,
@@ -262,7 +260,7 @@ public class HrJobFairDetailPresent {
 								&& data.content.list != null
 								&& data.content.list.size() > 0) {
 								ContentCacheUtils.getInstance().putCache(
-									finalUrl, content);
+									url, content);
 						}
 
 					}

@@ -158,7 +158,6 @@ public class JobSeekerJobFairDetailPresent {
         NetBaseHelper.setIsHide(true);
         HttpParams params = new HttpParams();
         params.put("jobfair_id", jobfairdata.jobfair_id);
-        final String finalUrl = url;
         final int tabsViewIndex = this.tabsViewIndex;
         PipaApp.getHttpClient().get(url, params, new TorvolioHttpCallBack<JobFairCompanyModuleBean.DataBean>(mActivity, JobFairCompanyModuleBean.DataBean.class) {
             {
@@ -172,7 +171,7 @@ public class JobSeekerJobFairDetailPresent {
                 // earlier cached page.
                 super.onCache(response, dataBean);
                 if (dataBean != null && dataBean.content != null && dataBean.content.size() > 0) {
-                    ContentCacheUtils.getInstance().putCache(finalUrl, response);
+                    ContentCacheUtils.getInstance().putCache(url, response);
                 }
             }
 
