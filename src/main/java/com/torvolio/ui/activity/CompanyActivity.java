@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -647,7 +648,7 @@ public class CompanyActivity extends Activity implements ICompanyPresentView{
                         }
                         // The gravity argument to this overload of showAsDropDown requires API 19
                         // or later.
-                        popupWindow.showAsDropDown(v, 0, 0, 5);
+                        popupWindow.showAsDropDown(v, 0, 0, Gravity.RIGHT);
                     } else {
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();

@@ -197,8 +197,8 @@ public class FirstActivity extends Activity {
 
                     MobclickAgent.onEvent(context, "pipa_bind_company");
                     Intent intent1 = new Intent(context, CompanyBindIndexActivity.class);
-                    intent1.putExtra("company_name", ((UserContentBean)getResponse().getData()).company_info.name);
-                    intent1.putExtra("company_logo", ((UserContentBean)getResponse().getData()).company_info.avatar);
+                    intent1.putExtra("company_name", getResponse().getData().company_info.name);
+                    intent1.putExtra("company_logo", getResponse().getData().company_info.avatar);
                     context.startActivity(intent1);
                     FirstActivity.this.finish();
 
@@ -208,10 +208,10 @@ public class FirstActivity extends Activity {
                 else if(errorCode == 20052){
                     MobclickAgent.onEvent(context, "pipa_bind_company_success");
                     Intent intent=new Intent(context, CompanyBindLoginActivity.class);
-                    intent.putExtra("company_name",((UserContentBean)getResponse().getData()).company_info.name);
-                    intent.putExtra("company_logo", ((UserContentBean) getResponse().getData()).company_info.avatar);
-                    if(((UserContentBean)getResponse().getData()).user_info!=null)
-                        intent.putExtra("mobile",((UserContentBean)getResponse().getData()).user_info.phone);
+                    intent.putExtra("company_name",getResponse().getData().company_info.name);
+                    intent.putExtra("company_logo", getResponse().getData().company_info.avatar);
+                    if(getResponse().getData().user_info!=null)
+                        intent.putExtra("mobile",getResponse().getData().user_info.phone);
                     context.startActivity(intent);
                     FirstActivity.this.finish();
                 }

@@ -228,7 +228,7 @@ public class NewFriendsActivity extends FragmentActivity implements INewFriendsV
 			
 			@Override
 			public void run() {
-				((ListView)newFriendsLv.getRefreshableView()).setSelection(0);
+				newFriendsLv.getRefreshableView().setSelection(0);
 				presenter.didFinishLoading();
 			}
 		}, 50);

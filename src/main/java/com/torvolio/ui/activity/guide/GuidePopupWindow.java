@@ -33,7 +33,7 @@ public class GuidePopupWindow extends PopupWindow {
 	private void initView() {
 		// Inflated with no parent, so the root's own layout params are dropped; size comes from
 		// setWidth and setHeight below.
-		rootView = (View) inflater.inflate(R.layout.popup_window_guide, null);
+		rootView = inflater.inflate(R.layout.popup_window_guide, null);
 		setContentView(rootView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -29,7 +29,7 @@ public class InforHrMationPopupWindow extends PopupWindow {
 	private void initView() {
 		// Inflated without a parent; setWidth and setHeight below size the window to match the
 		// parent.
-		rootView = (View) inflater.inflate(R.layout.popup_window_infomation_hr, null);
+		rootView = inflater.inflate(R.layout.popup_window_infomation_hr, null);
 		setContentView(rootView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

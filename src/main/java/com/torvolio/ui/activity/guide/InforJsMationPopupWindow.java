@@ -29,7 +29,7 @@ public class InforJsMationPopupWindow extends PopupWindow {
 	private void initView() {
 		// Inflated without a parent; setWidth and setHeight below size the window to match the
 		// parent.
-		rootView = (View) inflater.inflate(R.layout.popup_window_infomation, null);
+		rootView = inflater.inflate(R.layout.popup_window_infomation, null);
 		setContentView(rootView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -34,7 +34,7 @@ public class PointPopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        rootView = (View) inflater.inflate(R.layout.popup_window_point, null);
+        rootView = inflater.inflate(R.layout.popup_window_point, null);
         setContentView(rootView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

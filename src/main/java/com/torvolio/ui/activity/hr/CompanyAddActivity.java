@@ -29,7 +29,7 @@ public class CompanyAddActivity extends Activity implements ICompanyAddView,View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_companyadd);	
 		// getExtras() must be non-null, and "num" defaults to 0 when absent.
-		company=(ArrayList<String>) getIntent().getExtras().getStringArrayList("company");
+		company=getIntent().getExtras().getStringArrayList("company");
 		num=getIntent().getExtras().getInt("num");
 		if(present==null){
 			present=new PresenterCompanyAdd(this);

@@ -1064,8 +1064,7 @@ public class FillWorkingExperenceActivity extends FragmentActivity implements Vi
                                     // This first result is always replaced by the one set just
                                     // below, so the caller receives the edited bean in both cases.
                                     if (flag == 1006) {
-                                        Intent tv_intent = new Intent();
-                                        setResult(RESULT_OK, tv_intent);
+                                        setResult(RESULT_OK, new Intent());
                                     }
                                     Intent data = new Intent();
                                     data.putExtra(Default_Value, workBean);
@@ -1215,7 +1214,7 @@ public class FillWorkingExperenceActivity extends FragmentActivity implements Vi
     }
 
     private void requestData() {
-        staticData = (StaticDataBean) ConstDataCache.get(ConstDataCache.Column.ALL);
+        staticData = ConstDataCache.get(ConstDataCache.Column.ALL);
         initData();
     }
 

@@ -753,8 +753,7 @@ public class SetEduActivity extends Activity implements View.OnClickListener {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (flag == 1006) {
-                                    Intent tv_intent = new Intent();
-                                    setResult(RESULT_OK, tv_intent);
+                                    setResult(RESULT_OK, new Intent());
                                 }
                                 // This is the last setResult before finish, so the returned intent
                                 // always carries the saved bean, whatever flag is.

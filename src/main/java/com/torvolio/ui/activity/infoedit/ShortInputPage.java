@@ -122,8 +122,8 @@ public class ShortInputPage extends Activity implements View.OnClickListener{
 		emailInput=(CustomAutoCompleteTextView) ViewFindUtils.findViewById(R.id.shortinput_email_edittext, context);
 		acInput =(AutoCompleteTextView)ViewFindUtils.findViewById(R.id.shortinput_ac_edittext, context);
 		title = (TextView) ViewFindUtils.findViewById(R.id.title, context);
-		backView = (View) ViewFindUtils.findViewById(R.id.tv_back, context);
-		completeView = (View) ViewFindUtils.findViewById(R.id.tv_complete, context);
+		backView = ViewFindUtils.findViewById(R.id.tv_back, context);
+		completeView = ViewFindUtils.findViewById(R.id.tv_complete, context);
 		loadingDialog = new CustomLoadingDialog(context);
 		
 		backView.setOnClickListener(this);

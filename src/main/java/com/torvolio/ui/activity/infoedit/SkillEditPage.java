@@ -121,7 +121,7 @@ public class SkillEditPage extends Activity implements OnClickListener
 		yearsWheel.setMinValue( 0 );
 		yearsWheel.setMaxValue( years.size() - 1 );
 		yearsWheel.setValue( 0 );
-		yearsWheel.setDisplayedValues( (String[]) years.toArray( new String[]
+		yearsWheel.setDisplayedValues( years.toArray( new String[]
 		{} ) );
 
 		months = new ArrayList<String>();
@@ -133,7 +133,7 @@ public class SkillEditPage extends Activity implements OnClickListener
 		monthsWheel.setMinValue( 0 );
 		monthsWheel.setMaxValue( months.size() - 1 );
 		monthsWheel.setValue( 0 );
-		monthsWheel.setDisplayedValues( (String[]) months.toArray( new String[]
+		monthsWheel.setDisplayedValues( months.toArray( new String[]
 		{} ) );
 
 	}
@@ -158,7 +158,7 @@ public class SkillEditPage extends Activity implements OnClickListener
 		skillLevelWheel.setMinValue( 0 );
 		skillLevelWheel.setMaxValue( levels.size() - 1 );
 		skillLevelWheel.getChildAt( 0 ).setFocusable( false );
-		skillLevelWheel.setDisplayedValues( (String[]) levels.toArray( new String[]
+		skillLevelWheel.setDisplayedValues( levels.toArray( new String[]
 		{} ) );
 
 		if ( android.text.TextUtils.isEmpty( defaultValue.name ) )
@@ -283,7 +283,7 @@ public class SkillEditPage extends Activity implements OnClickListener
 		super.onResume();
 		if ( data == null )
 		{
-			data = (StaticDataBean) ConstDataCache.get( ConstDataCache.Column.Skill );
+			data = ConstDataCache.get( ConstDataCache.Column.Skill );
 			defaultValueInit();
 		}
 		MobclickAgent.onPageStart( getResources().getString( R.string.name_skill_edit_page ) );

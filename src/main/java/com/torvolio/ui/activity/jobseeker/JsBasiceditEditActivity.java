@@ -475,8 +475,7 @@ public class JsBasiceditEditActivity extends Activity implements
 		// screen.
 		if (isNewUser) {
 			((Activity) context).finish();
-			Context context = PipaApp.getInstance();
-			((PipaApp) context).exit();
+			((PipaApp) PipaApp.getInstance()).exit();
 		} else if (presenter.isEdit()) {
 			addDialog = new CustomErrorDialog(
 					context,

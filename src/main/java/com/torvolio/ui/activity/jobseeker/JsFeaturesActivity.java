@@ -63,7 +63,7 @@ public class JsFeaturesActivity extends FragmentActivity implements View.OnClick
                 cached_profile = ProfileCacheUtils.getLocalProfile();
                 ProfileBean profileBean;
                 // With no cached profile an empty ProfileBean is used, and cached_profile stays
-                // null, which is what line 87 then caches.
+                // null, which is what cacheProfile in onClick then caches.
                 if (cached_profile == null) {
                     profileBean = new ProfileBean();
                 } else {

@@ -31,7 +31,7 @@ public class TestResultActivity extends FragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_test_result);
-        // The "testResult" extra is required; without it line 354 throws a NullPointerException.
+        // The "testResult" extra is required; without it initViews throws a NullPointerException.
         testResult = (TestResultBean) getIntent().getSerializableExtra("testResult");
         initViews();
         initListeners();

@@ -39,7 +39,7 @@ public class PresenterIndustryAdd {
 	private ArrayList<IndustryBean>	allindusty	= new ArrayList<>();
 
 	/**
-	 * Copy of the selection taken in showDefault; initCity uses it to pre-mark beans.
+	 * Copy of the selection taken in showDefault; initIndustry uses it to pre-mark beans.
 	 */
 	private ArrayList<IndustryBean>	hasIndustry = new ArrayList<>();
 
@@ -91,7 +91,7 @@ public class PresenterIndustryAdd {
 				@Override
 				public void onClick(View view) {
 					// Matching is done by name because the passed-in beans are different objects
-					// from those built in initCity.
+					// from those built in initIndustry.
 					industryselect.remove(comp);
 					for(IndustryBean indben:allindusty){
 						if(indben.name.equals(comp.name)){
@@ -138,7 +138,7 @@ public class PresenterIndustryAdd {
 	 * Builds the list from cached static data, marking entries whose name is already selected,
 	 * then sorts by id.
 	 */
-	public void initCity() {
+	public void initIndustry() {
 		StaticDataBean sdb = ConstDataCache.get(ConstDataCache.Column.Industry);
 		for (Map.Entry<Integer, String> ca : sdb.industry.entrySet()) {
 			IndustryBean ib = new IndustryBean();

@@ -59,7 +59,7 @@ public class IndustryAddActivity extends Activity implements IIndustryAddView, V
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				present.initCity();
+				present.initIndustry();
 			}
 		}, 500);
 		PipaApp.registerActivity(this);

@@ -196,7 +196,7 @@ public class IntegralWebViewActivity extends Activity implements JumpActivity
 		Intent i = new Intent( this, LoginActivity.class );
 		i.putExtra( LoginActivity.ARR_DST, MainOptimActivity.class.getCanonicalName() );
 		i.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-		i.addFlags( 131072 );
+		i.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
 		startActivity( i );
 	}
 

@@ -253,8 +253,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 				// Only the 1007 entry closes this screen after a share; other callers stay here.
 				if (flag == 1007) {
 
-					Intent tv_intent = new Intent();
-					setResult(RESULT_OK, tv_intent);
+					setResult(RESULT_OK, new Intent());
 					finish();
 				}
 

@@ -203,7 +203,7 @@ public class InterestedListActivity extends Activity implements InterestedPresen
 		refreshListView.post(new Runnable() {
 			@Override
 			public void run() {
-				((ListView) refreshListView.getRefreshableView())
+				refreshListView.getRefreshableView()
 						.setSelection(0);
 			}
 		});

@@ -132,23 +132,22 @@ public class InterestedMansActivity extends Activity implements IInterestedMans,
     }
     
     private void showListView() {
-        // Visibility values are the View constants: 0 is VISIBLE and 8 is GONE.
-        this.lv_mans.setVisibility(0);
-        this.ll_reload.setVisibility(8);
-        this.ll_load.setVisibility(8);
+        this.lv_mans.setVisibility(View.VISIBLE);
+        this.ll_reload.setVisibility(View.GONE);
+        this.ll_load.setVisibility(View.GONE);
     }
     
     private void noData() {
-    	this.ll_load.setVisibility(0);
-        this.lv_mans.setVisibility(8);
-        this.ll_reload.setVisibility(8);
+    	this.ll_load.setVisibility(View.VISIBLE);
+        this.lv_mans.setVisibility(View.GONE);
+        this.ll_reload.setVisibility(View.GONE);
     }
 
     @Override
 	public void startRefresh() {
         this.loadView.loadingText("正在加载...").setLoading();
-        this.ll_load.setVisibility(8);
-        this.lv_mans.setVisibility(0);
+        this.ll_load.setVisibility(View.GONE);
+        this.lv_mans.setVisibility(View.VISIBLE);
         this.present.requestFromTop();
     }
 
@@ -166,9 +165,9 @@ public class InterestedMansActivity extends Activity implements IInterestedMans,
 
     @Override
 	public void onFaile() {
-        this.ll_load.setVisibility(8);
-        this.ll_reload.setVisibility(0);
-        this.lv_mans.setVisibility(8);
+        this.ll_load.setVisibility(View.GONE);
+        this.ll_reload.setVisibility(View.VISIBLE);
+        this.lv_mans.setVisibility(View.GONE);
     }
 
     @Override

@@ -246,9 +246,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
     @Override
     public int getChildType(int groupPosition , int childPosition)
     {
-        int group_position=groupPosition;
-        int child_position=childPosition;
-        return groupPosition==0?TYPE_1: (child_position==(getChildrenCount(group_position)-1)?TYPE_3:TYPE_2);
+        return groupPosition==0?TYPE_1: (childPosition==(getChildrenCount(groupPosition)-1)?TYPE_3:TYPE_2);
     }
 
     @Override	//返回所有的子项布局数目

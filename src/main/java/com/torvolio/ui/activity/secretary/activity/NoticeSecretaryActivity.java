@@ -29,6 +29,7 @@ import com.torvolio.support.Log;
 import com.torvolio.ui.activity.secretary.adapter.NoticeListViewAdapter;
 import com.torvolio.ui.activity.secretary.data.NoticeContentBean;
 import com.torvolio.ui.activity.secretary.data.NoticeContentBeanListBasic;
+import com.torvolio.ui.activity.secretary.data.NoticeData;
 import com.torvolio.ui.activity.secretary.data.NoticeStringConstant;
 import com.torvolio.ui.activity.secretary.view.NoticePopuWindow;
 import com.torvolio.utils.ViewFindUtils;
@@ -52,7 +53,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 	private NoticeListViewAdapter noticeListViewAdapter;
 	private NoticePopuWindow noticePopuWindow;
 	private Context context;
-	private int userType = 1;
+	private int userType = NoticeData.USER_JB;
 	private SP sp = SP.create();
 	private int start;
 	private int total = 0;
@@ -74,20 +75,20 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 		currentLayout = (LinearLayout) findViewById(R.id.ll_notice_all);
 		inflater = LayoutInflater.from(this);
 		
-		// If the stored user type matches neither constant, userType keeps its default of 1 and
+		// If the stored user type matches neither constant, userType keeps its default of USER_JB and
 		// the job-seeker title is used.
 		if (noticeStringConstant.hr.equals(sp.get("user_type"))) {
-			userType = 0;
+			userType = NoticeData.USER_HR;
 		} else if (noticeStringConstant.jobseeker.equals(sp.get("user_type"))) {
-			userType = 1;
+			userType = NoticeData.USER_JB;
 		}
 		
 		switch (userType) {
-			case 0: {
+			case NoticeData.USER_HR: {
 				recruitment = noticeStringConstant.recruitTitle;
 				break;
 			}
-			case 1: {
+			case NoticeData.USER_JB: {
 				recruitment = noticeStringConstant.jobWantedTitle;
 				break;
 			}
@@ -129,7 +130,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 				break;
 			case R.id.tv_notice_all_title:
 			case R.id.tv_notice_extended:
-				changeArrowDirection(1);
+				changeArrowDirection(NoticeData.ARROW_DOWN);
 				initNoticePopuWindow();
 				break;
 			default:
@@ -140,12 +141,12 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 	};
 
 	/**
-	 * 0 shows the up arrow and 1 shows the down arrow. The bounds must be set because
-	 * setCompoundDrawables draws a drawable at its existing bounds.
+	 * NoticeData.ARROW_UP shows the up arrow and NoticeData.ARROW_DOWN shows the down arrow. The
+	 * bounds must be set because setCompoundDrawables draws a drawable at its existing bounds.
 	 */
 	public void changeArrowDirection(int chageArrawType) {
 		switch (chageArrawType) {
-			case 0: {
+			case NoticeData.ARROW_UP: {
 				Drawable arrawUp = getResources().getDrawable(
 						R.drawable.arrow_up);
 				arrawUp.setBounds(0, 0, arrawUp.getMinimumWidth(),
@@ -153,7 +154,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 				tv_notice_extended.setCompoundDrawables(null, null, arrawUp, null);
 				break;
 			}
-			case 1: {
+			case NoticeData.ARROW_DOWN: {
 				Drawable arrawDown = getResources().getDrawable(
 						R.drawable.arrow_down);
 				arrawDown.setBounds(0, 0, arrawDown.getMinimumWidth(),
@@ -183,7 +184,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 					ArrayList<NoticeContentBeanListBasic> noticeAll = afterTreatment;
 					noticeListViewAdapter.setNoticeEntities(noticeAll);
 					tv_notice_all_title.setText(noticeStringConstant.allNoticeTitle);
-					changeArrowDirection(0);
+					changeArrowDirection(NoticeData.ARROW_UP);
 					noticePopuWindow.dismiss();
 					break;
 				}
@@ -196,7 +197,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 						noticeListViewAdapter.setNoticeEntities(systemInforms);
 					}
 					tv_notice_all_title.setText(noticeStringConstant.systemTitle);
-					changeArrowDirection(0);
+					changeArrowDirection(NoticeData.ARROW_UP);
 					noticePopuWindow.dismiss();
 					break;
 				}
@@ -207,7 +208,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 						noticeListViewAdapter.setNoticeEntities(recruitmentDynamic);
 					}
 					tv_notice_all_title.setText(recruitment);
-					changeArrowDirection(0);
+					changeArrowDirection(NoticeData.ARROW_UP);
 					noticePopuWindow.dismiss();
 					break;
 				}
@@ -218,12 +219,12 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 						noticeListViewAdapter.setNoticeEntities(activities);
 					}
 					tv_notice_all_title.setText(noticeStringConstant.activityTitle);
-					changeArrowDirection(0);
+					changeArrowDirection(NoticeData.ARROW_UP);
 					noticePopuWindow.dismiss();
 					break;
 				}
 				case R.id.btn_notice_cancel:
-					changeArrowDirection(0);
+					changeArrowDirection(NoticeData.ARROW_UP);
 					noticePopuWindow.dismiss();
 					break;
 				default:

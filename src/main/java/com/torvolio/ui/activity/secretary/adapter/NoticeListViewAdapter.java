@@ -20,6 +20,7 @@ import com.torvolio.dao.sp.SP;
 import com.torvolio.ui.activity.JobDetailActivity;
 import com.torvolio.ui.activity.secretary.activity.NoticeWebViewActivity;
 import com.torvolio.ui.activity.secretary.data.NoticeContentBeanListBasic;
+import com.torvolio.ui.activity.secretary.data.NoticeData;
 import com.torvolio.ui.activity.secretary.data.NoticeStringConstant;
 import com.torvolio.ui.activity.secretary.tools.NoticeDateUtils;
 import com.torvolio.ui.activity.secretary.tools.NoticeHtmlFilter;
@@ -36,7 +37,7 @@ public class NoticeListViewAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private ArrayList<NoticeContentBeanListBasic> afterTreatment;
     private NoticeStringConstant noticeStringConstant;
-    private int modelCount = 2;
+    private int modelCount = NoticeData.NOTICE_MODEL_COUNT;
     private boolean isJobseeker = false;
 
     /**
@@ -87,23 +88,23 @@ public class NoticeListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns 1 only when the template equals templateB and the type is non-empty and listed in
-     * NoticeStringConstant.getArray(true). Every other row, including unknown templates, is type
-     * 0. Results must stay below getViewTypeCount().
+     * Returns NOTICE_ITEM_EXTENSIBLE only when the template equals templateB and the type is
+     * non-empty and listed in NoticeStringConstant.getArray(true). Every other row, including
+     * unknown templates, is NOTICE_ITEM_SINGLE. Results must stay below getViewTypeCount().
      */
     public int getItemViewType(int position) {
-        int type = 0;
+        int type = NoticeData.NOTICE_ITEM_SINGLE;
         if (noticeStringConstant.templateA.equals(afterTreatment.get(position).template)) {
-            type = 0;
+            type = NoticeData.NOTICE_ITEM_SINGLE;
         }
         if (noticeStringConstant.templateB.equals(afterTreatment.get(position).template)) {
-            type = 1;
+            type = NoticeData.NOTICE_ITEM_EXTENSIBLE;
         }
 
         // This check runs last, so it overrides the template match. Rows of an unlisted type
         // always render without the clickable extension.
         if (EmptyUtils.isEmpty(afterTreatment.get(position).type) || !NoticeStringConstant.getArray(true).contains(afterTreatment.get(position).type)) {
-            type = 0;
+            type = NoticeData.NOTICE_ITEM_SINGLE;
         }
         return type;
     }
@@ -128,7 +129,7 @@ public class NoticeListViewAdapter extends BaseAdapter {
         }
         int nodeModle = getItemViewType(position);
         switch (nodeModle) {
-            case 0:
+            case NoticeData.NOTICE_ITEM_SINGLE:
                 // A recycled convertView always matches this view type, because the framework
                 // recycles views per getItemViewType. That makes the holder cast hold.
                 if (convertView == null) {
@@ -144,7 +145,7 @@ public class NoticeListViewAdapter extends BaseAdapter {
                 modelZeroHolder.tv_item_communal_date.setText(NoticeDateUtils.noticeTimesTampToMonthAndDay(Long.parseLong(afterTreatment.get(position).date)));
                 modelZeroHolder.tv_item_communal_html.setText(Html.fromHtml(NoticeHtmlFilter.result(afterTreatment.get(position).message)));
                 break;
-            case 1:
+            case NoticeData.NOTICE_ITEM_EXTENSIBLE:
                 if (convertView == null) {
                     convertView = layoutInflater.inflate(R.layout.notice_item_extensible, null);
                     modelOneHolder = new ModelOneHolder(convertView, position);
@@ -170,8 +171,8 @@ public class NoticeListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Only type 1 rows reach this method, so type is non-empty and one of the listed values. A
-     * null type would throw in the String switch.
+     * Only NOTICE_ITEM_EXTENSIBLE rows reach this method, so type is non-empty and one of the
+     * listed values. A null type would throw in the String switch.
      */
     private void jumpActivity(int position) {
         // This guard ignores clicks that arrive after the list was emptied or set to null.

@@ -19,9 +19,8 @@ public class NoticeDateUtils {
 		// 1700000000 becomes 1700000000000.
 		timestamp = timestamp * 1000;
 		long oneDayMillis = 1000 * 60 * 60 * 24;
-		// This is six days, not seven, despite the name (6 * 86400000 = 518400000 ms); it caps the
-		// weekday display at under six days before today's midnight.
-		long sevenDayMillis = 6 * 1000 * 60 * 60 * 24;
+		// Caps the weekday display at under six days before today's midnight.
+		long sixDayMillis = 6 * 1000 * 60 * 60 * 24;
 		long zero = 0, resultTimes = 0;
 	    String result = "";  
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -55,7 +54,7 @@ public class NoticeDateUtils {
 			// The distance is measured from today's midnight, so a gap of exactly one day
 			// (yesterday 00:00) still counts as yesterday.
 			if (resultTimes > oneDayMillis) {   //早于昨天零点
-				if (resultTimes < sevenDayMillis) {
+				if (resultTimes < sixDayMillis) {
 					String shortTime = shortSDF.format(timestamp);
 					String w = week(preDate);
 					result = w + " " + shortTime;
@@ -83,8 +82,7 @@ public class NoticeDateUtils {
 		int year = Integer.parseInt(split[0]);
 		int month = Integer.parseInt(split[1]);
 		int day = Integer.parseInt(split[2]);
-	    String w = CaculateWeekDay(year, month, day);
-	    return w;
+	    return CaculateWeekDay(year, month, day);
 	}
 
 	/**

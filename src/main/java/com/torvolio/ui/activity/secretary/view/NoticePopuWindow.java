@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.torvolio.android.jobseeker.R;
 import com.torvolio.ui.activity.secretary.activity.NoticeSecretaryActivity;
+import com.torvolio.ui.activity.secretary.data.NoticeData;
 
 /**
  * Bottom filter menu for notices; every button shares the single listener passed in, so that
@@ -41,7 +42,7 @@ public class NoticePopuWindow extends PopupWindow {
 	}
 
 	private void initView() {
-		inflater = (LayoutInflater) LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		mView = inflater.inflate(R.layout.notice_popup, null);
 
 		// 实例化各个view控件
@@ -99,7 +100,7 @@ public class NoticePopuWindow extends PopupWindow {
 					if (y < height) {
 						// 切换箭头方向
 						((NoticeSecretaryActivity) context)
-								.changeArrowDirection(0);
+								.changeArrowDirection(NoticeData.ARROW_UP);
 						dismiss();
 					}
 				}
