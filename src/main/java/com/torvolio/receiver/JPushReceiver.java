@@ -400,7 +400,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		if (secretaryNotifyers != null) {
 			Log.e("sss", "trendNOtis " + secretaryNotifyers.size());
 			for (JpushSecretaryNotifyer notifier : secretaryNotifyers) {
-				notifier.onNewTrendMsg();
+				notifier.onNewNotice();
 			}
 		}
 	}

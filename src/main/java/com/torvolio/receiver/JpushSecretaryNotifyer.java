@@ -4,5 +4,5 @@ package com.torvolio.receiver;
  * Called for any push that changes the secretary notice list.
  */
 public interface JpushSecretaryNotifyer {
-	public void onNewTrendMsg();
+	public void onNewNotice();
 }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /**
  * Registered in the constructor, before onCreate runs, so a push arriving at any point in the
- * activity's life reaches onNewTrendMsg. The registration is removed in onDestroy.
+ * activity's life reaches onNewNotice. The registration is removed in onDestroy.
  */
 public class NoticeSecretaryActivity extends Activity implements JpushSecretaryNotifyer {
 	private NoticeStringConstant noticeStringConstant = new NoticeStringConstant();
@@ -449,7 +449,7 @@ public class NoticeSecretaryActivity extends Activity implements JpushSecretaryN
 	}
 
 	@Override
-	public void onNewTrendMsg() {
+	public void onNewNotice() {
 		// A new push message reloads the list through the same path as a pull from the top.
 		startRefresh();
 	}
