@@ -316,7 +316,7 @@ public class JobSeekerJobsTest extends AppTest {
 		tap(inDialog("确认"));
 		Intent profile = shadowOf(detail).getNextStartedActivity();
 		assertEquals(JsProfileActivity_Version160.class.getName(), profile.getComponent().getClassName());
-		assertEquals(1, profile.getIntExtra("mode", 0));
+		assertEquals(JsProfileActivity_Version160.MODE_COMPLETE, profile.getIntExtra("mode", 0));
 		// the profile screen in apply mode: sending with empty sections is refused
 		Activity apply = launch(JsProfileActivity_Version160.class, profile);
 		waitUntil(() -> apply.findViewById(R.id.tv_submit).isShown());

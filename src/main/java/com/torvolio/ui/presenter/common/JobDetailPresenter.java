@@ -1111,7 +1111,7 @@ public class JobDetailPresenter {
 										Intent intent = new Intent(
 												TorvolioHttpCallBack.context,
 												JsProfileActivity_Version160.class);
-										intent.putExtra("mode", 1);
+										intent.putExtra("mode", JsProfileActivity_Version160.MODE_COMPLETE);
 										TorvolioHttpCallBack.context
 												.startActivity(intent);
 									}
