@@ -161,7 +161,7 @@ public class CustomCompanyDialog extends Dialog {
         LinearLayout.LayoutParams msg_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layer_2.addView(tvMsg, msg_params);
 
-        //vertical line
+        //horizontal line
         hor_line = new View(context);
         hor_line.setBackgroundColor(Color.parseColor(this.COLOR_DARK_LINE));
         LinearLayout.LayoutParams hor_line_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp2px(1));
