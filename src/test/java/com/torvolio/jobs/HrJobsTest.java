@@ -34,6 +34,7 @@ import static com.torvolio.testing.ProfileSteps.input;
 import static com.torvolio.testing.ProfileSteps.option;
 import static com.torvolio.testing.ProfileSteps.viewWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,8 +195,9 @@ public class HrJobsTest extends AppTest {
 		click(centre, R.id.iv_verify_operation);
 		Activity verify = next(centre);
 		assertTrue(verify instanceof HRVerifyActivity);
-		// nothing uploaded yet: the server answers 180004 and the status is hidden
+		// nothing uploaded yet: the server answers 180004 and the status, its icon with it, is hidden
 		waitUntil(() -> verify.findViewById(R.id.hrverify_status_view).getVisibility() == View.INVISIBLE);
+		assertFalse(verify.findViewById(R.id.hrverify_status_img).isShown());
 		click(verify, R.id.hrverify_img);
 		assertOwnBackground(ShadowDialog.getLatestDialog());
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
