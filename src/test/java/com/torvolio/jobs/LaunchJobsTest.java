@@ -398,7 +398,7 @@ public class LaunchJobsTest extends AppTest {
 		return next(login);
 	}
 
-	private static void swipeLeft(GuidingActivity guide) {
+	static void swipeLeft(GuidingActivity guide) {
 		guide.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0),
 				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
 	}
