@@ -209,6 +209,8 @@ public class PeopleJobsTest extends AppTest {
 		waitUntil(() -> u.name().equals(text(index.findViewById(R.id.view_baseinfo), R.id.tv_name)));
 		click(index, R.id.tv_personcode);
 		Dialog card = ShadowDialog.getLatestDialog();
+		idle(300);
+		assertTrue(card.findViewById(R.id.img).getWidth() > 0);
 		Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img)).getDrawable()).getBitmap();
 		card.dismiss();
 		Activity capture = openScanner(main);

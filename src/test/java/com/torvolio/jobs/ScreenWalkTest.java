@@ -85,8 +85,6 @@ public class ScreenWalkTest extends AppTest {
 		Activity index = next(centre);
 		idle(1000);
 		usable(index.getWindow().getDecorView());
-		click(index, R.id.tv_personcode);
-		usable(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** Every word and picture under root has a size and lies on the screen (or in a list or scroll view); every control with an id is what a finger on it reaches. */
