@@ -189,6 +189,7 @@ public class PeopleJobsTest extends AppTest {
 		waitUntil(() -> find(decor(job), "Java开发工程师") != null);
 		click(job, R.id.jobdetail_qrcode);
 		Dialog card = ShadowDialog.getLatestDialog();
+		assertOwnBackground(card);
 		Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img)).getDrawable()).getBitmap();
 		card.dismiss();
 		Activity capture = openScanner(main);
