@@ -30,6 +30,11 @@ public class MapJobsTest extends AppTest {
 		Activity map = next(nearby);
 		assertEquals(LikedWxMapActivity.class, map.getClass());
 		waitUntil(() -> ((ListView) map.findViewById(R.id.lv_choices)).getAdapter().getCount() > 1);
+		// the places stand right under the map, with no empty frame between them
+		int[] mapAt = new int[2], placesAt = new int[2];
+		map.findViewById(R.id.bmapView).getLocationInWindow(mapAt);
+		map.findViewById(R.id.lv_choices).getLocationInWindow(placesAt);
+		assertEquals(mapAt[1] + map.findViewById(R.id.bmapView).getHeight(), placesAt[1]);
 		click(map, R.id.iv_search);
 		Activity search = next(map);
 		assertEquals(KMapSearchDialogActivity.class, search.getClass());
