@@ -27,6 +27,7 @@ import com.torvolio.ui.activity.FirstActivity;
 import com.torvolio.ui.activity.GuidingActivity;
 import com.torvolio.ui.activity.MainOptimActivity;
 
+import static com.torvolio.jobs.PeopleJobsTest.decor;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,20 +42,20 @@ public class ScreenWalkTest extends AppTest {
 	@Test
 	public void walkFromTheStart() {
 		Activity guide = next(launch(FirstActivity.class));
-		usable(guide.getWindow().getDecorView());
+		usable(decor(guide));
 		LaunchJobsTest.swipeLeft((GuidingActivity) guide);
 		LaunchJobsTest.swipeLeft((GuidingActivity) guide);
-		View start = find(guide.getWindow().getDecorView(), "开始体验");
-		usable(guide.getWindow().getDecorView());
+		View start = find(decor(guide), "开始体验");
+		usable(decor(guide));
 		tap(start);
 		Activity login = next(guide);
-		usable(login.getWindow().getDecorView());
+		usable(decor(login));
 		click(login, R.id.tv_register);
-		usable(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		usable(decor(ShadowDialog.getLatestDialog()));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_jobseeker));
-		usable(next(login).getWindow().getDecorView());
+		usable(decor(next(login)));
 		click(login, R.id.tv_forget);
-		usable(next(login).getWindow().getDecorView());
+		usable(decor(next(login)));
 
 		User u = newUser("jobseeker", "13700000001", true);
 		type(login, R.id.et_mobile, u.phone);
@@ -67,24 +68,22 @@ public class ScreenWalkTest extends AppTest {
 		for (int tab : new int[] {R.id.rb_sec, R.id.rb_thir, R.id.rb_four, R.id.rb_fir}) {
 			click(main, tab);
 			idle(1000);
-			usable(main.getWindow().getDecorView());
+			usable(decor(main));
 		}
 		Activity detail = JobSeekerJobsTest.openRecommended(main, "Java开发工程师");
-		usable(detail.getWindow().getDecorView());
+		usable(decor(detail));
 		waitUntil(() -> detail.findViewById(R.id.tv_share).hasOnClickListeners());
 		click(detail, R.id.tv_share);
 		Activity share = next(detail);
 		assertTrue(share instanceof ShareActivity);
-		usable(share.getWindow().getDecorView());
-		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.iv_person) != null);
-		tap(shown(main.getWindow().getDecorView(), R.id.iv_person));
-		Activity centre = next(main);
+		usable(decor(share));
+		Activity centre = openUserCentre(main);
 		waitUntil(() -> text(centre, R.id.tv_name).equals(u.name()));
-		usable(centre.getWindow().getDecorView());
+		usable(decor(centre));
 		click(centre, R.id.tv_name);
 		Activity index = next(centre);
 		idle(1000);
-		usable(index.getWindow().getDecorView());
+		usable(decor(index));
 	}
 
 	/** Every word and picture under root has a size and lies on the screen (or in a list or scroll view); every control with an id is what a finger on it reaches. */

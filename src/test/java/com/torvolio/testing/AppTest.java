@@ -180,11 +180,16 @@ public abstract class AppTest {
 		return next(main);
 	}
 
-	/** The user centre, from the person icon the main screen shows, then one of its entrances once the centre has loaded. */
-	public static Activity userCentreEntrance(Activity main, int entrance) {
+	/** The user centre, from the person icon the main screen shows. */
+	public static Activity openUserCentre(Activity main) {
 		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.iv_person) != null);
 		tap(shown(main.getWindow().getDecorView(), R.id.iv_person));
-		Activity centre = next(main);
+		return next(main);
+	}
+
+	/** The user centre, then one of its entrances once the centre has loaded. */
+	public static Activity userCentreEntrance(Activity main, int entrance) {
+		Activity centre = openUserCentre(main);
 		idle(1000);
 		click(centre, entrance);
 		return next(centre);
