@@ -515,7 +515,7 @@ public class HttpNet {
 					}
 					File file = new File(filepath);
 					FileBody fileBody = new FileBody(file);
-					builder.addPart("Filedata", fileBody);
+					builder.addPart(fileKeyName, fileBody);
 					
 					HttpPost post = new HttpPost(url);
 					XL.d(TAG, "request -- > "+post.getRequestLine());
@@ -643,9 +643,20 @@ public class HttpNet {
 						public void onProgress(int bytesWritten, int totalSize) {
 						}
 
-						// Only the String failure overload is overridden here, so a failure whose
-						// error body parses as JSON goes to the superclass version and never posts
-						// REQ_FAIL.
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							intro.errorCode = statusCode;
+							StringWriter sw = new StringWriter();
+							PrintWriter pw = new PrintWriter(sw);
+							throwable.printStackTrace(pw);
+							intro.resJson = sw.toString();
+							handler.obtainMessage(REQ_FAIL, intro)
+									.sendToTarget();
+							XL.d(TAG, "-----> " + url + " net fail");
+						}
+
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
@@ -743,6 +754,20 @@ public class HttpNet {
 
 						@Override
 						public void onProgress(int bytesWritten, int totalSize) {
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							intro.errorCode = statusCode;
+							StringWriter sw = new StringWriter();
+							PrintWriter pw = new PrintWriter(sw);
+							throwable.printStackTrace(pw);
+							intro.resJson = sw.toString();
+							handler.obtainMessage(REQ_FAIL, intro)
+									.sendToTarget();
+							XL.d(TAG, "-----> " + url + " net fail");
 						}
 
 						@Override

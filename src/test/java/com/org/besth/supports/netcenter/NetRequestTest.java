@@ -24,9 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -97,6 +102,40 @@ public class NetRequestTest {
 			}
 		}
 		assertEquals(2, echoes);
+	}
+
+	@Test
+	public void storedCookieGoesOnlyToTheHostThatSetIt() throws Exception {
+		// A plain socket server, as HttpServer would send the header as "Set-cookie"; it answers with the Cookie it got.
+		ServerSocket session = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread answer = new Thread(() -> {
+			while (true) {
+				try (Socket s = session.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+					String cookie = "none";
+					for (String line; !(line = in.readLine()).isEmpty(); ) {
+						if (line.startsWith("Cookie: ")) cookie = line.substring(8);
+					}
+					s.getOutputStream().write(("HTTP/1.1 200 OK\r\nSet-Cookie: sid=7\r\nContent-Length: " + cookie.length()
+							+ "\r\nConnection: close\r\n\r\n" + cookie).getBytes(StandardCharsets.UTF_8));
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		answer.start();
+		String[] hosts = {"127.0.0.1", "127.0.0.1", "localhost"};
+		String[] got = new String[3];
+		for (int i = 0; i < 3; i++) {
+			Result<String> result = new Result<>();
+			NormalParams params = new NormalParams();
+			params.setIsCookieSupport(true);
+			NetRequest.get("http://" + hosts[i] + ":" + session.getLocalPort() + "/session", params, result);
+			got[i] = result.await();
+		}
+		session.close();
+		assertEquals("sid=7", got[1]);
+		assertTrue(got[2], !got[2].contains("sid=7"));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ public class KukiConfig
 
 	private static String Cookie ;
 
+	private static String CookieHost ;
+
 	private static String BOUNDRY = "-------------------------acebdf13572468" ;
 
 	private KukiConfig()
@@ -50,18 +52,24 @@ public class KukiConfig
 		return DISK_DOWNLOAD_DIR ;
 	}
 
-	public static String getCookie()
+	/**
+	 * The saved cookie goes only to the host that set it; other hosts get null.
+	 */
+	public static String getCookie(String host)
 	{
-		return Cookie ;
+		return host.equalsIgnoreCase(CookieHost) ? Cookie : null ;
 	}
 
 	/**
-	 * A null cookie keeps the previously saved one.
+	 * A null cookie keeps the previously saved one and its host.
 	 */
-	public static void saveCookie(String cookie)
+	public static void saveCookie(String cookie, String host)
 	{
 		if (cookie != null)
+		{
 			Cookie = cookie ;
+			CookieHost = host ;
+		}
 	}
 
 	/**

@@ -206,7 +206,7 @@ public class NormalParams extends AbstractParams {
 				ds.writeBytes("Content-Disposition: form-data; name=\"" + key
 						+ "\"\r\n");
 				ds.writeBytes("\r\n");
-				ds.writeBytes(URLEncoder.encode(value, CharSet) + "\r\n");
+				ds.write((value + "\r\n").getBytes(CharSet));
 				ds.flush();
 				os.flush();
 			}

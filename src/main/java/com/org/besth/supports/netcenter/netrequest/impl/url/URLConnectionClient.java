@@ -74,7 +74,7 @@ public class URLConnectionClient extends KukiClient {
 			// 缓存Cookie
 			String Cookie = response.getHeader("Set-Cookie");
 			// Saved on every response, even when the response has no Set-Cookie.
-			KukiConfig.saveCookie(Cookie);
+			KukiConfig.saveCookie(Cookie, conn.getURL().getHost());
 			request.setIsConnActived(true);
 			
 			if (HttpCode == HttpURLConnection.HTTP_OK || HttpCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -149,10 +149,10 @@ public class URLConnectionClient extends KukiClient {
 				}
 			}
 
-			// A Cookie header given in params wins over the stored cookie.
+			// A Cookie header given in params wins over the stored cookie, which only its own host gets.
 			if (request.isCookieSupport()) {// 请求头未指定Cookie时使用缓存的Cookie
 				if (headers == null || !headers.containsKey("Cookie")) {
-					conn.setRequestProperty("Cookie", KukiConfig.getCookie());
+					conn.setRequestProperty("Cookie", KukiConfig.getCookie(netUrl.getHost()));
 				}
 			}
 			
