@@ -146,9 +146,9 @@ public class SetFriend {
 									// The listener's returned message is ignored.
 									listener.onSend(message);
 								}
-								// Returning null from onSend affects the message being sent,
-								// whatever the listener did with it.
-								return null;
+								// The original message is always sent unchanged, whatever the
+								// listener did with it.
+								return message;
 							}
 
 							@Override

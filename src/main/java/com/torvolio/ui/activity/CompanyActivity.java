@@ -126,8 +126,8 @@ public class CompanyActivity extends Activity implements ICompanyPresentView{
         super.onNewIntent(intent);
         // Cleared for the new intent; the field is not read anywhere else in this class.
         company_detail_height=0;
-        // This reads the extra from getIntent(), which still holds the old intent because
-        // setIntent is not called here; only the presenter receives the new one.
+        // The new intent is kept as getIntent(), so its extra is read here as the presenter's is.
+        setIntent(intent);
         type = getIntent().getExtras().getString(comeType, "all");
         presenter.onIntent(intent);
     }

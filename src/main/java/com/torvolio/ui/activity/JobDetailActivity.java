@@ -118,8 +118,9 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// A new Intent reloads the same screen with the new extras. getIntent() still returns the
-		// old Intent, so a later reload tap uses the first one.
+		// A new Intent reloads the same screen with the new extras. It is kept as getIntent() so a
+		// later reload tap uses it too.
+		setIntent(intent);
 		presenter.dataFromIntent(intent);
 	}
 

@@ -56,8 +56,8 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
         // Inflated without a parent, so layout params from the root of fragment_discovery are not
         // applied against the container.
         mView = inflater.inflate(R.layout.fragment_discovery,null);
-        // Registered on every view creation; the fragment then receives NotiCenter messages for as
-        // long as NotiCenter holds it.
+        // Registered on every view creation; the fragment then receives NotiCenter messages until
+        // onDestroyView unregisters it.
         NotiCenter.register(this);
         return mView;
 
@@ -198,5 +198,11 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getResources().getString(R.string.name_discovery_fragment));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NotiCenter.unRegister(this);
     }
 }

@@ -200,4 +200,10 @@ public class MsgsFragment extends Fragment implements NotiCenter.MsgReader {
             }
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NotiCenter.unRegister(this);
+    }
 }

@@ -288,4 +288,11 @@ public class MsgsHrFragment extends Fragment implements NotiCenter.MsgReader
         MobclickAgent.onPageEnd(getResources().getString(R.string.name_msgs_hr_fragment));
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        NotiCenter.unRegister(this);
+    }
+
 }

@@ -225,9 +225,11 @@ public class ViewIndicator extends LinearLayout {
 	public void setCurrentIndex(final int index) {
 		XL.i(tag, "setCurrentIndex -> " + index + " currentIndex -> " + currentIndex);
 
-		if (index != currentIndex) {
-			// Moving from tab 1 to tab 3 with a 100px line gives a delta of 200px.
-			float moveDelta = lineWidth * (index - currentIndex);
+		// The line may still be on its way to another tab when index equals currentIndex.
+		if (index != currentIndex || lineWidth * index != lineLeftX) {
+			// Measured from where the line was last sent, which can be ahead of currentIndex; moving
+			// from tab 1 to tab 3 with a 100px line gives a delta of 200px.
+			float moveDelta = lineWidth * index - lineLeftX;
 			moveAnim = new TranslateAnimation(lineLeftX, lineLeftX + moveDelta, 0, 0);
 
 			// Updated at once, before the animation runs, so the next call starts from the target
@@ -243,7 +245,7 @@ public class ViewIndicator extends LinearLayout {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					// currentIndex changes only when the animation starts, so calls made before
-					// that still measure from the old index.
+					// that still see the old index.
 					tabViews.get(currentIndex).setTextColor(colorNormal);
 					currentIndex = index;
 					if (contentPager != null && contentPager.getAdapter() != null

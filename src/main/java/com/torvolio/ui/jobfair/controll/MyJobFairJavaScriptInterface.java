@@ -54,22 +54,28 @@ public class MyJobFairJavaScriptInterface {
     public void nativeGoBack() {
         // On the login page URL the screen closes at once instead of stepping back in history;
         // otherwise it goes back while history remains and closes when it runs out.
-        if (tempUrl != null) {
-            if (tempUrl.equals(RecordData.INTEGRAL_WEB_VIEW + "/index.php/apps/company/login")) {
-                activity.finish();
-            } else {
-                if (myWebView.canGoBack()) {
-                    myWebView.goBack();
+        // The page calls this on the bridge thread; the WebView is only touched on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (tempUrl != null) {
+                    if (tempUrl.equals(RecordData.INTEGRAL_WEB_VIEW + "/index.php/apps/company/login")) {
+                        activity.finish();
+                    } else {
+                        if (myWebView.canGoBack()) {
+                            myWebView.goBack();
+                        } else {
+                            activity.finish();
+                        }
+                    }
                 } else {
-                    activity.finish();
+                    if (myWebView.canGoBack()) {
+                        myWebView.goBack();
+                    } else {
+                        activity.finish();
+                    }
                 }
             }
-        } else {
-            if (myWebView.canGoBack()) {
-                myWebView.goBack();
-            } else {
-                activity.finish();
-            }
-        }
+        });
     }
 }

@@ -171,7 +171,13 @@ public class MyJavaScriptInterface {
     
     @JavascriptInterface
     public void nativeGoBack(){
-    	back();
+    	// The page calls this on the bridge thread; the WebView is only touched on the UI thread.
+    	activity.runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			back();
+    		}
+    	});
     }
     
     @JavascriptInterface
