@@ -67,8 +67,8 @@ public class DateTransUtils {
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
-     * Returns -1 for empty input or the all-zero placeholder date; otherwise only the year
-     * difference, so a birthday later this year still counts as a full year.
+     * Returns -1 for empty or unparseable input or the all-zero placeholder date; otherwise only
+     * the year difference, so a birthday later this year still counts as a full year.
      */
     public static int getAge(String birthday) {
         if (EmptyUtils.isEmpty(birthday) || "0000-00-00".equals(birthday)) {
@@ -80,11 +80,11 @@ public class DateTransUtils {
         if (!EmptyUtils.isEmpty(birthday)) {
             Date date = null;
             try {
-                // If parsing fails, date stays null and setTime below throws instead of returning
-                // -1.
+                // A birthday in another form gives -1, as an unknown one does.
                 date = sdf.parse(birthday);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return -1;
             }
             calendar.setTime(date);
             int year = calendar.get(Calendar.YEAR);
@@ -312,6 +312,7 @@ public class DateTransUtils {
             publishDate = formater.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         long nowMillis = new Date().getTime();
         long publishDateMillis = publishDate.getTime();

@@ -54,14 +54,15 @@ public class JobstatusLogic {
 		if (EmptyUtils.isEmpty(date)) {
 			return "";
 		}
-		// Reformats "yyyy-MM-dd HH:mm:ss" to drop seconds; a parse failure leaves dates null and
-		// format throws.
+		// Reformats "yyyy-MM-dd HH:mm:ss" to drop seconds; a date in another form is returned as
+		// it is.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dates = null;
 		try {
 			dates = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return formatter2.format(dates);

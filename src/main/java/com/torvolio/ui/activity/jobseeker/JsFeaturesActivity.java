@@ -62,10 +62,12 @@ public class JsFeaturesActivity extends FragmentActivity implements View.OnClick
             public void run() {
                 cached_profile = ProfileCacheUtils.getLocalProfile();
                 ProfileBean profileBean;
-                // With no cached profile an empty ProfileBean is used, and cached_profile stays
-                // null, which is what cacheProfile in onClick then caches.
+                // With no cached profile an empty ProfileBean is used, wrapped in a new
+                // cached_profile so that cacheProfile in onClick caches the edits.
                 if (cached_profile == null) {
                     profileBean = new ProfileBean();
+                    cached_profile = new LocalProfile();
+                    cached_profile.profileBean = profileBean;
                 } else {
                     profileBean = cached_profile.profileBean;
                 }

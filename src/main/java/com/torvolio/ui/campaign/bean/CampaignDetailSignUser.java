@@ -1,10 +1,12 @@
 package com.torvolio.ui.campaign.bean;
 
+import java.io.Serializable;
+
 /**
  * One sign-up row in the detail view. It has the same field set as CampaignMans but carries no
  * ticket_detail.
  */
-public class CampaignDetailSignUser {
+public class CampaignDetailSignUser implements Serializable {
 
 	public String id ; //报名id
 	public String party_id  ; //公告id

@@ -74,6 +74,7 @@ public class HrBasiceditFragment extends Fragment implements View.OnClickListene
         tvSex=(TextView) ViewFindUtils.findViewById(R.id.tv_gender, rootView);
         mobileLayer=(RelativeLayout) ViewFindUtils.findViewById(R.id.hr_phone_layer, rootView);
         tvMobile=(TextView) ViewFindUtils.findViewById(R.id.tv_mobile, rootView);
+        mobile_arrow=ViewFindUtils.findViewById(R.id.arrow_mobile, rootView);
         mailLayer=(RelativeLayout) ViewFindUtils.findViewById(R.id.hr_mail_layer, rootView);
         tvEMail=(TextView) ViewFindUtils.findViewById(R.id.tv_email, rootView);
         birthLayer=(RelativeLayout) ViewFindUtils.findViewById(R.id.hr_birth_layer, rootView);
@@ -87,19 +88,23 @@ public class HrBasiceditFragment extends Fragment implements View.OnClickListene
         //任职经历布局
         compNameLayer=(RelativeLayout) ViewFindUtils.findViewById(R.id.companyname_layer, rootView);
         tvCompName=(TextView) ViewFindUtils.findViewById(R.id.companyname_text, rootView);
+        compname_arrow=ViewFindUtils.findViewById(R.id.arrow_compname, rootView);
         companyJobLayer=(RelativeLayout) ViewFindUtils.findViewById(R.id.companyjob_layer, rootView);
         tvCompanyjob=(TextView) ViewFindUtils.findViewById(R.id.companyjob_text, rootView);
 
         companyIndustryLayer=(RelativeLayout) ViewFindUtils.findViewById(R.id.companyindustry_layer, rootView);
         tvCompanyindustry=(TextView) ViewFindUtils.findViewById(R.id.companyindustry_text, rootView);
+        arrow_industry=ViewFindUtils.findViewById(R.id.arrow_industry, rootView);
 
         companySizeLayer=(RelativeLayout) ViewFindUtils.findViewById(R.id.companysize_layer, rootView);
         tvCompanysize=(TextView) ViewFindUtils.findViewById(R.id.companysize_text, rootView);
+        arrow_compsize=ViewFindUtils.findViewById(R.id.arrow_compsize, rootView);
 
         // This layer is looked up as a plain View and not cast to RelativeLayout, so the layout
         // may use any view type for it.
         companyPropertyLayer=ViewFindUtils.findViewById(R.id.companyproperty_layer, rootView);
         tvCompanyproperty=(TextView) ViewFindUtils.findViewById(R.id.companyproperty_text, rootView);
+        arrow_comptype=ViewFindUtils.findViewById(R.id.arrow_comptype, rootView);
 
         photoSelectDialog=new CustomPhotoSelectDialog(context);
         // Click handlers are attached only after every layer has been looked up, because
@@ -327,8 +332,8 @@ public class HrBasiceditFragment extends Fragment implements View.OnClickListene
     @Override
     public void hideCompanyInfoArrows()
     {
-        // None of these arrow fields is assigned anywhere in onViewCreated, so they are null when
-        // this method runs.
+        // The arrow fields are looked up in onViewCreated, which has run by the time this is
+        // called.
         arrow_compsize.setVisibility(View.GONE);
         arrow_comptype.setVisibility(View.GONE);
         arrow_industry.setVisibility(View.GONE);
