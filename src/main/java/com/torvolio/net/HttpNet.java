@@ -2,6 +2,7 @@ package com.torvolio.net;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -63,11 +64,10 @@ public class HttpNet {
 	private final static int REQ_FAIL = 3;
 	
 	/**
-	 * Created on the loading thread's looper, so listener callbacks run there; with the class
-	 * first loaded on the main thread, onPre, onSuccess and onFailed always reach the caller on
-	 * the UI thread even when the request ran on the pool.
+	 * Created on the main looper, whichever thread first loads the class, so onPre, onSuccess and
+	 * onFailed always reach the caller on the UI thread even when the request ran on the pool.
 	 */
-	private static Handler handler = new Handler() {
+	private static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			// Every message must carry a NetIntro whose listener is set; a null listener throws

@@ -82,11 +82,14 @@ public class NetRequestTest {
 		assertTrue(sent, sent.startsWith("POST null --") && sent.contains("name=\"uid\"\r\n\r\n7\r\n")
 				&& sent.contains("name=\"resume\"; filename=\"cv.txt\"") && sent.contains("\r\n\r\nmy cv\r\n"));
 
-		Result<File> download = new Result<>();
-		NetRequest.downloadFile(base + "/cv.txt", "cv.txt", download);
-		File file = download.await();
-		assertEquals("cv.txt", file.getName());
-		assertEquals("简历 resume", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		// Downloaded twice: the server answers the second, ranged ask with the whole file, which replaces the first.
+		for (int i = 0; i < 2; i++) {
+			Result<File> download = new Result<>();
+			NetRequest.downloadFile(base + "/cv.txt", "cv.txt", download);
+			File file = download.await();
+			assertEquals("cv.txt", file.getName());
+			assertEquals("简历 resume", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		}
 	}
 
 	@Test

@@ -78,6 +78,12 @@ public class URLConnectionClient extends KukiClient {
 			request.setIsConnActived(true);
 			
 			if (HttpCode == HttpURLConnection.HTTP_OK || HttpCode == HttpURLConnection.HTTP_PARTIAL) {
+				// A 200 to a download answers with the whole file, even when a range was asked for,
+				// so it replaces what is on disk rather than being appended to it.
+				if (HttpCode == HttpURLConnection.HTTP_OK && request.getRequestMethod() == RequestMethod.Download
+						&& request.getSpecifyFile() != null) {
+					request.getSpecifyFile().delete();
+				}
 				is = conn.getInputStream();
 				request.getDataParser().readDataFromNetwork(is);
 				
