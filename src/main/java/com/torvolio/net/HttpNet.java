@@ -643,18 +643,12 @@ public class HttpNet {
 						public void onProgress(int bytesWritten, int totalSize) {
 						}
 
+						// A failure whose error body parses as JSON takes the same path as the
+						// String one, so it posts REQ_FAIL too.
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
-							super.onFailure(statusCode, headers, throwable, errorResponse);
-							intro.errorCode = statusCode;
-							StringWriter sw = new StringWriter();
-							PrintWriter pw = new PrintWriter(sw);
-							throwable.printStackTrace(pw);
-							intro.resJson = sw.toString();
-							handler.obtainMessage(REQ_FAIL, intro)
-									.sendToTarget();
-							XL.d(TAG, "-----> " + url + " net fail");
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 
 						@Override
@@ -756,18 +750,12 @@ public class HttpNet {
 						public void onProgress(int bytesWritten, int totalSize) {
 						}
 
+						// A failure whose error body parses as JSON takes the same path as the
+						// String one, so it posts REQ_FAIL too.
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
-							super.onFailure(statusCode, headers, throwable, errorResponse);
-							intro.errorCode = statusCode;
-							StringWriter sw = new StringWriter();
-							PrintWriter pw = new PrintWriter(sw);
-							throwable.printStackTrace(pw);
-							intro.resJson = sw.toString();
-							handler.obtainMessage(REQ_FAIL, intro)
-									.sendToTarget();
-							XL.d(TAG, "-----> " + url + " net fail");
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 
 						@Override
