@@ -244,6 +244,10 @@ public class TrendJobsTest extends AppTest {
 		// the switch places its knob when the screen draws it, which Robolectric leaves out
 		toggle.draw(new Canvas(Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
+		// a scroll that starts on the switch is taken by the page, which cancels the switch's gesture
+		toggle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 15, 0));
+		toggle.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_CANCEL, 20, 15, 0));
+		idle(1000);
 		toggle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 15, 0));
 		toggle.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 15, 0));
 		idle(1000);

@@ -43,8 +43,8 @@ public class ToggleView extends View{
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The switch flips on every touch release or cancel; dragging has no effect.
-		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+		// The switch flips on a touch release; a cancelled gesture and dragging have no effect.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			toggle();
 		}
 		
@@ -109,11 +109,17 @@ public class ToggleView extends View{
 			// The timer stops only when the left edge lands exactly on a clamp value; the clamping
 			// above guarantees this happens.
 			if (circleRect.left == DensityUtils.dp2px(5) || circleRect.left == width-height + DensityUtils.dp2px(5)) {
-				// This runs on the timer thread, so the listener is called off the UI thread.
+				// This runs on the timer thread, so the listener is posted to the UI thread.
 				timer.cancel();
 				timer = null;
 				if (listener != null) {
-					listener.toggle(isOpen);
+					final boolean open = isOpen;
+					post(new Runnable() {
+						@Override
+						public void run() {
+							listener.toggle(open);
+						}
+					});
 				}
 			}
 		}

@@ -91,6 +91,11 @@ public class ViewIndicator extends LinearLayout {
 		this.tabs = tabs;
 		tabsNum = tabs.size();
 		tabLayer.removeAllViews();
+		// The old line goes with the old tabs, so the next contentInit sizes a new one for this count.
+		if (bottomLine != null) {
+			removeView(bottomLine);
+			bottomLine = null;
+		}
 		// Posted so the measured width is known; with no width yet, onMeasure builds the content
 		// later.
 		post(new Runnable() {
@@ -183,7 +188,7 @@ public class ViewIndicator extends LinearLayout {
 				}
 			}
 
-			// The line is built once, so its width stays tied to the first tab count and width.
+			// The line is built once per setTabs, so its width follows the tab count and first width.
 			if (bottomLine == null) {
 				if (tabsNum == 1) {
 					// A single tab gets a quarter-width line, centred; with 400px of usable width
