@@ -202,9 +202,9 @@ public class HttpNet {
 						intro.headers.put(key, value);
 						XL.d(TAG, "header--> key "+ key + " value --> "+value);
 					}
-					// Replaces the shared cookie with this response's Set-Cookie and persists it,
-					// including null when the header is absent.
-					cookie = intro.headers.get("Set-Cookie");
+					// Replaces the shared cookie with this response's Set-Cookie, when it has one, and
+					// persists it.
+					if (intro.headers.get("Set-Cookie") != null) cookie = intro.headers.get("Set-Cookie");
 					SP sp = SP.create();
 					sp.put("Cookie", cookie);
 					XL.i(TAG, "Set-Cookie "+cookie);
@@ -279,8 +279,8 @@ public class HttpNet {
 			
 	/**
 	 * Shared by every request path and read and written from pool threads and the main thread
-	 * without locking; each successful response overwrites it with the last "Set-Cookie" value,
-	 * which may be null when the response carries none.
+	 * without locking; each successful response that carries a "Set-Cookie" overwrites it with
+	 * that value.
 	 */
 	public static String cookie;
 	/**
@@ -346,7 +346,7 @@ public class HttpNet {
 						intro.headers.put(key, value);
 					}
 					
-					cookie = intro.headers.get("Set-Cookie");
+					if (intro.headers.get("Set-Cookie") != null) cookie = intro.headers.get("Set-Cookie");
 					sp.put("Cookie", cookie);
 					XL.i(TAG, "Set-Cookie "+cookie);
 					handler.obtainMessage(REQ_SUC, intro).sendToTarget();
@@ -433,7 +433,7 @@ public class HttpNet {
 								intro.headers.put(key, value);
 								XL.d(TAG, "header--> key "+ key + " value --> "+value);
 							}
-							cookie = intro.headers.get("Set-Cookie");
+							if (intro.headers.get("Set-Cookie") != null) cookie = intro.headers.get("Set-Cookie");
 							SP sp = SP.create();
 							sp.put("Cookie", cookie);
 							XL.i(TAG, "Set-Cookie "+cookie);
@@ -550,7 +550,7 @@ public class HttpNet {
 						String value = header.getValue();
 						intro.headers.put(key, value);
 					}
-					cookie = intro.headers.get("Set-Cookie");
+					if (intro.headers.get("Set-Cookie") != null) cookie = intro.headers.get("Set-Cookie");
 					sp.put("Cookie", cookie);
 					handler.obtainMessage(REQ_SUC, intro).sendToTarget();
 					
@@ -631,7 +631,7 @@ public class HttpNet {
 								String value = header.getValue();
 								intro.headers.put(key, value);
 							}
-							cookie = intro.headers.get("Set-Cookie");
+							if (intro.headers.get("Set-Cookie") != null) cookie = intro.headers.get("Set-Cookie");
 							SP sp = SP.create();
 							sp.put("Cookie", cookie);
 							XL.i(TAG, "Set-Cookie "+cookie);
@@ -738,7 +738,7 @@ public class HttpNet {
 								String value = header.getValue();
 								intro.headers.put(key, value);
 							}
-							cookie = intro.headers.get("Set-Cookie");
+							if (intro.headers.get("Set-Cookie") != null) cookie = intro.headers.get("Set-Cookie");
 							SP sp = SP.create();
 							sp.put("Cookie", cookie);
 							XL.i(TAG, "Set-Cookie "+cookie);

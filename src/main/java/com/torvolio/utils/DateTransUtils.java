@@ -99,11 +99,11 @@ public class DateTransUtils {
     public static String dateToYearAndMonth(String dateStr) {
         if (EmptyUtils.isEmpty(dateStr)) return null;
         // Input already containing 年 is treated as formatted; with 日 it is cut at the last "-",
-        // and if there is none lastIndexOf gives -1 and substring throws.
+        // or with no "-" after 月, so "2015年06月01日" gives "2015年06月".
         if (dateStr.contains("年")) {
             if (dateStr.contains("日")) {
                 int lastIndex = dateStr.lastIndexOf("-");
-                return dateStr.substring(0, lastIndex);
+                return dateStr.substring(0, lastIndex != -1 ? lastIndex : dateStr.indexOf("月") + 1);
             } else {
                 return dateStr;
             }
@@ -136,7 +136,7 @@ public class DateTransUtils {
         if (dateStr.contains("年")) {
             if (dateStr.contains("日")) {
                 int lastIndex = dateStr.lastIndexOf("-");
-                return dateStr.substring(0, lastIndex);
+                return dateStr.substring(0, lastIndex != -1 ? lastIndex : dateStr.indexOf("月") + 1);
             } else {
                 return dateStr;
             }
@@ -395,8 +395,8 @@ public class DateTransUtils {
     }
 
     /**
-     * Takes the leading digits before any other character as the birth year, e.g. "1990年5月" gives
-     * 1990; input without such digits makes group throw, and null input throws too.
+     * Takes the first run of digits as the birth year, e.g. "1990年5月" or "1990" gives 1990; input
+     * without digits gives -1, and null input throws.
      */
     public static int ageFromBirthday(String dateofBirth) {
         /**
@@ -404,13 +404,15 @@ public class DateTransUtils {
          */
         int currYear = Calendar.getInstance().get(Calendar.YEAR);
 
-        String birthFormat = "([0-9]+).+";
+        String birthFormat = "([0-9]+)";
         Pattern birthP = Pattern.compile(birthFormat);
         Matcher matcher = birthP.matcher(dateofBirth);
         /**
          * 查找出生年份
          */
-        matcher.find();
+        if (!matcher.find()) {
+            return -1;
+        }
         /**
          * 出生时间对应年份
          */

@@ -148,6 +148,14 @@ public class NetRequestTest {
 		get.await();
 		assertNull(get.value);
 		assertEquals("Connect Failure HTTP_CODE 404", get.error);
+
+		// an upload whose file is gone fails before anything is sent
+		Result<String> upload = new Result<>();
+		File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.txt");
+		NetRequest.upload(base + "/echo", new UploadMultiParams().addFilePart("resume", new UploadMultiParams.MultiFileBody(gone)), upload);
+		upload.await();
+		assertNull(upload.value);
+		assertEquals(0, echoes);
 	}
 
 	private static void send(com.sun.net.httpserver.HttpExchange ex, int code, String text) throws java.io.IOException {

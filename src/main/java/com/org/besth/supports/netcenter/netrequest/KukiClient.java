@@ -35,13 +35,15 @@ public abstract class KukiClient
 		mExecutor = SmartExecutor.createDefault() ;
 		mExecutor.setSchedulePolicy(SchedulePolicy.FirstInFirstRun) ;
 		// The cache limit is one eighth of the heap in bytes; a cached bitmap counts its byte
-		// count, any other entry counts as one.
+		// count, a text its two bytes a char, any other entry counts as one.
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8) ;
 		memoryCache = new LruCache<String, CacheData<?>>(maxMemory)
 		{
 			@Override
 			protected int sizeOf(String key, CacheData<?> value)
 			{
+				if (value.data instanceof String)
+					return ((String) value.data).length() * 2 ;
 				return value.data instanceof Bitmap ? ((Bitmap) value.data).getByteCount() : 1 ;
 			}
 		} ;

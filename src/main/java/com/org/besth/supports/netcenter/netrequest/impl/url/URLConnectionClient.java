@@ -179,6 +179,10 @@ public class URLConnectionClient extends KukiClient {
 				if (method == RequestMethod.Upload) {
 					conn.setRequestProperty("Content-Type","multipart/form-data; boundary="+ KukiConfig.boundryText());
 					int length = request.getParams().contentLength();
+					// No bytes means the params could not be built (a file that can't be read): nothing is sent.
+					if (length == 0) {
+						throw new KukiHttpException("Upload Params Unreadable");
+					}
 					conn.setRequestProperty("Content-Length", length+"");
 				}
 				
