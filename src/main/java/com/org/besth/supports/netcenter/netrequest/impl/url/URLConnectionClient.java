@@ -179,7 +179,9 @@ public class URLConnectionClient extends KukiClient {
 				if (method == RequestMethod.Upload) {
 					conn.setRequestProperty("Content-Type","multipart/form-data; boundary="+ KukiConfig.boundryText());
 					int length = request.getParams().contentLength();
-					// No bytes means the params could not be built (a file that can't be read): nothing is sent.
+					// No bytes means the params could not be built (a file that can't be read), or, for
+					// NormalParams, were already streamed to the connection, which then takes no
+					// Content-Length: either way the upload fails here and onFailure is called.
 					if (length == 0) {
 						throw new KukiHttpException("Upload Params Unreadable");
 					}
